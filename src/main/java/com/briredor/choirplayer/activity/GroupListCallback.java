@@ -1,0 +1,42 @@
+package com.briredor.choirplayer.activity;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.briredor.choirplayer.data.BaseRepository;
+import com.briredor.choirplayer.model.db.Group;
+
+import java.util.List;
+
+/**
+ * Fills the portal group list from stored groups, then shows that section. Errors are ignored.
+ */
+class GroupListCallback implements BaseRepository.ResultCallback<List<Group>> {
+
+    final TrackInfoActivity activity;
+    final Activity context;
+
+    GroupListCallback(TrackInfoActivity activity, Activity context) {
+        this.activity = activity;
+        this.context = context;
+    }
+
+    @Override
+    public void onSuccess(List<Group> m) {
+        // Parallel arrays, where index i holds the name and logo URL of group i. An empty list
+        // gives an empty adapter but still shows the section.
+        final String[] choir_names = new String[m.size()];
+        final String[] logo_urls = new String[m.size()];
+        for (int i = 0; i < m.size(); i++) {
+            choir_names[i] = m.get(i).getName();
+            logo_urls[i] = m.get(i).getLogoUrl();
+        }
+        activity.choirPortalGroupList.setAdapter(activity.new GroupAdapter(context, choir_names, logo_urls));
+        activity.choirPortalGroupSection.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void error(String error) {
+
+    }
+}

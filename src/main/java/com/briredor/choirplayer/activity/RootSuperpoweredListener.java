@@ -1,0 +1,32 @@
+package com.briredor.choirplayer.activity;
+
+import com.briredor.choirplayer.logging.AppLog;
+import com.briredor.choirplayer.superpoweredlib.SuperpoweredAudioPlayer;
+
+/**
+ * Links player events to RootActivity. End of track suspends playback, and a finished load resumes
+ * any suspended playback.
+ */
+class RootSuperpoweredListener implements SuperpoweredAudioPlayer.PlayerListener {
+
+    final RootActivity rootActivity;
+
+    RootSuperpoweredListener(RootActivity rootActivity) {
+        this.rootActivity = rootActivity;
+    }
+
+    @Override
+    public void onError2() {
+        AppLog.logError("RootActivity", "Error loading Superpowered track");
+    }
+
+    @Override
+    public void onEndOfTrack2() {
+        rootActivity.suspendPlayback();
+    }
+
+    @Override
+    public void onLoaded2() {
+        rootActivity.resumeSuspendedPlayback();
+    }
+}

@@ -1,0 +1,32 @@
+package com.briredor.choirplayer.activity;
+
+import com.briredor.choirplayer.data.BaseRepository;
+import com.briredor.choirplayer.logging.AppLog;
+import com.briredor.choirplayer.model.db.Track;
+import com.briredor.choirplayers.R;
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * Once the track has loaded, queues its download and relabels the download button. A failure is
+ * logged and shown as a long snackbar anchored on that button.
+ */
+class TrackDownloadCallback2 implements BaseRepository.ResultCallback<Track> {
+
+    final TrackInfoActivity activity;
+
+    TrackDownloadCallback2(TrackInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void error(String error) {
+        AppLog.logError(TrackInfoActivity.TAG, "Error downloading track: " + error);
+        Snackbar.make(activity.downloadButton, activity.getString(R.string.error_downloading_track), Snackbar.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onSuccess(Track m) {
+        activity.downloadManager.queueDownload(m);
+        activity.downloadButton.setText(R.string.downloading);
+    }
+}

@@ -1,0 +1,5 @@
+package com.briredor.choirplayer.adapter;
+
+class EmptyPlaceholder {
+
+}

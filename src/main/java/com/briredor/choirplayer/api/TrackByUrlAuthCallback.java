@@ -1,0 +1,39 @@
+package com.briredor.choirplayer.api;
+
+import com.briredor.choirplayer.billing.BillingManager;
+import com.briredor.choirplayer.logging.AppLog;
+
+import java.util.List;
+
+// Callback for getting track by url after auth is successful
+class TrackByUrlAuthCallback implements AuthManager.TokenListener {
+
+  final TrackRepository owner;
+  final BillingManager.Priority callback;
+  final String url;
+  final int requestId;
+
+  TrackByUrlAuthCallback(TrackRepository owner, String url, int requestId, BillingManager.Priority callback) {
+    this.owner = owner;
+    this.url = url;
+    this.requestId = requestId;
+    this.callback = callback;
+  }
+
+  @Override
+  public void onToken(String token) {
+    owner.fetchTrackByUrl(requestId, callback, url);
+  }
+
+  @Override
+  public void onTokenError(String message, Throwable exc) {
+    AppLog.logError(TrackRepository.TAG, "Error getting auth when requesting track by url");
+    owner.mainHandler.post(() -> {
+      final List<TrackRepository.TrackCallback> callbacks =
+        (List<TrackRepository.TrackCallback>) (List) owner.takeAll("getTrackByUrlAsync" + url);
+      for(TrackRepository.TrackCallback cb : callbacks) {
+        cb.onError(message);
+      }
+    });
+  }
+}

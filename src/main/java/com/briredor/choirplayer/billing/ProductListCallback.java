@@ -1,0 +1,53 @@
+package com.briredor.choirplayer.billing;
+
+import com.briredor.choirplayer.logging.AppLog;
+import com.briredor.choirplayer.model.remote.TrackListDTO;
+import com.briredor.choirplayer.api.TrackRepository;
+import com.briredor.choirplayer.util2.EmulatorCheck;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * First step of a restore: receives the track list and then queries product info for it.
+ */
+class ProductListCallback implements TrackRepository.TrackListLoadCallback {
+
+    final BillingManager products;
+    final boolean emulatorMode;
+    final List callbackList;
+
+    ProductListCallback(BillingManager products, boolean emulatorMode, List callbackList) {
+        this.products = products;
+        this.emulatorMode = emulatorMode;
+        this.callbackList = callbackList;
+    }
+
+    @Override
+    public void onTrackList(final TrackListDTO trackList) {
+        AppLog.logInfo(BillingManager.TAG, "TLST: Track list found with " + trackList.getTracks().size() + " tracks");
+        final List trackDTOs = trackList.getTrackDTOs();
+        // Products and bundles are counted together and passed on as one list.
+        AppLog.logInfo(BillingManager.TAG, "PROD: Querying " + trackList.getProductsAndBundles().size() + " tracks and products");
+        ArrayList productsAndBundles = trackList.getProductsAndBundles();
+        // On an emulator the inventory refresh is skipped and tracks are restored at once.
+        // emulatorMode is passed on separately from this check.
+        if (!EmulatorCheck.isEmulator()) {
+            products.refreshInventory(productsAndBundles, new ProductInfoCallback(this, trackDTOs));
+        }
+        else {
+            AppLog.logInfo(BillingManager.TAG,"Emulator...");
+            boolean isEmulator = emulatorMode;
+            final List callbackList = this.callbackList;
+            new Thread(() -> products.restoreTracks(trackDTOs, isEmulator, callbackList)).start();
+        }
+    }
+
+    @Override
+    public void onError(String errorMessage) {
+        AppLog.logError(BillingManager.TAG, "Problem getting track list: " + errorMessage);
+        // As in ProductInfoCallback, the restoring flag is cleared before listeners are told.
+        products.restoring = false;
+        products.notifyRestoreError(callbackList, errorMessage);
+    }
+}

@@ -1,0 +1,31 @@
+package com.briredor.choirplayer.data;
+
+import c.d.a.a.f.a.a.d;
+import c.d.a.a.f.a.r;
+
+import com.briredor.choirplayer.model.db.Performance;
+import com.briredor.choirplayer.model.db.Performance_Table;
+import com.raizlabs.android.dbflow.structure.c.a.c_2;
+import com.raizlabs.android.dbflow.structure.c.h;
+
+/**
+ * Async transaction body for loadById. It runs the same id query as PerformanceByIdTask and passes
+ * the result to the callback through deliverResult.
+ */
+class PerformanceByIdFetchTask implements c_2 {
+    final PerformanceRepository owner;
+    final long performanceId;
+    final BaseRepository.ResultCallback callback;
+
+    PerformanceByIdFetchTask(PerformanceRepository performanceRepository, long performanceId, BaseRepository.ResultCallback resultCallback) {
+        this.owner = performanceRepository;
+        this.performanceId = performanceId;
+        this.callback = resultCallback;
+    }
+
+    @Override
+    public void a(h db) {
+        Performance performance = (Performance) r.a(new d[0]).a(Performance.class).a(Performance_Table.id.a(this.performanceId)).e(db);
+        owner.deliverResult(callback, performance);
+    }
+}

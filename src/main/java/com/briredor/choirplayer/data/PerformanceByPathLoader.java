@@ -1,0 +1,44 @@
+package com.briredor.choirplayer.data;
+
+import c.d.a.a.f.a.a.d;
+import c.d.a.a.f.a.r;
+
+import com.briredor.choirplayer.model.db.Performance;
+import com.briredor.choirplayer.model.db.Performance_Recording;
+import com.briredor.choirplayer.model.db.Performance_Recording_Table;
+import com.briredor.choirplayer.model.db.Performance_Table;
+import com.briredor.choirplayer.model.db.Recording;
+import com.briredor.choirplayer.model.db.Recording_Table;
+import com.raizlabs.android.dbflow.structure.c.h;
+
+/**
+ * Transaction callback that ignores the performance passed in and looks one up by recording path.
+ * It is used by loadByPath, which supplies no performance of its own.
+ */
+class PerformanceByPathLoader implements BaseRepository.TransactionCallback<Performance> {
+    final PerformanceRepository owner;
+    final String path;
+
+    PerformanceByPathLoader(PerformanceRepository performanceRepository, String path) {
+        this.owner = performanceRepository;
+        this.path = path;
+    }
+
+    // Finds the performance that holds a recording with this path.
+    @Override
+    public Performance before(h db, Performance performance) {
+        // Joins Performance to Recording through Performance_Recording on their id columns, then
+        // filters on the recording path.
+        return (Performance) r.a(new d[0]).a(Performance.class).a(Performance_Recording.class)
+                .a(Performance_Table.id.e().a(Performance_Recording_Table.performance_id)).a(Recording.class)
+                .a(Recording_Table.id.e().a(Performance_Recording_Table.recording_id))
+                .a(((c.d.a.a.f.a.a.h) Recording_Table.path).a((Object) this.path)).e(db);
+    }
+
+    /**
+     * Nothing is needed here, because PerformanceDeleteCallback does the cleanup after the lookup.
+     */
+    @Override
+    public void after(h db, Performance performance) {
+    }
+}

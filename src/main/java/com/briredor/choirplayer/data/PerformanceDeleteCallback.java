@@ -1,0 +1,61 @@
+package com.briredor.choirplayer.data;
+
+import c.d.a.a.f.a.a.d;
+import c.d.a.a.f.a.r;
+
+import com.briredor.choirplayer.model.db.Performance;
+import com.briredor.choirplayer.model.db.Performance_Recording;
+import com.briredor.choirplayer.model.db.Performance_Recording_Table;
+import com.briredor.choirplayer.model.db.Recording;
+import com.raizlabs.android.dbflow.structure.c.h;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Wraps the caller's transaction callback for every delete. The chained before() result replaces
+ * the performance, so a lookup callback decides which performance gets cleaned up.
+ */
+class PerformanceDeleteCallback implements BaseRepository.TransactionCallback<Performance> {
+    final PerformanceRepository owner;
+    final BaseRepository.TransactionCallback nextCallback;
+
+    PerformanceDeleteCallback(PerformanceRepository performanceRepository, BaseRepository.TransactionCallback transactionCallback) {
+        this.owner = performanceRepository;
+        this.nextCallback = transactionCallback;
+    }
+
+    @Override
+    public Performance before(h db, Performance performance) {
+        if (nextCallback != null) {
+            return (Performance) nextCallback.before(db, performance);
+        }
+        return performance;
+    }
+
+    // Removes the performance's recording links and deletes recordings that are no longer used.
+    @Override
+    public void after(h db, Performance performance) {
+        if (nextCallback != null) {
+            // The chained before() runs again here, and its result replaces the argument, so a
+            // lookup is repeated inside the after step.
+            performance = (Performance) nextCallback.before(db, performance);
+            nextCallback.after(db, performance);
+        }
+        // This is null when no performance was given or the lookup found none, and then no links
+        // are touched.
+        if (performance != null) {
+            List links = r.a(new d[0]).a(Performance_Recording.class).a(Performance_Recording_Table.performance_id.a(performance.getId())).d(db);
+            RecordingRepository recordingRepository = RecordingRepository.getInstance();
+            Iterator it = links.iterator();
+            while (it.hasNext()) {
+                Performance_Recording link = (Performance_Recording) it.next();
+                Recording recording = link.getRecording();
+                // The link must be deleted before the unused check, or it would count itself and
+                // the recording would never be removed.
+                link.delete(db);
+                recordingRepository.deleteIfUnused(recording, db);
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.briredor.choirplayer.data;
+
+import c.d.a.a.f.a.a.d;
+import c.d.a.a.f.a.r;
+
+import com.briredor.choirplayer.model.db.SetList;
+import com.raizlabs.android.dbflow.structure.c.a.c_2;
+import com.raizlabs.android.dbflow.structure.c.h;
+
+import java.util.List;
+
+/**
+ * Async transaction body that loads every set list, unfiltered, and passes the list to the
+ * callback through deliverResult.
+ */
+class SetListAllTask implements c_2 {
+    final SetListRepository owner;
+    final BaseRepository.ResultCallback callback;
+
+    SetListAllTask(SetListRepository setListRepository, BaseRepository.ResultCallback resultCallback) {
+        this.owner = setListRepository;
+        this.callback = resultCallback;
+    }
+
+    @Override
+    public void a(h db) {
+        List setLists = r.a(new d[0]).a(SetList.class).d(db);
+        owner.deliverResult(callback, setLists);
+    }
+}

@@ -1,0 +1,31 @@
+package com.briredor.choirplayer.data;
+
+import c.d.a.a.f.a.a.d;
+import c.d.a.a.f.a.r;
+
+import com.briredor.choirplayer.model.db.SetList;
+import com.briredor.choirplayer.model.db.SetList_Table;
+import com.raizlabs.android.dbflow.structure.c.a.c_2;
+import com.raizlabs.android.dbflow.structure.c.h;
+
+/**
+ * Async transaction body that queries the set list with listId and passes the result to the
+ * callback through deliverResult.
+ */
+class SetListByIdTask implements c_2 {
+    final SetListRepository owner;
+    final long listId;
+    final BaseRepository.ResultCallback callback;
+
+    SetListByIdTask(SetListRepository setListRepository, long listId, BaseRepository.ResultCallback resultCallback) {
+        this.owner = setListRepository;
+        this.listId = listId;
+        this.callback = resultCallback;
+    }
+
+    @Override
+    public void a(h db) {
+        SetList setList = (SetList) r.a(new d[0]).a(SetList.class).a(SetList_Table.id.a(this.listId)).e(db);
+        owner.deliverResult(callback, setList);
+    }
+}

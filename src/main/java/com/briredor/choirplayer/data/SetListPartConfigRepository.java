@@ -1,0 +1,88 @@
+package com.briredor.choirplayer.data;
+
+import c.d.a.a.f.a.a.d;
+import c.d.a.a.f.a.r;
+import c.d.a.a.f.a.u;
+
+import com.briredor.choirplayer.model.db.SetListEntry;
+import com.briredor.choirplayer.model.db.SetListPartConfig;
+import com.briredor.choirplayer.model.db.SetListPartConfig_Table;
+import com.raizlabs.android.dbflow.structure.c.a.c_2;
+import com.raizlabs.android.dbflow.structure.c.a.m;
+import com.raizlabs.android.dbflow.structure.c.h;
+
+public class SetListPartConfigRepository extends BaseRepository<SetListPartConfig> {
+    private static SetListPartConfigRepository instance;
+
+    /**
+     * The method modifier and the inner block both lock the class object.
+     */
+    public static synchronized SetListPartConfigRepository getInstance() {
+        SetListPartConfigRepository setListPartConfigRepository;
+        synchronized (SetListPartConfigRepository.class) {
+            if (instance == null) {
+                instance = new SetListPartConfigRepository();
+            }
+            setListPartConfigRepository = instance;
+        }
+        return setListPartConfigRepository;
+    }
+
+    /**
+     * No error handler is attached to this transaction, unlike the performance and set list
+     * loaders.
+     */
+    public void saveConfigAsyncWithCallback(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo, BaseRepository.TransactionCallback<SetListPartConfig> transactionCallback) {
+        c_2 setListPartConfigTask = new SetListPartConfigTask(this, setListEntry, partIndex, volume, mute, solo, transactionCallback);
+        m.a_2 builder = getDatabase().beginTransactionAsync(setListPartConfigTask);
+        builder.a().b();
+    }
+
+    public void saveConfigAsync(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo) {
+        saveConfigAsyncWithCallback(setListEntry, partIndex, volume, mute, solo, (BaseRepository.TransactionCallback) null);
+    }
+
+    /**
+     * Synchronous form for callers already inside a transaction, such as SetListJsonImportTask.
+     */
+    public void saveConfig(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo, h db) {
+        saveConfigSync(setListEntry, partIndex, volume, mute, solo, (BaseRepository.TransactionCallback) null, db);
+    }
+
+    // Updates the entry's config for this part, creating it when none is stored yet.
+    public void saveConfigSync(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo, BaseRepository.TransactionCallback<SetListPartConfig> transactionCallback, h db) {
+        SetListPartConfig setListPartConfig;
+        SetListPartConfig existingConfig = null;
+        // An entry id of 0 skips the lookup, so a new config is always created for it.
+        if (setListEntry.getId() != 0) {
+            u query = r.a(new d[0]).a(SetListPartConfig.class)
+                    .a(SetListPartConfig_Table.setListEntry_id.a(setListEntry.getId()));
+            // The query matches both the entry and the part index, so each entry and part pair
+            // maps to one stored config.
+            query.a(SetListPartConfig_Table.part.a(partIndex));
+            existingConfig = (SetListPartConfig) query.l();
+        }
+        if (existingConfig == null) {
+            setListPartConfig = new SetListPartConfig();
+            setListPartConfig.associateSetListEntry(setListEntry);
+            setListPartConfig.setPart(partIndex);
+            // New configs are also added to the entry's in-memory list, so callers see them
+            // without reloading. An existing config is only updated.
+            setListEntry.getPartConfigs().add(setListPartConfig);
+        } else {
+            setListPartConfig = existingConfig;
+        }
+        setListPartConfig.setVolume(volume);
+        setListPartConfig.setMute(mute);
+        setListPartConfig.setSolo(solo);
+        if (transactionCallback != null) {
+            // The before() result is ignored, so the callback can only change the config in place
+            // before the save.
+            transactionCallback.before(db, setListPartConfig);
+        }
+        setListPartConfig.save(db);
+        if (transactionCallback != null) {
+            transactionCallback.after(db, setListPartConfig);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.briredor.choirplayer.data;
+
+import com.briredor.choirplayer.model.db.SetListEntry;
+import com.raizlabs.android.dbflow.structure.c.a.c_2;
+import com.raizlabs.android.dbflow.structure.c.h;
+
+/**
+ * Async transaction body for saveConfigAsyncWithCallback. It runs saveConfigSync with the captured
+ * values inside the transaction's db, so the optional callback's before and after steps run there
+ * too.
+ */
+class SetListPartConfigTask implements c_2 {
+    final SetListPartConfigRepository owner;
+    final SetListEntry entry;
+    final int partIndex;
+    final int volume;
+    final boolean mute;
+    final boolean solo;
+    final BaseRepository.TransactionCallback callback;
+
+    SetListPartConfigTask(SetListPartConfigRepository setListPartConfigRepository, SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo, BaseRepository.TransactionCallback transactionCallback) {
+        this.owner = setListPartConfigRepository;
+        this.entry = setListEntry;
+        this.partIndex = partIndex;
+        this.volume = volume;
+        this.mute = mute;
+        this.solo = solo;
+        this.callback = transactionCallback;
+    }
+
+    @Override
+    public void a(h db) {
+        this.owner.saveConfigSync(this.entry, this.partIndex, this.volume, this.mute, this.solo, this.callback, db);
+    }
+}

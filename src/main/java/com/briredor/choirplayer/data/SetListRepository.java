@@ -1,0 +1,66 @@
+package com.briredor.choirplayer.data;
+
+import c.d.a.a.f.a.r;
+
+import com.briredor.choirplayer.model.db.SetList;
+import com.briredor.choirplayer.model.db.SetList_Table;
+import com.briredor.choirplayer.model.json.SetListJson;
+import com.raizlabs.android.dbflow.structure.c.a.m;
+
+import java.util.List;
+
+/**
+ * Holds set lists; each fetch below queues one transaction with its own error handler.
+ */
+public class SetListRepository extends BaseRepository<SetList> {
+    static final String TAG = "oa";
+
+    private static SetListRepository instance;
+
+    /**
+     * Created lazily on the first call; later calls return the same instance.
+     */
+    public static SetListRepository getInstance() {
+        if (instance == null) {
+            instance = new SetListRepository();
+        }
+        return instance;
+    }
+
+    public void fetchSetList(long id, final ResultCallback<SetList> callback) {
+        // With no callback, nothing is queued, so no query runs.
+        if (callback == null) {
+            return;
+        }
+
+        m.a_2 task = getDatabase().beginTransactionAsync(new SetListByIdTask(this, id, callback));
+        task.a(new SetListErrorHandler(this, callback));
+        task.a().b();
+    }
+
+    /**
+     * Runs on the caller's thread, unlike the fetch methods, which report through a callback.
+     */
+    public SetList findSetList(long id) {
+        return r.a(new c.d.a.a.f.a.a.d[0]).a(SetList.class).a(SetList_Table.id.a(id)).l();
+    }
+
+    public void fetchAllSetLists(final ResultCallback<List<SetList>> callback) {
+        if (callback == null) {
+            return;
+        }
+
+        m.a_2 task = getDatabase().beginTransactionAsync(new SetListAllTask(this, callback));
+        task.a(new SetListAllErrorHandler(this, callback));
+        task.a().b();
+    }
+
+    /**
+     * Unlike the fetches, this does not check the callback for null before queuing the import.
+     */
+    public void saveSetList(SetListJson setListJson, final ResultCallback<SetList> callback) {
+        m.a_2 transaction = getDatabase().beginTransactionAsync(new SetListJsonImportTask(this, setListJson, callback));
+        transaction.a(new SetListJsonErrorHandler(this, callback));
+        transaction.a().b();
+    }
+}

@@ -1,0 +1,71 @@
+package com.briredor.choirplayer.dialog;
+
+import android.os.Bundle;
+
+import com.briredor.choirplayer.fragment.BaseNavFragment;
+
+/**
+ * Base class for fragments that are presented as dialogs. This class passes results and other
+ * notifications on to the host activity where it supports them.
+ */
+public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFragment
+{
+
+    /**
+     * Only a BaseNavFragment.NavigationHost returned by m() gets the result; otherwise it is
+     * dropped with no error.
+     */
+    protected void sendResult(String key, Bundle bundle)
+    {
+        androidx.fragment.app.i host = m();
+        if (host instanceof BaseNavFragment.NavigationHost)
+        {
+            ((BaseNavFragment.NavigationHost) host).onResult(key, bundle);
+        }
+    }
+
+    /**
+     * Passes the two values on to the host activity if it is an {@link OnItemMovedListener}
+     */
+    void notifyMoved(int oldPosition, int newPosition)
+    {
+        // Dropped silently when m() is not an OnItemMovedListener.
+        androidx.fragment.app.i i = m();
+        if (i instanceof OnItemMovedListener)
+        {
+            ((OnItemMovedListener) i).onItemMoved(oldPosition, newPosition);
+        }
+    }
+
+    /**
+     * Notifies the host activity as in {@link #notifyMoved(int, int)}, then closes the dialog
+     */
+    void notifyMovedAndClose(int oldPosition, int newPosition)
+    {
+        // The listener gets the values before na() is called.
+        notifyMoved(oldPosition, newPosition);
+        na();
+    }
+
+    /**
+     * Passes an error string resource on to the host activity, then dismisses the dialog
+     */
+    void dismissWithError(int stringId)
+    {
+        // The string resource id goes in the oldPosition slot, with 1 in the newPosition slot.
+        notifyMovedAndClose(stringId, 1);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState)
+    {
+        super.b(savedInstanceState);
+
+        // onFragmentAttached reaches only a NavigationHost; other hosts get nothing.
+        androidx.fragment.app.i host = m();
+        if (host instanceof BaseNavFragment.NavigationHost)
+        {
+            ((BaseNavFragment.NavigationHost) host).onFragmentAttached(this);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.briredor.choirplayer.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * Listener to reset the offset when a dialog button is clicked.
+ */
+class RefreshClickListener implements DialogInterface.OnClickListener
+{
+    final OffsetDialogFragment fragment;
+
+    RefreshClickListener(OffsetDialogFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        // Same order as DismissRefreshListener: reset to initialOffset first, then dispatch.
+        fragment.refreshOffset(fragment.initialOffset);
+        fragment.dispatchOffsetConfirmed();
+    }
+}

@@ -1,0 +1,42 @@
+package com.briredor.choirplayer.dialog;
+
+import android.view.View;
+
+import com.briredor.choirplayer.view.ValueChangeListener;
+
+/**
+ * Listener to update the offset if the seek bar position changes
+ */
+class SeekBarListener implements ValueChangeListener
+{
+
+    final OffsetDialogFragment fragment;
+
+    SeekBarListener(OffsetDialogFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onTouchStart()
+    {
+        //No-Op
+    }
+
+    @Override
+    public void onValueChanged(View view, float value)
+    {
+        // The slider value and max are truncated to int before scaling. While dragging, the offset
+        // is only refreshed, not committed.
+        int offset = fragment.getScaledOffset((int) value, (int) fragment.syncSlider.getMax());
+        fragment.refreshOffset(offset);
+    }
+
+    @Override
+    public void onValueChangeFinished(View view, float value, boolean userInteracted)
+    {
+        // Same scaling, but commits; userInteracted is ignored, so changes not made by touch
+        // commit too.
+        fragment.commitOffset(fragment.getScaledOffset((int) value, (int) fragment.syncSlider.getMax()));
+    }
+}

@@ -1,0 +1,131 @@
+package com.briredor.choirplayer.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.preference.Preference;
+
+import com.briredor.choirplayer.activity.MessageDisplay;
+import com.briredor.choirplayer.dialog.LogOutDialogFragment;
+import com.briredor.choirplayer.preferences.AppPreferences;
+import com.briredor.choirplayer.presentation.UserSession;
+import com.briredor.choirplayers.R;
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * Settings screen. It reports logout completion to a host that implements NavigationHost.
+ */
+public class SettingsFragment extends com.takisoft.preferencex.c_2 {
+
+    private AppPreferences appPreferences = AppPreferences.getInstance();
+    private UserSession accountStore = UserSession.getInstance();
+    private View rootView;
+
+    private void setupConsumePurchases() {
+        Preference pref = a(c(R.string.pref_consume_purchases_key));
+        if (pref == null) {
+            return;
+        }
+        pref.d(false);
+    }
+
+    private void setupLogOutPreference() {
+        Preference pref = a(c(R.string.pref_log_out_key));
+        if (pref == null) {
+            return;
+        }
+        pref.d(false);
+        pref.a(new LogoutPreferenceListener(this));
+    }
+
+    private void setupResetDialogsPreference() {
+        // The preference is dereferenced directly, so the key must exist in R.xml.preferences.
+        a(c(R.string.pref_reset_dialogs_key)).a(new ResetDialogsPreferenceListener(this));
+    }
+
+    private void setupSkipTrackPreference() {
+        Preference pref = a(c(R.string.pref_skip_track_key));
+        if (pref == null) {
+            return;
+        }
+        pref.d(false);
+    }
+
+    /**
+     * Shown under the tag "logout". Confirming runs LogoutConfirmListener.
+     */
+    final void showLogoutDialog() {
+        final LogOutDialogFragment dialog = LogOutDialogFragment.newInstance();
+        dialog.setListener(new LogoutConfirmListener(this));
+        dialog.a(y(), "logout");
+    }
+
+    public static SettingsFragment newInstance() {
+        return new SettingsFragment();
+    }
+
+    final void onLogoutFinished() {
+        sendResult("SettingsFragment:finished", null);
+    }
+
+    final void resetDialogs() {
+        // rootView is set in a(View, Bundle) and nulled in W(), so this only works while the view
+        // exists.
+        Snackbar.a(rootView, R.string.pref_reset_dialogs_toast, Snackbar.LENGTH_SHORT).k();
+        appPreferences.setNeverShowSync(false);
+    }
+
+    private void setupDownloadDefault() {
+        Preference pref = a(c(R.string.pref_should_download_default_key));
+        if (pref == null) {
+            return;
+        }
+    }
+
+    @Override
+    public void W() {
+        super.W();
+        rootView = null;
+    }
+
+    @Override
+    public void Z() {
+        super.Z();
+        Activity activity = m();
+        if (activity instanceof MessageDisplay) {
+            ((MessageDisplay)activity).showError(c(R.string.settings));
+        }
+    }
+
+    @Override
+    public void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        rootView = view;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState, String rootKey) {
+        // The preference XML is loaded first, because each setup method looks up its preference by
+        // key in it.
+        a(R.xml.preferences, rootKey);
+        setupDownloadDefault();
+        setupConsumePurchases();
+        setupResetDialogsPreference();
+        setupLogOutPreference();
+        setupSkipTrackPreference();
+    }
+
+    /**
+     * Dropped without effect when the activity does not implement NavigationHost.
+     */
+    private void sendResult(String tag, Bundle args) {
+        final Activity activity = m();
+        if (activity instanceof BaseNavFragment.NavigationHost) {
+            ((BaseNavFragment.NavigationHost)activity).onResult(tag, args);
+        }
+    }
+
+}

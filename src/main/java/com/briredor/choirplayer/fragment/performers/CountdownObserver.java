@@ -1,0 +1,30 @@
+package com.briredor.choirplayer.fragment.performers;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+/**
+ * Shows the remaining time in whole seconds, rounded up: 2500 ms shows 3, 1 ms shows 1. Zero shows
+ * 0 and reactivates the buttons; null is ignored.
+ */
+class CountdownObserver implements Observer<Long> {
+  final BaseRecordFragment fragment;
+
+  CountdownObserver(BaseRecordFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onChanged(Long aLong) {
+    if (aLong == null) return;
+
+    fragment.countdownText.setVisibility(View.VISIBLE);
+    TextView countdownText = fragment.countdownText;
+    countdownText.setText(String.valueOf((int) Math.ceil((double) aLong / 1000.0)));
+    if (aLong == 0) {
+      fragment.activateButtons();
+    }
+  }
+}

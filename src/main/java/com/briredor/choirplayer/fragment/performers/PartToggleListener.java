@@ -1,0 +1,37 @@
+package com.briredor.choirplayer.fragment.performers;
+
+import com.briredor.choirplayer.view.ToggleImageButton;
+import com.briredor.choirplayer.view.VolumeView;
+
+class PartToggleListener implements ToggleImageButton.OnCheckedChangedListener {
+    final PerformersFragment fragment;
+    final VolumeView volumeView;
+    PartToggleListener(PerformersFragment fragment2, VolumeView volumeView2) {
+        fragment = fragment2;
+        volumeView = volumeView2;
+    }
+
+    @Override
+    public void onCheckedChanged(ToggleImageButton button, boolean isChecked) {
+        // The raw tag is the key here, with no PartLookup conversion.
+        int part = (Integer) button.getTag();
+        // Checking saves the current volume, then drops the view to 0.
+        if (isChecked) {
+            fragment.getViewModel2().saveVolume(
+                    part,
+                    (int) volumeView.getPercent()
+            );
+            volumeView.setPercent(0);
+        } else {
+            // -1 means nothing was saved. Unchecking then falls back to the stored part volume, or
+            // 100.
+            int volume = fragment.getViewModel2().getSavedVolume(part, -1);
+            if (volume != -1) {
+                fragment.getViewModel2().clearSavedVolume(part);
+            } else {
+                volume = fragment.getViewModel2().getPartVolume(part, 100);
+            }
+            volumeView.setPercent(volume);
+        }
+    }
+}

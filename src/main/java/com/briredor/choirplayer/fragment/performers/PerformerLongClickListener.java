@@ -1,0 +1,18 @@
+package com.briredor.choirplayer.fragment.performers;
+
+import android.view.View;
+
+class PerformerLongClickListener implements View.OnLongClickListener {
+
+    final PerformersFragment fragment;
+    PerformerLongClickListener(PerformersFragment fragment2) {
+        fragment = fragment2;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        fragment.onPerformerLongPress((Integer) view.getTag());
+        // Returning true consumes the long press, so no click follows it.
+        return true;
+    }
+}

@@ -1,0 +1,16 @@
+package com.briredor.choirplayer.fragment.performers;
+
+import android.view.View;
+
+class PerformerSelectListener implements View.OnClickListener {
+    final PerformersFragment fragment;
+    PerformerSelectListener(PerformersFragment fragment2) {
+        fragment = fragment2;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Same tag contract as a click, but routed to selectPerformer.
+        fragment.selectPerformer((Integer) view.getTag());
+    }
+}

@@ -1,0 +1,21 @@
+package com.briredor.choirplayer.fragment.player;
+
+import android.view.View;
+
+import com.briredor.choirplayer.model.IChapter;
+
+/**
+ * Cancel resets the view model's current chapter to none, discarding the highlighted row.
+ */
+class ClearChapterListener implements View.OnClickListener {
+    final ChapterFragment fragment;
+
+    ClearChapterListener(ChapterFragment chapterFragment) {
+        this.fragment = chapterFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.playerViewModel.setCurrentChapter((IChapter) null);
+    }
+}

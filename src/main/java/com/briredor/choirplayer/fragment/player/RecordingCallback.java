@@ -1,0 +1,59 @@
+package com.briredor.choirplayer.fragment.player;
+
+import com.briredor.choirplayer.data.BaseRepository;
+import com.briredor.choirplayer.logging.AppLog;
+import com.briredor.choirplayer.model.db.Performance;
+import com.briredor.choirplayer.model.db.PerformancePartConfig;
+import com.briredor.choirplayer.model.db.Recording;
+import com.briredor.choirplayer.model.db.Track;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds a performance from a new take. The new recording goes first, followed by the current
+ * performance's recordings for other parts, so the old take of the same part is replaced.
+ */
+class RecordingCallback implements BaseRepository.ResultCallback<Recording> {
+    final PlayerFragment performance;
+    final int partNumber;
+    final int takeNumber;
+    final Track track;
+
+    RecordingCallback(PlayerFragment fragment, int partNumber, int takeNumber, Track track) {
+        this.performance = fragment;
+        this.partNumber = partNumber;
+        this.takeNumber = takeNumber;
+        this.track = track;
+    }
+
+    @Override
+    public void error(String error) {
+        String msg = "Error creating performance: " + error;
+
+        AppLog.logError(PlayerFragment.TAG, msg);
+        // The error is both logged and shown to the user.
+        Snackbar.make(performance.lyricsView, msg, Snackbar.LENGTH_LONG).k();
+    }
+
+    @Override
+    public void success(Recording result) {
+        List<Recording> recordings = new ArrayList<Recording>();
+        recordings.add(result);
+
+        if (performance.getPlayable() instanceof Performance) {
+            final Performance currPerf = (Performance) performance.getPlayable();
+            for (Recording r : currPerf.getRecordings()) {
+                if (r.getPart() != result.getPart()) {
+                    recordings.add(r);
+                }
+            }
+        }
+
+        // No part configs are passed.
+        ArrayList<PerformancePartConfig> configs = new ArrayList<>();
+
+        performance.recordingUploader.createPerformance(recordings, configs, track, null);
+    }
+}

@@ -1,0 +1,20 @@
+package com.briredor.choirplayer.fragment.setlist;
+
+import android.view.View;
+
+/**
+ * Any click opens the create dialog, whichever view was clicked.
+ */
+class DetailsClickListener implements View.OnClickListener {
+
+    final SetListsFragment fragment;
+
+    DetailsClickListener(SetListsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.showCreateDialog();
+    }
+}

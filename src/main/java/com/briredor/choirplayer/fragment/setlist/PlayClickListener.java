@@ -1,0 +1,20 @@
+package com.briredor.choirplayer.fragment.setlist;
+
+import android.view.View;
+
+/**
+ * The clicked view's tag must hold the set list id as a Long.
+ */
+class PlayClickListener implements View.OnClickListener {
+
+    final SetListsFragment fragment;
+
+    PlayClickListener(SetListsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        SetListsFragment.playSetList(fragment, (Long) v.getTag());
+    }
+}

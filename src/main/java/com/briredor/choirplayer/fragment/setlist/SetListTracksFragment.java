@@ -1,0 +1,458 @@
+package com.briredor.choirplayer.fragment.setlist;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.G;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.M;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briredor.choirplayer.billing.DownloadManager;
+import com.briredor.choirplayer.data.SetListEntryRepository;
+import com.briredor.choirplayer.data.SetListRepository;
+import com.briredor.choirplayer.data.TrackRepository;
+import com.briredor.choirplayer.fragment.BaseNavFragment;
+import com.briredor.choirplayer.model.db.SetList;
+import com.briredor.choirplayer.model.db.SetListEntry;
+import com.briredor.choirplayer.model.db.Track;
+import com.briredor.choirplayer.sort.SetListEntryComparator;
+import com.briredor.choirplayer.util2.StringUtils;
+import com.briredor.choirplayers.R;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class SetListTracksFragment extends BaseNavFragment implements DownloadManager.DownloadStateListener {
+
+    static final String TAG = SetListsFragment.class.getSimpleName();
+    private RecyclerView tracksList;
+    SetList setList;
+    EntryAdapter adapter;
+    private G itemTouchHelper;
+    private ItemTouchCallback itemTouchCallback;
+    /**
+     * Working copy that is shown and edited. It differs from setList's entries until saveOrder
+     * persists it, and that difference is how removals are found.
+     */
+    List<SetListEntry> entries;
+    private DownloadManager playbackManager = DownloadManager.getInstance();
+    SetListRepository setListRepository = SetListRepository.getInstance();
+    SetListEntryRepository entryRepository = SetListEntryRepository.getInstance();
+    /**
+     * Controls whether delete buttons and handles are visible and whether drag and swipe gestures
+     * are accepted.
+     */
+    boolean editMode = false;
+    private View.OnClickListener deleteClickListener = new RemoveEntryClickListener(this);
+    private View.OnClickListener itemClickListener = new EntryClickListener(this);
+
+    class EntryViewHolder extends RecyclerView.x {
+
+        private ImageButton deleteButton;
+        private View hitArea;
+        private ImageView handleView;
+        private TextView subTitleView;
+        private TextView mainTitleView;
+
+        @SuppressLint({"ClickableViewAccessibility"})
+        EntryViewHolder(View itemView) {
+            super(itemView);
+            deleteButton = itemView.findViewById(R.id.delete);
+            deleteButton.setOnClickListener(deleteClickListener);
+            handleView = itemView.findViewById(R.id.handle);
+            // Touching the handle passes this holder to the touch helper.
+            handleView.setOnTouchListener(new TouchStartListener(this));
+            hitArea = itemView.findViewById(R.id.itemHitArea);
+            hitArea.setOnClickListener(itemClickListener);
+            subTitleView = itemView.findViewById(R.id.itemSubTitle);
+            mainTitleView = itemView.findViewById(R.id.itemMainTitle);
+        }
+
+        void bind(SetListEntry entry) {
+            float textAlpha;
+            // Entries not on the device are dimmed to 40% but stay clickable. playEntry then
+            // offers a download.
+            if (entry.getPlayable().isOnDevice()) {
+                textAlpha = 1.0F;
+            } else {
+                textAlpha = 0.4F;
+            }
+            // Entry ids are stored in view tags so the shared click listeners can look the entry
+            // up.
+            deleteButton.setTag(entry.getId());
+            deleteButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
+            handleView.setVisibility(editMode ? View.VISIBLE : View.GONE);
+            hitArea.setTag(entry.getId());
+            subTitleView.setText(entry.getPlayable().getSubTitle());
+            subTitleView.setAlpha(textAlpha);
+            mainTitleView.setText(entry.getPlayable().getTitle());
+            mainTitleView.setAlpha(textAlpha);
+        }
+    }
+
+    class EntryDiffCallback extends androidx.recyclerview.widget.t.c_2<SetListEntry> {
+
+        @Override
+        public boolean a(SetListEntry oldItem, SetListEntry newItem) {
+            // Rows match only when id, order, title, subtitle and on-device state all agree. A
+            // reorder or a finished download therefore redraws the row.
+            return (oldItem.getId() == newItem.getId())
+                    && (oldItem.getOrder() == newItem.getOrder())
+                    && StringUtils.equalsNullSafe(oldItem.getPlayable().getTitle(), newItem.getPlayable().getTitle())
+                    && StringUtils.equalsNullSafe(oldItem.getPlayable().getSubTitle(),
+                    newItem.getPlayable().getSubTitle())
+                    && (oldItem.getPlayable().isOnDevice() == newItem.getPlayable().isOnDevice());
+        }
+
+        @Override
+        public boolean b(SetListEntry oldItem, SetListEntry newItem) {
+            // Identity is the entry id alone.
+            return oldItem.getId() == newItem.getId();
+        }
+    }
+
+    class EntryAdapter extends M<SetListEntry, EntryViewHolder> {
+
+        EntryAdapter() {
+            super(new EntryDiffCallback());
+        }
+
+        @Override
+        public void b(EntryViewHolder holder, int position) {
+            holder.bind((SetListEntry) f(position));
+        }
+
+        /**
+         * Swaps one step at a time so the entries in between shift by one. For example, moving 0
+         * to 3 turns A B C D into B C D A. Always returns true.
+         */
+        boolean moveItem(int fromPosition, int toPosition) {
+            int i;
+            if (fromPosition < toPosition) {
+                for (i = fromPosition; i < toPosition; i++) {
+                    Collections.swap(entries, i, i + 1);
+                }
+            } else {
+                for (i = fromPosition; i > toPosition; i--) {
+                    Collections.swap(entries, i, i - 1);
+                }
+            }
+            a(fromPosition, toPosition);
+            return true;
+        }
+
+        /**
+         * Removes only from the working list. Stored data changes in saveOrder.
+         */
+        void removeItem(int position) {
+            entries.remove(position);
+            e(position);
+        }
+
+        @Override
+        public EntryViewHolder b(ViewGroup parent, int viewType) {
+            return new EntryViewHolder(LayoutInflater.from(SetListTracksFragment.this.t())
+                    .inflate(R.layout.list_item_with_sub_title_delete_and_handle, parent, false));
+        }
+    }
+
+    class ItemTouchCallback extends G.d {
+
+        private final EntryAdapter adapter;
+
+        public ItemTouchCallback(EntryAdapter adapter) {
+            super(3, 12);
+            this.adapter = adapter;
+        }
+
+        @Override
+        public boolean b(RecyclerView recyclerView, RecyclerView.x source, RecyclerView.x target) {
+            return adapter.moveItem(source.f(), target.f());
+        }
+
+        @Override
+        public boolean c() {
+            return editMode;
+        }
+
+        @Override
+        public void b(RecyclerView.x viewHolder, int direction) {
+            adapter.removeItem(viewHolder.f());
+        }
+
+        @Override
+        public boolean b() {
+            return editMode;
+        }
+    }
+
+    class TouchStartListener implements View.OnTouchListener {
+
+        private final RecyclerView.x holder;
+
+        TouchStartListener(RecyclerView.x holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        @SuppressLint({"ClickableViewAccessibility"})
+        public boolean onTouch(View v, MotionEvent event) {
+            // Returning false leaves the event unconsumed for the view's other handling.
+            if (event.getAction() == 0) {
+                itemTouchHelper.b(holder);
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Rebuilding from setList discards unsaved moves and removals.
+     */
+    private void exitEditMode() {
+        editMode = false;
+        bindSetList(setList);
+        adapter.b(0, entries.size());
+    }
+
+    final void enterEditMode() {
+        editMode = true;
+        setTitle2(setList.getName(), true);
+        adapter.b(0, entries.size());
+    }
+
+    final void saveOrder() {
+        // Cleared before setTitle2, so the action icon switches from save back to edit.
+        editMode = false;
+        setTitle2(setList.getName(), true);
+
+        adapter.b(0, entries.size());
+        // Entries still in the stored set list but missing from the working list were removed by
+        // the user. The callback receives them.
+        List<SetListEntry> deletedEntries = new ArrayList<>();
+        for (SetListEntry e : setList.getEntries()) {
+            if (getEntryById(e.getId()) == null) {
+                deletedEntries.add(e);
+            }
+        }
+        // Orders are rewritten 1-based in list order, e.g. three entries get 1, 2 and 3.
+        int i = 0;
+        int order = 1;
+        while (i < entries.size()) {
+            entries.get(i).setOrder(order);
+            i++;
+            order++;
+        }
+        // A copy is passed, so later changes to entries do not alter the list handed to the
+        // repository.
+        entryRepository.updateEntries(new ArrayList<>(entries), new UpdateOrderCallback(this, deletedEntries));
+    }
+
+    final void showMyTracks() {
+        sendResult("SetListTracksFragment:showMyTracks", null);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_set_list, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        setupViews(view);
+    }
+
+    private void setupViews(View view) {
+        tracksList = view.findViewById(R.id.setListTracks);
+        ((Button) view.findViewById(R.id.myTracksButton)).setOnClickListener(new FragmentActionClickListener(this));
+        adapter = new EntryAdapter();
+        tracksList.setAdapter(adapter);
+        tracksList.setLayoutManager(new LinearLayoutManager(t()));
+        itemTouchCallback = new ItemTouchCallback(adapter);
+        itemTouchHelper = new G(itemTouchCallback);
+        itemTouchHelper.a(tracksList);
+    }
+
+    @Override
+    public void Z() {
+        super.Z();
+        setTitle2(c(R.string.set_list), false);
+        // -1 means no id was given, and then nothing is loaded.
+        long id = r().getLong("ARG_SET_LIST", -1);
+        if (id != -1) {
+            loadSetList(id);
+        }
+        playbackManager.addListener(this);
+    }
+
+    private SetListEntry getEntryById(long id) {
+        return findEntryById(entries, id);
+    }
+
+    private void loadSetList(long id) {
+        setListRepository.fetchSetList(id, new LoadSetListCallback(this));
+    }
+
+    private void bindSetList(SetList setList) {
+        this.setList = setList;
+        setTitle2(this.setList.getName(), true);
+        // Entries are reloaded before copying, then sorted, because the stored list order is not
+        // relied on.
+        setList.reloadEntries();
+        entries = new ArrayList<>(setList.getEntries());
+        Collections.sort(entries, SetListEntryComparator.INSTANCE);
+        adapter.a(entries);
+    }
+
+    /**
+     * Linear search that returns null when no entry has the id.
+     */
+    private SetListEntry findEntryById(List<SetListEntry> entries, long id) {
+        for (int i = 0; i < entries.size(); i++) {
+            SetListEntry e = entries.get(i);
+            if (e.getId() == id) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void Y() {
+        super.Y();
+        // Leaving the page while editing discards unsaved changes rather than saving them.
+        if (editMode) {
+            exitEditMode();
+        }
+        playbackManager.removeListener(this);
+    }
+
+    @Override
+    public void W() {
+        // The adapter, layout manager and touch helper are detached before super, then the
+        // references are dropped.
+        tracksList.setAdapter(null);
+        tracksList.setLayoutManager(null);
+        itemTouchHelper.a((RecyclerView) null);
+        super.W();
+        tracksList = null;
+        itemTouchHelper = null;
+        itemTouchCallback = null;
+    }
+
+    private void setTitle2(String title, boolean showPlayIcon) {
+        if (showPlayIcon) {
+            // The action icon follows the mode: save while editing, edit otherwise.
+            showPage(title, true, editMode ? R.drawable.ic_save : R.drawable.ic_edit_dark,
+                    new ModeClickListener(this));
+        } else {
+            navigateTo(title, true);
+        }
+    }
+
+    private void downloadEntry(SetListEntry entry) {
+        Track track = entry.getPlayable().getTrack();
+        // The track is marked and updated only if it exists and is not already marked. The
+        // download is queued in every case.
+        if (!(track == null || track.getShouldDownload())) {
+            track.setShouldDownload(true);
+            TrackRepository.getInstance().update(track, null);
+        }
+        playbackManager.queueDownload(entry.getDownloadable());
+    }
+
+    private void showSnackbar(int resId, int length) {
+        Snackbar.a(tracksList, resId, length).k();
+    }
+
+    private void playEntry(SetListEntry entry) {
+        // An entry that is not on the device offers a download instead of playing.
+        if (!entry.getPlayable().isOnDevice()) {
+            new AlertDialog.Builder(t())
+                    .setPositiveButton(R.string.download_now, new DownloadClickListener(this, entry))
+                    .setNeutralButton(R.string.cancel, null)
+                    .setTitle(R.string.set_list_not_on_device_title)
+                    .setMessage(R.string.set_list_not_on_device_message)
+                    .setCancelable(true)
+                    .show();
+            return;
+        }
+        Bundle b = new Bundle();
+        b.putLong("ID", setList.getId());
+        b.putString("PLAYABLE_ID", entry.getPlayableId());
+        sendResult("SetListTracksFragment:loadPlaylist", b);
+    }
+
+    // Accessors for the listener classes of this package
+
+    static SetListEntry entryById(SetListTracksFragment fragment, long id) {
+        return fragment.getEntryById(id);
+    }
+
+    static void startDownload(SetListTracksFragment fragment, SetListEntry entry) {
+        fragment.downloadEntry(entry);
+    }
+
+    static void openEntry(SetListTracksFragment fragment, SetListEntry entry) {
+        fragment.playEntry(entry);
+    }
+
+    static void showMessage(SetListTracksFragment fragment, int resId, int length) {
+        fragment.showSnackbar(resId, length);
+    }
+
+    static void applySetList(SetListTracksFragment fragment, SetList setList) {
+        fragment.bindSetList(setList);
+    }
+
+    public static SetListTracksFragment newInstance(long id) {
+        SetListTracksFragment fragment = new SetListTracksFragment();
+        Bundle args = new Bundle();
+        // The id is read back from the arguments when the set list is loaded. Without it, nothing
+        // loads.
+        args.putLong("ARG_SET_LIST", id);
+        fragment.m(args);
+        return fragment;
+    }
+
+    @Override
+    public void onDownloadsFinished() {
+    }
+
+    @Override
+    public void onDownloadComplete(String playableId) {
+    }
+
+    @Override
+    public void onDownloadFailed(String playableId) {
+        // Every row whose playable id matches, ignoring case, goes to the adapter. Several rows
+        // can share one playable.
+        if (entries != null && entries.size() >= 1 && playableId != null) {
+            for (int i = 0; i < entries.size(); i++) {
+                if (playableId.equalsIgnoreCase(entries.get(i).getPlayableId())) {
+                    adapter.c(i);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDownloadError(String error) {
+    }
+
+    @Override
+    public void onDownloadsIdle() {
+    }
+}

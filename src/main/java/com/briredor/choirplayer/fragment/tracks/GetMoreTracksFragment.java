@@ -1,0 +1,79 @@
+package com.briredor.choirplayer.fragment.tracks;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.briredor.choirplayer.billing.BillingManager;
+import com.briredor.choirplayer.billing.DownloadManager;
+import com.briredor.choirplayer.data.TrackRepository;
+import com.briredor.choirplayer.fragment.TrackListFragment;
+import com.briredor.choirplayer.model.db.Track;
+import com.briredor.choirplayers.R;
+
+public abstract class GetMoreTracksFragment extends TrackListFragment implements DownloadManager.DownloadStateListener, BillingManager.TrackListener {
+
+    protected TrackRepository catalog = TrackRepository.getInstance();
+    private BillingManager syncManager = BillingManager.getInstance();
+    private DownloadManager downloadManager = DownloadManager.getInstance();
+
+    @Override
+    public void Y() {
+        super.Y();
+        downloadManager.removeListener(this);
+        syncManager.removeTrackListener(this);
+    }
+
+    @Override
+    public void Z() {
+        super.Z();
+        downloadManager.addListener(this);
+        syncManager.addTrackListener(this);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        bottomListButton.setText(R.string.get_more_tracks_prompt);
+        bottomListButton.setVisibility(View.VISIBLE);
+        bottomListButton.setOnClickListener(new GetMoreTracksClickListener(this));
+    }
+
+    @Override
+    public void onDownloadsFinished() {
+        // The list reloads after finished, failed or errored downloads and ready tracks, but not
+        // for a single completed download or idle.
+        requestReload();
+    }
+
+    @Override
+    public void onDownloadComplete(String productId) {
+    }
+
+    @Override
+    public void onDownloadFailed(String productId) {
+        requestReload();
+    }
+
+    protected void showGetTracksView() {
+        sendResult("BaseTracksFragment:displayGetTracksView", null);
+    }
+
+    @Override
+    public void onDownloadsIdle() {
+    }
+
+    @Override
+    public void onDownloadError(String errorMessage) {
+        requestReload();
+    }
+
+    @Override
+    protected int getRowLayout() {
+        return R.layout.list_item_with_arrow;
+    }
+
+    @Override
+    public void onTrackReady(Track track) {
+        requestReload();
+    }
+}

@@ -1,0 +1,28 @@
+package com.briredor.choirplayer.fragment.tracks;
+
+import com.briredor.choirplayer.logging.AppLog;
+import com.briredor.choirplayer.model.remote.TrackDTO;
+import com.briredor.choirplayer.remote.TrackRepository;
+
+/**
+ * First step of fetching a remote track. The details are saved locally, then
+ * DownloadedTrackCallback queues the download.
+ */
+class TrackDownloadCallback implements TrackRepository.TrackCallback {
+    final TrackLibraryFragment fragment;
+
+    TrackDownloadCallback(TrackLibraryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onError(String error) {
+        // Errors are only logged.
+        AppLog.logError(TrackLibraryFragment.TAG, "Error downloading remote track: " + error);
+    }
+
+    @Override
+    public void onTrack(TrackDTO track) {
+        fragment.trackRepository.saveRemoteTrack(track, new DownloadedTrackCallback(this));
+    }
+}

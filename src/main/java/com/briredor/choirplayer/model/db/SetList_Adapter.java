@@ -1,0 +1,291 @@
+package com.briredor.choirplayer.model.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import c.d.a.a.b.c_2;
+import c.d.a.a.f.a.a.a_2;
+import c.d.a.a.f.a.a.d;
+import c.d.a.a.f.a.f;
+import c.d.a.a.f.a.m;
+import c.d.a.a.f.a.s;
+
+import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.k;
+
+import java.util.Date;
+
+/**
+ * Writes SetList rows and passes insert, save, update and delete on to each entry returned by
+ * getEntries.
+ */
+public final class SetList_Adapter extends k<SetList> {
+
+  private final c_2 dateConverter;
+
+  public SetList_Adapter(com.raizlabs.android.dbflow.config.c_2 holder, b_2 databaseDefinition_) {
+    super(databaseDefinition_);
+      // The Date converter is fetched once here. created is stored as an INTEGER through it.
+      dateConverter = (c_2) holder.getTypeConverterForClass(Date.class);
+  }
+
+  @Override
+  public final Class<SetList> getModelClass() {
+    return SetList.class;
+  }
+
+  @Override
+  public final String getTableName() {
+    return "`SetList`";
+  }
+
+  @Override
+  public final d[] getAllColumnProperties() {
+    return SetList_Table.getAllColumnProperties();
+  }
+
+  @Override
+  public final a_2 getProperty(String columnName) {
+    return SetList_Table.getProperty(columnName);
+  }
+
+  /**
+   * Positions start+1 to start+3 hold name, author and created, following the column order of
+   * getInsertStatementQuery. Each field has its own null branch, so a missing value never moves
+   * the others.
+   */
+  @Override
+  public final void bindToInsertStatement(g statement, SetList model, int start) {
+    if (model.name != null) {
+      statement.a(start + 1, model.name);
+    } else {
+      statement.a(start + 1);
+    }
+
+    if (model.author != null) {
+      statement.a(start + 2, model.author);
+    } else {
+      statement.a(start + 2);
+    }
+
+    // created is checked for null first, so the converter is only ever given a Date.
+    Long dateCreated = model.created != null ? dateConverter.a(model.created) : null;
+    if (dateCreated != null) {
+      statement.a(start + 3, dateCreated.longValue());
+    } else {
+      statement.a(start + 3);
+    }
+  }
+
+  /**
+   * Start 1 leaves position 1 for id and moves name, author and created to positions 2 to 4, as in
+   * getCompiledStatementQuery.
+   */
+  @Override
+  public final void bindToStatement(g statement, SetList model) {
+    statement.a(1, model.id);
+    bindToInsertStatement(statement, model, 1);
+  }
+
+  @Override
+  public final String getAutoIncrementingColumnName() {
+    return "id";
+  }
+
+  @Override
+  public final Number getAutoIncrementingId(SetList model) {
+    return model.id;
+  }
+
+  @Override
+  public final void updateAutoIncrement(SetList model, Number id) {
+    model.id = id.longValue();
+  }
+
+  /**
+   * A SetList with id 0 or less is reported as not existing without running a query.
+   */
+  @Override
+  public final boolean exists(SetList model, h wrapper) {
+    return model.id > 0 && new s(m.a(new d[] {
+    })).a(SetList.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
+  }
+
+  @Override
+  public final f getPrimaryConditionClause(SetList model) {
+    f clause = f.r();
+    clause.a(SetList_Table.id.a(model.id));
+    return clause;
+  }
+
+  @Override
+  public final void bindToInsertValues(ContentValues values, SetList model) {
+
+    if (model.name != null) {
+      values.put(SetList_Table.name.a(), model.name);
+    } else {
+      values.putNull(SetList_Table.name.a());
+    }
+
+    if (model.author != null) {
+      values.put(SetList_Table.author.a(), model.author);
+    } else {
+      values.putNull(SetList_Table.author.a());
+    }
+
+    Long dateCreated = model.created != null ? dateConverter.a(model.created) : null;
+    if (dateCreated != null) {
+      values.put(SetList_Table.created.a(), dateCreated);
+    } else {
+      values.putNull(SetList_Table.created.a());
+    }
+  }
+
+  @Override
+  public final void bindToContentValues(ContentValues values, SetList model) {
+    values.put(SetList_Table.id.a(), model.id);
+    bindToInsertValues(values, model);
+  }
+
+  @Override
+  public final void loadFromCursor(Cursor cursor, SetList model) {
+    int index_id = cursor.getColumnIndex("id");
+    if(index_id != -1 && !cursor.isNull(index_id)) {
+      model.id = cursor.getLong(index_id);
+    } else {
+      model.id = 0;
+    }
+    int index_name = cursor.getColumnIndex("name");
+    if(index_name != -1 && !cursor.isNull(index_name)) {
+      model.name = cursor.getString(index_name);
+    } else {
+      model.name = null;
+    }
+    int index_author = cursor.getColumnIndex("author");
+    if(index_author != -1 && !cursor.isNull(index_author)) {
+      model.author = cursor.getString(index_author);
+    } else {
+      model.author = null;
+    }
+    int index_created = cursor.getColumnIndex("created");
+    if(index_created != -1 && !cursor.isNull(index_created)) {
+      model.created = dateConverter.a(cursor.getLong(index_created));
+    } else {
+      model.created = null;
+    }
+    // Called after every column is read, so it sees this row's id.
+    model.getEntries();
+  }
+
+  @Override
+  public final String getCreationQuery() {
+    return "CREATE TABLE IF NOT EXISTS `SetList`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`name` TEXT,`author` TEXT,`created` INTEGER);";
+  }
+
+  @Override
+  public final String getInsertStatementQuery() {
+    return "INSERT INTO `SetList`(`name`,`author`,`created`) VALUES (?,?,?)";
+  }
+
+  @Override
+  public final String getCompiledStatementQuery() {
+    return "INSERT INTO `SetList`(`id`,`name`,`author`,`created`) VALUES (?,?,?,?)";
+  }
+
+  @Override
+  public final SetList newInstance() {
+    return new SetList();
+  }
+
+  /**
+   * Entries are deleted before the SetList row. entries is then cleared, so the model no longer
+   * holds the removed entries.
+   */
+  @Override
+  public final void delete(SetList model) {
+    if (model.getEntries() != null) {
+      for(e entry : model.getEntries()) {
+        entry.delete();
+      }
+    }
+    model.entries = null;
+    super.delete(model);
+  }
+  /**
+   * Each entry is written before the SetList row itself.
+   */
+  @Override
+  public final void insert(SetList model) {
+    if (model.getEntries() != null) {
+      for(e entry : model.getEntries()) {
+        entry.insert();
+      }
+    }
+    super.insert(model);
+  }
+  @Override
+  public final void save(SetList model) {
+    if (model.getEntries() != null) {
+      for(e entry : model.getEntries()) {
+        entry.save();
+      }
+    }
+    super.save(model);
+  }
+  @Override
+  public final void update(SetList model) {
+    if (model.getEntries() != null) {
+      for(e entry : model.getEntries()) {
+        entry.update();
+      }
+    }
+    super.update(model);
+  }
+  /**
+   * The same wrapper is passed to every entry and to the SetList, so all writes go through it.
+   */
+  @Override
+  public final void insert(SetList model, h wrapper) {
+    if (model.getEntries() != null) {
+      for(e entry : model.getEntries()) {
+        entry.insert(wrapper);
+      }
+    }
+    super.insert(model, wrapper);
+  }
+  @Override
+  public final void save(SetList model, h wrapper) {
+    if (model.getEntries() != null) {
+      for(e entry : model.getEntries()) {
+        entry.save(wrapper);
+      }
+    }
+    super.save(model, wrapper);
+  }
+  @Override
+  public final void update(SetList model, h wrapper) {
+    if (model.getEntries() != null) {
+      for(e entry : model.getEntries()) {
+        entry.update(wrapper);
+      }
+    }
+    super.update(model, wrapper);
+  }
+  /**
+   * Same order as the single-argument delete: entries first, then the list is cleared, then the
+   * row is deleted.
+   */
+  @Override
+  public final void delete(SetList model, h wrapper) {
+    if (model.getEntries() != null) {
+      for(e entry : model.getEntries()) {
+        entry.delete(wrapper);
+      }
+    }
+    model.entries = null;
+    super.delete(model, wrapper);
+  }
+}

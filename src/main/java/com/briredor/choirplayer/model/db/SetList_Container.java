@@ -1,0 +1,184 @@
+package com.briredor.choirplayer.model.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import c.d.a.a.b.c_2;
+import c.d.a.a.f.a.f;
+import c.d.a.a.f.a.m;
+import c.d.a.a.f.a.s;
+
+import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.structure.b.d;
+import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.c.h;
+
+import java.util.Date;
+
+/**
+ * Reads and writes SetList rows through a container keyed by column name instead of through
+ * SetList fields.
+ */
+public final class SetList_Container extends d<SetList> {
+
+  private final c_2 dateConverter;
+
+  public SetList_Container(com.raizlabs.android.dbflow.config.c_2 holder, b_2 databaseDefinition_) {
+    super(databaseDefinition_);
+    // The methods below look up these keys. A renamed column must change both here and in each
+    // lookup.
+    columnMap.put("id", long.class);
+    columnMap.put("name", String.class);
+    columnMap.put("author", String.class);
+    columnMap.put("created", Date.class);
+      dateConverter = (c_2) holder.getTypeConverterForClass(Date.class);
+  }
+
+  @Override
+  public final Class<SetList> getModelClass() {
+    return SetList.class;
+  }
+
+  @Override
+  public final String getTableName() {
+    return "`SetList`";
+  }
+
+  @Override
+  public final f getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container) {
+    f clause = f.r();
+    clause.a(SetList_Table.id.a(container.d("id")));
+    return clause;
+  }
+
+  /**
+   * Uses the same positions as SetList_Adapter: name, author and created at start+1 to start+3.
+   */
+  @Override
+  public final void bindToInsertStatement(g statement, com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container, int start) {
+
+    String _name = container.a("name");
+    if (_name != null) {
+      statement.a(start + 1, _name);
+    } else {
+      statement.a(start + 1);
+    }
+
+    String _author = container.a("author");
+    if (_author != null) {
+      statement.a(start + 2, _author);
+    } else {
+      statement.a(start + 2);
+    }
+
+    Long dateCreated = dateConverter.a((Date) container.getValue("created"));
+    if (dateCreated != null) {
+      statement.a(start + 3, dateCreated.longValue());
+    } else {
+      statement.a(start + 3);
+    }
+  }
+
+  @Override
+  public final void bindToStatement(g statement, com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container) {
+    statement.a(1, container.d("id"));
+    bindToInsertStatement(statement, container, 1);
+  }
+
+  /**
+   * A container whose id is 0 or less is treated as not stored, and no query runs.
+   */
+  @Override
+  public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container, h wrapper) {
+    return container.d("id") > 0 && new s(m.a(new c.d.a.a.f.a.a.d[] {
+    })).a(SetList.class).a(getPrimaryConditionClause(container)).a(wrapper) > 0;
+  }
+
+  @Override
+  public final void bindToInsertValues(ContentValues values,
+    com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container) {
+
+    String _name = container.a("name");
+    if (_name != null) {
+      values.put(SetList_Table.name.a(), _name);
+    } else {
+      values.putNull(SetList_Table.name.a());
+    }
+
+    String _author = container.a("author");
+    if (_author != null) {
+      values.put(SetList_Table.author.a(), _author);
+    } else {
+      values.putNull(SetList_Table.author.a());
+    }
+
+    Long dateCreated = dateConverter.a((Date) container.getValue("created"));
+    if (dateCreated != null) {
+      values.put(SetList_Table.created.a(), dateCreated);
+    } else {
+      values.putNull(SetList_Table.created.a());
+    }
+  }
+
+  @Override
+  public final void bindToContentValues(ContentValues values, com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container) {
+    values.put(SetList_Table.id.a(), container.d("id"));
+    bindToInsertValues(values, container);
+  }
+
+  /**
+   * Each column is copied on its own. A missing or NULL column takes the second branch for that
+   * key only.
+   */
+  @Override
+  public final void loadFromCursor(Cursor cursor, com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container) {
+
+    int index_id = cursor.getColumnIndex("id");
+    if(index_id != -1 && !cursor.isNull(index_id)) {
+      container.a("id", cursor.getLong(index_id));
+    } else {
+      container.f("id");
+    }
+    int index_name = cursor.getColumnIndex("name");
+    if(index_name != -1 && !cursor.isNull(index_name)) {
+      container.a("name", cursor.getString(index_name));
+    } else {
+      container.f("name");
+    }
+    int index_author = cursor.getColumnIndex("author");
+    if(index_author != -1 && !cursor.isNull(index_author)) {
+      container.a("author", cursor.getString(index_author));
+    } else {
+      container.f("author");
+    }
+    int index_created = cursor.getColumnIndex("created");
+    if(index_created != -1 && !cursor.isNull(index_created)) {
+      container.a("created", dateConverter.a(cursor.getLong(index_created)));
+    } else {
+      container.f("created");
+    }
+  }
+
+  /**
+   * Only id is copied into the foreign key container. name, author and created are not.
+   */
+  @Override
+  public final com.raizlabs.android.dbflow.structure.b.b_2<SetList> toForeignKeyContainer(SetList model) {
+    com.raizlabs.android.dbflow.structure.b.b_2 container = new com.raizlabs.android.dbflow.structure.b.b_2<>(SetList.class);
+    container.a(SetList_Table.id, model.id);
+    return container;
+  }
+
+  /**
+   * Builds a new SetList on each call. getEntries is not called here, unlike in loadFromCursor.
+   */
+  @Override
+  public final SetList toModel(com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container) {
+    SetList model = new SetList();
+    model.id = container.d("id");
+    model.name = container.a("name");
+    model.author = container.a("author");
+    model.created = dateConverter.a(container.e("created"));
+    return model;
+  }
+}

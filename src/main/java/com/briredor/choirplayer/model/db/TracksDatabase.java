@@ -1,0 +1,200 @@
+package com.briredor.choirplayer.model.db;
+
+import c.d.a.a.f.a.r;
+import c.d.a.a.f.b.a_2;
+import c.d.a.a.f.g;
+
+import com.briredor.choirplayer.model.db.migration.LegacyBimmPlayerMigration;
+import com.briredor.choirplayer.model.db.migration.MigrationMethods;
+import com.briredor.choirplayer.util2.FeatureFlags;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.structure.c.h;
+
+/**
+ * Database name, version and the schema migrations for the tracks data.
+ */
+public class TracksDatabase {
+   public static final String NAME = "TracksDatabase";
+   private static final String TAG = "TracksDatabase";
+   public static final int VERSION = 30;
+
+   /**
+    * Adds a SetList "created" column typed INTEGER; existing rows get no value.
+    */
+   public static class AddDateToSetList extends a_2 {
+      @Override
+      public void migrate(h database) {
+         String setListTableName = FlowManager.h(SetList.class);
+         MigrationMethods.addColumnSafe(database, setListTableName, "created", g.INTEGER.name());
+      }
+   }
+
+   public static class AddPerformanceIdToSetListEntry extends a_2 {
+      @Override
+      public void migrate(h database) {
+         String setListEntryTableName = FlowManager.h(SetListEntry.class);
+         MigrationMethods.addColumnSafe(database, setListEntryTableName, "performance_id", g.INTEGER.name());
+      }
+   }
+
+   /**
+    * All work for this step is done in LegacyBimmPlayerMigration.
+    */
+   public static class BimmPlayerMigration extends a_2 {
+      @Override
+      public void migrate(h database) {
+         LegacyBimmPlayerMigration.migrateFromOldBimmPlayer(database);
+      }
+   }
+
+   public static class CleanInvalidSetListEntries extends a_2 {
+      @Override
+      public void migrate(h database) {
+         LegacyBimmPlayerMigration.clearInvalidSetListEntries(database);
+      }
+   }
+
+   /**
+    * mute and solo are flags, stored as INTEGER like the other boolean columns.
+    */
+   public static class AddMuteAndSoloToSetListPartConfig extends a_2 {
+      @Override
+      public void migrate(h database) {
+         String setListPartConfigTableName = FlowManager.h(SetListPartConfig.class);
+         MigrationMethods.addColumnSafe(database, setListPartConfigTableName, "mute", g.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, setListPartConfigTableName, "solo", g.INTEGER.name());
+      }
+   }
+
+   /**
+    * Three Part flags added in one step, all as INTEGER.
+    */
+   public static class AddClick2IntroAndVoxToPart extends a_2 {
+      @Override
+      public void migrate(h database) {
+         String partTableName = FlowManager.h(Part.class);
+         MigrationMethods.addColumnSafe(database, partTableName, "isClick2", g.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, partTableName, "isIntro", g.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, partTableName, "isVoxCue", g.INTEGER.name());
+      }
+   }
+
+   /**
+    * Pitch is stored as REAL. The UPDATE gives every existing row 0 instead of leaving the new
+    * column NULL.
+    */
+   public static class AddOriginalPitchToRecording extends a_2 {
+      @Override
+      public void migrate(h database) {
+         String recordingTableName = FlowManager.h(Recording.class);
+         MigrationMethods.addColumnSafe(database, recordingTableName, "originalPitch", g.REAL.name());
+         database.a("UPDATE " + recordingTableName + " SET `originalPitch` = 0");
+      }
+   }
+
+   /**
+    * The UPDATE marks every existing track with 1, so rows stored before this step read as
+    * shouldDownload true rather than NULL. A NULL would make loadFromCursor clear the key.
+    */
+   public static class AddShouldDownloadToTrack extends a_2 {
+      @Override
+      public void migrate(h database) {
+         String trackTableName = FlowManager.h(Track.class);
+         MigrationMethods.addColumnSafe(database, trackTableName, "shouldDownload", g.INTEGER.name());
+         database.a("UPDATE " + trackTableName + " SET `shouldDownload`  = 1;");
+      }
+   }
+
+   /**
+    * Three more Part flags added as INTEGER.
+    */
+   public static class AddHighlightClickAndCountToPart extends a_2 {
+      @Override
+      public void migrate(h database) {
+         String partTableName = FlowManager.h(Part.class);
+         MigrationMethods.addColumnSafe(database, partTableName, "isHighlight", g.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, partTableName, "isClick", g.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, partTableName, "isCount", g.INTEGER.name());
+      }
+   }
+
+   /**
+    * Both columns are TEXT and stay NULL for existing rows until they are written again.
+    */
+   public static class AddGroupAndSubGroupToTrack extends a_2 {
+      @Override
+      public void migrate(h database) {
+         String trackTableName = FlowManager.h(Track.class);
+         MigrationMethods.addColumnSafe(database, trackTableName, "group", g.TEXT.name());
+         MigrationMethods.addColumnSafe(database, trackTableName, "subGroup", g.TEXT.name());
+      }
+   }
+
+   /**
+    * isOwned gets no backfill, so existing rows hold NULL, which loadFromCursor treats as absent.
+    */
+   public static class AddIsOwnedToTrack extends a_2 {
+      @Override
+      public void migrate(h database) {
+         String tableName = FlowManager.h(Track.class);
+         MigrationMethods.addColumnSafe(database, tableName, "isOwned", g.INTEGER.name());
+      }
+   }
+
+   public static class AddOffsetToRecording extends a_2 {
+      @Override
+      public void migrate(h database) {
+         String recordingTableName = FlowManager.h(Recording.class);
+         MigrationMethods.addColumnSafe(database, recordingTableName, "offset", g.INTEGER.name());
+      }
+   }
+
+   /**
+    * Touches the same four tables as ClearTrackDatabase, but does nothing when
+    * FeatureFlags.isOfflineMode() is true.
+    */
+   public static class ClearTrackDatabaseForFreeTrackChanges extends a_2 {
+      @Override
+      public void migrate(h database) {
+         // With offline mode on, the stored Track, Lyric, Part and Chapter rows are left as they
+         // are.
+         if(FeatureFlags.isOfflineMode()) {
+            return;
+         }
+
+         r.a(Track.class).a(Track_Table.id.d()).b(database);
+         r.a(Lyric.class).a(Lyric_Table.id.d()).b(database);
+         r.a(Part.class).a(Part_Table.id.d()).b(database);
+         r.a(Chapter.class).a(Chapter_Table.id.d()).b(database);
+      }
+   }
+
+   public static class AddBandToTrack extends a_2 {
+      @Override
+      public void migrate(h database) {
+         String tableName = FlowManager.h(Track.class);
+         MigrationMethods.addColumnSafe(database, tableName, "band", g.TEXT.name());
+      }
+   }
+
+   /**
+    * Runs on the Track, Lyric, Part and Chapter tables with no feature-flag check.
+    */
+   public static class ClearTrackDatabase extends a_2 {
+      @Override
+      public void migrate(h database) {
+         r.a(Track.class).a(Track_Table.id.d()).b(database);
+         r.a(Lyric.class).a(Lyric_Table.id.d()).b(database);
+         r.a(Part.class).a(Part_Table.id.d()).b(database);
+         r.a(Chapter.class).a(Chapter_Table.id.d()).b(database);
+      }
+   }
+
+   public static class AddPartUrlToTrack extends a_2 {
+      @Override
+      public void migrate(h database) {
+         String trackTableName = FlowManager.h(Track.class);
+         MigrationMethods.addColumnSafe(database, trackTableName, "partURL", g.TEXT.name());
+      }
+   }
+}

@@ -1,0 +1,202 @@
+package com.briredor.choirplayer.playback;
+
+import android.content.Context;
+import android.os.CountDownTimer;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.r;
+import androidx.lifecycle.z;
+
+import com.briredor.choirplayer.model.IChapter;
+import com.briredor.choirplayer.model.IPlayable;
+
+import java.io.File;
+
+/**
+ * Player screen state. Only currentChapter, playable, pendingChapter, displayMode and
+ * countdownMillis have observe methods; the other fields are read through getters only.
+ */
+public class PlayerViewModel extends z {
+
+    private r<IChapter> currentChapter = new r<>();
+    private r<IPlayable> playable = new r<>();
+    private r<IChapter> pendingChapter = new r<>();
+
+    private CountDownTimer countDownTimer;
+
+    private File lyricsFile = null;
+    private boolean paused = false;
+
+    public enum DisplayMode {
+        LYRICS, PITCH_TEMPO, NONE
+    }
+
+    private r<DisplayMode> displayMode = new r<>();
+
+    /**
+     * -1 means no index has been selected yet.
+     */
+    private int selectedIndex = -1;
+    private boolean loopEnabled = false;
+    private boolean lyricsShown = false;
+    private boolean lyricsAvailable = false;
+
+
+    /**
+     * Package-private so PlayerCountdownTimer can write the remaining time and the running flag.
+     */
+    r<Long> countdownMillis = new r<>();
+    boolean countdownRunning = false;
+
+    public PlayerViewModel() {
+        super();
+
+        // The display mode starts as NONE rather than unset.
+        displayMode.b(DisplayMode.NONE);
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public IChapter getCurrentChapter() {
+        return currentChapter.a();
+    }
+
+    public LiveData<IChapter> observeCurrentChapter() {
+        return currentChapter;
+    }
+
+    public IPlayable getPlayable() {
+        return playable.a();
+    }
+
+    public LiveData<IPlayable> observePlayable() {
+        return playable;
+    }
+
+    public File getLyricsFile() {
+        return lyricsFile;
+    }
+
+    public boolean isLyricsAvailable() {
+        return lyricsAvailable;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public LiveData<IChapter> observePendingChapter() {
+        return pendingChapter;
+    }
+
+    public DisplayMode getDisplayMode() {
+        return displayMode.a();
+    }
+
+    public LiveData<DisplayMode> observeDisplayMode() {
+        return displayMode;
+    }
+
+    /**
+     * Before the first tick there is no value, so 0 is returned.
+     */
+    public long getCountdownMillis() {
+        Long millis = countdownMillis.a();
+        return millis != null ? millis : 0;
+    }
+
+    public LiveData<Long> observeCountdown() {
+        return countdownMillis;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public boolean isLoopEnabled() {
+        return loopEnabled;
+    }
+
+    public boolean isLyricsShown() {
+        return lyricsShown;
+    }
+
+    public boolean isCountdownRunning() {
+        return countdownRunning;
+    }
+
+    public void setPendingChapter(IChapter pendingChapter) {
+        this.pendingChapter.b(pendingChapter);
+    }
+
+    public void setLoopEnabled(boolean enabled) {
+        this.loopEnabled = enabled;
+    }
+
+    public void setCurrentChapter(IChapter chapter) {
+        currentChapter.b(chapter);
+    }
+
+    /**
+     * Leaves the last published remaining time in place; only the running flag is cleared.
+     */
+    public void cancelCountdown() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        countdownRunning = false;
+    }
+
+    /**
+     * lyricsAvailable is set first because the display-mode check below reads it. A null playable
+     * counts as having no lyrics.
+     */
+    public void setPlayable(IPlayable playable) {
+        if (playable == null) {
+            lyricsAvailable = false;
+
+        } else {
+            lyricsAvailable = playable.hasLyrics();
+        }
+
+        if (!lyricsAvailable && displayMode.a() == DisplayMode.LYRICS) {
+            displayMode.a(DisplayMode.NONE);  // un-display the lyrics when we don't have lyrics.
+        }
+
+        this.playable.b(playable);
+    }
+
+    public void setLyricsFile(File lyricsFile) {
+        this.lyricsFile = lyricsFile;
+    }
+
+    public void setDisplayMode(DisplayMode displayMode) {
+        this.displayMode.b(displayMode);
+    }
+
+    public void setLyricsShown(boolean lyricsShown) {
+        this.lyricsShown = lyricsShown;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    /**
+     * Cancels any running timer first so only one ever ticks. Ticks come every 100 ms, so 3000 ms
+     * gives about 30 updates.
+     */
+    public void startCountdown(long totalMS) {
+        if (countDownTimer != null) countDownTimer.cancel();
+        long intervalMS = 100;
+        countDownTimer = new PlayerCountdownTimer(this, totalMS, intervalMS);
+        countDownTimer.start();
+        countdownRunning = true;
+    }
+
+    public void restoreState(Context context) {
+    }
+
+    public void saveState(Context context) {
+    }
+}

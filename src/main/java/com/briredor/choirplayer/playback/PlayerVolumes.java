@@ -1,0 +1,134 @@
+package com.briredor.choirplayer.playback;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.util.SparseIntArray;
+
+import androidx.lifecycle.z;
+
+/**
+ * Per-part volumes default to 100. Only volumes are persisted, never overrides or selectedParts.
+ */
+public class PlayerVolumes extends z {
+
+    private static final String TAG = "a";
+
+    private SparseIntArray volumes = new SparseIntArray();
+
+    private SparseIntArray overrides = new SparseIntArray();
+
+    private int[] selectedParts = null;
+
+    public int getOverride(int index, int defaultValue) {
+        return overrides.get(index, defaultValue);
+    }
+
+    public int getVolume(int index) {
+        return getVolumeOrDefault(index, 100);
+    }
+
+    public void setOverride(int index, int volume) {
+        overrides.put(index, volume);
+    }
+
+    public void setVolume(int index, int volume) {
+        volumes.put(index, volume);
+    }
+
+    /**
+     * Writes values only, in ascending key order, each followed by "|". Keys 0 and 3 holding 80
+     * and 60 give "80|60|".
+     */
+    private String serializeVolumes() {
+
+        StringBuilder sb = new StringBuilder();
+        for ( int i = 0; i < volumes.size(); i++) {
+
+            sb.append(volumes.valueAt(i)).append("|");
+        }
+
+        return sb.toString();
+    }
+
+    public void removeOverride(int index) {
+
+        overrides.removeAt(overrides.indexOfKey(index));
+    }
+
+    public int getVolumeOrDefault(int index, int defaultValue) {
+        return volumes.get(index, defaultValue);
+    }
+
+    /**
+     * Clears in-memory state only; the saved preferences keep their value until saveVolumes runs.
+     */
+    public void clearVolumes() {
+        volumes.clear();
+        overrides.clear();
+
+        selectedParts = null;
+    }
+
+    public void setSelectedParts(int[] selectedParts) {
+        this.selectedParts = selectedParts;
+    }
+
+    public int[] getSelectedParts() {
+        return selectedParts;
+    }
+
+    /**
+     * Replaces volumes but leaves overrides and selectedParts untouched. The prefs file and key
+     * must match saveVolumes.
+     */
+    public void restoreVolumes(Context context) {
+        SharedPreferences sharedPrefs = context.getSharedPreferences("playerState", Context.MODE_PRIVATE);
+
+        String volumeString = sharedPrefs.getString("volumes", "");
+        volumes = parseVolumes(volumeString);
+    }
+
+    public void saveVolumes(Context context) {
+
+        SharedPreferences.Editor stateEditor = context.getSharedPreferences("playerState", Context.MODE_PRIVATE).edit();
+
+        stateEditor.putString("volumes", serializeVolumes());
+        // apply updates the in-memory preferences at once and writes to disk asynchronously.
+        stateEditor.apply();
+    }
+
+    /**
+     * Keys are rebuilt as 0, 1, 2 and so on, so "80|60|" restores keys 0 and 1, not 0 and 3. An
+     * empty string gives an empty map.
+     */
+    private SparseIntArray parseVolumes(String volumeString) {
+
+        SparseIntArray volumeMap = new SparseIntArray();
+
+        if ("".equals(volumeString)) return volumeMap;
+
+        // split drops the trailing empty entry left by the final "|".
+        String[] volumeValues = volumeString.split("\\|");
+
+        for (int i = 0; i < volumeValues.length; i++) {
+            String volStr = volumeValues[i];
+
+            int vol;
+            try {
+
+                vol = Integer.parseInt(volStr);
+            } catch (NumberFormatException e) {
+                Log.w(TAG, "Error parsing stored volume", e);
+                // An unreadable entry falls back to 100, the same default getVolume uses, so later
+                // entries keep their positions.
+                vol = 100;
+            }
+
+
+            volumeMap.put(i, vol);
+        }
+
+        return volumeMap;
+    }
+}

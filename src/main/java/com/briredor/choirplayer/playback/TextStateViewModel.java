@@ -1,0 +1,28 @@
+package com.briredor.choirplayer.playback;
+
+import androidx.lifecycle.z;
+
+/**
+ * Holds title and subtitle as plain fields; both are null until set.
+ */
+public class TextStateViewModel extends z {
+
+    private String subtitle;
+    private String title;
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+}

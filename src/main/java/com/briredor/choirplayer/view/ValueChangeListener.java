@@ -1,0 +1,16 @@
+package com.briredor.choirplayer.view;
+
+import android.view.View;
+
+public interface ValueChangeListener {
+    /**
+     * Called each time the level is applied with events on. The second argument carries the new
+     * value.
+     */
+    void onValueChanged(View view, float fromValue);
+    /**
+     * isDragging is true when the touch ended as a tap that stepped the level.
+     */
+    void onValueChangeFinished(View view, float value, boolean isDragging);
+    void onTouchStart();
+}
