@@ -2,15 +2,15 @@ package com.briredor.choirplayer.activity;
 
 import android.view.View;
 
-import com.mikepenz.aboutlibraries.b.a_2;
-import com.mikepenz.aboutlibraries.c_2;
-import com.mikepenz.aboutlibraries.e;
+import com.mikepenz.aboutlibraries.entity.Library;
+import com.mikepenz.aboutlibraries.Libs;
+import com.mikepenz.aboutlibraries.LibsConfiguration;
 
 /**
- * Every callback returns false except c and the one taking c_2.c_3, which also opens the website
+ * Every callback returns false except onLibraryBottomClicked and the one taking Libs.SpecialButton, which also opens the website
  * through RootActivity.
  */
-class AboutLibrariesClickListener implements e.a_2 {
+class AboutLibrariesClickListener implements LibsConfiguration.LibsListener {
 
     final RootActivity rootActivity;
 
@@ -19,33 +19,33 @@ class AboutLibrariesClickListener implements e.a_2 {
     }
 
     @Override
-    public void a(View v) { }
+    public void onIconClicked(View v) { }
 
     @Override
-    public boolean a(View v, a_2 lib) { return false; }
+    public boolean onLibraryAuthorClicked(View v, Library lib) { return false; }
 
     @Override
-    public boolean b(View v, a_2 lib) { return false; }
+    public boolean onLibraryAuthorLongClicked(View v, Library lib) { return false; }
 
     @Override
-    public boolean c(View v, a_2 lib) { return true;  }
+    public boolean onLibraryBottomClicked(View v, Library lib) { return true;  }
 
     @Override
-    public boolean a(View v, c_2.c_3 about) { rootActivity.openWebsite(); return true; }
+    public boolean onExtraClicked(View v, Libs.SpecialButton about) { rootActivity.openWebsite(); return true; }
 
     @Override
-    public boolean b(View v) { return false; }
+    public boolean onIconLongClicked(View v) { return false; }
 
     @Override
-    public boolean f(View v, a_2 lib) {
+    public boolean onLibraryContentLongClicked(View v, Library lib) {
         return false;
     }
 
     @Override
-    public boolean d(View v, a_2 lib) {
+    public boolean onLibraryBottomLongClicked(View v, Library lib) {
         return false;
     }
 
     @Override
-    public boolean e(View v, a_2 lib) { return false; }
+    public boolean onLibraryContentClicked(View v, Library lib) { return false; }
 }

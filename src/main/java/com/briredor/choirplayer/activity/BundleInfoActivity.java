@@ -20,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.briredor.choirplayer.analytics.Analytics;
-import com.briredor.choirplayer.api.ProductRepository;
 import com.briredor.choirplayer.billing.BillingManager;
 import com.briredor.choirplayer.billing.Product;
 import com.briredor.choirplayer.billing.ProductBundle;
@@ -52,7 +51,7 @@ public class BundleInfoActivity extends AppCompatActivity implements BillingMana
     private TextView titleView;
     private ListView tracksListView;
     private BundleDTO bundle;
-    private ProductRepository productRepository = ProductRepository.getInstance();
+    private com.briredor.choirplayer.api.TrackRepository productRepository = com.briredor.choirplayer.api.TrackRepository.getInstance();
     private String productId;
     private BillingManager billingHelper = BillingManager.getInstance();
 
@@ -68,12 +67,12 @@ public class BundleInfoActivity extends AppCompatActivity implements BillingMana
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(16);
+        getSupportActionBar().setDisplayOptions(16);
 
-        getSupportActionBar().a(R.layout.toolbar_default_items);
+        getSupportActionBar().setCustomView(R.layout.toolbar_default_items);
         ((TextView) (findViewById(R.id.toolBarTextView))).setText(R.string.info_tool_bar);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -2,10 +2,10 @@ package com.briredor.choirplayer.activity;
 
 import android.view.View;
 
-import com.briredor.choirplayer.api.ProductRepository;
+import com.briredor.choirplayer.api.TrackRepository;
 import com.briredor.choirplayer.model.remote.BundleDTO;
 
-class BundleLoadCallback implements ProductRepository.BundleResultCallback {
+class BundleLoadCallback implements TrackRepository.BundleResultCallback {
     final BundleInfoActivity activity;
 
     BundleLoadCallback(BundleInfoActivity activity) {

@@ -1,6 +1,6 @@
 package com.briredor.choirplayer.activity;
 
-import com.briredor.choirplayer.api.ProductRepository;
+import com.briredor.choirplayer.api.TrackRepository;
 import com.briredor.choirplayer.model.db.TracksDatabase;
 import com.briredor.choirplayer.model.remote.TrackDTO;
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -8,7 +8,7 @@ import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import java.util.List;
 
-class BundleTracksLoadCallback implements ProductRepository.TrackListCallback {
+class BundleTracksLoadCallback implements TrackRepository.TracksCallback {
     final BundleInfoActivity activity;
 
     BundleTracksLoadCallback(BundleInfoActivity activity) {

@@ -29,7 +29,7 @@ class DownloadToggleCallback implements BaseRepository.ResultCallback<Track> {
         if (m.getShouldDownload()) {
             DownloadManager.getInstance().queueDownload(m);
         } else {
-            DownloadManager.getInstance().deleteDownload(m);
+            DownloadManager.getInstance().axeDownload(m);
         }
         parent.activity.updateTrackStatus(m, true);
     }

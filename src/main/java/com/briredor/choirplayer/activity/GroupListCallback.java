@@ -31,7 +31,7 @@ class GroupListCallback implements BaseRepository.ResultCallback<List<Group>> {
             choir_names[i] = m.get(i).getName();
             logo_urls[i] = m.get(i).getLogoUrl();
         }
-        activity.choirPortalGroupList.setAdapter(activity.new GroupAdapter(context, choir_names, logo_urls));
+        activity.choirPortalGroupList.setAdapter(activity.new ChoirGroupAdapter(context, choir_names, logo_urls));
         activity.choirPortalGroupSection.setVisibility(View.VISIBLE);
     }
 

@@ -71,30 +71,30 @@ public class PerformanceInfoActivity extends AppCompatActivity {
 
     private void showDeleteDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.delete_performance_dialog_title);
-        builder.a(R.string.delete_performance_dialog_message);
+        builder.setTitle(R.string.delete_performance_dialog_title);
+        builder.setMessage(R.string.delete_performance_dialog_message);
         // Only "yes" deletes; "no" just dismisses.
-        builder.c(R.string.yes, (dialog, which) -> deletePerformance());
-        builder.a(R.string.no, null);
+        builder.setPositiveButton(R.string.yes, (dialog, which) -> deletePerformance());
+        builder.setNegativeButton(R.string.no, null);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     private void showRenameDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.rename_performance_dialog_title);
-        builder.a(R.string.rename_performance_dialog_message);
-        builder.c(R.layout.dialog_rename_performance);
-        builder.c(R.string.ok, (dialog1, which) -> {
+        builder.setTitle(R.string.rename_performance_dialog_title);
+        builder.setMessage(R.string.rename_performance_dialog_message);
+        builder.setView(R.layout.dialog_rename_performance);
+        builder.setPositiveButton(R.string.ok, (dialog1, which) -> {
             // The EditText is in the dialog's custom layout, so it is looked up on the dialog, not
             // on the activity.
             String newName = ((EditText) ((AlertDialog) dialog1).findViewById(R.id.nameEditText)).getText().toString();
             renamePerformance(newName);
         });
-        builder.a(getString(R.string.cancel), null);
+        builder.setNegativeButton(getString(R.string.cancel), null);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         ((EditText) dialog.findViewById(R.id.nameEditText)).setText(performance.getName());
@@ -161,9 +161,9 @@ public class PerformanceInfoActivity extends AppCompatActivity {
 
     private void showNameRequiredDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.performance_rename_dialog_name_required_message);
-        builder.c(R.string.ok, null);
-        builder.c();
+        builder.setMessage(R.string.performance_rename_dialog_name_required_message);
+        builder.setPositiveButton(R.string.ok, null);
+        builder.show();
     }
 
     @Override
@@ -179,12 +179,12 @@ public class PerformanceInfoActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(16);
+        getSupportActionBar().setDisplayOptions(16);
 
-        getSupportActionBar().a(R.layout.toolbar_default_items);
+        getSupportActionBar().setCustomView(R.layout.toolbar_default_items);
         ((TextView) (findViewById(R.id.toolBarTextView))).setText(R.string.info_tool_bar);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Loading is left to onResume.
         bindViews();

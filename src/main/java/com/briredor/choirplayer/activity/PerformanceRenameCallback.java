@@ -16,7 +16,7 @@ class PerformanceRenameCallback implements BaseRepository.ResultCallback<Perform
     }
 
     @Override public void error(String errMsg) {
-        Snackbar.make(activity.titleView, errMsg, 0).k();
+        Snackbar.make(activity.titleView, errMsg, 0).show();
     }
 
     @Override public void onSuccess(Performance result) {

@@ -21,7 +21,7 @@ class PlaySongIntentCallback implements BaseRepository.ResultCallback<IPlayable>
         }
 
         @Override
-        public void success(IPlayable response) {
+        public void onSuccess(IPlayable response) {
             rootActivity.setCurrentTrack(response);
         }
     }

@@ -2,7 +2,7 @@ package com.briredor.choirplayer.activity;
 
 import android.view.View;
 
-import com.briredor.choirplayer.api.TrackApi;
+import com.briredor.choirplayer.api.TrackRepository;
 import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.model.remote.TrackDTO;
 import com.briredor.choirplayers.R;
@@ -11,7 +11,7 @@ import com.briredor.choirplayers.R;
  * Fills the screen from the remote track record. A null record still clears the error and shows
  * the content, but hides the purchase button.
  */
-class RemoteTrackInfoCallback implements TrackApi.TrackCallback {
+class RemoteTrackInfoCallback implements TrackRepository.TrackCallback {
 
     final TrackInfoActivity activity;
 
@@ -22,7 +22,7 @@ class RemoteTrackInfoCallback implements TrackApi.TrackCallback {
     @Override
     public void onTrack(TrackDTO trackDTO) {
         if (trackDTO != null) {
-            activity.showTrackDetails(trackDTO);
+            activity.bindTrackDetails(trackDTO);
             // Label precedence is owned, then bundle-only, then a priced label formatted with the
             // track's price.
             if (trackDTO.isOwned()) {
@@ -34,11 +34,11 @@ class RemoteTrackInfoCallback implements TrackApi.TrackCallback {
             }
             // Only a non-null record is stored, so the null branch leaves any earlier value in
             // place.
-            activity.remoteTrack = trackDTO;
+            activity.currentTrack = trackDTO;
         } else {
             activity.purchaseButton.setVisibility(View.GONE);
         }
-        activity.loadingControl.setError(null);
+        activity.loadingControl.updateMessage(null);
         activity.contentLayout.setVisibility(View.VISIBLE);
     }
 
@@ -48,7 +48,7 @@ class RemoteTrackInfoCallback implements TrackApi.TrackCallback {
         if (error == null) {
             error = activity.getString(R.string.track_info_error);
         }
-        activity.loadingControl.setError(error);
+        activity.loadingControl.updateMessage(error);
         AppLog.logError(TrackInfoActivity.TAG, "Error loading track info " + error);
     }
 }

@@ -21,7 +21,7 @@ class RestoreLastPlayableCallback implements BaseRepository.ResultCallback<IPlay
         }
 
         @Override
-        public void success(IPlayable response) {
+        public void onSuccess(IPlayable response) {
             if (response == null || !response.isAbleToPlay()) return;
 
             // Read before setCurrentTrack. The view is redrawn only when the back stack is empty

@@ -66,9 +66,9 @@ import com.briredor.choirplayer.preferences.AppPreferences;
 import com.briredor.choirplayer.presentation.PlaybackState;
 import com.briredor.choirplayer.presentation.SetListNavigator;
 import com.briredor.choirplayer.presentation.UserSession;
-import com.briredor.choirplayer.service.AudioServiceLocator;
 import com.briredor.choirplayer.service.AudioServiceProvider;
 import com.briredor.choirplayer.service.ChoirPlayerAudioService;
+import com.briredor.choirplayer.service.PlayableHolder;
 import com.briredor.choirplayer.superpoweredlib.SuperpoweredAudioPlayer;
 import com.briredor.choirplayer.util2.PlayableIds;
 import com.briredor.choirplayer.util2.StringUtils;
@@ -109,10 +109,11 @@ public class RootActivity extends AppCompatActivity
     private PerformanceRepository performanceRepository = PerformanceRepository.getInstance();
     private PlayerControl playerControl = PlayerControl.getInstance();
     private PlayableRepository playableRepository = PlayableRepository.getInstance();
-    private AudioServiceProvider audioServiceProvider = AudioServiceLocator.getProvider();
+    private AudioServiceProvider audioServiceProvider = PlayableHolder.getInstance();
     private UserSession userSession = UserSession.getInstance();
     SyncState syncState = SyncState.getInstance();
     private SetListRepository setListRepository = SetListRepository.getInstance();
+    final UpgradeDialog upgradeDialog = new UpgradeDialog();
 
     private Handler handler;
     private Toolbar toolbar;
@@ -224,13 +225,13 @@ public class RootActivity extends AppCompatActivity
     }
 
     private boolean isPlaybackActive() {
-        return playerViewModel.isPlaybackActive();
+        return playerViewModel.isLyricsShown();
     }
 
     private void closeNavigationDrawer() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -238,7 +239,7 @@ public class RootActivity extends AppCompatActivity
     final void suspendPlayback() {
         if (audioService != null
                 && !isPlaybackActive()) {
-            if (playlistViewModel.hasSetList()
+            if (playlistViewModel.getSetListId() != null
                     && AppPreferences.getInstance().isAutoAdvanceEnabled()) {
                 resumeOnServiceBind = true;
                 handler.post(this::playNextTrack);
@@ -254,7 +255,7 @@ public class RootActivity extends AppCompatActivity
     final void resumeSuspendedPlayback() {
         // Resume playback if it was flagged to continue
         if (audioService != null) {
-            if (playlistViewModel.hasSetList()) {
+            if (playlistViewModel.getSetListId() != null) {
                 if (resumeOnServiceBind) {
                     resumeOnServiceBind = false;
                     handler.postDelayed(() -> audioService.resume(true)
@@ -270,7 +271,7 @@ public class RootActivity extends AppCompatActivity
      */
     private void restoreLastTrack() {
         String lastId = AppPreferences.getInstance().getLastPlayableId();
-        if (playlistViewModel.hasSetList()) {
+        if (playlistViewModel.getSetListId() != null) {
             long setListId = playlistViewModel.getSetListId();
             loadSetListPlaylist(setListId, lastId);
         } else {
@@ -304,15 +305,15 @@ public class RootActivity extends AppCompatActivity
         // Make sure the player view model is tied to this activity
         playerViewModel = ViewModelProviders.of(this)
                 .get(PlayerViewModel.class);
-        playerViewModel.attach(this);
+        playerViewModel.restoreState(this);
 
 
         playlistViewModel = ViewModelProviders.of(this)
                 .get(SetListViewModel.class);
-        playlistViewModel.attach(this);
+        playlistViewModel.restoreSelection(this);
 
         ViewModelProviders.of(this).get(SimpleViewModel.class);
-        ViewModelProviders.of(this).get(PlayerVolumes.class).attach(this);
+        ViewModelProviders.of(this).get(PlayerVolumes.class).restoreVolumes(this);
 
 
         if (null != savedInstanceState) {
@@ -333,8 +334,8 @@ public class RootActivity extends AppCompatActivity
 
         drawerLayout = findViewById(R.id.drawer_layout);
         toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(toggle);
+        drawerLayout.addDrawerListener(this);
         toggle.syncState();
 
         if (navigationIcon != null) {
@@ -342,10 +343,10 @@ public class RootActivity extends AppCompatActivity
         }
 
         ListView menuListView = findViewById(R.id.menuListView);
-        menuAdapter = new MenuAdapter(this, MenuBuilder.buildMenu(this));
+        menuAdapter = new MenuAdapter(this, MenuBuilder.buildMenuItems(this));
         menuListView.setAdapter(menuAdapter);
         menuListView.setOnItemClickListener((parent, view, position, id) -> {
-            MenuAdapter.MenuItem2 menuItem = (MenuAdapter.MenuItem2) parent.getAdapter().getItem(position);
+            MenuAdapter.MenuItem menuItem = (MenuAdapter.MenuItem) parent.getAdapter().getItem(position);
             onMenuItemSelected(menuItem);
         });
 
@@ -356,7 +357,7 @@ public class RootActivity extends AppCompatActivity
         }
 
         // Register any notification extras
-        NotificationHelper.getInstance().handleExtras(getIntent().getExtras());
+        NotificationHelper.getInstance().handleBundleUrl(getIntent().getExtras());
 
         DownloadManager.getInstance().addListener(this);
 
@@ -406,12 +407,12 @@ public class RootActivity extends AppCompatActivity
                 || newState == 1) {
             // Close the drawer if a fragment that has a back arrow is on-screen
             if (isPlaybackActive()) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 if (currentTrackFragment() != null) {
-                    currentTrackFragment().onActivePlaybackInterrupted();
+                    currentTrackFragment().showCancelRecordingDialog();
                 }
             } else if (showingBackArrow) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 onBackPressed();
             }
         }
@@ -443,7 +444,7 @@ public class RootActivity extends AppCompatActivity
                 showPlayer();
             }
             // Register any notification extras
-            NotificationHelper.getInstance().handleExtras(intent.getExtras());
+            NotificationHelper.getInstance().handleBundleUrl(intent.getExtras());
         }
     }
 
@@ -459,7 +460,7 @@ public class RootActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Analytics.logPermissionResults(permissions, grantResults);
+        Analytics.trackPermissionRequest(permissions, grantResults);
     }
 
     private void showMyTracks(final boolean goBackOnDone) {
@@ -488,7 +489,7 @@ public class RootActivity extends AppCompatActivity
         showFragmentIfNotCurrent("MY_TRACKS_GROUP_AND_SUB_GROUP", () -> {
             currentGroup = group;
             currentSubGroup = subGroup;
-            return AllTracksFragment.newInstance(false, group, subGroup);
+            return AllTracksFragment.newInstanceFor(false, group, subGroup);
         });
     }
 
@@ -533,7 +534,7 @@ public class RootActivity extends AppCompatActivity
             if (isPlaybackActive()) {
                 PlayerFragment playerFragment = currentTrackFragment();
                 if (playerFragment != null) {
-                    playerFragment.onActivePlaybackInterrupted();
+                    playerFragment.showCancelRecordingDialog();
                 }
             } else {
                 showSongsFromMenu();
@@ -541,15 +542,15 @@ public class RootActivity extends AppCompatActivity
             }
         });
         ToggleImageButton lyricsButton = (ToggleImageButton) view.findViewById(R.id.lyricsButton);
-        lyricsButton.setChecked(playerViewModel.getDisplayMode() == PlayerViewModel.DisplayMode.LYRICS, false);
+        lyricsButton.updateChecked(playerViewModel.getDisplayMode() == PlayerViewModel.DisplayMode.LYRICS, false);
         lyricsButton.setOnCheckedChangedListener((toggleButton, isChecked) -> {
             playerViewModel.setDisplayMode(isChecked ? PlayerViewModel.DisplayMode.LYRICS : PlayerViewModel.DisplayMode.NONE);
-            Analytics.logToggle("LYRICS", isChecked);
+            Analytics.logToggleEvent("LYRICS", isChecked);
         });
 
-        lyricsButton.setVisibility(playerViewModel.hasLyrics() ? View.VISIBLE : View.INVISIBLE);
-        playerViewModel.getDisplayModeData().observe(this
-                , displayMode -> lyricsButton.setChecked(displayMode == PlayerViewModel.DisplayMode.LYRICS, false));
+        lyricsButton.setVisibility(playerViewModel.isLyricsAvailable() ? View.VISIBLE : View.INVISIBLE);
+        playerViewModel.observeDisplayMode().observe(this
+                , displayMode -> lyricsButton.updateChecked(displayMode == PlayerViewModel.DisplayMode.LYRICS, false));
         TextView trackTV = (TextView) view.findViewById(R.id.toolBarTrackTextView);
         TextView artistTV = (TextView) view.findViewById(R.id.toolBarArtistTextView);
         IPlayable track = playerViewModel.getPlayable();
@@ -587,7 +588,7 @@ public class RootActivity extends AppCompatActivity
      * a short one.
      */
     @Override
-    public void showSnackbar(int messageId, int length) {
+    public void onItemMoved(int messageId, int length) {
         // Maps the requested length to a Snackbar duration (-1 short, 0 long, -2 indefinite)
         int duration = -1;
         if (length != 1) {
@@ -653,7 +654,7 @@ public class RootActivity extends AppCompatActivity
     }
 
     private void showGetTracks() {
-        showFragmentIfNotCurrent("GET_TRACKS", () -> GetTracksByGroupAndSubGroupFragment.startRestore());
+        showFragmentIfNotCurrent("GET_TRACKS", () -> GetTracksByGroupAndSubGroupFragment.newInstance());
     }
 
     private void showTrackLibrary() {
@@ -682,13 +683,13 @@ public class RootActivity extends AppCompatActivity
             LibsBuilder builder = new LibsBuilder();
 
             builder.withActivityStyle(Libs.ActivityStyle.DARK);
-            builder.b(true);
-            builder.a(true);
-            builder.a(getString(R.string.app_name));
-            builder.b(getString(R.string.about_text));
-            builder.c(getString(R.string.visit_website));
+            builder.withAboutVersionShown(true);
+            builder.withAboutIconShown(true);
+            builder.withAboutAppName(getString(R.string.app_name));
+            builder.withAboutDescription(getString(R.string.about_text));
+            builder.withAboutSpecial1(getString(R.string.visit_website));
             builder.withFields(com.briredor.choirplayer.R.string.class.getFields());
-            builder.b("superpowered",
+            builder.withLibraries("superpowered",
                     "AboutLibraries",
                     "AndroidIconics",
                     "Crashlytics",
@@ -702,7 +703,7 @@ public class RootActivity extends AppCompatActivity
                     "volleyplus"
                     );
 
-            builder.a(new AboutLibrariesClickListener(RootActivity.this));
+            builder.withListener(new AboutLibrariesClickListener(RootActivity.this));
 
             LibsSupportFragment aboutFragment = builder.supportFragment();
             configureToolbar(inflateToolbarView(R.layout.toolbar_default_items),
@@ -752,7 +753,7 @@ public class RootActivity extends AppCompatActivity
      * reset. The toolbar is refreshed only while the player is the top back stack entry.
      */
     private void showSetListNavigation(boolean next) {
-        if (!playlistViewModel.hasSetList()) {
+        if (playlistViewModel.getSetListId() == null) {
             return;
         }
 
@@ -761,8 +762,8 @@ public class RootActivity extends AppCompatActivity
             resumeOnServiceBind = audioService.isPlaying();
         }
         IPlayable current = playerViewModel.getPlayable();
-        SetListNavigator navigator = playlistViewModel.getNavigator();
-        IPlayable track = next ? navigator.getNext(current) : navigator.getPrevious(current);
+        SetListNavigator navigator = playlistViewModel.getSetListItem();
+        IPlayable track = next ? navigator.getNextPlayable(current) : navigator.getPreviousPlayable(current);
         playerViewModel.setPlayable(track);
         AppPreferences.getInstance().setLastPlayableId(track != null ? track.getPlayableId() : null);
         updateAudioService(track);
@@ -805,7 +806,7 @@ public class RootActivity extends AppCompatActivity
     }
 
     @Override
-    public void onFragmentShown(Fragment fragment) {
+    public void onFragmentAttached(Fragment fragment) {
 
     }
 
@@ -819,7 +820,7 @@ public class RootActivity extends AppCompatActivity
             trackPid = playerViewModel.getPlayable().getProductId();
         }
         if (null != trackPid && trackPid.equals(productId)) {
-            TrackRepository.getInstance().loadTrack(trackPid, new CurrentTrackCallback(this));
+            TrackRepository.getInstance().fetchByProductId(trackPid, new CurrentTrackCallback(this));
         }
     }
 
@@ -846,7 +847,7 @@ public class RootActivity extends AppCompatActivity
         if (AppConfig.authUrl != null
                 && !"".equals(AppConfig.authUrl)) {
             if (!dialogShowing) {
-                playerControl.checkStatus(new RootRequestCallback(this));
+                playerControl.fetchInfo(new RootRequestCallback(this));
             }
         }
 
@@ -863,8 +864,8 @@ public class RootActivity extends AppCompatActivity
     @Override
     protected void onPause() {
         super.onPause();
-        playerViewModel.detach(this);
-        playlistViewModel.detach(this);
+        playerViewModel.saveState(this);
+        playlistViewModel.saveSelection(this);
         if (null != audioService) {
             audioService.onClientPaused();
             if (audioService.isPlaying()) {
@@ -882,19 +883,19 @@ public class RootActivity extends AppCompatActivity
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioBinderChangedEvent(AudioServiceHolder event) {
-        audioService = event.getBinder();
+        audioService = event.getServiceBinder();
         if (audioService != null) {
             audioService.addPlayerListener(audioPlayerListener);
             audioService.onClientResumed();
-            AppLog.info(TAG, "Service connected");
+            AppLog.logInfo(TAG, "Service connected");
             if (null == playerViewModel.getPlayable()
                     && audioService.getPlayableId() != null) {
                 showPlayer();
-                playerViewModel.setPlayable(playableRepository.getPlayable(audioService.getPlayableId()));
+                playerViewModel.setPlayable(playableRepository.findPlayable(audioService.getPlayableId()));
                 refreshView();
             } else if (null != playerViewModel.getPlayable()
                     && audioService.getPlayableId() == null) {
-                if (playlistViewModel.hasSetList()) {
+                if (playlistViewModel.getSetListId() != null) {
                     long setListId = playlistViewModel.getSetListId();
                     // Load the playlist to replay the most recent track from
                     loadSetListPlaylist(setListId, playerViewModel.getPlayable().getPlayableId());
@@ -903,7 +904,7 @@ public class RootActivity extends AppCompatActivity
                 }
             }
         } else {
-            AppLog.info(TAG, "Service disconnected");
+            AppLog.logInfo(TAG, "Service disconnected");
         }
     }
 
@@ -927,15 +928,15 @@ public class RootActivity extends AppCompatActivity
      * title.
      */
     @SuppressWarnings("ConstantConditions")
-    private void updateAudioService(IPlayable playableTrack) {
+    void updateAudioService(IPlayable playableTrack) {
         if (null == audioService) {
             return;
         }
 
-        String playableId = PlayableIds.resolve(playlistViewModel, playableTrack);
+        String playableId = PlayableIds.buildPlayableId(playlistViewModel, playableTrack);
 
         // If the playable id is already set no need to do anything
-        if (StringUtils.areEqual(playableId, audioService.getPlayableId())) {
+        if (StringUtils.equalsNullSafe(playableId, audioService.getPlayableId())) {
             return;
         }
 
@@ -975,7 +976,7 @@ public class RootActivity extends AppCompatActivity
     /**
      * Ids 0 to 8 match the entries built by MenuBuilder; any other id is ignored.
      */
-    public void onMenuItemSelected(MenuAdapter.MenuItem2 action) {
+    public void onMenuItemSelected(MenuAdapter.MenuItem action) {
         switch (action.getMenuID()) {
             case 0:
                 Analytics.logNavigation("PLAYER", "MENU");
@@ -1128,7 +1129,7 @@ public class RootActivity extends AppCompatActivity
             break;
 
             case "SetListInfoFragment:finished": {
-                getSupportFragmentManager().f();
+                getSupportFragmentManager().popBackStack();
             }
             break;
 
@@ -1141,7 +1142,7 @@ public class RootActivity extends AppCompatActivity
             case "ChoirPortalLoginFragment:login":
             case "ChoirPortalLoginFragment:logout":
                 menuAdapter.clear();
-                menuAdapter.addAll(MenuBuilder.buildMenu(this));
+                menuAdapter.addAll(MenuBuilder.buildMenuItems(this));
                 menuAdapter.notifyDataSetChanged();
                 break;
             default:
@@ -1202,10 +1203,10 @@ public class RootActivity extends AppCompatActivity
     public void onBackPressed() {
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (null != drawer
-                && drawer.f(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+                && drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (null != currentTrackFragment()) {
-            if (!currentTrackFragment().handleBackPressed()) {
+            if (!currentTrackFragment().onBackPressed()) {
                 super.onBackPressed();
             }
         } else {
@@ -1227,7 +1228,7 @@ public class RootActivity extends AppCompatActivity
         if (null != navigationIcon) {
             toolbar.setNavigationIcon(navigationIcon);
         } else {
-            getSupportActionBar().c(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             toggle.syncState();
         }
         showingBackArrow = false;
@@ -1247,7 +1248,7 @@ public class RootActivity extends AppCompatActivity
         if (null != navigationIcon) {
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black);
         } else {
-            getSupportActionBar().c(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         showingBackArrow = true;
     }
@@ -1261,11 +1262,11 @@ public class RootActivity extends AppCompatActivity
         }
         dialogShowing = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(title);
-        builder.a(message);
-        builder.c(R.string.ok, null);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.ok, null);
         builder.setOnDismissListener((DialogInterface.OnDismissListener) dialogInterface -> dialogShowing = false);
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1277,7 +1278,7 @@ public class RootActivity extends AppCompatActivity
         setCurrentTrack((IPlayable) null, false);
     }
 
-    private void setCurrentTrack(IPlayable playableTrack) {
+    void setCurrentTrack(IPlayable playableTrack) {
         setCurrentTrack(playableTrack, true);
     }
 
@@ -1286,7 +1287,7 @@ public class RootActivity extends AppCompatActivity
      * it. A null track stores a null last id. The toolbar is rebuilt only when the player was
      * requested or is already on top.
      */
-    private void setCurrentTrack(IPlayable track, boolean showPlayer) {
+    void setCurrentTrack(IPlayable track, boolean showPlayer) {
         if (showPlayer) {
             showPlayer();
         }
@@ -1294,7 +1295,7 @@ public class RootActivity extends AppCompatActivity
         playerViewModel.setPlayable(track);
         AppPreferences.getInstance().setLastPlayableId(track != null ? track.getPlayableId() : null);
 
-        Analytics.logTrackSelected(track);
+        Analytics.trackSelectTrack(track);
 
         updateAudioService(track);
         if (showPlayer
@@ -1307,7 +1308,7 @@ public class RootActivity extends AppCompatActivity
      * setListTrackId may be null.
      */
     private void loadSetListPlaylist(long setListId, String setListTrackId) {
-        setListRepository.loadSetList(setListId, new SetListLoadCallback(this, setListTrackId));
+        setListRepository.fetchSetList(setListId, new SetListLoadCallback(this, setListTrackId));
     }
 
     private void replaceFragment(Fragment newF, String tag) {
@@ -1331,7 +1332,7 @@ public class RootActivity extends AppCompatActivity
         try {
             transaction.commit();
         } catch (IllegalStateException ise) {
-            AppLog.error(TAG, "Couldn't switch fragment " + ise.getMessage());
+            AppLog.logError(TAG, "Couldn't switch fragment " + ise.getMessage());
         }
     }
 

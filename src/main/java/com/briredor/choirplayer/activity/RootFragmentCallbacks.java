@@ -18,8 +18,8 @@ class RootFragmentCallbacks extends FragmentManager.FragmentLifecycleCallbacks {
         }
 
         @Override
-        public void d(FragmentManager fm, Fragment f) {
-            super.d(fm, f);
+        public void onFragmentResumed(FragmentManager fm, Fragment f) {
+            super.onFragmentResumed(fm, f);
             if (f instanceof BaseNavFragment) {
                 ((BaseNavFragment)f).onReady();
             }

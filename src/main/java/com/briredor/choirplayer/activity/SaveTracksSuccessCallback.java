@@ -1,6 +1,6 @@
 package com.briredor.choirplayer.activity;
 
-import com.briredor.choirplayer.billing.DownloadQueue;
+import com.briredor.choirplayer.billing.DownloadManager;
 import com.briredor.choirplayer.model.remote.TrackDTO;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
@@ -21,7 +21,7 @@ class SaveTracksSuccessCallback implements Transaction.Success {
 
     @Override
     public void onSuccess(Transaction transaction) {
-        DownloadQueue downloadQueue = DownloadQueue.getInstance();
+        DownloadManager downloadQueue = DownloadManager.getInstance();
 
         // The list must hold only TrackDTO; any other element fails the cast.
         for (TrackDTO track : (List<TrackDTO>) tracks) {

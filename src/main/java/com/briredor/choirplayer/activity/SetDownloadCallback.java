@@ -26,6 +26,6 @@ class SetDownloadCallback implements BaseRepository.ResultCallback<Track> {
     @Override
     public void onSuccess(Track m) {
         m.setShouldDownload(shouldDownload);
-        activity.trackManager.updateTrack(m, new DownloadToggleCallback(this));
+        activity.trackManager.update(m, new DownloadToggleCallback(this));
     }
 }

@@ -27,27 +27,27 @@ class SetListLoadCallback implements BaseRepository.ResultCallback<SetList> {
         }
 
         @Override
-        public void success(SetList response) {
+        public void onSuccess(SetList response) {
             rootActivity.playlistViewModel.setSetList(response);
-            rootActivity.playlistViewModel.prepare(rootActivity.getApplicationContext());
+            rootActivity.playlistViewModel.saveSelection(rootActivity.getApplicationContext());
 
             // The navigator is read only after the set list has been set and prepared.
-            SetListNavigator navigator = rootActivity.playlistViewModel.getNavigator();
+            SetListNavigator navigator = rootActivity.playlistViewModel.getSetListItem();
 
             IPlayable playable = null;
             // Uses the requested playable if the set list contains it. Otherwise it falls back to
             // the navigator default, so a null or missing id still gives a starting playable.
             if (this.playableId != null && navigator.containsPlayable(this.playableId)) {
-                playable = navigator.getPlayable(this.playableId);
+                playable = navigator.getPlayableById(this.playableId);
             } else {
-                playable = navigator.getDefaultPlayable();
+                playable = navigator.getFirstPlayable();
             }
 
             // Called before the new playable is set on the player view model.
-            rootActivity.prepareForNewPlayable();
+            rootActivity.showPlayer();
             rootActivity.playerViewModel.setPlayable(playable);
             // Saves null when there is no playable, so the saved last-track id is cleared.
-            AppPreferences.getInstance().setLastTrack(playable != null ? playable.getPlayableId() : null);
+            AppPreferences.getInstance().setLastPlayableId(playable != null ? playable.getPlayableId() : null);
 
             Analytics.trackSetList(response);
             rootActivity.updateAudioService(playable);

@@ -1,6 +1,6 @@
 package com.briredor.choirplayer.activity;
 
-import com.briredor.choirplayer.billing.DownloadQueue;
+import com.briredor.choirplayer.billing.DownloadManager;
 import com.briredor.choirplayer.data.BaseRepository;
 import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.model.db.Track;
@@ -11,9 +11,9 @@ import com.briredor.choirplayer.model.db.Track;
  */
 class TrackDownloadCallback implements BaseRepository.ResultCallback<Track> {
     final SaveTracksSuccessCallback callbackOwner;
-    final DownloadQueue downloadQueue;
+    final DownloadManager downloadQueue;
 
-    TrackDownloadCallback(SaveTracksSuccessCallback callbackOwner, DownloadQueue downloadQueue) {
+    TrackDownloadCallback(SaveTracksSuccessCallback callbackOwner, DownloadManager downloadQueue) {
         this.callbackOwner = callbackOwner;
         this.downloadQueue = downloadQueue;
     }

@@ -30,7 +30,6 @@ import com.briredor.choirplayer.billing.Product;
 import com.briredor.choirplayer.binder.AudioServiceHolder;
 import com.briredor.choirplayer.data.GroupRepository;
 import com.briredor.choirplayer.data.GroupTrackRepository;
-import com.briredor.choirplayer.data.LocalTrackRepository;
 import com.briredor.choirplayer.data.PlayableRepository;
 import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.model.ITrack;
@@ -70,7 +69,7 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
     DownloadManager downloadManager;
 
     private TrackRepository trackLoader = TrackRepository.getInstance();
-    LocalTrackRepository trackManager = LocalTrackRepository.getInstance();
+    com.briredor.choirplayer.data.TrackRepository trackManager = com.briredor.choirplayer.data.TrackRepository.getInstance();
     Button purchaseButton;
     View contentLayout;
     WebView descriptionWebView;
@@ -106,12 +105,12 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
      * Puts the switch back to the value it had before the failed change, on the UI thread because
      * the callback may arrive on another thread.
      */
-    private void showDownloadError(boolean shouldDownload) {
+    void showDownloadError(boolean shouldDownload) {
         runOnUiThread(() -> {
             // The notify flag is false so that restoring the switch does not call
             // updateDownloadState again.
             shouldDownloadSwitch.setCheckedNotifying(!shouldDownload, false);
-            Snackbar.make(shouldDownloadSwitch, "Failed to change download state on track, please try again", Snackbar.LENGTH_SHORT).k();
+            Snackbar.make(shouldDownloadSwitch, "Failed to change download state on track, please try again", Snackbar.LENGTH_SHORT).show();
         });
     }
 
@@ -180,9 +179,9 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
 
             // Null and empty URLs are both passed on as null, so they are handled alike.
             if (imageUrl == null || "".equals(imageUrl)) {
-                imageView.a(null, NetworkManager.getInstance(getContext()).getImageLoader());
+                imageView.setImageUrl(null, NetworkManager.getInstance(getContext()).getImageLoader());
             } else {
-                imageView.a(imageUrl, NetworkManager.getInstance(getContext()).getImageLoader());
+                imageView.setImageUrl(imageUrl, NetworkManager.getInstance(getContext()).getImageLoader());
             }
 
             return view;
@@ -196,11 +195,11 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void loadProductInfo(String productId) {
-        // Content stays hidden behind the loading control until ProductInfoLoadCallback returns.
+        // Content stays hidden behind the loading control until TrackInfoLoadCallback returns.
         contentLayout.setVisibility(View.GONE);
         this.loadingControl.showWithAnimation();
 
-        trackManager.fetchByProductId(productId, new ProductInfoLoadCallback(this));
+        trackManager.fetchByProductId(productId, new TrackInfoLoadCallback(this));
     }
 
     private void loadTrackInfo(String trackURL) {
@@ -262,7 +261,7 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void updateTrackStatus(Track track) {
+    void updateTrackStatus(Track track) {
         updateTrackStatus(track, false);
     }
 
@@ -271,7 +270,7 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
      * hidden. If it is marked but not on the device, only download shows, disabled while queued.
      * If it is on the device, play shows and download is disabled as "downloaded".
      */
-    private void updateTrackStatus(Track track, boolean skipDescription) {
+    void updateTrackStatus(Track track, boolean skipDescription) {
         if (track == null) return;
 
         // This value comes from stored data, so the switch listener is not notified and does not
@@ -313,7 +312,7 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
         bindTrackDetails(track, skipDescription);
     }
 
-    private void bindTrackDetails(ITrack track) {
+    void bindTrackDetails(ITrack track) {
         bindTrackDetails(track, false);
     }
 
@@ -361,7 +360,7 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
             this.samplePlayer.prepareAsync();
         } catch (Exception ex) {
             AppLog.logErrorWithException(TAG, "Error playing sample audio file " + this.sampleUrl, ex);
-            Snackbar.make(sampleButton, "Error playing sample audio", Snackbar.LENGTH_LONG).k();
+            Snackbar.make(sampleButton, "Error playing sample audio", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -389,7 +388,7 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
         if (!successful) return;
 
         m.a_2 builder = FlowManager.b(TracksDatabase.class).beginTransactionAsync(transaction -> {
-            LocalTrackRepository.getInstance().createFromRemoteTrack(currentTrack, transaction);
+            com.briredor.choirplayer.data.TrackRepository.getInstance().createFromRemoteTrack(currentTrack, transaction);
             finish();
         });
 
@@ -447,11 +446,11 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
         this.setSupportActionBar(toolbar);
 
         // 16: show the custom action bar view
-        this.n().b(16);
-        this.n().a(R.layout.toolbar_default_items);
+        this.getSupportActionBar().setDisplayOptions(16);
+        this.getSupportActionBar().setCustomView(R.layout.toolbar_default_items);
         ((TextView)findViewById(R.id.toolBarTextView)).setText(R.string.info_tool_bar);
 
-        this.n().c(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.billingHelper = BillingManager.getInstance();
         this.downloadManager = DownloadManager.getInstance();
@@ -543,7 +542,7 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
         });
 
         // register for audio binder events
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
 
         this.libraryControls = findViewById(R.id.trackLibraryControls);
         this.libraryControls.setVisibility(View.GONE);
@@ -574,7 +573,7 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         this.audioBinder = null;
     }

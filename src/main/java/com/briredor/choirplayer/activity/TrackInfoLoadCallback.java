@@ -26,14 +26,14 @@ class TrackInfoLoadCallback implements BaseRepository.ResultCallback<Track> {
         if (error == null) {
             error = activity.getString(R.string.track_info_error);
         }
-        activity.loadingControl.setError(error);
+        activity.loadingControl.updateMessage(error);
         AppLog.logError(TrackInfoActivity.TAG, "Error loading track info " + error);
     }
 
     @Override
     public void onSuccess(Track m) {
-        activity.showTrack(m);
-        activity.loadingControl.setError(null);
+        activity.updateTrackStatus(m);
+        activity.loadingControl.updateMessage(null);
         activity.shouldDownloadLayout.setVisibility(View.VISIBLE);
         activity.onDeviceStatusView.setVisibility(View.VISIBLE);
         activity.ownershipStatusView.setVisibility(View.VISIBLE);

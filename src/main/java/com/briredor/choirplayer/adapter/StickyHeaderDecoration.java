@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.briredor.choirplayers.R;
 
-public class StickyHeaderDecoration extends RecyclerView.h {
+public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
     public interface HeaderCallbacks {
         CharSequence getHeaderText(int position);
@@ -29,11 +29,11 @@ public class StickyHeaderDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        super.a(outRect, view, parent, state);
+        super.getItemOffsets(outRect, view, parent, state);
 
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         if (position > -1 && callbacks.isHeaderPosition(position)) {
             outRect.top = headerHeight;
         } else {
@@ -42,9 +42,9 @@ public class StickyHeaderDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.u state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
-        super.b(c, parent, state);
+        super.onDrawOver(c, parent, state);
 
         if (headerView == null) {
             headerView = createHeaderView(parent);
@@ -57,7 +57,7 @@ public class StickyHeaderDecoration extends RecyclerView.h {
         for (int i = 0; i < parent.getChildCount(); i++) {
 
             View child = parent.getChildAt(i);
-            int position = parent.f(child);
+            int position = parent.getChildAdapterPosition(child);
 
             CharSequence title = callbacks.getHeaderText(position);
 

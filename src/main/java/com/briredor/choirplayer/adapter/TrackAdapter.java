@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.M;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briredor.choirplayer.model.ITrack;
@@ -18,7 +18,7 @@ import com.briredor.choirplayers.R;
  * model state to download state via a TrackStateProvider.
  *
  */
-public class TrackAdapter extends M<ITrack, TrackAdapter.TrackViewHolder> {
+public class TrackAdapter extends ListAdapter<ITrack, TrackAdapter.TrackViewHolder> {
 
     /**
      * The TrackStateProvider is responsible for telling the adapter the current state of a given
@@ -79,17 +79,17 @@ public class TrackAdapter extends M<ITrack, TrackAdapter.TrackViewHolder> {
     }
 
     @Override
-    public TrackViewHolder b(ViewGroup parent, int viewType) {
+    public TrackViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new TrackViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_library, parent, false));
     }
 
     @Override
-    public void b(TrackViewHolder holder, int position) {
-        holder.bind(f(position));
+    public void onBindViewHolder(TrackViewHolder holder, int position) {
+        holder.bind(getItem(position));
     }
 
     /** Manages the list row display. */
-    class TrackViewHolder extends RecyclerView.x {
+    class TrackViewHolder extends RecyclerView.ViewHolder {
 
         ImageButton downloadButton;
         ImageButton infoButton;

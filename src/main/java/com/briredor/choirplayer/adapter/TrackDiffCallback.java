@@ -1,12 +1,12 @@
 package com.briredor.choirplayer.adapter;
 
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.briredor.choirplayer.model.ITrack;
 import com.briredor.choirplayer.model.db.Track;
 import com.briredor.choirplayer.util2.StringUtils;
 
-public class TrackDiffCallback extends t.c_2<ITrack> {
+public class TrackDiffCallback extends DiffUtil.ItemCallback<ITrack> {
 
     private final TrackAdapter.TrackStateProvider stateProvider;
 
@@ -15,7 +15,7 @@ public class TrackDiffCallback extends t.c_2<ITrack> {
     }
 
     @Override
-    public boolean a(ITrack oldItem, ITrack newItem) {
+    public boolean areContentsTheSame(ITrack oldItem, ITrack newItem) {
         return
                 oldItem.getClass() == newItem.getClass() &&
                         StringUtils.equalsNullSafe(oldItem.getProductId(), newItem.getProductId()) &&
@@ -27,7 +27,7 @@ public class TrackDiffCallback extends t.c_2<ITrack> {
     }
 
     @Override
-    public boolean b(ITrack oldItem, ITrack newItem) {
+    public boolean areItemsTheSame(ITrack oldItem, ITrack newItem) {
         return
                 StringUtils.equalsNullSafe(oldItem.getProductId(), newItem.getProductId()) &&
                         (oldItem.getClass() == newItem.getClass());

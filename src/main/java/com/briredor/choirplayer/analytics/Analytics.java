@@ -92,6 +92,20 @@ public class Analytics {
         answers.logCustom(customEvent);
     }
 
+    /**
+     * Screen changes go out as NAVIGATION events with the screen left and the screen opened.
+     */
+    public static void logNavigation(String to, String from) {
+        final Map<String, String> params = new HashMap<>();
+        params.put("TO", to);
+        params.put("FROM", from);
+        logEventWithParams("NAVIGATION", params);
+    }
+
+    public static void logScreenView(String screen) {
+        logEventWithValue("SCREEN_VIEW", screen);
+    }
+
     public static void trackRecordCancel(IPlayable track) {
         // A null track is logged with product id "NONE" and performance "false". The instanceof
         // test alone already rejects null.

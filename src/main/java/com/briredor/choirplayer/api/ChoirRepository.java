@@ -1,5 +1,6 @@
 package com.briredor.choirplayer.api;
 
+import com.briredor.choirplayer.AppConfig;
 import com.briredor.choirplayer.ChoirApplication;
 import com.briredor.choirplayer.network.model.ChoirGroup;
 import com.briredor.choirplayer.network.model.ChoirSong;
@@ -56,7 +57,7 @@ public class ChoirRepository {
 
     GsonRequest<ConnectLoginResponse> request = new GsonRequest<>(
       Request.Method.POST,
-      "https://app.service.example/connect/token",
+      AppConfig.SERVER + "/connect/token",
       ConnectLoginResponse.class,
       headers,
       params,
@@ -88,7 +89,7 @@ public class ChoirRepository {
     headers.put("Authorization", "Bearer " + auth.getSessionId());
 
     GsonRequest<ChoirGroup[]> request = new GsonRequest<>(
-      "https://app.service.example/api/groups",
+      AppConfig.SERVER + "/api/groups",
       ChoirGroup[].class,
       headers,
       groups -> groupsCallback.onGroupsResult(groups, null),
@@ -113,7 +114,7 @@ public class ChoirRepository {
     headers.put("Authorization", "Bearer " + auth.getSessionId());
 
     GsonRequest<ChoirSong[]> request = new GsonRequest<>(
-      "https://app.service.example/api/songs",
+      AppConfig.SERVER + "/api/songs",
       ChoirSong[].class,
       headers,
       songs -> songsCallback.onSongsResult(songs, null),
@@ -139,7 +140,7 @@ public class ChoirRepository {
 
     GsonRequest<ConnectLoginResponse> request = new GsonRequest<>(
       Request.Method.POST,
-      "https://app.service.example/connect/token",
+      AppConfig.SERVER + "/connect/token",
       ConnectLoginResponse.class,
       headers,
       params,

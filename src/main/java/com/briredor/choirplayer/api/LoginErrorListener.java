@@ -20,7 +20,7 @@ class LoginErrorListener implements Response.ErrorListener {
 
   @Override
   public void onErrorResponse(VolleyError error) {
-    AppLog.logError(LoginManager.TAG, "Error during log in attempt", error);
+    AppLog.logErrorWithException(LoginManager.TAG, "Error during log in attempt", error);
     if(callback != null) {
       handler.post(new ErrorDeliveryRunnable(this, error));
     }

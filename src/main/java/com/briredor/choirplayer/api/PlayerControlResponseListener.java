@@ -25,7 +25,7 @@ class PlayerControlResponseListener implements Response.Listener<JSONObject> {
           callback.onAuthUrl(url);
         }
       } catch (JSONException exc) {
-        AppLog.logError(PlayerControl.TAG, "Error getting auth_url from player control service", exc);
+        AppLog.logErrorWithException(PlayerControl.TAG, "Error getting auth_url from player control service", exc);
       }
     }
 
@@ -34,7 +34,7 @@ class PlayerControlResponseListener implements Response.Listener<JSONObject> {
         JSONObject message = response.getJSONObject(owner.channel);
         owner.dispatchAction(message, callback);
       } catch (JSONException exc) {
-        AppLog.logError(PlayerControl.TAG, "Error parsing app version message from player control service", exc);
+        AppLog.logErrorWithException(PlayerControl.TAG, "Error parsing app version message from player control service", exc);
       }
     }
   }

@@ -29,7 +29,7 @@ class TrackUpdateCallback implements TrackRepository.TrackCallback {
     if (updateDate == null || remoteDate.after(updateDate)) {
       AppLog.logInfo(TrackUpdater.TAG, "Updating " + track.getProductId() + " from remote track");
 
-      updater.localTracks.updateFromRemote(track, remote);
+      updater.localTracks.saveTrack(track, remote);
 
       AppLog.logInfo(TrackUpdater.TAG, track.getProductId() + " has been updated");
     } else {

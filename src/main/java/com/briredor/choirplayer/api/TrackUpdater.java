@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.briredor.choirplayer.billing.BillingManager;
 import com.briredor.choirplayer.billing.Product;
 import com.briredor.choirplayer.data.BaseRepository;
-import com.briredor.choirplayer.data.LocalTrackRepository;
 import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.model.db.Track;
 import com.briredor.choirplayer.model.db.TracksDatabase;
@@ -23,9 +22,9 @@ public class TrackUpdater {
   private static TrackUpdater instance;
   private BillingManager prefs;
   private TrackRepository remoteTracks;
-  LocalTrackRepository localTracks;
+  com.briredor.choirplayer.data.TrackRepository localTracks;
 
-  private TrackUpdater(BillingManager prefs, TrackRepository remoteTracks, LocalTrackRepository localTracks) {
+  private TrackUpdater(BillingManager prefs, TrackRepository remoteTracks, com.briredor.choirplayer.data.TrackRepository localTracks) {
     this.prefs = prefs;
     this.remoteTracks = remoteTracks;
     this.localTracks = localTracks;
@@ -33,7 +32,7 @@ public class TrackUpdater {
 
   public static TrackUpdater getInstance() {
     if(instance == null) {
-      instance = new TrackUpdater(BillingManager.getInstance(), TrackRepository.getInstance(), LocalTrackRepository.getInstance());
+      instance = new TrackUpdater(BillingManager.getInstance(), TrackRepository.getInstance(), com.briredor.choirplayer.data.TrackRepository.getInstance());
     }
     return instance;
   }
@@ -63,9 +62,9 @@ public class TrackUpdater {
     BaseRepository.Action callback;
     BillingManager prefs;
     TrackRepository remoteTracks;
-    LocalTrackRepository localTracks;
+    com.briredor.choirplayer.data.TrackRepository localTracks;
 
-    SyncTask(BaseRepository.Action callback, BillingManager prefs, TrackRepository remoteTracks, LocalTrackRepository localTracks) {
+    SyncTask(BaseRepository.Action callback, BillingManager prefs, TrackRepository remoteTracks, com.briredor.choirplayer.data.TrackRepository localTracks) {
       this.callback = callback;
       this.prefs = prefs;
       this.remoteTracks = remoteTracks;
@@ -110,7 +109,7 @@ public class TrackUpdater {
       if (callback == null) {
         return;
       }
-      callback.onComplete();
+      callback.execute();
     }
   }
 }

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.briredor.choirplayer.ChoirApplication;
-import com.briredor.choirplayer.rest.RestClient;
+import com.briredor.choirplayer.api.TrackRepository;
 import com.briredor.choirplayer.iab.IabException;
 import com.briredor.choirplayer.iab.IabHelper;
 import com.briredor.choirplayer.iab.IabResult;
@@ -50,7 +50,7 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
     private Context context;
     private IabHelper iabHelper;
     private DownloadManager networkMonitor = DownloadManager.getInstance();
-    private RestClient restClient = RestClient.getInstance();
+    private TrackRepository restClient = TrackRepository.getInstance();
 
 
     private boolean refreshing = false;
@@ -227,7 +227,7 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
     }
 
 
-    private void notifyRestoreError(List<RestoreCallback> listeners, String error) {
+    void notifyRestoreError(List<RestoreCallback> listeners, String error) {
         if (listeners == null || listeners.size() == 0) {
             return;
         }
@@ -438,6 +438,14 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
     }
 
     /**
+     * Ends the purchase flow with the product found for the purchased SKU; success needs an OK
+     * billing response.
+     */
+    void handleLookupResult(Product product, Purchase purchase, int responseCode) {
+        completePurchase(product, purchase, responseCode == IabHelper.BILLING_RESPONSE_RESULT_OK);
+    }
+
+    /**
      * Listeners are called on the current thread, not posted to the main thread.
      */
     private void completePurchase(Product product, Purchase purchase, boolean success) {
@@ -513,7 +521,7 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
      * download was queued, restoring is cleared here and completion is signalled on the main
      * thread.
      */
-    private void restoreTracks(List<TrackDTO> trackDTOList, boolean forceSync, List<RestoreCallback> listeners) {
+    void restoreTracks(List<TrackDTO> trackDTOList, boolean forceSync, List<RestoreCallback> listeners) {
         int startedDownloads = 0;
         for (TrackDTO trackDTO : trackDTOList) {
             if(syncTrack(trackDTO, forceSync, listeners)) {
@@ -581,7 +589,7 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
                 AppLog.logInfo(TAG, "DOWN: " + track.getTitle() + " already on device");
             } else {
                 AppLog.logInfo(TAG, "DOWN: " + track.getTitle() + " on device but not should download deleting");
-                networkMonitor.deleteDownload(track);
+                networkMonitor.axeDownload(track);
             }
         } else {
             AppLog.logInfo(TAG, "DOWN: " + track.getTitle() + " starting download");

@@ -13,11 +13,11 @@ import com.briredor.choirplayer.ChoirApplication;
 import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.model.IDownloadable;
 import com.briredor.choirplayer.preferences.AppPreferences;
-import com.briredor.choirplayer.preferences.LicensedTrackPaths;
 import com.briredor.choirplayer.service.ChoirPlayerAudioService;
 import com.briredor.choirplayer.service.DownloadService;
 import com.briredor.choirplayer.service.PlayableHolder;
 import com.briredor.choirplayer.util2.StringUtils;
+import com.briredor.choirplayer.util2.TrackFiles;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -328,7 +328,7 @@ public class DownloadManager extends BroadcastReceiver {
                 if (downloadItems.length < 1) {
                     return null;
                 }
-                final PlayableHolder playableHolder = PlayableHolder.getInstance();
+                final PlayableHolder playableHolder = PlayableHolder.getHolder();
                 final ChoirPlayerAudioService.AudioServiceBinder audioServiceBinder = playableHolder.get();
                 for (IDownloadable item : downloadItems) {
                     //stop playing
@@ -336,9 +336,9 @@ public class DownloadManager extends BroadcastReceiver {
                         audioServiceBinder.stopPlayBack();
                         audioServiceBinder.clearPlayable();
                     }
-                    final String trackPath = LicensedTrackPaths.getInstance().getTrackPath(item.getDirName());
+                    final String trackPath = TrackFiles.tracksFile(ChoirApplication.getAppContext(), item.getDirName());
                     final File dir = new File(trackPath);
-                    org.zeroturnaround.zip.commons.b_2.c(dir);
+                    org.zeroturnaround.zip.commons.FileUtils.deleteQuietly(dir);
                     // Called directly with the item's identifier after each directory is handled.
                     onProgressUpdate(item.getIdentifier());
                 }

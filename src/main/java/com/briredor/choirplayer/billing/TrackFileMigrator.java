@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import org.zeroturnaround.zip.commons.b_2;
+import org.zeroturnaround.zip.commons.FileUtils;
 
 /**
  * Moves track folders from title-based names to a folder named from the slug of the track key.
@@ -73,7 +73,7 @@ public class TrackFileMigrator {
                 if (track.getShouldDownload() && !modernTrackFileDir.exists()) {
                     try {
                         //copy the legacy directory to the new modern directory
-                        b_2.a(legacyTrackDir, modernTrackFileDir);
+                        FileUtils.copyDirectory(legacyTrackDir, modernTrackFileDir);
                         AppLog.logInfo(TAG, "Successfully migrated legacy track " + trackTitle + " to " + modernFolderName);
                     } catch (IOException e) {
                         AppLog.logErrorWithException(TAG, "Error copying legacy track dir to modern dir", e);
@@ -81,7 +81,7 @@ public class TrackFileMigrator {
                 }
                 try {
                     //delete the legacy directory
-                    b_2.b(legacyTrackDir);
+                    FileUtils.deleteDirectory(legacyTrackDir);
                     AppLog.logInfo(TAG, "Successfully deleted legacy track " + trackTitle);
                 } catch (IOException e) {
                     AppLog.logErrorWithException(TAG, "Error deleting legacy track dir", e);

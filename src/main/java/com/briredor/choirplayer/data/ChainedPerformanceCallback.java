@@ -21,9 +21,9 @@ class ChainedPerformanceCallback implements BaseRepository.ResultCallback<Perfor
     }
 
     @Override
-    public void onResult(Performance performance) {
+    public void onSuccess(Performance performance) {
         if (this.owner.callback != null) {
-            this.owner.callback.onResult(performance);
+            this.owner.callback.onSuccess(performance);
         }
     }
 }

@@ -52,14 +52,14 @@ public class GroupRepository extends BaseRepository<Group> {
         if ( callback == null ) { return; }
 
         if ( portalIds == null || portalIds.size() < 1 ) {
-            callback.onResult( new ArrayList<Group>() );
+            callback.onSuccess( new ArrayList<Group>() );
             return;
         }
 
         Handler handler = new Handler( Looper.myLooper() );
         getDatabase().beginTransactionAsync( wrapper -> {
             List<Group> result = r.a( new c.d.a.a.f.a.a.d[0] ).a( Group.class ).a( Group_Table.portalId.a( portalIds ) ).d( wrapper );
-            handler.post( ( ) -> callback.onResult( result ) );
+            handler.post( ( ) -> callback.onSuccess( result ) );
         } ).a().b();
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 
 import com.briredor.choirplayer.ChoirApplication;
-import com.briredor.choirplayer.api.TrackService;
 import com.briredor.choirplayer.billing.DownloadManager;
 import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.model.IPart;
@@ -13,9 +12,8 @@ import com.briredor.choirplayer.model.ITrack;
 import com.briredor.choirplayer.model.db.Track;
 import com.briredor.choirplayer.model.remote.TrackDTO;
 import com.briredor.choirplayer.preferences.FreeTrackStore;
-import com.briredor.choirplayer.preferences.LicensedTrackPaths;
 import com.briredor.choirplayer.util2.TrackFiles;
-import com.google.gson.q;
+import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,16 +34,14 @@ public class SampleTrackManager {
     private static SampleTrackManager instance;
     private ArrayList<TrackDTO> sampleTrackDtos = null;
     private ArrayList<String> sampleTrackNames = null;
-    private LicensedTrackPaths appSettings;
     private Context context;
     DownloadManager trackStorage;
     private FreeTrackStore portalPreferences;
-    private TrackService trackDownloader;
+    private com.briredor.choirplayer.api.TrackRepository trackDownloader;
     com.briredor.choirplayer.data.TrackRepository trackRepository;
 
-    private SampleTrackManager(LicensedTrackPaths appSettings, Context context, DownloadManager trackStorage, FreeTrackStore portalPreferences, TrackService trackDownloader, com.briredor.choirplayer.data.TrackRepository trackRepository) {
+    private SampleTrackManager(Context context, DownloadManager trackStorage, FreeTrackStore portalPreferences, com.briredor.choirplayer.api.TrackRepository trackDownloader, com.briredor.choirplayer.data.TrackRepository trackRepository) {
 
-        this.appSettings = appSettings;
         this.context = context;
         this.trackStorage = trackStorage;
         this.portalPreferences = portalPreferences;
@@ -67,7 +63,7 @@ public class SampleTrackManager {
             input.close();
             json = new String(buffer, "UTF-8");
         } catch (IOException e) {
-            AppLog.logError( TAG, "Error loading json from file", e );
+            AppLog.logErrorWithException( TAG, "Error loading json from file", e );
         }
         return json;
     }
@@ -89,7 +85,7 @@ public class SampleTrackManager {
                     }
                 }
             } catch (IOException e) {
-                AppLog.logError( TAG, "Error getting sample tracks", e );
+                AppLog.logErrorWithException( TAG, "Error getting sample tracks", e );
             }
             sampleTrackNames = localSampleTrackFiles;
         }
@@ -112,7 +108,7 @@ public class SampleTrackManager {
                     }
                 }
             } catch (IOException e) {
-                AppLog.logError( TAG, "Error getting sample tracks", e );
+                AppLog.logErrorWithException( TAG, "Error getting sample tracks", e );
             }
             sampleTrackDtos = localSampleTracks;
         }
@@ -140,11 +136,10 @@ public class SampleTrackManager {
     public static SampleTrackManager getInstance() {
         if ( instance == null ) {
             instance = new SampleTrackManager(
-                    LicensedTrackPaths.getInstance(),
                     ChoirApplication.getAppContext(),
                     DownloadManager.getInstance(),
                     FreeTrackStore.getInstance(),
-                    TrackService.getInstance(),
+                    com.briredor.choirplayer.api.TrackRepository.getInstance(),
                     com.briredor.choirplayer.data.TrackRepository.getInstance()
             );
         }
@@ -165,15 +160,15 @@ public class SampleTrackManager {
 
     private String parseProductId( String filName ) {
         String json = readAssetText( filName );
-        TrackDTO dto = new q().a()
-            .a(json, TrackDTO.class);
+        TrackDTO dto = new GsonBuilder().create()
+            .fromJson(json, TrackDTO.class);
         return dto != null ? dto.getProductId() : null;
     }
 
     private TrackDTO parseTrackDto( String filName ) {
         String json = readAssetText( filName );
-        TrackDTO dto = new q().a()
-                .a(json, TrackDTO.class);
+        TrackDTO dto = new GsonBuilder().create()
+                .fromJson(json, TrackDTO.class);
         return dto;
     }
 
@@ -214,7 +209,7 @@ public class SampleTrackManager {
             out.close();
 
         } catch (Exception e ) {
-            AppLog.logError( TAG, "Error copying asset to track dir", e );
+            AppLog.logErrorWithException( TAG, "Error copying asset to track dir", e );
             // Logged and rethrown so the caller can move on to the next part.
             throw new RuntimeException( e );
         }
@@ -234,7 +229,7 @@ public class SampleTrackManager {
             // copied.
             assetFiles = Arrays.asList( context.getAssets().list("") );
         } catch ( Exception e ) {
-            AppLog.logError( TAG, "Error getting asset file list", e );
+            AppLog.logErrorWithException( TAG, "Error getting asset file list", e );
             assetFiles = new ArrayList<>();
         }
 
@@ -248,7 +243,7 @@ public class SampleTrackManager {
                 localTrack = trackRepository.createFromRemoteSync(eachTrack);
             }
             else if ( eachTrack.getParsedUpdateDate().after( localTrack.getParsedUpdateDate() ) ) {
-                localTrack = trackRepository.updateFromRemote( localTrack, eachTrack );
+                localTrack = trackRepository.saveTrack( localTrack, eachTrack );
             }
 
             if ( !localTrack.isOnDevice() ) {
@@ -257,7 +252,7 @@ public class SampleTrackManager {
                         try {
                             copyAssetToTrackDir(localTrack, remotePart.getLocalFile());
                         } catch ( Exception e ) {
-                            AppLog.logError( TAG, "Failed to copy sample track part: " + eachTrack.getTitle(), e );
+                            AppLog.logErrorWithException( TAG, "Failed to copy sample track part: " + eachTrack.getTitle(), e );
                         }
                     }
                 }

@@ -1,6 +1,10 @@
 package com.briredor.choirplayer.data;
 
 import com.briredor.choirplayer.model.db.SetListEntry;
+import com.raizlabs.android.dbflow.structure.c.a.m;
+import com.raizlabs.android.dbflow.structure.c.h;
+
+import java.util.List;
 
 public class SetListEntryRepository extends BaseRepository<SetListEntry> {
     private static SetListEntryRepository instance;
@@ -13,5 +17,38 @@ public class SetListEntryRepository extends BaseRepository<SetListEntry> {
             instance = new SetListEntryRepository();
         }
         return instance;
+    }
+
+    public void removeEntry(SetListEntry entry, ResultCallback<SetListEntry> callback) {
+        delete(entry, callback);
+    }
+
+    public void updateEntry(SetListEntry entry, ResultCallback<SetListEntry> callback) {
+        update(entry, callback);
+    }
+
+    /**
+     * Writes every entry, e.g. a new order, in one transaction.
+     */
+    public void updateEntries(List<SetListEntry> entries, ResultCallback<List<SetListEntry>> callback) {
+        m.a_2 task = getDatabase().beginTransactionAsync((h wrapper) -> {
+            for (SetListEntry entry : entries) {
+                entry.update(wrapper);
+            }
+            postResult(callback, entries);
+        });
+        task.a((t, e) -> postFailure(callback, e));
+        task.a().b();
+    }
+
+    public void deleteEntries(List<SetListEntry> entries, ResultCallback<List<SetListEntry>> callback) {
+        m.a_2 task = getDatabase().beginTransactionAsync((h wrapper) -> {
+            for (SetListEntry entry : entries) {
+                entry.delete(wrapper);
+            }
+            postResult(callback, entries);
+        });
+        task.a((t, e) -> postFailure(callback, e));
+        task.a().b();
     }
 }

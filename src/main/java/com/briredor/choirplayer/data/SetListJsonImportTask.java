@@ -8,7 +8,6 @@ import com.briredor.choirplayer.model.json.PartJson;
 import com.briredor.choirplayer.model.json.SetListEntryJson;
 import com.briredor.choirplayer.model.json.SetListJson;
 import com.briredor.choirplayer.model.remote.TrackDTO;
-import com.briredor.choirplayer.remote.RemoteTrackRepository;
 import com.briredor.choirplayer.util2.DateUtils;
 import com.briredor.choirplayer.util2.StringUtils;
 import com.raizlabs.android.dbflow.structure.c.a.c_2;
@@ -40,7 +39,7 @@ class SetListJsonImportTask implements c_2 {
         // The set list is saved first so that the entries saved below can refer to it.
         setList.save(db);
         TrackRepository trackRepository = TrackRepository.getInstance();
-        RemoteTrackRepository remoteTrackRepository = RemoteTrackRepository.getInstance();
+        com.briredor.choirplayer.api.TrackRepository remoteTrackRepository = com.briredor.choirplayer.api.TrackRepository.getInstance();
         SetListPartConfigRepository partConfigRepository = SetListPartConfigRepository.getInstance();
         // setlistTracks, and each entry's track, must be non-null for the loop to read them.
         for (SetListEntryJson setListEntryJson : this.json.setlistTracks) {
@@ -57,7 +56,7 @@ class SetListJsonImportTask implements c_2 {
                 }
             }
             if (track != null) {
-                String value;
+                int value;
                 setListEntry.setTrack(track);
                 // An entry is saved only once a track is known, so skipped entries leave no row.
                 // The set list is kept even if every entry is skipped.

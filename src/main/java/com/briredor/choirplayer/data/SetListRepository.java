@@ -63,4 +63,12 @@ public class SetListRepository extends BaseRepository<SetList> {
         transaction.a(new SetListJsonErrorHandler(this, callback));
         transaction.a().b();
     }
+
+    public void saveSetList(SetList setList, final ResultCallback<SetList> callback) {
+        save(setList, callback);
+    }
+
+    public void deleteSetList(SetList setList, final ResultCallback<SetList> callback) {
+        delete(setList, callback);
+    }
 }

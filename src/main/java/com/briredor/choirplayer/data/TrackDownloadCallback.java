@@ -1,6 +1,5 @@
 package com.briredor.choirplayer.data;
 
-import com.briredor.choirplayer.api.TrackService;
 import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.model.db.Track;
 import com.briredor.choirplayer.model.remote.TrackDTO;
@@ -9,7 +8,7 @@ import com.briredor.choirplayer.model.remote.TrackDTO;
  * Stores a free track fetched by product id and queues its files for download. Errors are only
  * logged.
  */
-class TrackDownloadCallback implements TrackService.TrackCallback {
+class TrackDownloadCallback implements com.briredor.choirplayer.api.TrackRepository.TrackCallback {
     final SampleTrackManager owner;
 
     TrackDownloadCallback(SampleTrackManager owner) {

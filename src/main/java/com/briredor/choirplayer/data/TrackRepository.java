@@ -284,7 +284,7 @@ public class TrackRepository extends BaseRepository<Track> {
         if (remoteTrack.getIChapters() != null) {
             track.clearChapters();
 
-            ArrayList<IChapter> chapters = remoteTrack.getIChapters();
+            ArrayList<? extends IChapter> chapters = remoteTrack.getIChapters();
             // This sorts the remote object's own list in place.
             Collections.sort(chapters, new ChapterComparator());
 
@@ -295,7 +295,7 @@ public class TrackRepository extends BaseRepository<Track> {
         if (remoteTrack.getILyrics() != null) {
             track.clearLyrics();
 
-            ArrayList<ILyric> lyrics = remoteTrack.getILyrics();
+            ArrayList<? extends ILyric> lyrics = remoteTrack.getILyrics();
             Collections.sort(lyrics, new LyricComparator());
 
             for (ILyric lyric : lyrics) {

@@ -28,11 +28,11 @@ class TrackResolveCallback implements BaseRepository.ResultCallback<Track> {
 
     // Falls back to looking up a performance when no track has this ID.
     @Override
-    public void onResult(Track track) {
+    public void onSuccess(Track track) {
         if (track == null) {
             this.owner.performanceRepository.loadByPlayableId(this.playableId, new ChainedPerformanceCallback(this));
         } else if (this.callback != null) {
-            this.callback.onResult(track);
+            this.callback.onSuccess(track);
         }
     }
 }

@@ -12,12 +12,12 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
 {
 
     /**
-     * Only a BaseNavFragment.NavigationHost returned by m() gets the result; otherwise it is
+     * Only a BaseNavFragment.NavigationHost returned by getActivity() gets the result; otherwise it is
      * dropped with no error.
      */
     protected void sendResult(String key, Bundle bundle)
     {
-        androidx.fragment.app.i host = m();
+        androidx.fragment.app.FragmentActivity host = getActivity();
         if (host instanceof BaseNavFragment.NavigationHost)
         {
             ((BaseNavFragment.NavigationHost) host).onResult(key, bundle);
@@ -29,8 +29,8 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
      */
     void notifyMoved(int oldPosition, int newPosition)
     {
-        // Dropped silently when m() is not an OnItemMovedListener.
-        androidx.fragment.app.i i = m();
+        // Dropped silently when getActivity() is not an OnItemMovedListener.
+        androidx.fragment.app.FragmentActivity i = getActivity();
         if (i instanceof OnItemMovedListener)
         {
             ((OnItemMovedListener) i).onItemMoved(oldPosition, newPosition);
@@ -42,9 +42,9 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
      */
     void notifyMovedAndClose(int oldPosition, int newPosition)
     {
-        // The listener gets the values before na() is called.
+        // The listener gets the values before dismiss() is called.
         notifyMoved(oldPosition, newPosition);
-        na();
+        dismiss();
     }
 
     /**
@@ -57,12 +57,12 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
     }
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // onFragmentAttached reaches only a NavigationHost; other hosts get nothing.
-        androidx.fragment.app.i host = m();
+        androidx.fragment.app.FragmentActivity host = getActivity();
         if (host instanceof BaseNavFragment.NavigationHost)
         {
             ((BaseNavFragment.NavigationHost) host).onFragmentAttached(this);

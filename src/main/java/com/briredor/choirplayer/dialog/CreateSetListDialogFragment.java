@@ -36,9 +36,9 @@ public class CreateSetListDialogFragment extends androidx.fragment.app.DialogFra
     }
 
     @Override
-    public void U()
+    public void onDestroy()
     {
-        super.U();
+        super.onDestroy();
 
         //Clear these references
         session = null;
@@ -46,9 +46,9 @@ public class CreateSetListDialogFragment extends androidx.fragment.app.DialogFra
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         session = UserSession.getInstance();
         setListRepository = SetListRepository.getInstance();
     }
@@ -57,20 +57,20 @@ public class CreateSetListDialogFragment extends androidx.fragment.app.DialogFra
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         //create the builder
-        AlertDialog.Builder builder = new AlertDialog.Builder(m());
-        View dialogLayout = LayoutInflater.from(m()).inflate(R.layout.dialog_set_list_name, null, false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_set_list_name, null, false);
 
         final EditText nameEditText = (EditText) dialogLayout.findViewById(R.id.nameEditText);
         TextView messageView = (TextView) dialogLayout.findViewById(R.id.message);
 
-        builder.b(dialogLayout);
-        builder.a(true);
-        builder.b(c(R.string.create_setlist));
-        builder.b(R.string.cancel, null);
-        builder.c(R.string.create, null); //dont pass a final listener so that we can override later
+        builder.setView(dialogLayout);
+        builder.setCancelable(true);
+        builder.setTitle(getString(R.string.create_setlist));
+        builder.setNeutralButton(R.string.cancel, null);
+        builder.setPositiveButton(R.string.create, null); //dont pass a final listener so that we can override later
 
         //make the dialog; the 'create' button gets its listener once the dialog is shown
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.setOnShowListener(new ShowListener(this, messageView, nameEditText));
         return dialog;
     }
@@ -79,8 +79,8 @@ public class CreateSetListDialogFragment extends androidx.fragment.app.DialogFra
     public void onDismiss(DialogInterface dialog)
     {
         super.onDismiss(dialog);
-        // The dismissal is forwarded only when D() implements OnDismissCallback.
-        Fragment parent = D();
+        // The dismissal is forwarded only when getParentFragment() implements OnDismissCallback.
+        Fragment parent = getParentFragment();
         if (parent instanceof OnDismissCallback)
         {
             ((OnDismissCallback) parent).onDismissed(dialog);

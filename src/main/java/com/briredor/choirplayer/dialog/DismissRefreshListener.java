@@ -19,7 +19,7 @@ class DismissRefreshListener implements DialogInterface.OnDismissListener
     {
         // Resets to initialOffset, then dispatches; RefreshClickListener does the same pair on a
         // button click.
-        fragment.refreshOffset(fragment.initialOffset);
+        fragment.updateOffsetText(fragment.initialOffset);
         fragment.dispatchOffsetConfirmed();
     }
 }

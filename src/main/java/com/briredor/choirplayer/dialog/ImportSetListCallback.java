@@ -28,9 +28,9 @@ class ImportSetListCallback implements BaseRepository.ResultCallback<SetList>
     public void onSuccess(SetList setList)
     {
         Bundle bundle = new Bundle();
-        // The saved set list's id goes to the host under RESULT_ARG_ID before na() is called.
+        // The saved set list's id goes to the host under RESULT_ARG_ID before dismiss() is called.
         bundle.putLong(ImportSetListDialogFragment.RESULT_ARG_ID, setList.getId());
         fragment.sendResult(ImportSetListDialogFragment.LOAD_SET_LIST, bundle);
-        fragment.na();
+        fragment.dismiss();
     }
 }

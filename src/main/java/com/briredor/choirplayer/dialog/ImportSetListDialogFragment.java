@@ -40,12 +40,12 @@ public class ImportSetListDialogFragment extends BaseDialogFragment
     {
         // "importing" is wiped before each import so files from an earlier import are not picked
         // up; a failed delete is only logged and the import goes on.
-        File dir = new File(t().getCacheDir(), "importing");
+        File dir = new File(getContext().getCacheDir(), "importing");
         if (dir.exists())
         {
             try
             {
-                org.zeroturnaround.zip.commons.b_2.b(dir);
+                org.zeroturnaround.zip.commons.FileUtils.deleteDirectory(dir);
             }
             catch (IOException e)
             {
@@ -69,7 +69,7 @@ public class ImportSetListDialogFragment extends BaseDialogFragment
             }
             else if (uri.toString().startsWith("content://"))
             {
-                inputStream = t().getContentResolver().openInputStream(uri);
+                inputStream = getContext().getContentResolver().openInputStream(uri);
             }
 
             if (inputStream != null)
@@ -108,7 +108,7 @@ public class ImportSetListDialogFragment extends BaseDialogFragment
                 String text = null;
                 try
                 {
-                    text = org.zeroturnaround.zip.commons.b_2.i(file);
+                    text = org.zeroturnaround.zip.commons.FileUtils.readFileToString(file);
                 }
                 catch (IOException e)
                 {
@@ -134,7 +134,7 @@ public class ImportSetListDialogFragment extends BaseDialogFragment
                     {
                         // Stops at the first parsed file; handled keeps the error below from also
                         // firing.
-                        setListRepository.importSetList(setListJson, new ImportSetListCallback(this));
+                        setListRepository.saveSetList(setListJson, new ImportSetListCallback(this));
                         handled = true;
                         break;
                     }
@@ -154,7 +154,7 @@ public class ImportSetListDialogFragment extends BaseDialogFragment
      */
     private Uri getUriArgument()
     {
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         Uri retval = null;
         if (bundle.containsKey(ARG_URI))
         {
@@ -180,7 +180,7 @@ public class ImportSetListDialogFragment extends BaseDialogFragment
         Bundle args = new Bundle();
         args.putString(ARG_URI, fileUri.toString());
         ImportSetListDialogFragment f = new ImportSetListDialogFragment();
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -206,7 +206,7 @@ public class ImportSetListDialogFragment extends BaseDialogFragment
         // Without read permission: if a rationale should be shown, ends with the permission error;
         // otherwise it asks, and the import continues in onRequestPermissionsResult. Request code
         // 2134 must match the case there.
-        if (androidx.core.content.a_2.a(t(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE))
             {

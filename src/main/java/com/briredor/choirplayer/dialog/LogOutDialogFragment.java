@@ -36,7 +36,7 @@ public class LogOutDialogFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(m());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.log_out_dialog_title);
         builder.setMessage(R.string.log_out_dialog_message);
         builder.setCancelable(true);

@@ -39,7 +39,7 @@ public class OffsetDialogFragment extends DialogFragment {
         OffsetDialogFragment fragment = new OffsetDialogFragment();
         Bundle args = new Bundle();
         args.putInt("offset", initialOffset);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -48,7 +48,7 @@ public class OffsetDialogFragment extends DialogFragment {
      * offset is at or past the bound on its own side, so 250 shows "+250ms" with plus disabled.
      * Zero shows "0ms" with no sign.
      */
-    private void updateOffsetText(int offset) {
+    void updateOffsetText(int offset) {
         String formatted;
         this.offsetMs = offset;
 
@@ -69,7 +69,7 @@ public class OffsetDialogFragment extends DialogFragment {
         offsetText.setText(formatted);
     }
 
-    private void dispatchOffsetChanged(int offset) {
+    void dispatchOffsetChanged(int offset) {
         if (listener != null) {
             listener.onOffsetChanged(offset);
         }
@@ -101,19 +101,19 @@ public class OffsetDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(m(), R.style.SyncDialogTheme);
-        builder.b(R.string.performance_offset_dialog_title);
-        builder.c(R.string.ok, new CancelClickListener(this));
-        builder.a(c(R.string.revert), new RefreshClickListener(this));
-        builder.a(new DismissRefreshListener(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.SyncDialogTheme);
+        builder.setTitle(R.string.performance_offset_dialog_title);
+        builder.setPositiveButton(R.string.ok, new CancelClickListener(this));
+        builder.setNegativeButton(getString(R.string.revert), new RefreshClickListener(this));
+        builder.setOnDismissListener(new DismissRefreshListener(this));
 
-        LayoutInflater inflater = m().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.offset_control, null);
 
         bindViews(view);
 
-        builder.b(view);
-        return builder.a();
+        builder.setView(view);
+        return builder.create();
     }
 
     private void bindViews(View view) {
@@ -132,9 +132,9 @@ public class OffsetDialogFragment extends DialogFragment {
 
         // Missing arguments or a missing "offset" key fall back to 0, which is the slider centre.
         int initialOffset = 0;
-        if (r() != null) {
-            if (r().containsKey("offset")) {
-                initialOffset = r().getInt("offset");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("offset")) {
+                initialOffset = getArguments().getInt("offset");
             }
         }
 
@@ -154,7 +154,7 @@ public class OffsetDialogFragment extends DialogFragment {
     }
 
     // Maps a slider position (centre = 0) to an offset between -250 and +250 ms
-    private int percentToOffset(int percent, int maxProgress) {
+    int percentToOffset(int percent, int maxProgress) {
         // With a max of 100 the half is 50. A position of 75 gives (25/50)*250 = 125, and 10 gives
         // (40/50)*-250 = -200. The cast truncates toward zero.
         double half = maxProgress / 2.0;

@@ -18,7 +18,7 @@ class RefreshClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         // Same order as DismissRefreshListener: reset to initialOffset first, then dispatch.
-        fragment.refreshOffset(fragment.initialOffset);
+        fragment.updateOffsetText(fragment.initialOffset);
         fragment.dispatchOffsetConfirmed();
     }
 }

@@ -28,8 +28,8 @@ class SeekBarListener implements ValueChangeListener
     {
         // The slider value and max are truncated to int before scaling. While dragging, the offset
         // is only refreshed, not committed.
-        int offset = fragment.getScaledOffset((int) value, (int) fragment.syncSlider.getMax());
-        fragment.refreshOffset(offset);
+        int offset = fragment.percentToOffset((int) value, (int) fragment.syncSlider.getMax());
+        fragment.updateOffsetText(offset);
     }
 
     @Override
@@ -37,6 +37,8 @@ class SeekBarListener implements ValueChangeListener
     {
         // Same scaling, but commits; userInteracted is ignored, so changes not made by touch
         // commit too.
-        fragment.commitOffset(fragment.getScaledOffset((int) value, (int) fragment.syncSlider.getMax()));
+        int offset = fragment.percentToOffset((int) value, (int) fragment.syncSlider.getMax());
+        fragment.updateOffsetText(offset);
+        fragment.dispatchOffsetChanged(offset);
     }
 }

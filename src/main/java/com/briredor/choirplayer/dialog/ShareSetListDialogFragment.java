@@ -48,10 +48,10 @@ public class ShareSetListDialogFragment extends BaseDialogFragment {
             SetList setList = repository.findSetList(id);
             SetListJson json = SetListJson.fromSetList(setList);
 
-            File cacheDir = new File(t().getCacheDir(), "setlists");
+            File cacheDir = new File(getContext().getCacheDir(), "setlists");
 
             if (cacheDir.exists()) {
-                org.zeroturnaround.zip.commons.b_2.c(cacheDir);
+                org.zeroturnaround.zip.commons.FileUtils.deleteQuietly(cacheDir);
             }
             cacheDir.mkdirs();
 
@@ -65,23 +65,23 @@ public class ShareSetListDialogFragment extends BaseDialogFragment {
                 // IOException aborts.
                 jsonFile.createNewFile();
             } catch (IOException e) {
-                AppLog.logError(TAG, "Error creating file", e);
+                AppLog.logErrorWithException(TAG, "Error creating file", e);
                 return "error";
             }
 
             FileOutputStream jsonOutputStream = null;
             try {
-                jsonOutputStream = org.zeroturnaround.zip.commons.b_2.h(jsonFile);
+                jsonOutputStream = org.zeroturnaround.zip.commons.FileUtils.openOutputStream(jsonFile);
                 Gson gson = new Gson();
                 String jsonText = gson.toJson(json);
                 // getBytes() encodes with the platform default charset.
                 jsonOutputStream.write(jsonText.getBytes());
 
             } catch (FileNotFoundException e) {
-                AppLog.logError(TAG, "Error opening file to write", e);
+                AppLog.logErrorWithException(TAG, "Error opening file to write", e);
                 return "error";
             } catch (IOException e) {
-                AppLog.logError(TAG, "Error creating set list JSON", e);
+                AppLog.logErrorWithException(TAG, "Error creating set list JSON", e);
                 return "error";
             } finally {
                 // The stream is closed on every path, early returns included. A failed close is
@@ -90,7 +90,7 @@ public class ShareSetListDialogFragment extends BaseDialogFragment {
                     try {
                         jsonOutputStream.close();
                     } catch (IOException e) {
-                        AppLog.logError(TAG, "Error closing file output stream", e);
+                        AppLog.logErrorWithException(TAG, "Error closing file output stream", e);
                     }
                 }
             }
@@ -98,12 +98,12 @@ public class ShareSetListDialogFragment extends BaseDialogFragment {
             File zipFile = new File(cacheDir, fileName + ".bimm");
 
             try {
-                org.zeroturnaround.zip.o.a(jsonFile, zipFile);
+                org.zeroturnaround.zip.ZipUtil.packEntry(jsonFile, zipFile);
             } catch (ZipException e) {
                 AppLog.logError(TAG, "Error creating set list zip");
                 return "error";
             }
-            org.zeroturnaround.zip.commons.b_2.c(jsonFile);
+            org.zeroturnaround.zip.commons.FileUtils.deleteQuietly(jsonFile);
             return zipFile.getAbsolutePath();
         }
 
@@ -119,7 +119,7 @@ public class ShareSetListDialogFragment extends BaseDialogFragment {
         Bundle args = new Bundle();
         args.putLong("ID", setListId);
         ShareSetListDialogFragment fragment = new ShareSetListDialogFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -136,21 +136,21 @@ public class ShareSetListDialogFragment extends BaseDialogFragment {
         }
         // FileProvider throws IllegalArgumentException unless this authority names a declared
         // provider whose paths cover the cache folder.
-        Uri uri = FileProvider.getUriForFile(t(), "com.briredor.choirplayers.setlistprovider", file);
+        Uri uri = FileProvider.getUriForFile(getContext(), "com.briredor.choirplayers.setlistprovider", file);
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("application/zip");
         emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, file.getName());
-        emailIntent.putExtra(Intent.EXTRA_TEXT, c(R.string.share_set_list_message));
+        emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_set_list_message));
 
-        Intent shareIntent = Intent.createChooser(emailIntent, c(R.string.share_set_list));
-        a(shareIntent);
-        na();
+        Intent shareIntent = Intent.createChooser(emailIntent, getString(R.string.share_set_list));
+        startActivity(shareIntent);
+        dismiss();
     }
 
     private void startExport() {
-        Bundle args = r();
+        Bundle args = getArguments();
         if (!args.containsKey("ID")) {
             dismissWithError(R.string.error_processing_set_list);
             return;

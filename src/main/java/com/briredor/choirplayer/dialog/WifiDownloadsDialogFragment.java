@@ -30,12 +30,12 @@ public class WifiDownloadsDialogFragment extends DialogFragment implements Dialo
             selectedChoice = 1;
         }
 
-        return new AlertDialog.Builder(m())
+        return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.dialog_wifi_downloads_title)
                 .setSingleChoiceItems(
                         new String[] {
-                                F().getString(R.string.dialog_wifi_downloads_wifi_only),
-                                F().getString(R.string.dialog_wifi_downloads_allow_mobile)
+                                getResources().getString(R.string.dialog_wifi_downloads_wifi_only),
+                                getResources().getString(R.string.dialog_wifi_downloads_allow_mobile)
                         },
                         selectedChoice,
                         this

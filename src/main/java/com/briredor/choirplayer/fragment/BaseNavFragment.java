@@ -21,13 +21,13 @@ public class BaseNavFragment extends Fragment {
     }
 
     protected void showPage(String message, boolean showMenuAndBack, int actionText, View.OnClickListener actionListener){
-        FragmentActivity activity = m();
+        FragmentActivity activity = getActivity();
         if (!(activity instanceof MessageDisplay))
             return;
 
         MessageDisplay display = (MessageDisplay)activity;
 
-        Bundle args = r();
+        Bundle args = getArguments();
         // A FORCE_BACK entry in the arguments overrides the caller's choice.
         showMenuAndBack = args != null && args.getBoolean("FORCE_BACK", showMenuAndBack);
 
@@ -39,12 +39,12 @@ public class BaseNavFragment extends Fragment {
     }
 
     protected void navigateTo(String message, boolean showMenuAndBack){
-        FragmentActivity activity = m();
+        FragmentActivity activity = getActivity();
         if (!(activity instanceof MessageDisplay))
             return;
         MessageDisplay display = (MessageDisplay)activity;
 
-        Bundle args = r();
+        Bundle args = getArguments();
         if (args == null && showMenuAndBack) {
             showMenuAndBack = true;
         } else if (args != null){
@@ -59,7 +59,7 @@ public class BaseNavFragment extends Fragment {
      * The result is dropped when the host is not a NavigationHost.
      */
     public void sendResult(String tag, Bundle args){
-        FragmentActivity activity = m();
+        FragmentActivity activity = getActivity();
 
         if (activity instanceof BaseNavFragment.NavigationHost) {
             ((BaseNavFragment.NavigationHost)activity).onResult(tag, args);
@@ -72,9 +72,9 @@ public class BaseNavFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        FragmentActivity activity = m();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        FragmentActivity activity = getActivity();
         // Lets the host keep track of each page that reaches this point.
         if (activity instanceof BaseNavFragment.NavigationHost) {
             ((BaseNavFragment.NavigationHost)activity).onFragmentAttached(this);

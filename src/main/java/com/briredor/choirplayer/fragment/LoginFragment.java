@@ -32,7 +32,7 @@ public class LoginFragment extends Fragment {
 
     private EditText usernameInput;
     /**
-     * Read by the editor and result listeners. They are null after W(), so a callback arriving
+     * Read by the editor and result listeners. They are null after onDestroyView(), so a callback arriving
      * later would fail.
      */
     EditText passwordInput;
@@ -54,7 +54,7 @@ public class LoginFragment extends Fragment {
     }
 
     private Uri buildVideoUri() {
-        final String packageName = m().getPackageName();
+        final String packageName = getActivity().getPackageName();
         isPortrait();
         return Uri.parse("android.resource://" + packageName + "/raw/-1");
     }
@@ -72,7 +72,7 @@ public class LoginFragment extends Fragment {
      * Rotations 0 and 180 count as portrait. A missing WindowManager or Display gives false.
      */
     private boolean isPortrait() {
-        final WindowManager manager = (WindowManager) t().getSystemService(Context.WINDOW_SERVICE);
+        final WindowManager manager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         if (manager == null) {
             return false;
         }
@@ -88,7 +88,7 @@ public class LoginFragment extends Fragment {
      * Does nothing when the activity does not implement LoginListener.
      */
     final void notifyLoginListener() {
-        final Activity activity = m();
+        final Activity activity = getActivity();
         if (activity instanceof LoginListener) {
             ((LoginListener) activity).onLoginRequired();
         }
@@ -109,12 +109,12 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
-    public void W() {
-        // Playback is stopped before super.W() and before videoView is nulled.
+    public void onDestroyView() {
+        // Playback is stopped before super.onDestroyView() and before videoView is nulled.
         if (videoView != null) {
             videoView.stopPlayback();
         }
-        super.W();
+        super.onDestroyView();
         usernameInput = null;
         passwordInput = null;
         messageView = null;
@@ -123,8 +123,8 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onPause() {
+        super.onPause();
         // Pauses only below API level N. On N and later nothing is done here.
         if (videoView != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             videoView.pause();
@@ -132,8 +132,8 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         if (videoView != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             videoView.resume();
         }
@@ -142,26 +142,26 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onStart() {
+        super.onStart();
         startVideo();
     }
 
     @Override
-    public void ba() {
-        super.ba();
+    public void onStop() {
+        super.onStop();
         stopVideo();
     }
 
     @Nullable
     @Override
-    public View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_log_in, container, false);
     }
 
     @Override
-    public void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         usernameInput = view.findViewById(R.id.username);
         // One watcher serves both fields, since either change affects the same button state.
         final LoginInputWatcher updateListener = new LoginInputWatcher(this);

@@ -5,7 +5,7 @@ import androidx.preference.Preference;
 /**
  * Opens the logout confirmation when the preference is clicked, and always returns true.
  */
-class LogoutPreferenceListener implements Preference.d {
+class LogoutPreferenceListener implements Preference.OnPreferenceClickListener {
 
     final SettingsFragment settingsFragment;
 
@@ -14,7 +14,7 @@ class LogoutPreferenceListener implements Preference.d {
     }
 
     @Override
-    public boolean a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         settingsFragment.showLogoutDialog();
         return true;
     }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import c.d.a.a.d.j;
@@ -90,10 +90,10 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
                 .j();
         performances.a(changed -> {
             handler.post(() -> {
-                // Each view is null-checked because W() nulls these fields, and an update already
+                // Each view is null-checked because onDestroyView() nulls these fields, and an update already
                 // posted can run after that.
                 if (adapter != null) {
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 if (emptyView != null) {
                     emptyView.setVisibility(performances.getCount() < 1 ? View.VISIBLE : View.GONE);
@@ -112,18 +112,18 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
         emptyView.setVisibility(performances.getCount() < 1 ? View.VISIBLE : View.GONE);
         adapter = new PerformanceAdapter();
         performanceList = view.findViewById(R.id.performancesListView);
-        performanceList.setLayoutManager(new LinearLayoutManager(m()));
+        performanceList.setLayoutManager(new LinearLayoutManager(getActivity()));
         performanceList.setAdapter(adapter);
         refreshLayout = view.findViewById(R.id.performancesRefreshLayout);
         refreshLayout.setOnRefreshListener(this::reloadPerformances);
         addToPlaylistOverlay = view.findViewById(R.id.addToPlaylistOverlay);
         addToPlaylistOverlay.setOnClickListener(view1 -> {
-            androidx.fragment.app.z transaction = s().a();
-            transaction.a(s().a("setListMenu"));
-            transaction.a(() -> addToPlaylistOverlay.setVisibility(View.GONE));
-            transaction.a();
+            androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(getChildFragmentManager().findFragmentByTag("setListMenu"));
+            transaction.runOnCommit(() -> addToPlaylistOverlay.setVisibility(View.GONE));
+            transaction.commit();
         });
-        adapter.a(performances);
+        adapter.submitList(performances);
     }
 
     private void onItemClicked(int position) {
@@ -147,12 +147,12 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
     }
 
     @Override
-    public void W() {
+    public void onDestroyView() {
         // Adapter and layout manager are detached while performanceList is still set. The adapter
         // is an inner class and so holds this fragment.
         performanceList.setAdapter(null);
         performanceList.setLayoutManager(null);
-        super.W();
+        super.onDestroyView();
         refreshLayout = null;
         emptyView = null;
         performanceList = null;
@@ -172,40 +172,40 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
     }
 
     @Override
-    public void Y() {
-        super.Y();
-        // Pairs with the addListener calls in Z(). Without this, the repositories would keep
-        // calling onCatalogChanged between Y() and the next Z().
+    public void onPause() {
+        super.onPause();
+        // Pairs with the addListener calls in onResume(). Without this, the repositories would keep
+        // calling onCatalogChanged between onPause() and the next onResume().
         setListManager.removeListener(this);
         trackManager.removeListener(this);
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        showRootPage(c(R.string.my_performances));
+    public void onResume() {
+        super.onResume();
+        showRootPage(getString(R.string.my_performances));
         setListManager.addListener(this);
         trackManager.addListener(this);
-        // Reloads each time Z() runs, so changes made while the fragment was away appear.
+        // Reloads each time onResume() runs, so changes made while the fragment was away appear.
         performances.d();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setListManager = PerformanceRepository.getInstance();
         trackManager = RecordingRepository.getInstance();
     }
 
     @Nullable
     @Override
-    public View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_performances, container, false);
     }
 
     @Override
-    public void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews(view);
     }
 
@@ -222,7 +222,7 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
      */
     private void playOrDownload(Performance performance) {
         if (!performance.isOnDevice()) {
-            new AlertDialog.Builder(t())
+            new AlertDialog.Builder(getContext())
                     .setPositiveButton(R.string.download_now, (dialogInterface, i) -> downloadPerformance(performance))
                     .setNeutralButton(R.string.cancel, null)
                     .setTitle(R.string.set_list_not_on_device_title)
@@ -244,7 +244,7 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
     private void downloadPerformance(Performance performance) {
         if (!performance.getTrack().getShouldDownload()) {
             performance.getTrack().setShouldDownload(true);
-            TrackRepository.getInstance().saveTrackChanges(performance.getTrack(), null);
+            TrackRepository.getInstance().update(performance.getTrack(), null);
         }
         DownloadManager.getInstance().queueDownload(performance.getTrack());
     }
@@ -256,15 +256,15 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
 
     private void showPerformanceInfo(Performance performance) {
         Analytics.trackPerformanceInfo(performance);
-        final Intent intent = new Intent(m(), PerformanceInfoActivity.class);
+        final Intent intent = new Intent(getActivity(), PerformanceInfoActivity.class);
         intent.putExtra("EXTRA_PERFORMANCE_ID", performance.getId());
-        a(intent);
+        startActivity(intent);
     }
 
     /**
      * Row view; the position is stored as a tag for the shared click listeners.
      */
-    class PerformanceViewHolder extends RecyclerView.x {
+    class PerformanceViewHolder extends RecyclerView.ViewHolder {
 
         private View hitArea;
         private View infoButton;
@@ -292,21 +292,21 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
 
     }
 
-    private class PerformanceAdapter extends androidx.recyclerview.widget.M<Performance, PerformanceViewHolder> {
+    private class PerformanceAdapter extends androidx.recyclerview.widget.ListAdapter<Performance, PerformanceViewHolder> {
 
         PerformanceAdapter() {
             super(new PerformanceDiffCallback());
         }
 
         @Override
-        public void b(PerformanceViewHolder viewHolder, int i) {
-            Performance item = f(i);
+        public void onBindViewHolder(PerformanceViewHolder viewHolder, int i) {
+            Performance item = getItem(i);
             viewHolder.bind(item, i);
         }
 
         @NonNull
         @Override
-        public PerformanceViewHolder b(ViewGroup viewGroup, int i) {
+        public PerformanceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             View v = inflater.inflate(R.layout.list_item_with_sub_title_and_info, viewGroup, false);
             return new PerformanceViewHolder(v);
@@ -317,10 +317,10 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
      * Rows match by id alone. Their contents also compare title, subtitle and playability, since
      * bind dims rows by playability.
      */
-    class PerformanceDiffCallback extends t.c_2<Performance> {
+    class PerformanceDiffCallback extends DiffUtil.ItemCallback<Performance> {
 
         @Override
-        public boolean a(Performance oldItem, Performance newItem) {
+        public boolean areContentsTheSame(Performance oldItem, Performance newItem) {
             return oldItem.getId() == newItem.getId()
                     && StringUtils.equalsNullSafe(oldItem.getTitle(), newItem.getTitle())
                     && StringUtils.equalsNullSafe(oldItem.getSubTitle(), newItem.getSubTitle())
@@ -328,7 +328,7 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
         }
 
         @Override
-        public boolean b(Performance oldItem, Performance newItem) {
+        public boolean areItemsTheSame(Performance oldItem, Performance newItem) {
             return oldItem.getId() == newItem.getId();
         }
     }

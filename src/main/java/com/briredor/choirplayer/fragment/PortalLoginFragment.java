@@ -45,7 +45,7 @@ public class PortalLoginFragment extends BaseNavFragment {
      * Opens the password-reset page in whatever app handles ACTION_VIEW for the link.
      */
     private void onForgotPasswordClick(View view) {
-        a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.songbook.example/ForgotPassword")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.songbook.example/ForgotPassword")));
     }
 
     /**
@@ -66,7 +66,7 @@ public class PortalLoginFragment extends BaseNavFragment {
         if (forceBack) {
             args.putBoolean("FORCE_BACK", true);
         }
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -79,12 +79,12 @@ public class PortalLoginFragment extends BaseNavFragment {
         submitButton.setEnabled(false);
         submitButton.setText(R.string.please_wait);
         authManager.login(credentials.getTitle(), credentials.getSubtitle(), (loggedIn, message) -> {
-            // The callback returns early when m() is null, because the UI update below runs
+            // The callback returns early when getActivity() is null, because the UI update below runs
             // through it.
-            if (m() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            m().runOnUiThread(() -> {
+            getActivity().runOnUiThread(() -> {
                 submitButton.setEnabled(true);
                 submitButton.setText(R.string.login);
                 if (loggedIn) {
@@ -129,8 +129,8 @@ public class PortalLoginFragment extends BaseNavFragment {
         final PortalLoginFragment self = this;
         new ProductRestoreTask(() -> {
             sessionManager.save();
-            final Activity activity = m();
-            // Without m() the login form is not restored and no logout result is sent.
+            final Activity activity = getActivity();
+            // Without getActivity() the login form is not restored and no logout result is sent.
             if (activity == null) {
                 return;
             }
@@ -140,25 +140,25 @@ public class PortalLoginFragment extends BaseNavFragment {
     }
 
     /**
-     * Assigned in c(). Every method that reads the fields from it depends on c() having run first.
+     * Assigned in onCreate(). Every method that reads the fields from it depends on onCreate() having run first.
      */
     TextStateViewModel credentials;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        credentials = androidx.lifecycle.B.a(m()).a(TextStateViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        credentials = androidx.lifecycle.ViewModelProviders.of(getActivity()).get(TextStateViewModel.class);
     }
 
     @Nullable
     @Override
-    public View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_potal_log_in, container, false);
     }
 
     @Override
-    public void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         loggedInViews = view.findViewById(R.id.loggedInViews);
         loginForm = view.findViewById(R.id.loginForm);
         usernameInput = view.findViewById(R.id.username);
@@ -207,9 +207,9 @@ public class PortalLoginFragment extends BaseNavFragment {
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        showRootPage(c(R.string.login));
+    public void onResume() {
+        super.onResume();
+        showRootPage(getString(R.string.login));
         // Re-evaluated on every call, so a login or logout made elsewhere shows up here.
         if (sessionManager.isAuthenticated()) {
             showLoggedInState();

@@ -6,7 +6,7 @@ import androidx.preference.Preference;
  * Resets the dialog flags through SettingsFragment when the preference is clicked, and always
  * returns true.
  */
-class ResetDialogsPreferenceListener implements Preference.d {
+class ResetDialogsPreferenceListener implements Preference.OnPreferenceClickListener {
 
     final SettingsFragment settingsFragment;
 
@@ -15,7 +15,7 @@ class ResetDialogsPreferenceListener implements Preference.d {
     }
 
     @Override
-    public boolean a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         settingsFragment.resetDialogs();
         return true;
     }

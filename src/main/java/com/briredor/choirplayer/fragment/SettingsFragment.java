@@ -18,40 +18,40 @@ import com.google.android.material.snackbar.Snackbar;
 /**
  * Settings screen. It reports logout completion to a host that implements NavigationHost.
  */
-public class SettingsFragment extends com.takisoft.preferencex.c_2 {
+public class SettingsFragment extends com.takisoft.preferencex.PreferenceFragmentCompat {
 
     private AppPreferences appPreferences = AppPreferences.getInstance();
     private UserSession accountStore = UserSession.getInstance();
     private View rootView;
 
     private void setupConsumePurchases() {
-        Preference pref = a(c(R.string.pref_consume_purchases_key));
+        Preference pref = findPreference(getString(R.string.pref_consume_purchases_key));
         if (pref == null) {
             return;
         }
-        pref.d(false);
+        pref.setVisible(false);
     }
 
     private void setupLogOutPreference() {
-        Preference pref = a(c(R.string.pref_log_out_key));
+        Preference pref = findPreference(getString(R.string.pref_log_out_key));
         if (pref == null) {
             return;
         }
-        pref.d(false);
-        pref.a(new LogoutPreferenceListener(this));
+        pref.setVisible(false);
+        pref.setOnPreferenceClickListener(new LogoutPreferenceListener(this));
     }
 
     private void setupResetDialogsPreference() {
         // The preference is dereferenced directly, so the key must exist in R.xml.preferences.
-        a(c(R.string.pref_reset_dialogs_key)).a(new ResetDialogsPreferenceListener(this));
+        findPreference(getString(R.string.pref_reset_dialogs_key)).setOnPreferenceClickListener(new ResetDialogsPreferenceListener(this));
     }
 
     private void setupSkipTrackPreference() {
-        Preference pref = a(c(R.string.pref_skip_track_key));
+        Preference pref = findPreference(getString(R.string.pref_skip_track_key));
         if (pref == null) {
             return;
         }
-        pref.d(false);
+        pref.setVisible(false);
     }
 
     /**
@@ -60,7 +60,7 @@ public class SettingsFragment extends com.takisoft.preferencex.c_2 {
     final void showLogoutDialog() {
         final LogOutDialogFragment dialog = LogOutDialogFragment.newInstance();
         dialog.setListener(new LogoutConfirmListener(this));
-        dialog.a(y(), "logout");
+        dialog.show(getFragmentManager(), "logout");
     }
 
     public static SettingsFragment newInstance() {
@@ -72,45 +72,45 @@ public class SettingsFragment extends com.takisoft.preferencex.c_2 {
     }
 
     final void resetDialogs() {
-        // rootView is set in a(View, Bundle) and nulled in W(), so this only works while the view
+        // rootView is set in onViewCreated(View, Bundle) and nulled in onDestroyView(), so this only works while the view
         // exists.
-        Snackbar.a(rootView, R.string.pref_reset_dialogs_toast, Snackbar.LENGTH_SHORT).k();
+        Snackbar.make(rootView, R.string.pref_reset_dialogs_toast, Snackbar.LENGTH_SHORT).show();
         appPreferences.setNeverShowSync(false);
     }
 
     private void setupDownloadDefault() {
-        Preference pref = a(c(R.string.pref_should_download_default_key));
+        Preference pref = findPreference(getString(R.string.pref_should_download_default_key));
         if (pref == null) {
             return;
         }
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         rootView = null;
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        Activity activity = m();
+    public void onResume() {
+        super.onResume();
+        Activity activity = getActivity();
         if (activity instanceof MessageDisplay) {
-            ((MessageDisplay)activity).showError(c(R.string.settings));
+            ((MessageDisplay)activity).showError(getString(R.string.settings));
         }
     }
 
     @Override
-    public void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         rootView = view;
     }
 
     @Override
-    public void b(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferencesFix(Bundle savedInstanceState, String rootKey) {
         // The preference XML is loaded first, because each setup method looks up its preference by
         // key in it.
-        a(R.xml.preferences, rootKey);
+        setPreferencesFromResource(R.xml.preferences, rootKey);
         setupDownloadDefault();
         setupConsumePurchases();
         setupResetDialogsPreference();
@@ -122,7 +122,7 @@ public class SettingsFragment extends com.takisoft.preferencex.c_2 {
      * Dropped without effect when the activity does not implement NavigationHost.
      */
     private void sendResult(String tag, Bundle args) {
-        final Activity activity = m();
+        final Activity activity = getActivity();
         if (activity instanceof BaseNavFragment.NavigationHost) {
             ((BaseNavFragment.NavigationHost)activity).onResult(tag, args);
         }

@@ -49,8 +49,8 @@ public abstract class TrackListFragment extends BaseNavFragment  {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The views are nulled so that later showTracks, showNames and refresh calls hit their
         // listView check and return early.
         bottomListButton = null;
@@ -61,12 +61,12 @@ public abstract class TrackListFragment extends BaseNavFragment  {
     }
 
     @Override
-    public void X() {
+    public void onDetach() {
         // Stops the spinner before handing on, so it is not left running.
         if (refreshLayout != null){
             refreshLayout.setRefreshing(false);
         }
-        super.X();
+        super.onDetach();
     }
 
     @Override
@@ -76,7 +76,7 @@ public abstract class TrackListFragment extends BaseNavFragment  {
 
     protected void showTracks(List<Product> tracks){
         // Returns early once the views have been released.
-        if ((listView == null) || (t() == null) || O())
+        if ((listView == null) || (getContext() == null) || isDetached())
             return;
 
         // Sorts the caller's list in place. The sort must come before toRows, because headers are
@@ -90,7 +90,7 @@ public abstract class TrackListFragment extends BaseNavFragment  {
         // The adapter class is picked on first use and reused after that; later calls only swap
         // its rows.
         if (adapter == null){
-            adapter = new PriceRowAdapter(t(), rows, getRowLayout());
+            adapter = new PriceRowAdapter(getContext(), rows, getRowLayout());
         } else {
             adapter.clear();
             adapter.addAll(rows);
@@ -106,7 +106,7 @@ public abstract class TrackListFragment extends BaseNavFragment  {
 
     public void showNames(List<String> names){
 
-        if ((listView == null) || (t() == null) || O())
+        if ((listView == null) || (getContext() == null) || isDetached())
             return;
 
         // Same flow as showTracks, but every name is kept, with no availability filter.
@@ -120,7 +120,7 @@ public abstract class TrackListFragment extends BaseNavFragment  {
         List<IListRow> rows = toRows(downloadable);
 
         if (adapter == null){
-            adapter = new PlainTrackAdapter(t(), rows, getRowLayout());
+            adapter = new PlainTrackAdapter(getContext(), rows, getRowLayout());
         } else {
             adapter.clear();
             adapter.addAll(rows);
@@ -157,7 +157,7 @@ public abstract class TrackListFragment extends BaseNavFragment  {
     }
 
     protected void refresh(boolean force) {
-        if ((listView == null) || (t() == null) || O())
+        if ((listView == null) || (getContext() == null) || isDetached())
             return;
 
         refreshLayout.setRefreshing(true);

@@ -8,7 +8,7 @@ import com.briredor.choirplayer.adapter.MenuAdapter;
 /**
  * Immutable menu entry, since every field is final and set once in the constructor.
  */
-public class MenuItem implements MenuAdapter.MenuItem2 {
+public class MenuItem implements MenuAdapter.MenuItem {
 
     private final String mTitle;
     private final int mMenuID;

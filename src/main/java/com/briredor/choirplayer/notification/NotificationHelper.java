@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import com.briredor.choirplayer.ChoirApplication;
 import com.briredor.choirplayer.activity.RootActivity;
 import com.briredor.choirplayers.R;
-import com.google.firebase.messaging.c_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
@@ -69,18 +69,18 @@ public class NotificationHelper {
      * "title" and "text" data keys. The "url" key is always read from data, whichever source
      * supplied the text.
      */
-    public void showRemoteMessage( c_2 remoteMessage ) {
+    public void showRemoteMessage( RemoteMessage remoteMessage ) {
         if ( remoteMessage == null ) { return; }
 
         String title = null;
         String message = null;
         String url = null;
-        c_2.a_2 notification = remoteMessage.c();
-        Map<String, String> data = remoteMessage.b();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        Map<String, String> data = remoteMessage.getData();
 
         if ( notification != null ) {
-            title = notification.b();
-            message = notification.a();
+            title = notification.getTitle();
+            message = notification.getBody();
         }
         else {
             if ( data.containsKey( "title" ) ) {
@@ -125,13 +125,13 @@ public class NotificationHelper {
         }
 
         // The body is the message, or the URL when there is no message.
-        h.d notificationBuilder = new h.d( getContext() )
-                .c( R.drawable.notification_icon )
-                .c( contentTitle )
-                .b( message == null ? url : message )
-                .a( pendingIntent );
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder( getContext() )
+                .setSmallIcon( R.drawable.notification_icon )
+                .setContentTitle( contentTitle )
+                .setContentText( message == null ? url : message )
+                .setContentIntent( pendingIntent );
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         // AUTO_CANCEL removes the notification once it is tapped.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         NotificationManager manager = (NotificationManager) getContext().getSystemService( Context.NOTIFICATION_SERVICE );

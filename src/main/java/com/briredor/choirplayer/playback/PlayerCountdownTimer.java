@@ -18,7 +18,7 @@ class PlayerCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        player.countdownMillis.a(0L);
+        player.countdownMillis.postValue(0L);
         player.countdownRunning = false;
 
     }
@@ -29,7 +29,7 @@ class PlayerCountdownTimer extends CountDownTimer {
         // A tick of 0 is skipped; the final 0 is published only by onFinish, which also clears
         // countdownRunning.
         if (countdown != 0) {
-            player.countdownMillis.a(countdown);
+            player.countdownMillis.postValue(countdown);
         }
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.CountDownTimer;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.briredor.choirplayer.model.IChapter;
 import com.briredor.choirplayer.model.IPlayable;
@@ -16,11 +16,11 @@ import java.io.File;
  * Player screen state. Only currentChapter, playable, pendingChapter, displayMode and
  * countdownMillis have observe methods; the other fields are read through getters only.
  */
-public class PlayerViewModel extends z {
+public class PlayerViewModel extends ViewModel {
 
-    private r<IChapter> currentChapter = new r<>();
-    private r<IPlayable> playable = new r<>();
-    private r<IChapter> pendingChapter = new r<>();
+    private MutableLiveData<IChapter> currentChapter = new MutableLiveData<>();
+    private MutableLiveData<IPlayable> playable = new MutableLiveData<>();
+    private MutableLiveData<IChapter> pendingChapter = new MutableLiveData<>();
 
     private CountDownTimer countDownTimer;
 
@@ -31,7 +31,7 @@ public class PlayerViewModel extends z {
         LYRICS, PITCH_TEMPO, NONE
     }
 
-    private r<DisplayMode> displayMode = new r<>();
+    private MutableLiveData<DisplayMode> displayMode = new MutableLiveData<>();
 
     /**
      * -1 means no index has been selected yet.
@@ -45,14 +45,14 @@ public class PlayerViewModel extends z {
     /**
      * Package-private so PlayerCountdownTimer can write the remaining time and the running flag.
      */
-    r<Long> countdownMillis = new r<>();
+    MutableLiveData<Long> countdownMillis = new MutableLiveData<>();
     boolean countdownRunning = false;
 
     public PlayerViewModel() {
         super();
 
         // The display mode starts as NONE rather than unset.
-        displayMode.b(DisplayMode.NONE);
+        displayMode.setValue(DisplayMode.NONE);
     }
 
     public void setPaused(boolean paused) {
@@ -60,7 +60,7 @@ public class PlayerViewModel extends z {
     }
 
     public IChapter getCurrentChapter() {
-        return currentChapter.a();
+        return currentChapter.getValue();
     }
 
     public LiveData<IChapter> observeCurrentChapter() {
@@ -68,7 +68,7 @@ public class PlayerViewModel extends z {
     }
 
     public IPlayable getPlayable() {
-        return playable.a();
+        return playable.getValue();
     }
 
     public LiveData<IPlayable> observePlayable() {
@@ -92,7 +92,7 @@ public class PlayerViewModel extends z {
     }
 
     public DisplayMode getDisplayMode() {
-        return displayMode.a();
+        return displayMode.getValue();
     }
 
     public LiveData<DisplayMode> observeDisplayMode() {
@@ -103,7 +103,7 @@ public class PlayerViewModel extends z {
      * Before the first tick there is no value, so 0 is returned.
      */
     public long getCountdownMillis() {
-        Long millis = countdownMillis.a();
+        Long millis = countdownMillis.getValue();
         return millis != null ? millis : 0;
     }
 
@@ -128,7 +128,7 @@ public class PlayerViewModel extends z {
     }
 
     public void setPendingChapter(IChapter pendingChapter) {
-        this.pendingChapter.b(pendingChapter);
+        this.pendingChapter.setValue(pendingChapter);
     }
 
     public void setLoopEnabled(boolean enabled) {
@@ -136,7 +136,7 @@ public class PlayerViewModel extends z {
     }
 
     public void setCurrentChapter(IChapter chapter) {
-        currentChapter.b(chapter);
+        currentChapter.setValue(chapter);
     }
 
     /**
@@ -159,11 +159,11 @@ public class PlayerViewModel extends z {
             lyricsAvailable = playable.hasLyrics();
         }
 
-        if (!lyricsAvailable && displayMode.a() == DisplayMode.LYRICS) {
-            displayMode.a(DisplayMode.NONE);  // un-display the lyrics when we don't have lyrics.
+        if (!lyricsAvailable && displayMode.getValue() == DisplayMode.LYRICS) {
+            displayMode.postValue(DisplayMode.NONE);  // un-display the lyrics when we don't have lyrics.
         }
 
-        this.playable.b(playable);
+        this.playable.setValue(playable);
     }
 
     public void setLyricsFile(File lyricsFile) {
@@ -171,7 +171,7 @@ public class PlayerViewModel extends z {
     }
 
     public void setDisplayMode(DisplayMode displayMode) {
-        this.displayMode.b(displayMode);
+        this.displayMode.setValue(displayMode);
     }
 
     public void setLyricsShown(boolean lyricsShown) {

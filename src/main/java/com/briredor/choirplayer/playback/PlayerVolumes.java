@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.util.SparseIntArray;
 
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Per-part volumes default to 100. Only volumes are persisted, never overrides or selectedParts.
  */
-public class PlayerVolumes extends z {
+public class PlayerVolumes extends ViewModel {
 
     private static final String TAG = "a";
 

@@ -2,7 +2,7 @@ package com.briredor.choirplayer.playback;
 
 import android.content.Context;
 
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModel;
 
 import com.briredor.choirplayer.data.SetListRepository;
 import com.briredor.choirplayer.model.db.SetList;
@@ -13,7 +13,7 @@ import com.briredor.choirplayer.presentation.SetListNavigator;
  * Holds the selected set list id and a lazily loaded copy. Changing the id through setSetListId
  * drops the cached copy.
  */
-public class SetListViewModel extends z {
+public class SetListViewModel extends ViewModel {
 
     /**
      * Package-private so SetListLoadCallback logs under the same tag.
@@ -72,6 +72,15 @@ public class SetListViewModel extends z {
     public SetListNavigator getSetListItem() {
         SetList setList = getSetList();
         return setList != null ? new SetListNavigator(setList) : null;
+    }
+
+    /**
+     * True while a set list is selected and one of its entries is on the device; the navigator
+     * wraps around, so such an entry always has a following one.
+     */
+    public boolean hasNext() {
+        SetListNavigator navigator = getSetListItem();
+        return navigator != null && navigator.getFirstPlayable() != null;
     }
 
     /**

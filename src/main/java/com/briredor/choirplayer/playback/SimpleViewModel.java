@@ -1,9 +1,9 @@
 package com.briredor.choirplayer.playback;
 
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Declares no members; everything comes from the superclass it extends.
  */
-public class SimpleViewModel extends z {
+public class SimpleViewModel extends ViewModel {
 }

@@ -1,11 +1,11 @@
 package com.briredor.choirplayer.playback;
 
-import androidx.lifecycle.z;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds title and subtitle as plain fields; both are null until set.
  */
-public class TextStateViewModel extends z {
+public class TextStateViewModel extends ViewModel {
 
     private String subtitle;
     private String title;

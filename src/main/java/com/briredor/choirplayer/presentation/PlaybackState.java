@@ -21,6 +21,12 @@ public class PlaybackState {
      * -1 means no position has been set yet. isInitialized becomes true on the first set.
      */
     private int position = -1;
+    /**
+     * Google Play services error found at start-up; 0 when there is none. It is handled once.
+     */
+    private int errorCode = 0;
+    private boolean errorResolvable;
+    private boolean handled;
 
     public PlaybackState() {
         dirty = false;
@@ -60,5 +66,24 @@ public class PlaybackState {
         this.userInitiated = userInitiated;
         this.position = position;
         this.dirty = false;
+    }
+
+    public void setError( int errorCode, boolean userResolvable ) {
+        this.errorCode = errorCode;
+        this.errorResolvable = userResolvable;
+        this.handled = false;
+    }
+
+    public boolean hasError() { return errorCode != 0; }
+
+    public boolean isHandled() { return handled; }
+
+    public boolean shouldShowDialog() { return errorResolvable; }
+
+    public int getErrorCode() { return errorCode; }
+
+    public void clear() {
+        errorCode = 0;
+        handled = true;
     }
 }

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.briredor.choirplayer.ChoirApplication;
 import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.util2.DateUtils;
-import com.google.gson.p;
+import com.google.gson.Gson;
 
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
@@ -101,18 +101,18 @@ public class PortalStateStore {
     private String serializeState(PortalStateData state) {
         String marker = null;
         try {
-            marker = new p().a( state );
+            marker = new Gson().toJson( state );
         } catch ( Exception e ) {
-            AppLog.logError( TAG, "Failed to serialize JSON for Portal State", e );
+            AppLog.logErrorWithException( TAG, "Failed to serialize JSON for Portal State", e );
         }
         return marker;
     }
 
     private PortalStateData deserializeState( String json ) {
         try {
-            return new p().a(json, PortalStateData.class);
+            return new Gson().fromJson(json, PortalStateData.class);
         } catch ( Exception e ) {
-            AppLog.logError( TAG, "Failed to deserialize JSON for Portal State", e );
+            AppLog.logErrorWithException( TAG, "Failed to deserialize JSON for Portal State", e );
             return null;
         }
     }

@@ -21,8 +21,8 @@ import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.logging.UriUtils;
 import com.briredor.choirplayer.model.IDownloadable;
 import com.briredor.choirplayer.preferences.AppPreferences;
-import com.briredor.choirplayer.preferences.LicensedTrackPaths;
 import com.briredor.choirplayer.util2.StringUtils;
+import com.briredor.choirplayer.util2.TrackFiles;
 import com.briredor.choirplayers.R;
 
 import java.io.BufferedInputStream;
@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipException;
 
-import org.zeroturnaround.zip.o;
+import org.zeroturnaround.zip.ZipUtil;
 
 public class DownloadService extends Service {
 
@@ -96,7 +96,7 @@ public class DownloadService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder.setSmallIcon(android.R.drawable.stat_notify_error);
         builder.setContentTitle(getString(R.string.downloader_title));
-        builder.a(false);
+        builder.setAutoCancel(false);
 
         Intent notificationIntent = new Intent(this, RootActivity.class);
         builder.setContentText(getString(R.string.downloader_waiting_for_wifi));
@@ -126,7 +126,7 @@ public class DownloadService extends Service {
                 }
 
                 // The archive is saved into the same directory it is extracted to.
-                File unzipLocation = new File(LicensedTrackPaths.getInstance().getTrackPath(downloads[0].getDirName()));
+                File unzipLocation = new File(TrackFiles.tracksFile(DownloadService.this, downloads[0].getDirName()));
                 unzipLocation.mkdirs();
 
                 String downloadUrl = downloads[0].getDownloadUri();
@@ -268,7 +268,7 @@ public class DownloadService extends Service {
                         return null;
                     }
 
-                    o.b(tempFile, unzipLocation);
+                    ZipUtil.unpack(tempFile, unzipLocation);
                 } finally {
                     tempFile.delete();
                 }
@@ -618,7 +618,7 @@ public class DownloadService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder.setSmallIcon(android.R.drawable.stat_notify_error);
         builder.setContentTitle(getString(R.string.downloader_title));
-        builder.a(true);
+        builder.setAutoCancel(true);
 
         Intent notificationIntent = new Intent(this, RootActivity.class);
 
@@ -646,7 +646,7 @@ public class DownloadService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder.setSmallIcon(android.R.drawable.stat_notify_error);
         builder.setContentTitle(getString(R.string.downloader_title));
-        builder.a(true);
+        builder.setAutoCancel(true);
 
         Intent notificationIntent = new Intent(this, RootActivity.class);
 

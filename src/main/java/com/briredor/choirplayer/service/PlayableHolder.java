@@ -40,7 +40,7 @@ public class PlayableHolder implements AudioServiceProvider {
 	public void setCurrentPlayable(ChoirPlayerAudioService.AudioServiceBinder playable) {
 		this.currentPlayable = playable;
 
-		org.greenrobot.eventbus.e.a().a(new AudioServiceHolder(playable));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new AudioServiceHolder(playable));
 	}
 
 }

@@ -35,7 +35,7 @@ class PlayableLoadCallback implements BaseRepository.ResultCallback<IPlayable> {
     }
 
     @Override
-    public void onResult(IPlayable persistedPlayable) {
+    public void onSuccess(IPlayable persistedPlayable) {
         // The reverb preference is read when the playable loads, so a later toggle does not change
         // this request.
         ChoirPlayerAudioService.PlayRequest bundle = this.service.new PlayRequest(this.playableId, persistedPlayable.getPartLocalPaths(), persistedPlayable.getPartOffsets(), PlayableIds.partPerformances(persistedPlayable, AppPreferences.getInstance().isReverbEnabled()), persistedPlayable.getPartPerformancesOriginalPitch());
@@ -51,7 +51,7 @@ class PlayableLoadCallback implements BaseRepository.ResultCallback<IPlayable> {
             if (selectedSetListId == null) {
                 service.playWithMutedParts(bundle, parts);
             } else {
-                service.sessionManager.loadSetList(selectedSetListId.longValue(), new SetListCallback(this, bundle, parts));
+                service.sessionManager.fetchSetList(selectedSetListId.longValue(), new SetListCallback(this, bundle, parts));
             }
         } else {
             // Any other playable type plays with no part configuration.

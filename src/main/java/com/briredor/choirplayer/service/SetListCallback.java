@@ -31,7 +31,7 @@ class SetListCallback implements BaseRepository.ResultCallback<SetList> {
     }
 
     @Override
-    public void onResult(SetList setList) {
+    public void onSuccess(SetList setList) {
         SetListEntry setListEntry = setList.getEntryForPlayableId(this.bundle.playableId);
         // The set list has no entry for this playable, so the track falls back to muted parts.
         if(setListEntry == null) {

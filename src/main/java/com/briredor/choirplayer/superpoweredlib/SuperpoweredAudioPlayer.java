@@ -197,12 +197,13 @@ public class SuperpoweredAudioPlayer {
 	}
 
 	/**
-	 * Static entry points route to the current instance and are ignored when there is none.
+	 * Static entry points route to the current instance and are ignored when there is none. The
+	 * engine calls them from its own thread; they run on the player's handler (the main thread).
 	 */
 	public static void onEndOfTrackCallback() {
 		SuperpoweredAudioPlayer player = SuperpoweredAudioPlayer.getCurrent();
 		if (player != null) {
-			player.onEndOfTrack();
+			player.mTimeHandler.post(player::onEndOfTrack);
 		}
 	}
 
@@ -215,7 +216,7 @@ public class SuperpoweredAudioPlayer {
 	public static void onErrorCallback() {
 		SuperpoweredAudioPlayer player = SuperpoweredAudioPlayer.getCurrent();
 		if (player != null) {
-			player.onError();
+			player.mTimeHandler.post(player::onError);
 		}
 	}
 
@@ -264,7 +265,7 @@ public class SuperpoweredAudioPlayer {
 	public static void onLoadedCallback() {
 		SuperpoweredAudioPlayer player = SuperpoweredAudioPlayer.getCurrent();
 		if (player != null) {
-			player.onLoaded();
+			player.mTimeHandler.post(player::onLoaded);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.briredor.choirplayer.util2;
 import com.briredor.choirplayer.model.IPart;
 import com.briredor.choirplayer.model.IPlayable;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class PartLookup {
 
@@ -11,7 +11,7 @@ public class PartLookup {
      * Only indexes 0 to 4 are served. Any other index, or one past the list's end, yields null
      * instead of throwing.
      */
-    public static IPart getPartAt(ArrayList<IPart> iParts, int index) {
+    public static IPart getPartAt(List<? extends IPart> iParts, int index) {
 
         if (iParts == null) return null;
 

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.briredor.choirplayer.Styleables;
 import com.briredor.choirplayers.R;
 
-import support.core.math.RangeUtils;
+import androidx.core.math.MathUtils;
 
 /**
  * Draw stuff that looks like a level meter.
@@ -137,7 +137,7 @@ public class LevelMeter extends View {
 
 	public void setLevel(int newLevel) {
 		// The level is clamped to 0..maxLevel. Setting the same value again does nothing.
-		newLevel = RangeUtils.clamp(newLevel, 0, maxLevel);
+		newLevel = MathUtils.clamp(newLevel, 0, maxLevel);
 		if (level == newLevel) {
 			return;
 		}

@@ -22,6 +22,10 @@ public class VolumeButton extends AppCompatButton implements Resettable {
     private boolean alphaMode = false;
     private int textResId;
 
+    public VolumeButton(Context context, AttributeSet attrs) {
+        this(context, attrs, androidx.appcompat.R.attr.buttonStyle);
+    }
+
     public VolumeButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.B;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.briredor.choirplayer.binder.AudioServiceHolder;
 import com.briredor.choirplayer.playback.PlayerViewModel;
@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Holds the record views, the audio binder and the part listeners. View fields are null before
- * bindViews runs and after W clears them.
+ * bindViews runs and after onDestroyView clears them.
  */
 public abstract class BaseRecordFragment extends Fragment implements PerformersView {
     private ChoirPlayerAudioService.AudioServiceBinder audioBinder;
@@ -47,9 +47,9 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
     }
 
     @Override
-    public void U() {
-        super.U();
-        // Pairs with the register call in c. EventBus rejects registering the same subscriber
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with the register call in onCreate. EventBus rejects registering the same subscriber
         // twice, so the two calls must stay matched.
         EventBus.getDefault().unregister(this);
         audioBinder = null;
@@ -57,8 +57,8 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         // clearParts and setFadeListener skip null views, so they can still run after this.
         recordButton = null;
         countdownText = null;
@@ -66,8 +66,8 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
         promptTextView = null;
     }
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         // Replaces any binder taken from an earlier event with the one held now, then redraws.
         ChoirPlayerAudioService.AudioServiceBinder binder = PlayableHolder.getInstance().get();
         audioBinder = binder;
@@ -101,7 +101,7 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
 
     @Override
     public void clearParts() {
-        // viewModel, set in c, must be non-null here.
+        // viewModel, set in onCreate, must be non-null here.
         boolean isCountingDown = getViewModel().isCountdownRunning();
         if (countdownText != null) {
             countdownText.setVisibility(isCountingDown ? View.VISIBLE : View.INVISIBLE);
@@ -137,8 +137,8 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
     }
 
@@ -148,11 +148,11 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        viewModel = B.a(m()).a(PlayerViewModel.class);
-        viewModel.observeCountdown().a(this, new CountdownObserver(this));
+        viewModel = ViewModelProviders.of(getActivity()).get(PlayerViewModel.class);
+        viewModel.observeCountdown().observe(this, new CountdownObserver(this));
     }
     protected void seekTo(int position) {
         // The index is stored before clearParts so that updateRecordState receives the new

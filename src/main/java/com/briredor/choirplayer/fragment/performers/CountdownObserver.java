@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 
 /**
  * Shows the remaining time in whole seconds, rounded up: 2500 ms shows 3, 1 ms shows 1. Zero shows
- * 0 and reactivates the buttons; null is ignored.
+ * 0 and starts the take; null is ignored.
  */
 class CountdownObserver implements Observer<Long> {
   final BaseRecordFragment fragment;
@@ -24,7 +24,7 @@ class CountdownObserver implements Observer<Long> {
     TextView countdownText = fragment.countdownText;
     countdownText.setText(String.valueOf((int) Math.ceil((double) aLong / 1000.0)));
     if (aLong == 0) {
-      fragment.activateButtons();
+      fragment.refreshAndStartPlayback();
     }
   }
 }

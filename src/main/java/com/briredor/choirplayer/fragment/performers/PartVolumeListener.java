@@ -56,7 +56,7 @@ class PartVolumeListener implements ValueChangeListener {
             audioBinder.setVolume(partIndexInPartsList, (int) volume);
 
         // Only live changes store the volume in the view model, keyed by the converted list index.
-        fragment.getViewModel2().setPartVolume(partIndexInPartsList, (int) volume);
+        fragment.getViewModel2().setVolume(partIndexInPartsList, (int) volume);
         callback.syncToggle();
     }
 }

@@ -11,6 +11,6 @@ class PerformerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The tag must be an Integer. A null tag throws on unboxing.
-        fragment.onPerformerClick((Integer) view.getTag());
+        fragment.soloPart((Integer) view.getTag());
     }
 }

@@ -10,7 +10,7 @@ class PerformerSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Same tag contract as a click, but routed to selectPerformer.
-        fragment.selectPerformer((Integer) view.getTag());
+        // Same tag contract as a click, but routed to seekTo.
+        fragment.seekTo((Integer) view.getTag());
     }
 }

@@ -30,7 +30,7 @@ import com.briredor.choirplayer.view.RowViews;
 import com.briredor.choirplayer.view.Slider;
 import com.briredor.choirplayer.view.ToggleImageButton;
 import com.briredor.choirplayer.view.VolumeButton;
-import com.briredor.choirplayer.view.VolumeNControl;
+import com.briredor.choirplayer.view.VolumeView;
 import com.briredor.choirplayer.view.VolumeSlider;
 import com.briredor.choirplayers.R;
 
@@ -47,7 +47,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
   View soloView;
 
   /**
-   * Keyed by part number. It is null until onViewCreated and again after W(), so refresh and
+   * Keyed by part number. It is null until onViewCreated and again after onDestroyView(), so refresh and
    * updateRecordState check for null first.
    */
   private SparseArray<RowViews> partHolders;
@@ -56,8 +56,8 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
 
 
   @Override
-  public void W() {
-    super.W();
+  public void onDestroyView() {
+    super.onDestroyView();
 
     bandLayout = null;
     partHolders.clear();
@@ -68,11 +68,11 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
   }
 
   @Override
-  public void Y() {
-    super.Y();
+  public void onPause() {
+    super.onPause();
 
     // Hands the current volumes to PlayerVolumes so they outlive the views.
-    getViewModel2().saveVolumes(t());
+    getViewModel2().saveVolumes(getContext());
   }
 
   final PlayerVolumes getViewModel2() {
@@ -86,7 +86,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
   // Refresh all button text, color, and state
   @Override
   public void refresh() {
-    // Returns before views are created, or after W() has released them.
+    // Returns before views are created, or after onDestroyView() has released them.
     if (partHolders == null) {
       return;
     }
@@ -104,7 +104,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
           views.getLabel().setText(null);
         }
         if (views.getControl() != null) {
-          VolumeNControl control = views.getControl();
+          VolumeView control = views.getControl();
           // A row is enabled only when the playable has a part at this index. i is the holder's
           // position in ascending key order, not its key.
           if (getPlayable() != null && getPlayable().getFullIParts() != null && getPlayable().getFullIParts().size() > i) {
@@ -172,7 +172,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     if (FeatureFlags.isDemoMode()) {
       updatePartColors();
     }
-    // currentPlayableId starts as "none" in c(), so the first refresh normally counts as a change,
+    // currentPlayableId starts as "none" in onCreate(), so the first refresh normally counts as a change,
     // even with no playable. The comparison ignores case and accepts nulls.
     String playableId = (getPlayable() != null) ? getPlayable().getPlayableId() : null;
     if (!StringUtils.equalsIgnoreCaseNullSafe(playableId, currentPlayableId)) {
@@ -187,7 +187,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     Animation animation = new AlphaAnimation(1, 0);
     animation.setDuration(500);
     animation.setAnimationListener(new HideOnAnimationEnd(this));
-    // soloView must be bound; it is null after W().
+    // soloView must be bound; it is null after onDestroyView().
     soloView.startAnimation(animation);
   }
 
@@ -255,15 +255,15 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
 
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Sentinel so that the first refresh counts as a playable change.
     currentPlayableId = "none";
 
     // viewModel2 must be set before onViewCreated's binding reads stored volumes from it.
-    viewModel2 = ViewModelProviders.of(m()).get(PlayerVolumes.class);
-    getViewModel().getPlayableLiveData().a(this, new PlayableChangeObserver(this));
+    viewModel2 = ViewModelProviders.of(getActivity()).get(PlayerVolumes.class);
+    getViewModel().observePlayable().observe(this, new PlayableChangeObserver(this));
 
   }
 
@@ -296,15 +296,15 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
    * Keeps a part's toggle checked exactly when its slider is at 0%. Does nothing until both are
    * set.
    */
-  private class PartControls {
+  class PartControls {
     private ToggleImageButton toggle = null;
-    private VolumeNControl volumeSlider = null;
+    private VolumeView volumeSlider = null;
 
     void setToggle(ToggleImageButton button) {
       this.toggle = button;
     }
 
-    void setSlider(VolumeNControl slider) {
+    void setSlider(VolumeView slider) {
       this.volumeSlider = slider;
     }
 
@@ -404,7 +404,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     RowViews views = getPartHolder(part);
     if (views != null) {
       if (views.getControl() != null) {
-        VolumeNControl control = views.getControl();
+        VolumeView control = views.getControl();
         // -1 keeps the image already set.
         if (resIdVolume != -1) {
           control.setVolumeImageResource(resIdVolume);
@@ -470,7 +470,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     PartControls controls = new PartControls();
     // The layout must contain this control for every part in Parts.PARTS; it is used without a
     // null check.
-    VolumeNControl partControl = v.findViewById(PartFilter.k(part));
+    VolumeView partControl = v.findViewById(PartFilter.k(part));
 
     ImageView volumeView = v.findViewById(PartFilter.b(part));
     if (volumeView != null) {
@@ -617,7 +617,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
       }
     }
     // Logged on every call, even when no row matched the part.
-    Analytics.logSolo(getPlayable(), part);
+    Analytics.trackSoloPart(getPlayable(), part);
   }
 
   /**

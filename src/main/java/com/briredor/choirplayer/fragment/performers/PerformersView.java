@@ -19,4 +19,6 @@ public interface PerformersView {
     void setControlsEnabled(boolean enabled);
     void removePartListener(final PartActionListener listener);
     void onPlaybackReset(boolean fullReset);
+    void showRecordButton();
+    void cancelCountdown();
 }

@@ -2,8 +2,8 @@ package com.briredor.choirplayer.fragment.player;
 
 import android.app.Activity;
 
-import androidx.appcompat.app.n;
-import androidx.fragment.app.i;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import com.briredor.choirplayer.logging.PlaybackConverter;
 import com.briredor.choirplayer.superpoweredlib.SuperpoweredAudioPlayer;
@@ -36,15 +36,15 @@ class AudioPlayerListener implements SuperpoweredAudioPlayer.PlayerListener {
         fragment.handler.post(() -> {
             // The activity is checked inside the posted task because the fragment may detach
             // between posting and running.
-            i activity = fragment.m();
+            FragmentActivity activity = fragment.getActivity();
             if (activity == null) {
                 return;
             }
-            n.a_2 builder = new n.a_2(activity);
-            builder.b(fragment.c(R.string.error_loading_track_title));
-            builder.a(fragment.c(R.string.error_loading_track_message));
-            builder.c(R.string.ok, null);
-            builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(fragment.getString(R.string.error_loading_track_title));
+            builder.setMessage(fragment.getString(R.string.error_loading_track_message));
+            builder.setPositiveButton(R.string.ok, null);
+            builder.show();
         });
     }
 
@@ -52,7 +52,7 @@ class AudioPlayerListener implements SuperpoweredAudioPlayer.PlayerListener {
     public void onLoaded2() {
         // Cleared before the activity check, so navigation unlocks even when no UI update can run.
         fragment.navigationLocked = false;
-        Activity activity = fragment.m();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
             activity.runOnUiThread(() -> {
                 // Next is enabled only while the set list has a following entry; previous is
@@ -70,7 +70,7 @@ class AudioPlayerListener implements SuperpoweredAudioPlayer.PlayerListener {
                     if ("tempoSeekBar".equals(control.getTag())) {
                         // Without a service the controls fall back to tempo 1.0 and pitch 0.0.
                         control.setPercent(PlaybackConverter.rateToPercent(
-                                fragment.audioService != null ? fragment.audioService.getTempo() : 1.0));
+                                fragment.audioService != null ? fragment.audioService.getTimeStretch() : 1.0));
                     } else if ("pitchSeekBar".equals(control.getTag())) {
                         control.setPercent(PlaybackConverter.pitchToPercent(
                                 fragment.audioService != null ? fragment.audioService.getPitch() : 0.0));

@@ -38,16 +38,16 @@ public class ChapterFragment extends BaseNavFragment {
     private ChapterAdapter chapterAdapter;
 
     @Override
-    public void W() {
+    public void onDestroyView() {
         // The adapter is detached before the list reference is dropped.
         chapterList.setAdapter(null);
-        super.W();
+        super.onDestroyView();
         chapterList = null;
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
 
         // Syncs the list with the view model's current values.
         onPlayableChanged(playerViewModel.getPlayable());
@@ -55,11 +55,11 @@ public class ChapterFragment extends BaseNavFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Fragments that pass the same FragmentActivity share this view model instance.
-        playerViewModel = ViewModelProviders.of(m()).get(PlayerViewModel.class);
+        playerViewModel = ViewModelProviders.of(getActivity()).get(PlayerViewModel.class);
         playerViewModel.observePlayable().observe(this, new PlayableObserver(this));
         playerViewModel.observePendingChapter().observe(this, new ChapterObserver(this));
         playerViewModel.observeCurrentChapter().observe(this, new CurrentChapterObserver(this));

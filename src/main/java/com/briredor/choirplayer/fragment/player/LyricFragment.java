@@ -46,12 +46,12 @@ public class LyricFragment extends BaseNavFragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void W() {
+    public void onDestroyView() {
         // lyricQuery is closed and nulled, so a later onPlayableChanged will not close it a second
         // time.
         recyclerView.setAdapter(null);
@@ -61,17 +61,17 @@ public class LyricFragment extends BaseNavFragment {
             try {
                 lyricQuery.close();
             } catch (IOException e) {
-                AppLog.logError(TAG, "Error closing lyrics query", e);
+                AppLog.logErrorWithException(TAG, "Error closing lyrics query", e);
             }
             lyricQuery = null;
         }
-        super.W();
+        super.onDestroyView();
         recyclerView = null;
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
 
         onPlayableChanged(playerViewModel.getPlayable());
     }
@@ -107,15 +107,15 @@ public class LyricFragment extends BaseNavFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        playerViewModel = ViewModelProviders.of(m()).get(PlayerViewModel.class);
+        playerViewModel = ViewModelProviders.of(getActivity()).get(PlayerViewModel.class);
         playerViewModel.observePlayable().observe(this, new LyricPlayableObserver(this));
 
         // Colors are read once here, not on each bind.
-        normalColor = F().getColor(R.color.colorPrimary);
-        highlightColor = F().getColor(R.color.colorLyricText);
+        normalColor = getResources().getColor(R.color.colorPrimary);
+        highlightColor = getResources().getColor(R.color.colorLyricText);
     }
 
 
@@ -129,7 +129,7 @@ public class LyricFragment extends BaseNavFragment {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.lyricList);
 
-        layoutManager = new LinearLayoutManager(t());
+        layoutManager = new LinearLayoutManager(getContext());
         adapter = new LyricAdapter();
 
         recyclerView.setLayoutManager(layoutManager);
@@ -155,15 +155,15 @@ public class LyricFragment extends BaseNavFragment {
         // the color.
         currentIndex = newIndex;
 
-        int idx = currentIndex - (int) Math.floor((layoutManager.G() - layoutManager.F()) / 2);
+        int idx = currentIndex - (int) Math.floor((layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition()) / 2);
         // Lines near the start never give a negative position.
         if (idx < 0)
             idx = 0;
 
-        layoutManager.f(idx, 0);
+        layoutManager.scrollToPositionWithOffset(idx, 0);
 
-        adapter.c(oldIndex);
-        adapter.c(currentIndex);
+        adapter.notifyItemChanged(oldIndex);
+        adapter.notifyItemChanged(currentIndex);
     }
 
     void onPlayableChanged(IPlayable playable) {
@@ -180,7 +180,7 @@ public class LyricFragment extends BaseNavFragment {
             try {
                 lyricQuery.close();
             } catch (IOException e) {
-                AppLog.logError(TAG, "Error closing lyrics query", e);
+                AppLog.logErrorWithException(TAG, "Error closing lyrics query", e);
             }
         }
 
@@ -205,7 +205,7 @@ public class LyricFragment extends BaseNavFragment {
          */
         void bind(Lyric lyric) {
             this.lyricText.setText(lyric != null ? lyric.getLyric() : null);
-            this.lyricText.setTextColor((currentIndex == f()) ? highlightColor : normalColor);
+            this.lyricText.setTextColor((currentIndex == getAdapterPosition()) ? highlightColor : normalColor);
         }
     }
 
@@ -236,7 +236,7 @@ public class LyricFragment extends BaseNavFragment {
 
         @Override
         public LyricViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new LyricViewHolder(LayoutInflater.from(t())
+            return new LyricViewHolder(LayoutInflater.from(getContext())
                 .inflate(R.layout.lyric_row, viewGroup, false));
         }
 
@@ -247,14 +247,14 @@ public class LyricFragment extends BaseNavFragment {
          * Contents match only when ID, show time and text are all equal.
          */
         @Override
-        public boolean a(Lyric lyric, Lyric t1) {
+        public boolean areContentsTheSame(Lyric lyric, Lyric t1) {
             return lyric.getID() == t1.getID() &&
                 lyric.getShowTime() == t1.getShowTime() &&
                 StringUtils.equalsNullSafe(lyric.getLyric(), t1.getLyric());
         }
 
         @Override
-        public boolean b(Lyric lyric, Lyric t1) {
+        public boolean areItemsTheSame(Lyric lyric, Lyric t1) {
             return lyric.getID() == t1.getID();
         }
     }

@@ -36,7 +36,7 @@ class OffsetChangeListener implements OffsetDialogFragment.OffsetListener {
             fragment.recordingSaver.update(recording, null);
         }
         // The settings and the service get the value even when nothing was persisted.
-        fragment.settings.setOffset(value);
+        fragment.settings.setPerformanceOffset(value);
         if (fragment.audioService != null) {
             fragment.audioService.setPartOffset(index, value);
         }

@@ -203,10 +203,10 @@ public class PlayerFragment extends BaseNavFragment
             handler.post(() -> {
                 ignore();
                 finishRecording();
-                // The dialog needs m(); if it is null, the recording is still finished but nothing
+                // The dialog needs getActivity(); if it is null, the recording is still finished but nothing
                 // is shown.
-                if (m() == null) { return; }
-                AlertDialog.Builder builder = new AlertDialog.Builder(m());
+                if (getActivity() == null) { return; }
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.recording_finish_title);
                 builder.setMessage(R.string.recording_finish_message);
                 builder.setNeutralButton(R.string.ok, null);
@@ -221,7 +221,7 @@ public class PlayerFragment extends BaseNavFragment
      * The request code 57 identifies this request in the permission result callback.
      */
     private void requestRecordPermission() {
-        ActivityCompat.requestPermissions(m(),
+        ActivityCompat.requestPermissions(getActivity(),
                 new String[]{Manifest.permission.RECORD_AUDIO},
                 57);
     }
@@ -275,30 +275,30 @@ public class PlayerFragment extends BaseNavFragment
      * assigned.
      */
     private void setupChildFragments() {
-        FragmentTransaction trans = s().a();
-        ChapterFragment chapterFragment = (ChapterFragment) s().a(R.id.chapters);
+        FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+        ChapterFragment chapterFragment = (ChapterFragment) getChildFragmentManager().findFragmentById(R.id.chapters);
         // A ChapterFragment is only created when none is found for R.id.chapters.
         if (chapterFragment == null) {
-            trans.a(R.id.chapters, ChapterFragment.newInstance());
+            trans.add(R.id.chapters, ChapterFragment.newInstance());
         }
-        LyricFragment lyricsFragment = (LyricFragment) s().a(lyricsAlwaysView != null ? R.id.lyricsAlways : R.id.lyrics);
+        LyricFragment lyricsFragment = (LyricFragment) getChildFragmentManager().findFragmentById(lyricsAlwaysView != null ? R.id.lyricsAlways : R.id.lyrics);
         if (lyricsFragment == null) {
             lyricsFragment = LyricFragment.newInstance();
-            trans.a(lyricsAlwaysView == null ? R.id.lyrics : R.id.lyricsAlways, lyricsFragment);
+            trans.add(lyricsAlwaysView == null ? R.id.lyrics : R.id.lyricsAlways, lyricsFragment);
         }
         this.lyricsFragment = lyricsFragment;
-        trans.a();
-        performers = (PerformersView) s().a(R.id.performersFragment);
+        trans.commit();
+        performers = (PerformersView) getChildFragmentManager().findFragmentById(R.id.performersFragment);
         if (performers != null) {
-            performers.removePartListener(this);
+            performers.addPartListener(this);
         }
     }
     private void showPerformances() {
         sendResult("PlayerFragment:displayPerformances", null);
     }
     private void showSelectTrackPrompt() {
-        if (m() == null) { return; }
-        AlertDialog.Builder selectTrack = new AlertDialog.Builder(m());
+        if (getActivity() == null) { return; }
+        AlertDialog.Builder selectTrack = new AlertDialog.Builder(getActivity());
         selectTrack.setMessage(R.string.select_track_to_record_prompt);
         selectTrack.setNeutralButton(android.R.string.ok, null);
         selectTrack.create().show();
@@ -407,22 +407,22 @@ public class PlayerFragment extends BaseNavFragment
         stopPlayerAndNotify(false, null);
     }
     /**
-     * Undoes what c() and Z() set up: EventBus registration, the progress loop, the player
+     * Undoes what onCreate() and onResume() set up: EventBus registration, the progress loop, the player
      * listener and the preference listener. The binder reference is dropped so nothing here keeps
      * it.
      */
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
         handler.removeCallbacks(progressUpdater);
         if (audioService != null) {
-            audioService.removeListener(playerListener);
+            audioService.removePlayerListener(playerListener);
         }
         audioService = null;
         settings.getPreferences().unregisterOnSharedPreferenceChangeListener(this);
         if (performers != null) {
-            performers.addPartListener(this);
+            performers.removePartListener(this);
             performers = null;
         }
     }
@@ -431,8 +431,8 @@ public class PlayerFragment extends BaseNavFragment
      * why most helpers here do.
      */
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         panelAnimation = null;
         lyricsFragment = null;
         additionalControls = null;
@@ -460,30 +460,30 @@ public class PlayerFragment extends BaseNavFragment
         tapToSelectContainer = null;
     }
     /**
-     * The progress loop is stopped before super.Y() runs.
+     * The progress loop is stopped before super.onPause() runs.
      */
     @Override
-    public void Y() {
+    public void onPause() {
         handler.removeCallbacks(progressUpdater);
-        super.Y();
+        super.onPause();
     }
     /**
      * The binder is fetched again here because it may have changed while this fragment was not
-     * running. The progress loop restarts here and is removed again in Y().
+     * running. The progress loop restarts here and is removed again in onPause().
      */
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         audioService = PlayableHolder.getInstance().get();
         if (audioService != null) {
-            audioService.addListener(playerListener);
+            audioService.addPlayerListener(playerListener);
         }
         handler.post(progressUpdater);
         if (audioService != null) {
             audioService.stopService();
         }
-        if (m() != null && m() instanceof RefreshableView) {
-            ((RefreshableView) m()).refreshView();
+        if (getActivity() != null && getActivity() instanceof RefreshableView) {
+            ((RefreshableView) getActivity()).refreshView();
         }
         refreshControls();
         // When a playable is already selected, it is reloaded by id through the repository.
@@ -502,7 +502,7 @@ public class PlayerFragment extends BaseNavFragment
     public void onAudioBinderChangedEvent(AudioServiceHolder audioServiceHolder) {
         this.audioService = audioServiceHolder.getServiceBinder();
         if (this.audioService != null) {
-            this.audioService.addListener(playerListener);
+            this.audioService.addPlayerListener(playerListener);
             // updatePlayable returns early when the playable key has not changed, so this reload
             // is cheap when nothing changed.
             reloadPlayable();
@@ -561,8 +561,8 @@ public class PlayerFragment extends BaseNavFragment
      * dialog checks it again to match the recording that keeps running.
      */
     public void showCancelRecordingDialog() {
-        if (m() == null) { return; }
-        AlertDialog.Builder confirmCancel = new AlertDialog.Builder(m());
+        if (getActivity() == null) { return; }
+        AlertDialog.Builder confirmCancel = new AlertDialog.Builder(getActivity());
         confirmCancel.setTitle(getString(R.string.cancelling));
         confirmCancel.setMessage(R.string.cancel_recording_early);
         confirmCancel.setPositiveButton(R.string.yes, (dialog, i) -> cancelRecording());
@@ -583,7 +583,7 @@ public class PlayerFragment extends BaseNavFragment
         updatePlayable(false);
     }
     /**
-     * Each view is null-checked so this can run from a posted callback after W(). The chapter list
+     * Each view is null-checked so this can run from a posted callback after onDestroyView(). The chapter list
      * is empty when no playable is selected.
      */
     private void updateControls() {
@@ -709,7 +709,7 @@ public class PlayerFragment extends BaseNavFragment
         prevButton.setEnabled(!navigationLocked);
         resetTrackButton = view.findViewById(R.id.playControlsResetTrackButton);
         resetTrackButton.setOnClickListener(clickedView -> {
-            AlertDialog.Builder resetDialog = new AlertDialog.Builder(t());
+            AlertDialog.Builder resetDialog = new AlertDialog.Builder(getContext());
             resetDialog.setTitle(R.string.button_reset);
             resetDialog.setMessage(R.string.reset_levels_dialog_message);
             resetDialog.setPositiveButton(R.string.yes, (dialog, which) -> {
@@ -778,7 +778,7 @@ public class PlayerFragment extends BaseNavFragment
         chaptersOpen = false;
         // Display mode changes from the view model update the panel button without firing its
         // listener, then switch the panel with animation.
-        getPlayerViewModel().observeDisplayMode().a(this, displayPanel -> {
+        getPlayerViewModel().observeDisplayMode().observe(this, displayPanel -> {
             if (panelButton != null) {
                 panelButton.updateChecked(displayPanel == PlayerViewModel.DisplayMode.PITCH_TEMPO, false);
             }
@@ -844,7 +844,7 @@ public class PlayerFragment extends BaseNavFragment
                     recordButton.setChecked(false);
                     showSelectTrackPrompt();
                 } else {
-                    if (ContextCompat.checkSelfPermission(m(),
+                    if (ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         recordButton.setChecked(false);
                         requestRecordPermission();
@@ -886,24 +886,24 @@ public class PlayerFragment extends BaseNavFragment
         soloOn = false;
     }
     /**
-     * EventBus registration here is paired with the unregister in U().
+     * EventBus registration here is paired with the unregister in onDestroy().
      */
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         EventBus.getDefault().register(this);
-        // Both view models come from ViewModelProviders.of(m()), so every fragment using the same
-        // m() shares these instances.
-        playerViewModel = ViewModelProviders.of(m()).get(PlayerViewModel.class);
-        playerViewModel.observePlayable().a(this, (playable) -> onPlayableChanged());
-        playerViewModel.observeCurrentChapter().a(this, (IChapter chapter) -> {
+        // Both view models come from ViewModelProviders.of(getActivity()), so every fragment using the same
+        // getActivity() shares these instances.
+        playerViewModel = ViewModelProviders.of(getActivity()).get(PlayerViewModel.class);
+        playerViewModel.observePlayable().observe(this, (playable) -> onPlayableChanged());
+        playerViewModel.observeCurrentChapter().observe(this, (IChapter chapter) -> {
             onChapterSelected(chapter);
         });
-        setListViewModel = ViewModelProviders.of(m()).get(SetListViewModel.class);
+        setListViewModel = ViewModelProviders.of(getActivity()).get(SetListViewModel.class);
         settings.getPreferences().registerOnSharedPreferenceChangeListener(this);
         audioService = PlayableHolder.getInstance().get();
         if (audioService != null) {
-            audioService.addListener(playerListener);
+            audioService.addPlayerListener(playerListener);
         }
     }
     private void onChapterSelected(IChapter chapter) {
@@ -930,7 +930,7 @@ public class PlayerFragment extends BaseNavFragment
     /**
      * Positive values get a sign: 3 gives "+3", -2 gives "-2", 0 gives "0".
      */
-    private String formatSemitones(int val) {
+    String formatSemitones(int val) {
         String result = String.valueOf(val);
         if (val > 0) {
             result = "+" + result;
@@ -946,13 +946,13 @@ public class PlayerFragment extends BaseNavFragment
         if (soloOn) return;
         soloButton.setBackground(
                 ResourcesCompat.getDrawable(
-                        F(),
+                        getResources(),
                         R.drawable.accent_button,
                 null));
         this.savedTextColor = soloButton.getCurrentTextColor();
         soloButton.setTextColor(
                 ResourcesCompat.getColor(
-                        F(),
+                        getResources(),
                         R.color.colorPrimary, null));
         performers.fadeInSolo();
         soloOn = true;
@@ -967,9 +967,9 @@ public class PlayerFragment extends BaseNavFragment
     }
     @Override
     public void onSolo(int part) {
-        if (y() == null) { return; }
+        if (getFragmentManager() == null) { return; }
         OffsetDialogFragment offsetDialogFragment = OffsetDialogFragment.newInstance(getPartOffset(part));
-        offsetDialogFragment.a(y(), "offset");
+        offsetDialogFragment.show(getFragmentManager(), "offset");
         offsetDialogFragment.setListener(new OffsetChangeListener(this, part));
     }
     /**
@@ -986,7 +986,7 @@ public class PlayerFragment extends BaseNavFragment
      * Saved only when the set list selection is locked and the set list has an entry for this
      * playable; otherwise nothing is written.
      */
-    private void saveLoopRange(int partIndex, int repeatCount) {
+    void saveLoopRange(int partIndex, int repeatCount) {
         if (!setListViewModel.isSelectionLocked()) { return; }
         SetList setList = setListViewModel.getSetList();
         IPlayable playable = getPlayable();
@@ -1044,8 +1044,8 @@ public class PlayerFragment extends BaseNavFragment
     private void showPartSyncPrompt(IPlayable playable) {
         if (!(playable instanceof Performance)) { return; }
         if (settings.shouldShowSync()) {
-            if (m() == null) { return; }
-            AlertDialog.Builder message = new AlertDialog.Builder(m());
+            if (getActivity() == null) { return; }
+            AlertDialog.Builder message = new AlertDialog.Builder(getActivity());
             message.setTitle(R.string.part_sync_title);
             message.setMessage(R.string.part_sync_message);
             message.setNegativeButton(R.string.dont_show_again, (dialog, which) -> settings.setNeverShowSync(true));
@@ -1081,7 +1081,7 @@ public class PlayerFragment extends BaseNavFragment
      * activePanel to ApplyAnimationListener. If the target view is missing, the mode falls back to
      * NONE.
      */
-    private void setActivePanel(PlayerViewModel.DisplayMode panel, boolean animate) {
+    void setActivePanel(PlayerViewModel.DisplayMode panel, boolean animate) {
         if (activePanel == panel) { return; }
         if (animating) {
             panelAnimation.cancel();
@@ -1210,7 +1210,7 @@ public class PlayerFragment extends BaseNavFragment
      */
     private void recordWithDelay(long delay) {
         performers.showCountdown(delay);
-        File recordingPath = new File(t().getFilesDir(), "recordings");
+        File recordingPath = new File(getContext().getFilesDir(), "recordings");
         recordingPath.mkdirs();
         String dateText = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         File lyricsFile = new File(recordingPath, dateText + ".aac");

@@ -34,11 +34,11 @@ class RecordingCallback implements BaseRepository.ResultCallback<Recording> {
 
         AppLog.logError(PlayerFragment.TAG, msg);
         // The error is both logged and shown to the user.
-        Snackbar.make(performance.lyricsView, msg, Snackbar.LENGTH_LONG).k();
+        Snackbar.make(performance.lyricsView, msg, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
-    public void success(Recording result) {
+    public void onSuccess(Recording result) {
         List<Recording> recordings = new ArrayList<Recording>();
         recordings.add(result);
 

@@ -23,11 +23,11 @@ class ResetAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Cleared before onPanelReset, so the fragment is already idle with no active panel when
+        // Cleared before setActivePanel, so the fragment is already idle with no active panel when
         // that runs.
         fragment.animating = false;
         fragment.activePanel = PlayerViewModel.DisplayMode.NONE;
-        PlayerFragment.onPanelReset(fragment, panel);
+        fragment.setActivePanel(panel, true);
     }
 
     @Override

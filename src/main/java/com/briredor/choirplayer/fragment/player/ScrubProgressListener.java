@@ -37,7 +37,7 @@ class ScrubProgressListener implements ValueChangeListener {
                 fragment.audioService.setPitch(pitch);
             }
             // intValue truncates toward zero, e.g. 2.7 shows as 2 and -2.7 as -2.
-            label.setText(PlayerFragment.semitoneText(fragment, pitch.intValue()));
+            label.setText(fragment.formatSemitones(pitch.intValue()));
         } else if ("tempoSeekBar".equalsIgnoreCase(tag)) {
             Double rate = PlaybackConverter.percentToRate(value);
             if (fragment.audioService != null) {
@@ -45,7 +45,7 @@ class ScrubProgressListener implements ValueChangeListener {
             }
             // The tempo label shows a step derived from the percent, not the rate itself.
             int step = PlaybackConverter.percentToPitchStep(value);
-            label.setText(PlayerFragment.semitoneText(fragment, step));
+            label.setText(fragment.formatSemitones(step));
         }
     }
 
@@ -56,10 +56,10 @@ class ScrubProgressListener implements ValueChangeListener {
         if ("pitchSeekBar".equalsIgnoreCase(tag)) {
             Analytics.logEventWithValue("PITCH", String.valueOf(PlaybackConverter.percentToPitch(value)));
             // The stored value is the rounded percent, e.g. 49.5 becomes 50.
-            PlayerFragment.applyPlaybackValue(fragment, -1, Math.round(value));
+            fragment.saveLoopRange(-1, Math.round(value));
         } else if ("tempoSeekBar".equalsIgnoreCase(tag)) {
             Analytics.logEventWithValue("SPEED", String.valueOf(PlaybackConverter.percentToPitchStep(value)));
-            PlayerFragment.applyPlaybackValue(fragment, -2, Math.round(value));
+            fragment.saveLoopRange(-2, Math.round(value));
         }
     }
 }

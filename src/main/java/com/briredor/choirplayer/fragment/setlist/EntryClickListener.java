@@ -15,10 +15,10 @@ class EntryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same Long-tag rule as removal. An unknown id is ignored rather than played.
         long id = (long) v.getTag();
-        SetListEntry entry = fragment.getEntryById(id);
+        SetListEntry entry = SetListTracksFragment.entryById(fragment, id);
         if (entry == null) {
             return;
         }
-        fragment.playEntry(entry);
+        SetListTracksFragment.openEntry(fragment, entry);
     }
 }

@@ -25,6 +25,6 @@ class EntryUpdateCallback implements BaseRepository.ResultCallback<SetListEntry>
 
     @Override
     public void onSuccess(SetListEntry item) {
-        parent.fragment.adapter.c(parent.position);
+        parent.fragment.adapter.notifyItemChanged(parent.position);
     }
 }

@@ -22,6 +22,6 @@ class LoadSetListCallback implements BaseRepository.ResultCallback<SetList> {
 
     @Override
     public void onSuccess(SetList result) {
-        fragment.bindSetList(result);
+        SetListTracksFragment.applySetList(fragment, result);
     }
 }

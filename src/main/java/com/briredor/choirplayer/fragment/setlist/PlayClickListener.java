@@ -15,6 +15,6 @@ class PlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SetListsFragment.playSetList(fragment, (Long) v.getTag());
+        fragment.showSetListInfo((Long) v.getTag());
     }
 }

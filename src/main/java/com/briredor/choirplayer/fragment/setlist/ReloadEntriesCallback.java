@@ -21,7 +21,7 @@ class ReloadEntriesCallback implements BaseRepository.ResultCallback<List<SetLis
     @Override
     public void error(String error) {
         AppLog.logError(SetListTracksFragment.TAG, "Error deleting set list entries: " + error);
-        parent.fragment.showSnackbar(R.string.error_saving_set_list_changes, Snackbar.LENGTH_LONG);
+        SetListTracksFragment.showMessage(parent.fragment, R.string.error_saving_set_list_changes, Snackbar.LENGTH_LONG);
     }
 
     @Override

@@ -15,6 +15,6 @@ class RemoveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SetListsFragment.removeSetList(fragment, (Long) v.getTag());
+        fragment.openSetList((Long) v.getTag());
     }
 }

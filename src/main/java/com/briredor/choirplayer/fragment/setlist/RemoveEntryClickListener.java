@@ -15,13 +15,13 @@ class RemoveEntryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The view tag must hold a Long entry id. Any other tag type throws on this cast.
         long id = (long) v.getTag();
-        SetListEntry entry = fragment.getEntryById(id);
+        SetListEntry entry = SetListTracksFragment.entryById(fragment, id);
         if (entry == null) {
             return;
         }
         // Read the index before removing, because remove shifts the later items.
         int pos = fragment.entries.indexOf(entry);
         fragment.entries.remove(entry);
-        fragment.adapter.e(pos);
+        fragment.adapter.notifyItemRemoved(pos);
     }
 }

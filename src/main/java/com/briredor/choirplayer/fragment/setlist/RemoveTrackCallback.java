@@ -26,6 +26,6 @@ class RemoveTrackCallback implements BaseRepository.ResultCallback<SetList> {
 
     @Override
     public void onSuccess(SetList item) {
-        fragment.adapter.c(position);
+        fragment.adapter.notifyItemChanged(position);
     }
 }

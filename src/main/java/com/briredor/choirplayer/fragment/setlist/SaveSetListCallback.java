@@ -20,11 +20,11 @@ class SaveSetListCallback implements BaseRepository.ResultCallback<SetList> {
     @Override
     public void error(String error) {
         AppLog.logError(SetListTracksFragment.TAG, "Error deleting set list entries: " + error);
-        adapter.parent.fragment.showSnackbar(R.string.error_saving_set_list_changes, Snackbar.LENGTH_LONG);
+        SetListTracksFragment.showMessage(adapter.parent.fragment, R.string.error_saving_set_list_changes, Snackbar.LENGTH_LONG);
     }
 
     @Override
     public void onSuccess(SetList result) {
-        adapter.parent.fragment.showSnackbar(R.string.saved_set_list_changes, Snackbar.LENGTH_LONG);
+        SetListTracksFragment.showMessage(adapter.parent.fragment, R.string.saved_set_list_changes, Snackbar.LENGTH_LONG);
     }
 }

@@ -25,7 +25,7 @@ class SetListDeleteCallback implements BaseRepository.ResultCallback<SetList> {
         // The snackbar anchors on deleteButton, so the view must still exist when the error
         // arrives.
         Snackbar.make(fragment.deleteButton, fragment.getString(R.string.error_deleting_setlist), Snackbar.LENGTH_LONG)
-                .k();
+                .show();
     }
 
     @Override

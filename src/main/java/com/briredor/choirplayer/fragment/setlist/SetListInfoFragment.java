@@ -52,7 +52,7 @@ public class SetListInfoFragment extends BaseNavFragment {
         // Only length is checked, so a name of spaces passes.
         if (nameField.getText().length() < 1) {
             Snackbar.make(deleteButton, "Set list name is required, please enter a name", Snackbar.LENGTH_LONG)
-                    .k();
+                    .show();
             return;
         }
 

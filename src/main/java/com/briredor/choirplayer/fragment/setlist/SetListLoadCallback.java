@@ -22,7 +22,7 @@ class SetListLoadCallback implements BaseRepository.ResultCallback<SetList> {
         AppLog.logError(SetListInfoFragment.TAG, "Error loading set list: " + error);
         // The snackbar anchors on deleteButton, so the view must exist when the load fails.
         Snackbar.make(fragment.deleteButton, fragment.getString(R.string.error_loading_set_list), Snackbar.LENGTH_LONG)
-                .k();
+                .show();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class SetListMenuFragment extends Fragment implements OnDismissCallback {
 
     final void showCreateDialog() {
         CreateSetListDialogFragment fragment = CreateSetListDialogFragment.newInstance();
-        fragment.show(getFragmentManager(), "createSetList");
+        fragment.show(getChildFragmentManager(), "createSetList");
     }
 
     /**
@@ -188,7 +188,7 @@ public class SetListMenuFragment extends Fragment implements OnDismissCallback {
     class SetListMenuDiffCallback extends DiffUtil.ItemCallback<SetList> {
         // Same contents: id, name and entry count match
         @Override
-        public boolean a(SetList list1, SetList list2) {
+        public boolean areContentsTheSame(SetList list1, SetList list2) {
             // Comparing entry counts makes the check mark rebind after a track is added or
             // removed.
             return list1.getId() == list2.getId()
@@ -198,7 +198,7 @@ public class SetListMenuFragment extends Fragment implements OnDismissCallback {
 
         // Same item: ids match
         @Override
-        public boolean b(SetList list1, SetList list2) {
+        public boolean areItemsTheSame(SetList list1, SetList list2) {
             return list1.getId() == list2.getId();
         }
     }

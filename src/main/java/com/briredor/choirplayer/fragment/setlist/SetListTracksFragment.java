@@ -12,9 +12,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.G;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.M;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briredor.choirplayer.billing.DownloadManager;
@@ -40,7 +41,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
     private RecyclerView tracksList;
     SetList setList;
     EntryAdapter adapter;
-    private G itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
     private ItemTouchCallback itemTouchCallback;
     /**
      * Working copy that is shown and edited. It differs from setList's entries until saveOrder
@@ -58,7 +59,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
     private View.OnClickListener deleteClickListener = new RemoveEntryClickListener(this);
     private View.OnClickListener itemClickListener = new EntryClickListener(this);
 
-    class EntryViewHolder extends RecyclerView.x {
+    class EntryViewHolder extends RecyclerView.ViewHolder {
 
         private ImageButton deleteButton;
         private View hitArea;
@@ -102,10 +103,10 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
         }
     }
 
-    class EntryDiffCallback extends androidx.recyclerview.widget.t.c_2<SetListEntry> {
+    class EntryDiffCallback extends DiffUtil.ItemCallback<SetListEntry> {
 
         @Override
-        public boolean a(SetListEntry oldItem, SetListEntry newItem) {
+        public boolean areContentsTheSame(SetListEntry oldItem, SetListEntry newItem) {
             // Rows match only when id, order, title, subtitle and on-device state all agree. A
             // reorder or a finished download therefore redraws the row.
             return (oldItem.getId() == newItem.getId())
@@ -117,21 +118,21 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
         }
 
         @Override
-        public boolean b(SetListEntry oldItem, SetListEntry newItem) {
+        public boolean areItemsTheSame(SetListEntry oldItem, SetListEntry newItem) {
             // Identity is the entry id alone.
             return oldItem.getId() == newItem.getId();
         }
     }
 
-    class EntryAdapter extends M<SetListEntry, EntryViewHolder> {
+    class EntryAdapter extends ListAdapter<SetListEntry, EntryViewHolder> {
 
         EntryAdapter() {
             super(new EntryDiffCallback());
         }
 
         @Override
-        public void b(EntryViewHolder holder, int position) {
-            holder.bind((SetListEntry) f(position));
+        public void onBindViewHolder(EntryViewHolder holder, int position) {
+            holder.bind((SetListEntry) getItem(position));
         }
 
         /**
@@ -149,7 +150,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
                     Collections.swap(entries, i, i - 1);
                 }
             }
-            a(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
             return true;
         }
 
@@ -158,17 +159,17 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
          */
         void removeItem(int position) {
             entries.remove(position);
-            e(position);
+            notifyItemRemoved(position);
         }
 
         @Override
-        public EntryViewHolder b(ViewGroup parent, int viewType) {
-            return new EntryViewHolder(LayoutInflater.from(SetListTracksFragment.this.t())
+        public EntryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new EntryViewHolder(LayoutInflater.from(SetListTracksFragment.this.getContext())
                     .inflate(R.layout.list_item_with_sub_title_delete_and_handle, parent, false));
         }
     }
 
-    class ItemTouchCallback extends G.d {
+    class ItemTouchCallback extends ItemTouchHelper.SimpleCallback {
 
         private final EntryAdapter adapter;
 
@@ -178,31 +179,31 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
         }
 
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.x source, RecyclerView.x target) {
-            return adapter.moveItem(source.f(), target.f());
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+            return adapter.moveItem(source.getAdapterPosition(), target.getAdapterPosition());
         }
 
         @Override
-        public boolean c() {
+        public boolean isLongPressDragEnabled() {
             return editMode;
         }
 
         @Override
-        public void b(RecyclerView.x viewHolder, int direction) {
-            adapter.removeItem(viewHolder.f());
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            adapter.removeItem(viewHolder.getAdapterPosition());
         }
 
         @Override
-        public boolean b() {
+        public boolean isItemViewSwipeEnabled() {
             return editMode;
         }
     }
 
     class TouchStartListener implements View.OnTouchListener {
 
-        private final RecyclerView.x holder;
+        private final RecyclerView.ViewHolder holder;
 
-        TouchStartListener(RecyclerView.x holder) {
+        TouchStartListener(RecyclerView.ViewHolder holder) {
             this.holder = holder;
         }
 
@@ -211,7 +212,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
         public boolean onTouch(View v, MotionEvent event) {
             // Returning false leaves the event unconsumed for the view's other handling.
             if (event.getAction() == 0) {
-                itemTouchHelper.b(holder);
+                itemTouchHelper.startDrag(holder);
             }
             return false;
         }
@@ -223,13 +224,13 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
     private void exitEditMode() {
         editMode = false;
         bindSetList(setList);
-        adapter.b(0, entries.size());
+        adapter.notifyItemRangeChanged(0, entries.size());
     }
 
     final void enterEditMode() {
         editMode = true;
         setTitle2(setList.getName(), true);
-        adapter.b(0, entries.size());
+        adapter.notifyItemRangeChanged(0, entries.size());
     }
 
     final void saveOrder() {
@@ -237,7 +238,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
         editMode = false;
         setTitle2(setList.getName(), true);
 
-        adapter.b(0, entries.size());
+        adapter.notifyItemRangeChanged(0, entries.size());
         // Entries still in the stored set list but missing from the working list were removed by
         // the user. The callback receives them.
         List<SetListEntry> deletedEntries = new ArrayList<>();
@@ -264,13 +265,13 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_set_list, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews(view);
     }
 
@@ -279,18 +280,18 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
         ((Button) view.findViewById(R.id.myTracksButton)).setOnClickListener(new FragmentActionClickListener(this));
         adapter = new EntryAdapter();
         tracksList.setAdapter(adapter);
-        tracksList.setLayoutManager(new LinearLayoutManager(t()));
+        tracksList.setLayoutManager(new LinearLayoutManager(getContext()));
         itemTouchCallback = new ItemTouchCallback(adapter);
-        itemTouchHelper = new G(itemTouchCallback);
-        itemTouchHelper.a(tracksList);
+        itemTouchHelper = new ItemTouchHelper(itemTouchCallback);
+        itemTouchHelper.attachToRecyclerView(tracksList);
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        setTitle2(c(R.string.set_list), false);
+    public void onResume() {
+        super.onResume();
+        setTitle2(getString(R.string.set_list), false);
         // -1 means no id was given, and then nothing is loaded.
-        long id = r().getLong("ARG_SET_LIST", -1);
+        long id = getArguments().getLong("ARG_SET_LIST", -1);
         if (id != -1) {
             loadSetList(id);
         }
@@ -313,7 +314,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
         setList.reloadEntries();
         entries = new ArrayList<>(setList.getEntries());
         Collections.sort(entries, SetListEntryComparator.INSTANCE);
-        adapter.a(entries);
+        adapter.submitList(entries);
     }
 
     /**
@@ -330,8 +331,8 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onPause() {
+        super.onPause();
         // Leaving the page while editing discards unsaved changes rather than saving them.
         if (editMode) {
             exitEditMode();
@@ -340,13 +341,13 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
     }
 
     @Override
-    public void W() {
+    public void onDestroyView() {
         // The adapter, layout manager and touch helper are detached before super, then the
         // references are dropped.
         tracksList.setAdapter(null);
         tracksList.setLayoutManager(null);
-        itemTouchHelper.a((RecyclerView) null);
-        super.W();
+        itemTouchHelper.attachToRecyclerView((RecyclerView) null);
+        super.onDestroyView();
         tracksList = null;
         itemTouchHelper = null;
         itemTouchCallback = null;
@@ -374,13 +375,13 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
     }
 
     private void showSnackbar(int resId, int length) {
-        Snackbar.a(tracksList, resId, length).k();
+        Snackbar.make(tracksList, resId, length).show();
     }
 
     private void playEntry(SetListEntry entry) {
         // An entry that is not on the device offers a download instead of playing.
         if (!entry.getPlayable().isOnDevice()) {
-            new AlertDialog.Builder(t())
+            new AlertDialog.Builder(getContext())
                     .setPositiveButton(R.string.download_now, new DownloadClickListener(this, entry))
                     .setNeutralButton(R.string.cancel, null)
                     .setTitle(R.string.set_list_not_on_device_title)
@@ -423,7 +424,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
         // The id is read back from the arguments when the set list is loaded. Without it, nothing
         // loads.
         args.putLong("ARG_SET_LIST", id);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -442,7 +443,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
         if (entries != null && entries.size() >= 1 && playableId != null) {
             for (int i = 0; i < entries.size(); i++) {
                 if (playableId.equalsIgnoreCase(entries.get(i).getPlayableId())) {
-                    adapter.c(i);
+                    adapter.notifyItemChanged(i);
                 }
             }
         }

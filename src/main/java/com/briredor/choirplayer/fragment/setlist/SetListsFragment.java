@@ -99,14 +99,14 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
 
     final void showCreateDialog() {
         CreateSetListDialogFragment fragment = CreateSetListDialogFragment.newInstance();
-        fragment.show(getFragmentManager(), "createSetList");
+        fragment.show(getChildFragmentManager(), "createSetList");
     }
 
     /**
      * Opening and showing info send the same ID bundle. The receiver tells them apart only by the
      * result key.
      */
-    private void openSetList(long setListId) {
+    void openSetList(long setListId) {
         Bundle bundle = new Bundle();
         bundle.putLong("ID", setListId);
 
@@ -136,7 +136,7 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
 
     @Override
     public void a(c.d.a.a.d.c_2<SetList> cursorList) {
-        adapter.d(setListQuery.getCount());
+        adapter.notifyItemInserted(setListQuery.getCount());
     }
 
     @Override
@@ -147,7 +147,7 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
         }
     }
 
-    private void showSetListInfo(long setListId) {
+    void showSetListInfo(long setListId) {
         Bundle bundle = new Bundle();
         bundle.putLong("ID", setListId);
 
@@ -211,7 +211,7 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
     class SetListDiffCallback extends DiffUtil.ItemCallback<SetList> {
         // Same contents: id, name and author match
         @Override
-        public boolean a(SetList list1, SetList list2) {
+        public boolean areContentsTheSame(SetList list1, SetList list2) {
             return list1.getId() == list2.getId()
                     && StringUtils.equalsNullSafe(list1.getName(), list2.getName())
                     && StringUtils.equalsNullSafe(list1.getAuthor(), list2.getAuthor());
@@ -219,7 +219,7 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
 
         // Same item: ids match
         @Override
-        public boolean b(SetList list1, SetList list2) {
+        public boolean areItemsTheSame(SetList list1, SetList list2) {
             return list1.getId() == list2.getId();
         }
     }

@@ -24,6 +24,6 @@ class TrackLoadCallback implements BaseRepository.ResultCallback<IPlayable> {
     @Override
     public void onSuccess(IPlayable item) {
         // The loaded item itself is not used here.
-        fragment.adapter.d();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -28,7 +28,7 @@ class UpdateOrderCallback implements BaseRepository.ResultCallback<List<SetListE
     public void error(String error) {
         // On failure the chain stops here: no entries are deleted and the set list is not saved.
         AppLog.logError(SetListTracksFragment.TAG, "Error updating set list entries order: " + error);
-        fragment.showSnackbar(R.string.error_saving_set_list_changes, Snackbar.LENGTH_LONG);
+        SetListTracksFragment.showMessage(fragment, R.string.error_saving_set_list_changes, Snackbar.LENGTH_LONG);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
     }
 
     /**
-     * Only non-default values go into the bundle; the m(Bundle) override reads a key only when it
+     * Only non-default values go into the bundle; the setArguments(Bundle) override reads a key only when it
      * is present, so an absent key leaves the field at false or null.
      */
     public static AllTracksFragment newInstanceFor(boolean forceBack, String group, String subGroup) {
@@ -68,13 +68,13 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
         if(subGroup != null) {
             arguments.putString("SUB_GROUP", subGroup);
         }
-        fragment.m(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     /**
      * Does nothing when the adapter is null, which is the case before setUpTrackList runs and
-     * after W() clears it. A full data-set change is signalled because rebuilt headers can shift
+     * after onDestroyView() clears it. A full data-set change is signalled because rebuilt headers can shift
      * every row position.
      */
     private void reloadTracks() {
@@ -86,14 +86,14 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
     }
 
     @Override
-    public void U() {
-        super.U();
-        // Pairs with addCatalogListener at the end of setUpTrackList.
-        catalog.removeCatalogListener(this);
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with addListener at the end of setUpTrackList.
+        catalog.removeListener(this);
     }
 
     @Override
-    public void W() {
+    public void onDestroyView() {
         // The RecyclerView is detached before the list is closed so it cannot bind rows from the
         // closed list.
         recyclerView.setAdapter(null);
@@ -102,19 +102,19 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
             adapter.closeTrackList();
             adapter = null;
         }
-        super.W();
+        super.onDestroyView();
         recyclerView = null;
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onPause() {
+        super.onPause();
         DownloadManager.getInstance().removeListener(this);
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         DownloadManager.getInstance().addListener(this);
         String title;
         boolean showBackButton;
@@ -125,7 +125,7 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
             title = group;
             showBackButton = true;
             if(title == null) {
-                title = c(R.string.my_tracks);
+                title = getString(R.string.my_tracks);
                 showBackButton = forceBack;
             }
         }
@@ -134,25 +134,25 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
             showBackButton = true;
         }
         navigateTo(title, showBackButton);
-        // Rows are reloaded on every Z() call because downloads may have finished while no
+        // Rows are reloaded on every onResume() call because downloads may have finished while no
         // listener was registered.
         reloadTracks();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_tracks, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setUpTrackList(view);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     protected int getItemLayout() {
@@ -183,11 +183,11 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
     }
 
     @Override
-    public void onTracksUpdated() {
+    public void onCatalogChanged() {
         reloadTracks();
     }
 
-    private void showTrackInfo(Track track) {
+    void showTrackInfo(Track track) {
         openTrackInfoActivity(track.getProductId());
     }
 
@@ -195,25 +195,25 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
         openTrackInfoActivity(track.getProductId());
     }
 
-    private void showDownloadingDialog(Track track) {
-        androidx.appcompat.app.n.a_2 builder = new androidx.appcompat.app.n.a_2(t());
-        builder.b(R.string.track_still_downloading_title);
-        builder.a(R.string.track_still_downloading_message);
-        builder.c(android.R.string.ok, null);
+    void showDownloadingDialog(Track track) {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.track_still_downloading_title);
+        builder.setMessage(R.string.track_still_downloading_message);
+        builder.setPositiveButton(android.R.string.ok, null);
         // The Download Now button queues the track and then shows the confirmation dialog.
-        builder.b(c(R.string.download_now), (dialogInterface, i) -> showQueuedDialog(track));
-        builder.a().show();
+        builder.setNeutralButton(getString(R.string.download_now), (dialogInterface, i) -> showQueuedDialog(track));
+        builder.create().show();
     }
 
     private void showQueuedDialog(Track track) {
         // The download is requested before the confirmation dialog is built, so it is queued even
         // if the dialog never appears.
         DownloadManager.getInstance().downloadNow(track);
-        androidx.appcompat.app.n.a_2 builder = new androidx.appcompat.app.n.a_2(t());
-        builder.b(R.string.added_to_queue);
-        builder.a(a(R.string.download_now_message, track.getTitle()));
-        builder.c(android.R.string.ok, null);
-        builder.a().show();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.added_to_queue);
+        builder.setMessage(getString(R.string.download_now_message, track.getTitle()));
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.create().show();
     }
 
     private void checkDownloadState(String productId) {
@@ -225,15 +225,15 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
      * TrackDetailsCallback.
      */
     protected void openTrackInfoActivity(String productId) {
-        Intent intent = new Intent(t(), TrackInfoActivity.class);
+        Intent intent = new Intent(getContext(), TrackInfoActivity.class);
         intent.putExtra("PRODUCT_ID", productId);
-        a(intent);
+        startActivity(intent);
         catalog.fetchByProductId(productId, new TrackDetailsCallback(this));
     }
 
     @Override
-    public void m(Bundle arguments) {
-        super.m(arguments);
+    public void setArguments(Bundle arguments) {
+        super.setArguments(arguments);
         if(arguments == null) {
             return;
         }
@@ -318,13 +318,13 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
         }
         data.trackList = showTracks;
         data.alphaHeaders = buildAlphaIndex(data.trackList);
-        adapter = new TrackAdapter(m(), data);
+        adapter = new TrackAdapter(getActivity(), data);
         recyclerView = view.findViewById(R.id.songsListView);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t()));
-        recyclerView.a(new DividerDecoration(view.getContext(), R.drawable.list_view_separator));
-        // Removed again in U().
-        catalog.addCatalogListener(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.addItemDecoration(new DividerDecoration(view.getContext(), R.drawable.list_view_separator));
+        // Removed again in onDestroy().
+        catalog.addListener(this);
     }
 
     class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHolder> {

@@ -17,22 +17,22 @@ public abstract class GetMoreTracksFragment extends TrackListFragment implements
     private DownloadManager downloadManager = DownloadManager.getInstance();
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onPause() {
+        super.onPause();
         downloadManager.removeListener(this);
         syncManager.removeTrackListener(this);
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         downloadManager.addListener(this);
         syncManager.addTrackListener(this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bottomListButton.setText(R.string.get_more_tracks_prompt);
         bottomListButton.setVisibility(View.VISIBLE);
         bottomListButton.setOnClickListener(new GetMoreTracksClickListener(this));

@@ -39,13 +39,13 @@ public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment i
         Bundle arguments = new Bundle();
         arguments.putString("GROUP", group);
         arguments.putString("SUB_GROUP", subGroup);
-        fragment.m(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     // Ignores further item selections for two seconds.
     private void startShowCooldown() {
-        // handler2 is null outside the span between a(Context) and X(), and then no cooldown is
+        // handler2 is null outside the span between onAttach(Context) and onDetach(), and then no cooldown is
         // applied.
         if(handler2 == null) {
             ignoreShow = false;
@@ -77,31 +77,31 @@ public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment i
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         handler2 = new Handler(context.getMainLooper());
         syncManager = BillingManager.getInstance();
-        // Removed again in X().
+        // Removed again in onDetach().
         syncManager.addPurchaseListener(this);
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onDetach() {
+        super.onDetach();
         handler2 = null;
         syncManager.removePurchaseListener(this);
         syncManager = null;
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         String title;
         boolean showBackButton;
         // Without group or subgroup the page is the top Get More Tracks page with no back button;
         // otherwise the title is the group, followed by the subgroup when there is one.
         if(group == null && subGroup == null) {
-            title = c(R.string.get_more_tracks);
+            title = getString(R.string.get_more_tracks);
             showBackButton = false;
         }
         else {
@@ -126,8 +126,8 @@ public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment i
         super.onDownloadsIdle();
         // Runs after super has re-enabled the restore button.
         com.google.android.material.snackbar.Snackbar
-                .a(bottomListButton, R.string.tracks_restored_toast, 0)
-                .k();
+                .make(bottomListButton, R.string.tracks_restored_toast, 0)
+                .show();
     }
 
     @Override
@@ -183,8 +183,8 @@ public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment i
     }
 
     @Override
-    public void m(Bundle arguments) {
-        super.m(arguments);
+    public void setArguments(Bundle arguments) {
+        super.setArguments(arguments);
         if(arguments == null) {
             return;
         }

@@ -11,7 +11,7 @@ public class GetTracksSubGroupFragment extends RestoreTracksFragment {
         GetTracksSubGroupFragment fragment = new GetTracksSubGroupFragment();
         Bundle arguments = new Bundle();
         arguments.putString("GROUP", group);
-        fragment.m(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -22,12 +22,12 @@ public class GetTracksSubGroupFragment extends RestoreTracksFragment {
     }
 
     /**
-     * Reads the group from r() on each call and returns null when r() is null or has no GROUP key.
+     * Reads the group from getArguments() on each call and returns null when getArguments() is null or has no GROUP key.
      */
     private String getGroupArgument() {
         String group = null;
-        if(r() != null && r().containsKey("GROUP")) {
-            group = r().getString("GROUP");
+        if(getArguments() != null && getArguments().containsKey("GROUP")) {
+            group = getArguments().getString("GROUP");
         }
         return group;
     }
@@ -38,13 +38,13 @@ public class GetTracksSubGroupFragment extends RestoreTracksFragment {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         navigateTo(getGroupArgument(), true);
         if(FeatureFlags.isDemoMode()) {
-            showTitle(c(R.string.select_grade));
+            showTitle(getString(R.string.select_grade));
         }
-        // The list is refreshed every time Z() runs.
+        // The list is refreshed every time onResume() runs.
         refreshList();
     }
 

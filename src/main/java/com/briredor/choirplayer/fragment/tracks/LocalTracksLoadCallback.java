@@ -19,7 +19,7 @@ class LocalTracksLoadCallback implements BaseRepository.ResultCallback<List<Trac
     }
 
     @Override
-    public void onTracksLoaded(List<Track> result) {
+    public void onSuccess(List<Track> result) {
         // Results go straight to the fragment with no filtering or sorting here.
         tracksFragment.addTracksToList(result);
     }

@@ -2,7 +2,7 @@ package com.briredor.choirplayer.fragment.tracks;
 
 import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.model.remote.TrackListDTO;
-import com.briredor.choirplayer.remote.TrackRepository;
+import com.briredor.choirplayer.api.TrackRepository;
 
 /**
  * Merges the remote list into the library. addTracksToList keeps only new or newer items per

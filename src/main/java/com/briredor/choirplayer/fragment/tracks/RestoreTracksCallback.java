@@ -17,8 +17,8 @@ class RestoreTracksCallback implements BillingManager.RestoreCallback {
         // Success leaves the restore button disabled; RestoreTracksFragment re-enables it in
         // onDownloadsIdle.
         com.google.android.material.snackbar.Snackbar
-                .a(fragment.bottomListButton, R.string.tracks_restoring_already_toast, 0)
-                .k();
+                .make(fragment.bottomListButton, R.string.tracks_restoring_already_toast, 0)
+                .show();
     }
 
     @Override
@@ -29,8 +29,8 @@ class RestoreTracksCallback implements BillingManager.RestoreCallback {
     @Override
     public void onRestoreError(String errorMessage) {
         com.google.android.material.snackbar.Snackbar
-                .a(fragment.bottomListButton, R.string.tracks_restoring_error_toast, 0)
-                .k();
+                .make(fragment.bottomListButton, R.string.tracks_restoring_error_toast, 0)
+                .show();
         // Undoes the disabled state and label that startRestore set, so the user can retry.
         fragment.bottomListButton.setEnabled(true);
         fragment.bottomListButton.setText(R.string.tracks_restore);

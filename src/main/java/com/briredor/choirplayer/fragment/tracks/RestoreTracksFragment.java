@@ -8,12 +8,12 @@ import com.briredor.choirplayer.billing.BillingManager;
 import com.briredor.choirplayer.billing.DownloadManager;
 import com.briredor.choirplayer.dialog.WifiDownloadsDialogFragment;
 import com.briredor.choirplayer.fragment.TrackListFragment;
-import com.briredor.choirplayer.store.StoreRepository;
+import com.briredor.choirplayer.api.TrackRepository;
 import com.briredor.choirplayers.R;
 
 public abstract class RestoreTracksFragment extends TrackListFragment implements DownloadManager.DownloadStateListener {
 
-    protected StoreRepository trackRepository = StoreRepository.getInstance();
+    protected TrackRepository trackRepository = TrackRepository.getInstance();
 
     /**
      * The button stays disabled until onDownloadsIdle or onRestoreError re-enables it, which
@@ -24,26 +24,26 @@ public abstract class RestoreTracksFragment extends TrackListFragment implements
         bottomListButton.setEnabled(false);
         bottomListButton.setText(R.string.tracks_restoring);
         com.google.android.material.snackbar.Snackbar
-                .a(bottomListButton, R.string.tracks_restoring_toast, 0)
-                .k();
+                .make(bottomListButton, R.string.tracks_restoring_toast, 0)
+                .show();
         BillingManager.getInstance().restorePurchases(new RestoreTracksCallback(this));
     }
 
     protected abstract boolean reload();
 
     private void showWifiDialog() {
-        new WifiDownloadsDialogFragment().a(s(), "WiFiDownloads");
+        new WifiDownloadsDialogFragment().show(getChildFragmentManager(), "WiFiDownloads");
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onPause() {
+        super.onPause();
         DownloadManager.getInstance().removeListener(this);
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         DownloadManager.getInstance().addListener(this);
     }
 
@@ -58,8 +58,8 @@ public abstract class RestoreTracksFragment extends TrackListFragment implements
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bottomListButton.setText(R.string.tracks_restore);
         bottomListButton.setVisibility(View.VISIBLE);
         bottomListButton.setOnClickListener(view1 -> RestoreTracksFragment.this.startRestore());

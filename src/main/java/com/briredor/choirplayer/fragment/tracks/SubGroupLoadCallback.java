@@ -1,10 +1,10 @@
 package com.briredor.choirplayer.fragment.tracks;
 
-import com.briredor.choirplayer.store.StoreRepository;
+import com.briredor.choirplayer.api.TrackRepository;
 
 import java.util.List;
 
-class SubGroupLoadCallback implements StoreRepository.SubGroupsCallback {
+class SubGroupLoadCallback implements TrackRepository.SubGroupsCallback {
 
     final GetTracksSubGroupFragment owner;
 

@@ -2,7 +2,7 @@ package com.briredor.choirplayer.fragment.tracks;
 
 import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.model.remote.TrackDTO;
-import com.briredor.choirplayer.remote.TrackRepository;
+import com.briredor.choirplayer.api.TrackRepository;
 
 /**
  * First step of fetching a remote track. The details are saved locally, then
@@ -23,6 +23,6 @@ class TrackDownloadCallback implements TrackRepository.TrackCallback {
 
     @Override
     public void onTrack(TrackDTO track) {
-        fragment.trackRepository.saveRemoteTrack(track, new DownloadedTrackCallback(this));
+        fragment.trackRepository.saveTrack(track, new DownloadedTrackCallback(this));
     }
 }

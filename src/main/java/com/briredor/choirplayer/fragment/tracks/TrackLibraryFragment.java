@@ -23,7 +23,7 @@ import com.briredor.choirplayer.model.ITrack;
 import com.briredor.choirplayer.model.db.Track;
 import com.briredor.choirplayer.model.remote.TrackDTO;
 import com.briredor.choirplayer.api.ConnectivityChecker;
-import com.briredor.choirplayer.remote.TrackRepository;
+import com.briredor.choirplayer.api.TrackRepository;
 import com.briredor.choirplayer.sort.TrackTitleComparator;
 import com.briredor.choirplayer.util2.StringUtils;
 import com.briredor.choirplayers.R;
@@ -87,17 +87,17 @@ public class TrackLibraryFragment
         if (forceBack) {
             args.putBoolean("FORCE_BACK", true);
         }
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Download events post refreshes through this handler onto the thread that created it.
         handler = new Handler();
         libraryManager = DownloadManager.getInstance();
-        // Paired with removeListener in U().
+        // Paired with removeListener in onDestroy().
         libraryManager.addListener(this);
         trackRepository = com.briredor.choirplayer.data.TrackRepository.getInstance();
         remoteTracks = TrackRepository.getInstance();
@@ -105,7 +105,7 @@ public class TrackLibraryFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState)
     {
@@ -113,8 +113,8 @@ public class TrackLibraryFragment
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews(view);
     }
 
@@ -125,13 +125,12 @@ public class TrackLibraryFragment
         searchView = view.findViewById(R.id.librarySearchView);
         trackList = view.findViewById(R.id.libraryTracks);
         trackAdapter = new TrackAdapter(this);
-        trackAdapter.setItems(visibleTracks);
+        trackAdapter.submitList(visibleTracks);
         trackAdapter.setActionListener(this);
         filterOptions.setOnCheckedChangeListener(filterChangeListener);
-        trackAdapter.setStateProvider(this);
         trackList.setAdapter(trackAdapter);
-        trackList.setLayoutManager(new LinearLayoutManager(t()));
-        trackList.a(new StickyHeaderDecoration(new TrackSectionProvider(this)));
+        trackList.setLayoutManager(new LinearLayoutManager(getContext()));
+        trackList.addItemDecoration(new StickyHeaderDecoration(new TrackSectionProvider(this)));
 
         searchView.setOnCloseListener(this);
         searchView.setOnQueryTextListener(this);
@@ -144,11 +143,11 @@ public class TrackLibraryFragment
         searchView.setOnClickListener((l) -> searchButton.callOnClick());
 
         addToPlaylistOverlay.setOnClickListener((l) -> {
-            androidx.fragment.app.FragmentTransaction transaction = s().a();
+            androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // Tag must match the one used in showSetListMenu.
-            transaction.a(s().a("setListMenu"));
-            transaction.a(() -> addToPlaylistOverlay.setVisibility(View.GONE));
-            transaction.a();
+            transaction.remove(getChildFragmentManager().findFragmentByTag("setListMenu"));
+            transaction.runOnCommit(() -> addToPlaylistOverlay.setVisibility(View.GONE));
+            transaction.commit();
         });
     }
 
@@ -197,23 +196,23 @@ public class TrackLibraryFragment
 
 
     @Override
-    public void Y() {
+    public void onPause() {
         searchView.clearFocus();
-        super.Y();
+        super.onPause();
     }
 
     @Override
-    public void Z() {
-        super.Z();
-        showPage(c(R.string.my_tracks), R.drawable.ic_setlist, (v) -> showSetLists());
-        // Runs on each Z() call. Repeated results merge without duplicates, because
+    public void onResume() {
+        super.onResume();
+        showPage(getString(R.string.my_tracks), R.drawable.ic_setlist, (v) -> showSetLists());
+        // Runs on each onResume() call. Repeated results merge without duplicates, because
         // addTracksToList matches by product id.
         loadRemoteData();
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
         libraryManager.removeListener(this);
     }
 
@@ -259,12 +258,12 @@ public class TrackLibraryFragment
     }
 
     @Override
-    public void W() {
-        // Adapter and layout manager are detached before super.W(). View fields are nulled after,
+    public void onDestroyView() {
+        // Adapter and layout manager are detached before super.onDestroyView(). View fields are nulled after,
         // and isDownloadedFilterChecked tolerates the null filterOptions.
         trackList.setAdapter(null);
         trackList.setLayoutManager(null);
-        super.W();
+        super.onDestroyView();
         filterOptions = null;
         trackList = null;
         searchView = null;
@@ -290,10 +289,10 @@ public class TrackLibraryFragment
         }
         searchView.clearFocus();
         String playableId = ((Track)track).getPlayableId();
-        androidx.fragment.app.FragmentTransaction transaction = s().a();
-        transaction.a(R.id.addToPlaylistContainer, SetListMenuFragment.newInstance(playableId), "setListMenu");
-        transaction.a(() -> addToPlaylistOverlay.setVisibility(View.VISIBLE));
-        transaction.a();
+        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.addToPlaylistContainer, SetListMenuFragment.newInstance(playableId), "setListMenu");
+        transaction.runOnCommit(() -> addToPlaylistOverlay.setVisibility(View.VISIBLE));
+        transaction.commit();
     }
 
     private void showSetLists() {
@@ -315,7 +314,7 @@ public class TrackLibraryFragment
                     filterTracks();
                 }
                 else {
-                    trackAdapter.refreshItem(i);
+                    trackAdapter.notifyItemChanged(i);
                 }
                 return;
             }
@@ -401,11 +400,11 @@ public class TrackLibraryFragment
         }
         Collections.sort(filteredList, TrackTitleComparator.INSTANCE);
         visibleTracks = filteredList;
-        trackAdapter.setItems(visibleTracks);
+        trackAdapter.submitList(visibleTracks);
     }
 
     final boolean isDownloadedFilterChecked() {
-        // False before the views exist and after W() nulls filterOptions.
+        // False before the views exist and after onDestroyView() nulls filterOptions.
         return filterOptions != null && filterOptions.getCheckedRadioButtonId() == R.id.libraryFilterDownloaded;
     }
 
@@ -436,10 +435,10 @@ public class TrackLibraryFragment
 
     private void downloadTrack(ITrack track) {
         if (track instanceof Track && ((Track)track).isOnDevice() && ((Track)track).getShouldDownload()) {
-            // The snackbar is shown only when t() is non-null.
-            if (t() != null) {
-                Snackbar.a(trackList, R.string.unable_to_download_already_downloaded, Snackbar.LENGTH_SHORT)
-                        .k();
+            // The snackbar is shown only when getContext() is non-null.
+            if (getContext() != null) {
+                Snackbar.make(trackList, R.string.unable_to_download_already_downloaded, Snackbar.LENGTH_SHORT)
+                        .show();
             }
         }
         else if (!network.isOnline()) {
@@ -455,23 +454,23 @@ public class TrackLibraryFragment
             if (!trackModel.getShouldDownload()) {
                 // Saved without a callback. Queueing doesn't wait for the save.
                 trackModel.setShouldDownload(true);
-                trackRepository.saveTrack(trackModel, null);
+                trackRepository.update(trackModel, null);
             }
             libraryManager.queueDownload(trackModel);
             int pos = visibleTracks.indexOf(track);
             // The row is refreshed only if it is visible.
             if (pos != -1) {
-                trackAdapter.refreshItem(pos);
+                trackAdapter.notifyItemChanged(pos);
             }
         }
     }
 
     private void showInternetRequiredDialog() {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(t());
-        builder.b(R.string.internet_required_dialog_title);
-        builder.a(R.string.internet_required_dialog_message);
-        builder.c(R.string.ok, null);
-        builder.a().show();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.internet_required_dialog_title);
+        builder.setMessage(R.string.internet_required_dialog_message);
+        builder.setPositiveButton(R.string.ok, null);
+        builder.create().show();
     }
 
     private void showTrackInfo(ITrack track) {

@@ -27,7 +27,7 @@ class TrackSelectCallback implements BaseRepository.ResultCallback<Track> {
             fragment.showTrackInfo(result);
         }
         else if (!result.getShouldDownload()) {
-            fragment.openTrackInfo(result);
+            fragment.showTrackInfo(result);
         }
         else if (result.isOnDevice()) {
             Bundle data = new Bundle();

@@ -2,12 +2,12 @@ package com.briredor.choirplayer.fragment.tracks;
 
 import com.briredor.choirplayer.billing.BillingManager;
 import com.briredor.choirplayer.billing.Product;
-import com.briredor.choirplayer.store.StoreRepository;
+import com.briredor.choirplayer.api.TrackRepository;
 import com.briredor.choirplayer.util2.EmulatorCheck;
 
 import java.util.List;
 
-class TracksLoadCallback implements StoreRepository.ProductsCallback {
+class TracksLoadCallback implements TrackRepository.ProductsCallback {
 
     final GetTracksByGroupAndSubGroupFragment owner;
 

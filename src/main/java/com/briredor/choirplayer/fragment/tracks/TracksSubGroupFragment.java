@@ -16,7 +16,7 @@ public class TracksSubGroupFragment extends GetMoreTracksFragment {
         TracksSubGroupFragment fragment = new TracksSubGroupFragment();
         Bundle arguments = new Bundle();
         arguments.putString("GROUP", group);
-        fragment.m(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -32,19 +32,19 @@ public class TracksSubGroupFragment extends GetMoreTracksFragment {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
         refreshList();
         // In demo mode the grade prompt is set after navigateTo, so it follows the group title.
         navigateTo(group, true);
         if(FeatureFlags.isDemoMode()) {
-            showTitle(c(R.string.select_grade));
+            showTitle(getString(R.string.select_grade));
         }
     }
 
     @Override
-    public void m(Bundle arguments) {
-        super.m(arguments);
+    public void setArguments(Bundle arguments) {
+        super.setArguments(arguments);
         if (arguments == null) {
             return;
         }

@@ -8,9 +8,10 @@ import com.briredor.choirplayer.model.ILyric;
 import com.briredor.choirplayer.model.IPart;
 import com.briredor.choirplayer.model.IPartConfig;
 import com.briredor.choirplayer.model.IPlayable;
-import com.briredor.choirplayer.preferences.LicensedTrackPaths;
+import com.briredor.choirplayer.ChoirApplication;
 import com.briredor.choirplayer.util2.PartLookup;
 import com.briredor.choirplayer.util2.StringUtils;
+import com.briredor.choirplayer.util2.TrackFiles;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.b.b_2;
 import com.raizlabs.android.dbflow.structure.e;
@@ -266,8 +267,8 @@ public class Performance extends e implements IPlayable {
     public String[] getPartLocalPaths() {
         if(getTrack() != null) {
             // Returns paths in the same index order as getIParts, or null when there is no track.
-            final String TRACK_PATH = LicensedTrackPaths.getInstance()
-                    .getTrackPath(getTrack().getDirName());
+            final String TRACK_PATH = TrackFiles
+                    .tracksFile(ChoirApplication.getContext(), getTrack().getDirName());
             ArrayList<? extends IPart> partList = getIParts();
             String[] partPaths = new String[partList.size()];
             for(int i = 0; i < partPaths.length; i++) {

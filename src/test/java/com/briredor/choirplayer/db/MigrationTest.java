@@ -1,0 +1,94 @@
+package com.briredor.choirplayer.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import c.d.a.a.f.a.r;
+
+import com.briredor.choirplayer.model.db.Part;
+import com.briredor.choirplayer.model.db.SetList;
+import com.briredor.choirplayer.model.db.SetListEntry;
+import com.briredor.choirplayer.model.db.Track;
+import com.briredor.choirplayer.model.db.Track_Table;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** A TracksDatabase.db of an older version, opened by the app: the migrations upgrade it to 30. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MigrationTest {
+
+    /** Writes the file as the given version had it: Track without the columns added later. */
+    private static void writeOldDatabase(int version, String... missingTrackColumns) {
+        Application app = RuntimeEnvironment.getApplication();
+        FlowManager.init(app);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("TracksDatabase.db"), null);
+        String track = FlowManager.getModelAdapter(Track.class).getCreationQuery();
+        for (String column : missingTrackColumns) {
+            track = track.replace(",`" + column + "` TEXT", "");
+        }
+        db.execSQL(track);
+        for (Class<?> table : new Class<?>[]{Part.class, SetList.class, SetListEntry.class}) {
+            db.execSQL(FlowManager.getModelAdapter(table).getCreationQuery());
+        }
+        ContentValues row = new ContentValues();
+        row.put("title", "Old hymn");
+        long trackId = db.insert("Track", null, row);
+        row.clear();
+        row.put("name", "Soprano");
+        row.put("track_id", trackId);
+        db.insert("Part", null, row);
+        row.clear();
+        row.put("name", "Sunday");
+        long setListId = db.insert("SetList", null, row);
+        row.clear();
+        row.put("track_id", trackId);
+        row.put("setList_id", setListId);
+        db.insert("SetListEntry", null, row);
+        db.setVersion(version);
+        db.close();
+    }
+
+    @Test
+    public void upgradeFrom29KeepsTracksAndAddsPartUrl() {
+        writeOldDatabase(29, "partURL");
+
+        List<Track> tracks = r.a().a(Track.class).k();
+
+        assertEquals(1, tracks.size());
+        assertEquals("Old hymn", tracks.get(0).getTitle());
+        assertEquals(1, tracks.get(0).getParts().size());
+        assertNull(tracks.get(0).getPartURL());
+        assertEquals(1, r.a().a(SetListEntry.class).k().size());
+        // the column added by the last step takes values
+        tracks.get(0).setPartURL("https://host/parts.zip");
+        tracks.get(0).save();
+        assertEquals("https://host/parts.zip", r.a().a(Track.class).l().getPartURL());
+    }
+
+    @Test
+    public void upgradeFrom27ClearsTheTrackCatalogButKeepsSetLists() {
+        writeOldDatabase(27, "band", "partURL");
+
+        assertEquals(0, r.a().a(Track.class).k().size());
+        assertEquals(0, r.a().a(Part.class).k().size());
+        assertEquals("Sunday", r.a().a(SetList.class).l().getName());
+        assertEquals(1, r.a().a(SetListEntry.class).k().size());
+        // the columns added on the way are there
+        Track track = new Track();
+        track.setBand("Choir");
+        track.save();
+        assertEquals("Choir", r.a().a(Track.class).a(Track_Table.band.a("Choir")).l().getBand());
+    }
+}

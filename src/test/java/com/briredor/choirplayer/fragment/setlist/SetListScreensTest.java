@@ -1,0 +1,237 @@
+package com.briredor.choirplayer.fragment.setlist;
+
+import static com.briredor.choirplayer.fragment.ScreenTests.idle;
+import static com.briredor.choirplayer.fragment.ScreenTests.openMenu;
+import static com.briredor.choirplayer.fragment.ScreenTests.row;
+import static com.briredor.choirplayer.fragment.ScreenTests.rows;
+import static com.briredor.choirplayer.fragment.ScreenTests.shown;
+import static com.briredor.choirplayer.fragment.ScreenTests.tapToolbarAction;
+import static com.briredor.choirplayer.fragment.ScreenTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.briredor.choirplayer.activity.RootActivity;
+import com.briredor.choirplayer.data.SetListRepository;
+import com.briredor.choirplayer.data.TrackRepository;
+import com.briredor.choirplayer.fragment.ScreenTests;
+import com.briredor.choirplayer.fragment.tracks.TrackLibraryFragment;
+import com.briredor.choirplayer.model.db.SetList;
+import com.briredor.choirplayer.model.db.SetListEntry;
+import com.briredor.choirplayer.model.db.Track;
+import com.briredor.choirplayer.playback.PlayerViewModel;
+import com.briredor.choirplayers.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+/** The set-list screens: list, create, rename, delete, edit, play, share and import. */
+@RunWith(RobolectricTestRunner.class)
+public class SetListScreensTest {
+    static {
+        ScreenTests.startServer();
+    }
+
+    static Track track(String productId, String title) {
+        Track track = new Track();
+        track.setProductID(productId);
+        track.setTitle(title);
+        track.setArtist("Traditional");
+        track.setIsOwned(true);
+        track.setShouldDownload(true);
+        track.save();
+        return track;
+    }
+
+    static SetList setList(String name, Track... tracks) {
+        SetList setList = new SetList();
+        setList.setName(name);
+        setList.save();
+        int order = 1;
+        for (Track track : tracks) {
+            SetListEntry entry = new SetListEntry();
+            entry.setTrack(track);
+            entry.setSetList(setList);
+            entry.setOrder(order++);
+            entry.save();
+        }
+        setList.reloadEntries();
+        return setList;
+    }
+
+    static List<String> entryTitles(long setListId) {
+        List<SetListEntry> entries = new ArrayList<>(SetListRepository.getInstance().findSetList(setListId).getEntries());
+        entries.sort((a, b) -> Integer.compare(a.getOrder(), b.getOrder()));
+        List<String> titles = new ArrayList<>();
+        for (SetListEntry entry : entries) {
+            titles.add(entry.getPlayable().getTitle());
+        }
+        return titles;
+    }
+
+    static SetListTracksFragment openSetList(RootActivity activity, long id) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("ID", id);
+        activity.onResult("SetListsFragment:loadSetList", bundle);
+        SetListTracksFragment fragment = shown(activity);
+        waitFor(() -> fragment.entries != null);
+        return fragment;
+    }
+
+    @Test
+    public void setListsAreCreatedRenamedAndDeleted() {
+        RootActivity activity = ScreenTests.startRoot();
+        openMenu(activity, 7);
+        SetListsFragment lists = shown(activity);
+        RecyclerView list = lists.getView().findViewById(R.id.setLists);
+
+        tapToolbarAction(activity);
+        DialogFragment create = (DialogFragment) lists.getChildFragmentManager().findFragmentByTag("createSetList");
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) create.getDialog();
+        ((EditText) dialog.findViewById(R.id.nameEditText)).setText("Sunday");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(activity.getString(R.string.please_wait), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        waitFor(() -> !dialog.isShowing());
+        waitFor(() -> row(list, "Sunday") != null);
+
+        row(list, "Sunday").findViewById(R.id.infoButton).performClick();
+        SetListInfoFragment info = shown(activity);
+        EditText name = info.getView().findViewById(R.id.name);
+        waitFor(() -> "Sunday".equals(name.getText().toString()));
+        name.setText("Sunday Service");
+        tapToolbarAction(activity);
+        waitFor(() -> shown(activity) instanceof SetListsFragment && row(list, "Sunday Service") != null);
+
+        row(list, "Sunday Service").findViewById(R.id.infoButton).performClick();
+        SetListInfoFragment again = shown(activity);
+        waitFor(() -> again.setList != null);
+        again.getView().findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shown(activity) instanceof SetListsFragment && row(list, "Sunday Service") == null);
+    }
+
+    @Test
+    public void theSetListMenuAddsAndRemovesATrack() {
+        track("p1", "Amazing Grace");
+        SetList sunday = setList("Sunday");
+        RootActivity activity = ScreenTests.startRoot();
+        openMenu(activity, 6);
+        TrackLibraryFragment library = shown(activity);
+        RecyclerView tracks = library.getView().findViewById(R.id.libraryTracks);
+        waitFor(() -> row(tracks, "Amazing Grace") != null);
+
+        row(tracks, "Amazing Grace").findViewById(R.id.infoButton).performClick();
+        idle();
+        SetListMenuFragment menu = (SetListMenuFragment) library.getChildFragmentManager().findFragmentByTag("setListMenu");
+        RecyclerView lists = menu.getView().findViewById(R.id.setLists);
+        waitFor(() -> row(lists, "Sunday") != null);
+
+        row(lists, "Sunday").performClick();
+        waitFor(() -> entryTitles(sunday.getId()).equals(List.of("Amazing Grace")));
+
+        row(lists, "Sunday").performClick();
+        waitFor(() -> entryTitles(sunday.getId()).isEmpty());
+    }
+
+    @Test
+    public void editModeReordersByDragRemovesBySwipeAndSaves() throws Exception {
+        SetList sunday = setList("Sunday", track("p1", "Alpha"), track("p2", "Bravo"), track("p3", "Charlie"));
+        RootActivity activity = ScreenTests.startRoot();
+        SetListTracksFragment fragment = openSetList(activity, sunday.getId());
+        RecyclerView list = fragment.getView().findViewById(R.id.setListTracks);
+        assertEquals(List.of("Alpha", "Bravo", "Charlie"), rows(list));
+
+        tapToolbarAction(activity);
+        Field field = SetListTracksFragment.class.getDeclaredField("itemTouchCallback");
+        field.setAccessible(true);
+        ItemTouchHelper.SimpleCallback gestures = (ItemTouchHelper.SimpleCallback) field.get(fragment);
+        assertTrue(gestures.isLongPressDragEnabled());
+        gestures.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(2));
+        gestures.onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        assertEquals(List.of("Charlie", "Alpha"), rows(list));
+
+        tapToolbarAction(activity);
+        waitFor(() -> entryTitles(sunday.getId()).equals(List.of("Charlie", "Alpha")));
+    }
+
+    @Test
+    public void playingASetListStepsToTheNextAndPreviousEntry() {
+        SetList sunday = setList("Sunday", track("p1", "Alpha"), track("p2", "Bravo"));
+        RootActivity activity = ScreenTests.startRoot();
+        SetListTracksFragment fragment = openSetList(activity, sunday.getId());
+        PlayerViewModel player = ViewModelProviders.of(activity).get(PlayerViewModel.class);
+
+        row((RecyclerView) fragment.getView().findViewById(R.id.setListTracks), "Alpha").findViewById(R.id.itemHitArea).performClick();
+        waitFor(() -> player.getPlayable() != null && "p1".equals(player.getPlayable().getPlayableId()));
+
+        activity.onResult("PlayerFragment:setListNext", null);
+        waitFor(() -> "p2".equals(player.getPlayable().getPlayableId()));
+        activity.onResult("PlayerFragment:setListPrevious", null);
+        waitFor(() -> "p1".equals(player.getPlayable().getPlayableId()));
+    }
+
+    @Test
+    public void aSharedSetListImportsBackWithItsTracksFetchedFromTheServer() throws Exception {
+        Track grace = track("track_amazing_grace", "Amazing Grace");
+        SetList sunday = setList("Sunday Best", grace);
+        ActivityController<RootActivity> controller = Robolectric.buildActivity(RootActivity.class).setup();
+        RootActivity activity = controller.get();
+        Bundle bundle = new Bundle();
+        bundle.putLong("ID", sunday.getId());
+        activity.onResult("SetListsFragment:infoSetList", bundle);
+        SetListInfoFragment info = shown(activity);
+        waitFor(() -> info.setList != null);
+
+        info.getView().findViewById(R.id.share).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/zip", send.getType());
+        File bimm = new File(activity.getCacheDir(), "setlists/sunday-best.bimm");
+        assertEquals("sunday-best.bimm", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        try (ZipFile zip = new ZipFile(bimm)) {
+            assertNotNull(zip.getEntry("sunday-best.json"));
+        }
+
+        // Import it into a device that has neither the set list nor the track.
+        File received = new File(activity.getFilesDir(), "received.bimm");
+        Files.copy(bimm.toPath(), received.toPath());
+        sunday.delete();
+        grace.delete();
+        assertNull(TrackRepository.getInstance().findByProductId("track_amazing_grace"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(received)));
+        waitFor(() -> shown(activity) instanceof SetListTracksFragment && ((SetListTracksFragment) shown(activity)).entries != null);
+        SetListTracksFragment imported = shown(activity);
+        assertEquals("Sunday Best", imported.setList.getName());
+        assertEquals(List.of("Amazing Grace"), rows((RecyclerView) imported.getView().findViewById(R.id.setListTracks)));
+        assertNotNull(TrackRepository.getInstance().findByProductId("track_amazing_grace"));
+    }
+}

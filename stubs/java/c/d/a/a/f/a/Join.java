@@ -1,0 +1,18 @@
+// Stand-in for the DB library (DBFlow 3.x), written from the app's calls: an INNER JOIN whose
+// a(...) gives the ON conditions.
+package c.d.a.a.f.a;
+
+public class Join<T> {
+    private final From<T> from;
+    private final Class<?> table;
+
+    Join(From<T> from, Class<?> table) {
+        this.from = from;
+        this.table = table;
+    }
+
+    public From<T> a(SQLCondition... on) {
+        from.addJoin(table, on);
+        return from;
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the DB library (DBFlow 3.x), written from the app's calls: BaseProperty, a column
+// of a table. a() is the quoted column name, d() the IS NOT NULL condition.
+package c.d.a.a.f.a.a;
+
+import c.d.a.a.f.a.Condition;
+import c.d.a.a.f.e;
+
+public class a_2 implements d {
+    protected final Class<?> table;
+    protected final String column;
+    private final String query;
+
+    public a_2(Class<?> table, String column) {
+        this(table, column, e.c(column));
+    }
+
+    protected a_2(Class<?> table, String column, String query) {
+        this.table = table;
+        this.column = column;
+        this.query = query;
+    }
+
+    public String a() {
+        return e.c(column);
+    }
+
+    @Override
+    public String getQuery() {
+        return query;
+    }
+
+    /** The column name without quotes. */
+    public String getColumnName() {
+        return column;
+    }
+
+    public Condition d() {
+        return new Condition(query, " IS NOT NULL", null);
+    }
+
+    protected Condition eq(Object value) {
+        return new Condition(query, "=", value);
+    }
+
+    /** The same column qualified by its table, e.g. `Recording`.`id`. */
+    protected String tableQuery() {
+        return com.raizlabs.android.dbflow.config.FlowManager.getTableName(table) + "." + e.c(column);
+    }
+}

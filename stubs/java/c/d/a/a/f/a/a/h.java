@@ -1,0 +1,26 @@
+// Stand-in for the DB library (DBFlow 3.x), written from the app's calls: Property<T>, a column
+// of any value type (a Boolean binds as 1/0).
+package c.d.a.a.f.a.a;
+
+import c.d.a.a.f.a.Condition;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class h<T> extends a_2 {
+    public h(Class<?> table, String column) {
+        super(table, column);
+    }
+
+    public Condition a(T value) {
+        return eq(value);
+    }
+
+    public Condition b(T value) {
+        return eq(value);
+    }
+
+    public Condition a(Collection<T> values) {
+        return Condition.in(getQuery(), new ArrayList<Object>(values));
+    }
+}

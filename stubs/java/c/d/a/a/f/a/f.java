@@ -1,0 +1,31 @@
+// Stand-in for the DB library (DBFlow 3.x), written from the app's calls: ConditionGroup,
+// conditions joined by AND (r() makes an empty one).
+package c.d.a.a.f.a;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class f implements SQLCondition {
+    private final List<SQLCondition> conditions = new ArrayList<>();
+
+    public static f r() {
+        return new f();
+    }
+
+    public f a(SQLCondition condition) {
+        conditions.add(condition);
+        return this;
+    }
+
+    @Override
+    public void appendConditionToQuery(StringBuilder sql, List<Object> args) {
+        sql.append('(');
+        for (int i = 0; i < conditions.size(); i++) {
+            if (i > 0) {
+                sql.append(" AND ");
+            }
+            conditions.get(i).appendConditionToQuery(sql, args);
+        }
+        sql.append(')');
+    }
+}

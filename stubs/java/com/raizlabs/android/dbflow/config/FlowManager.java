@@ -1,0 +1,72 @@
+// Stand-in for the DB library (DBFlow 3.x), written from the app's calls: FlowManager, the
+// static entry to the databases, adapters and table names. init(Context) loads the generated
+// holder (hand-written here: com.briredor.choirplayer.model.db.GeneratedDatabaseHolder) and
+// opens its databases. b(Class) is getDatabase, h(Class) getTableName.
+package com.raizlabs.android.dbflow.config;
+
+import android.content.Context;
+
+import com.raizlabs.android.dbflow.structure.b.d;
+import com.raizlabs.android.dbflow.structure.k;
+
+@SuppressWarnings("unchecked")
+public class FlowManager {
+    private static final String GENERATED_HOLDER = "com.briredor.choirplayer.model.db.GeneratedDatabaseHolder";
+    private static volatile c_2 holder;
+
+    private FlowManager() {
+    }
+
+    public static synchronized void init(Context context) {
+        try {
+            holder = (c_2) Class.forName(GENERATED_HOLDER).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No database holder " + GENERATED_HOLDER, e);
+        }
+        for (b_2 database : holder.databases.values()) {
+            database.open(context.getApplicationContext());
+        }
+    }
+
+    private static c_2 holder() {
+        if (holder == null) {
+            throw new IllegalStateException("FlowManager.init(Context) was not called");
+        }
+        return holder;
+    }
+
+    public static b_2 getDatabase(Class<?> databaseClass) {
+        return holder().databases.get(databaseClass);
+    }
+
+    public static b_2 b(Class<?> databaseClass) {
+        return getDatabase(databaseClass);
+    }
+
+    public static b_2 getDatabaseForTable(Class<?> table) {
+        for (b_2 database : holder().databases.values()) {
+            if (database.modelAdapters.containsKey(table)) {
+                return database;
+            }
+        }
+        throw new IllegalArgumentException("No table for " + table);
+    }
+
+    public static <T> k<T> getModelAdapter(Class<T> table) {
+        return (k<T>) getDatabaseForTable(table).modelAdapters.get(table);
+    }
+
+    /** The container adapter of a table. */
+    public static <T> d<T> a(Class<T> table) {
+        return (d<T>) getDatabaseForTable(table).containerAdapters.get(table);
+    }
+
+    /** The quoted table name, e.g. `Track`. */
+    public static String getTableName(Class<?> table) {
+        return getModelAdapter(table).getTableName();
+    }
+
+    public static String h(Class<?> table) {
+        return getTableName(table);
+    }
+}

@@ -1,0 +1,104 @@
+// Stand-in for the DB library (DBFlow 3.x), written from the app's calls: DatabaseDefinition.
+// A subclass registers the adapters, containers and migrations; this class opens the SQLite
+// file <name>.db, creates the tables from the adapters' creation queries, runs the migrations
+// on upgrade and runs transactions.
+package com.raizlabs.android.dbflow.config;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import c.d.a.a.f.b.a_2;
+
+import com.raizlabs.android.dbflow.structure.b.d;
+import com.raizlabs.android.dbflow.structure.c.a.c_2;
+import com.raizlabs.android.dbflow.structure.c.a.m;
+import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
+import com.raizlabs.android.dbflow.structure.k;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public abstract class b_2 {
+    final Map<Class<?>, k<?>> modelAdapters = new LinkedHashMap<>();
+    final Map<Class<?>, d<?>> containerAdapters = new LinkedHashMap<>();
+    private final TreeMap<Integer, List<a_2>> migrations = new TreeMap<>();
+    private SQLiteOpenHelper helper;
+    private h database;
+
+    public abstract String getDatabaseName();
+
+    public abstract int getDatabaseVersion();
+
+    protected void addModelAdapter(k<?> adapter) {
+        modelAdapters.put(adapter.getModelClass(), adapter);
+    }
+
+    protected void addContainerAdapter(d<?> adapter) {
+        containerAdapters.put(adapter.getModelClass(), adapter);
+    }
+
+    protected void addMigration(int version, a_2 migration) {
+        migrations.computeIfAbsent(version, v -> new ArrayList<>()).add(migration);
+    }
+
+    void open(Context context) {
+        helper = new SQLiteOpenHelper(context, getDatabaseName() + ".db", null, getDatabaseVersion()) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                createTables(new AndroidDatabase(db));
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                h wrapper = new AndroidDatabase(db);
+                createTables(wrapper);
+                // Each step with a version in (oldVersion, newVersion], in order.
+                for (List<a_2> steps : migrations.subMap(oldVersion, false, newVersion, true).values()) {
+                    for (a_2 step : steps) {
+                        step.migrate(wrapper);
+                    }
+                }
+            }
+        };
+    }
+
+    private void createTables(h wrapper) {
+        for (k<?> adapter : modelAdapters.values()) {
+            wrapper.execSQL(adapter.getCreationQuery());
+        }
+    }
+
+    public synchronized h getWritableDatabase() {
+        if (database == null) {
+            database = new AndroidDatabase(helper.getWritableDatabase());
+        }
+        return database;
+    }
+
+    /** Runs the work in one database transaction on the caller's thread. */
+    public void executeTransaction(ITransaction transaction) {
+        h wrapper = getWritableDatabase();
+        wrapper.beginTransaction();
+        try {
+            transaction.execute(wrapper);
+            wrapper.setTransactionSuccessful();
+        } finally {
+            wrapper.endTransaction();
+        }
+    }
+
+    public m.a_2 beginTransactionAsync(c_2 transaction) {
+        return (m.a_2) beginTransactionAsync((ITransaction) transaction);
+    }
+
+    public Transaction.Builder beginTransactionAsync(ITransaction transaction) {
+        return new m.a_2(transaction, this);
+    }
+}

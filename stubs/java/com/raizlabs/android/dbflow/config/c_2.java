@@ -1,0 +1,19 @@
+// Stand-in for the DB library (DBFlow 3.x), written from the app's calls: DatabaseHolder, what
+// the annotation processor generated: the type converters and the databases of the app.
+package com.raizlabs.android.dbflow.config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class c_2 {
+    protected final Map<Class<?>, Object> typeConverters = new HashMap<>();
+    protected final Map<Class<?>, b_2> databases = new HashMap<>();
+
+    public Object getTypeConverterForClass(Class<?> type) {
+        return typeConverters.get(type);
+    }
+
+    protected void putDatabase(Class<?> databaseClass, b_2 database) {
+        databases.put(databaseClass, database);
+    }
+}

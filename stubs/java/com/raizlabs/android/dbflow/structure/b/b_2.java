@@ -1,0 +1,39 @@
+// Stand-in for the DB library (DBFlow 3.x), written from the app's calls: ForeignKeyContainer,
+// the reference a model holds to a row of another table (its "id"). d() and c() load that row
+// from the database, once.
+package com.raizlabs.android.dbflow.structure.b;
+
+import c.d.a.a.f.a.Condition;
+import c.d.a.a.f.a.r;
+
+import java.util.HashMap;
+
+public class b_2<T> extends e<T> {
+    private T model;
+
+    public b_2(Class<T> table) {
+        super(table);
+    }
+
+    @SuppressWarnings("unchecked")
+    public b_2(a_2 container) {
+        super(container.table, new HashMap<>(container.data));
+    }
+
+    /** Puts a value under the property's column name. */
+    public void a(c.d.a.a.f.a.a.d property, Object value) {
+        String query = property.getQuery().replace("`", "");
+        a(query.substring(query.lastIndexOf('.') + 1), value);
+    }
+
+    public T d() {
+        if (model == null) {
+            model = r.a().a(table).a(new Condition("`id`", "=", d("id"))).l();
+        }
+        return model;
+    }
+
+    public T c() {
+        return d();
+    }
+}

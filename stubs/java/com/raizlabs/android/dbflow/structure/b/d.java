@@ -1,0 +1,44 @@
+// Stand-in for the DB library (DBFlow 3.x), written from the app's calls: ModelContainerAdapter;
+// the app only reaches toForeignKeyContainer (through FlowManager.a).
+package com.raizlabs.android.dbflow.structure.b;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import c.d.a.a.f.a.f;
+
+import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.c.h;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class d<T> {
+    protected Map<String, Class> columnMap = new HashMap<>();
+
+    protected d(b_2 database) {
+    }
+
+    public abstract Class<T> getModelClass();
+
+    public abstract String getTableName();
+
+    public abstract T toModel(c_2<T, ?> container);
+
+    public abstract com.raizlabs.android.dbflow.structure.b.b_2<T> toForeignKeyContainer(T model);
+
+    public abstract boolean exists(c_2<T, ?> container, h wrapper);
+
+    public abstract f getPrimaryConditionClause(c_2<T, ?> container);
+
+    public abstract void bindToContentValues(ContentValues values, c_2<T, ?> container);
+
+    public abstract void bindToInsertValues(ContentValues values, c_2<T, ?> container);
+
+    public abstract void bindToInsertStatement(g statement, c_2<T, ?> container, int start);
+
+    public abstract void bindToStatement(g statement, c_2<T, ?> container);
+
+    public abstract void loadFromCursor(Cursor cursor, c_2<T, ?> container);
+}

@@ -1,0 +1,55 @@
+// Stand-in for the DB library (DBFlow 3.x), written from the app's calls: a statement over
+// android.database.sqlite.SQLiteStatement.
+package com.raizlabs.android.dbflow.structure.database;
+
+import android.database.sqlite.SQLiteStatement;
+
+import com.raizlabs.android.dbflow.structure.c.g;
+
+public class AndroidDatabaseStatement implements g {
+    private final SQLiteStatement statement;
+
+    AndroidDatabaseStatement(SQLiteStatement statement) {
+        this.statement = statement;
+    }
+
+    @Override
+    public void bindString(int index, String value) {
+        statement.bindString(index, value);
+    }
+
+    @Override
+    public void bindLong(int index, long value) {
+        statement.bindLong(index, value);
+    }
+
+    @Override
+    public void bindDouble(int index, double value) {
+        statement.bindDouble(index, value);
+    }
+
+    @Override
+    public void bindNull(int index) {
+        statement.bindNull(index);
+    }
+
+    @Override
+    public long executeInsert() {
+        return statement.executeInsert();
+    }
+
+    @Override
+    public void execute() {
+        statement.execute();
+    }
+
+    @Override
+    public long executeUpdateDelete() {
+        return statement.executeUpdateDelete();
+    }
+
+    @Override
+    public void close() {
+        statement.close();
+    }
+}

@@ -1,0 +1,90 @@
+// Stand-in for the DB library (DBFlow 3.x), written from the app's calls: a transaction run on
+// one single-thread FIFO queue, with success and error delivered on the main thread.
+// structure.c.a.m is its minified name (m.b() is execute(), m.c() is the synchronous run).
+package com.raizlabs.android.dbflow.structure.database.transaction;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.structure.c.a.m;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class Transaction {
+    private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor();
+
+    private final b_2 database;
+    private final ITransaction transaction;
+    private final Success success;
+    private final m.b_2 error;
+
+    protected Transaction(Builder builder) {
+        database = builder.database;
+        transaction = builder.transaction;
+        success = builder.success;
+        error = builder.error;
+    }
+
+    public interface Success {
+        void onSuccess(Transaction transaction);
+    }
+
+    /** Queues the transaction; it runs after every one queued before it. */
+    public void execute() {
+        QUEUE.execute(() -> {
+            try {
+                executeSync();
+            } catch (RuntimeException e) {
+                Log.e("Transaction", "Transaction failed", e);
+            }
+        });
+    }
+
+    public void b() {
+        execute();
+    }
+
+    /** Runs on the caller's thread; the callbacks still go to the main thread. */
+    protected void executeSync() {
+        try {
+            database.executeTransaction(transaction);
+        } catch (Throwable t) {
+            if (error == null) {
+                throw new RuntimeException("An exception occurred while executing a transaction", t);
+            }
+            new Handler(Looper.getMainLooper()).post(() -> error.a((m) this, t));
+            return;
+        }
+        if (success != null) {
+            new Handler(Looper.getMainLooper()).post(() -> success.onSuccess(this));
+        }
+    }
+
+    public static class Builder {
+        final b_2 database;
+        final ITransaction transaction;
+        protected Success success;
+        protected m.b_2 error;
+
+        public Builder(ITransaction transaction, b_2 database) {
+            this.transaction = transaction;
+            this.database = database;
+        }
+
+        public Builder success(Success success) {
+            this.success = success;
+            return this;
+        }
+
+        public Transaction build() {
+            return a();
+        }
+
+        public m a() {
+            return new m(this);
+        }
+    }
+}
