@@ -6,8 +6,12 @@ import android.util.LruCache;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+
+import java.io.File;
 
 // Holds the app's one Volley request queue and the image loader for network images
 public class NetworkManager {
@@ -16,7 +20,9 @@ public class NetworkManager {
   private final ImageLoader imageLoader;
 
   private NetworkManager(Context context) {
-    requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+    // Built as Volley.newRequestQueue does on current Android, without its legacy Apache HTTP branch
+    requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+    requestQueue.start();
     imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
       private final LruCache<String, Bitmap> cache = new LruCache<>(20);
 

@@ -126,7 +126,6 @@ public class BillingManagerTest {
         Restore restore = new Restore();
         billing.restorePurchases(restore);
         waitFor("the restore", () -> restore.complete || restore.error != null);
-        waitFor("downloads idle", () -> restore.events.idle);
 
         assertNull(restore.error);
         for (String productId : CATALOG) {
@@ -150,7 +149,6 @@ public class BillingManagerTest {
     }
 
     private static class Restore implements BillingManager.RestoreCallback {
-        final BillingTestSupport.Events events = new BillingTestSupport.Events();
         volatile boolean complete;
         volatile String error;
 

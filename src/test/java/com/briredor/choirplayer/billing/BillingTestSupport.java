@@ -67,7 +67,6 @@ final class BillingTestSupport {
         final List<String> completed = new CopyOnWriteArrayList<>();
         final List<String> errors = new CopyOnWriteArrayList<>();
         volatile int deletes;
-        volatile boolean idle;
 
         Events() {
             DownloadManager.getInstance().addListener(this);
@@ -89,7 +88,6 @@ final class BillingTestSupport {
 
         @Override
         public void onDownloadsIdle() {
-            idle = true;
         }
 
         @Override

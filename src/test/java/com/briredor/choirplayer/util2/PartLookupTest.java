@@ -7,14 +7,11 @@ import com.briredor.choirplayer.model.db.Part;
 import com.briredor.choirplayer.model.db.Track;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
 public class PartLookupTest {
 
     @Test

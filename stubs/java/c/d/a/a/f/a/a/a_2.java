@@ -29,11 +29,6 @@ public class a_2 implements d {
         return query;
     }
 
-    /** The column name without quotes. */
-    public String getColumnName() {
-        return column;
-    }
-
     public Condition d() {
         return new Condition(query, " IS NOT NULL", null);
     }
