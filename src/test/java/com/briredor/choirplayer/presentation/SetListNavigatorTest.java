@@ -1,0 +1,55 @@
+package com.briredor.choirplayer.presentation;
+
+import static org.junit.Assert.assertEquals;
+
+import com.briredor.choirplayer.model.db.Part;
+import com.briredor.choirplayer.model.db.SetList;
+import com.briredor.choirplayer.model.db.SetListEntry;
+import com.briredor.choirplayer.model.db.Track;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetListNavigatorTest {
+
+    @Test
+    public void nextAndPreviousWrapAroundAndSkipEntriesNotOnTheDevice() {
+        SetList setList = new SetList();
+        setList.setName("Concert");
+        setList.save();
+        Track first = entry(setList, "first", true);
+        Track missing = entry(setList, "missing", false);
+        Track last = entry(setList, "last", true);
+        setList.reloadEntries();
+
+        SetListNavigator navigator = new SetListNavigator(setList);
+
+        assertEquals(last.getPlayableId(), navigator.getNextPlayable(first).getPlayableId());
+        assertEquals(first.getPlayableId(), navigator.getNextPlayable(last).getPlayableId());
+        assertEquals(last.getPlayableId(), navigator.getPreviousPlayable(first).getPlayableId());
+        // a playable that is not among the entries on the device starts from either end
+        assertEquals(first.getPlayableId(), navigator.getNextPlayable(missing).getPlayableId());
+        assertEquals(last.getPlayableId(), navigator.getPreviousPlayable(missing).getPlayableId());
+    }
+
+    private static Track entry(SetList setList, String productId, boolean onDevice) {
+        Track track = new Track();
+        track.setProductID(productId);
+        track.setTitle(productId);
+        track.save();
+        if (!onDevice) {
+            Part part = new Part();
+            part.setName("Alto");
+            part.setFile("alto.wav");
+            part.associateTrack(track);
+            part.save();
+        }
+        SetListEntry entry = new SetListEntry();
+        entry.setPlayable(track);
+        setList.addSetListEntry(entry);
+        entry.save();
+        return track;
+    }
+}
