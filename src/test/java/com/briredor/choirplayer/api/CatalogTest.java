@@ -11,6 +11,7 @@ import com.briredor.choirplayer.model.remote.BundleDTO;
 import com.briredor.choirplayer.model.remote.TrackDTO;
 import com.briredor.choirplayer.model.remote.TrackListDTO;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class CatalogTest {
   @BeforeClass
   public static void startServer() throws Exception {
     TestServer.start();
+  }
+
+  @Before
+  public void forgetPendingLoads() {
+    TestServer.forgetPendingLoads();
   }
 
   static class Result implements TrackRepository.TrackCallback, TrackRepository.TrackListLoadCallback,
@@ -167,14 +173,15 @@ public class CatalogTest {
 
   @Test
   public void serverDownIsAnError() throws Exception {
+    String url = trackUrl("track_swing_low");
     AuthManager.getInstance().clearToken();
     TestServer.stop();
     try {
-      Result list = new Result();
-      TrackRepository.getInstance().requestTrackList(list);
-      list.await();
-      assertNotNull(list.error);
-      assertNull(TrackRepository.getInstance().findTrackByProductId("track_swing_low"));
+      Result track = new Result();
+      TrackRepository.getInstance().requestTrackByUrl(url, track);
+      track.await();
+      assertNotNull(track.error);
+      assertNull(TrackRepository.getInstance().getTrackByUrl(url));
     } finally {
       TestServer.restart();
     }

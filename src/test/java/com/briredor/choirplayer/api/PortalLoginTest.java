@@ -12,6 +12,7 @@ import com.briredor.choirplayer.network.model.ChoirGroup;
 import com.briredor.choirplayer.presentation.PortalStateStore;
 import com.briredor.choirplayer.purchase.ProductRestoreTask;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ public class PortalLoginTest {
   @BeforeClass
   public static void startServer() throws Exception {
     TestServer.start();
+  }
+
+  @Before
+  public void forgetPendingLoads() {
+    TestServer.forgetPendingLoads();
   }
 
   private static String[] login(String user, String password) {

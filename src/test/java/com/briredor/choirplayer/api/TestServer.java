@@ -52,6 +52,14 @@ final class TestServer {
     new CatalogServer(DATA).start(port);
   }
 
+  /**
+   * Robolectric drops the main looper's messages when a test ends, so a list load still in flight
+   * then (the app's start-up update check makes one) never hands its waiters the list; drop them.
+   */
+  static void forgetPendingLoads() {
+    TrackRepository.getInstance().takeAll("getTrackListAsync");
+  }
+
   static void await(String what, BooleanSupplier done) {
     long deadline = System.currentTimeMillis() + 20000;
     while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {

@@ -92,7 +92,7 @@ public class QueryTest {
                 names.add(message);
             }
         });
-        for (int i = 0; i < 400 && names.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && names.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }

@@ -99,6 +99,9 @@ public final class ScreenTests {
         String[] texts = new String[list.getAdapter().getItemCount()];
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
+            if (list.getChildAdapterPosition(child) == RecyclerView.NO_POSITION) {
+                continue; // a removed row still animating out
+            }
             TextView title = child.findViewById(R.id.itemMainTitle);
             TextView header = child.findViewById(R.id.headerTextView);
             texts[list.getChildAdapterPosition(child)] = header != null ? "#" + header.getText() : title.getText().toString();

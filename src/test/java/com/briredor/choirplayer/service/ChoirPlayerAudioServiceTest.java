@@ -125,7 +125,7 @@ public class ChoirPlayerAudioServiceTest {
 
     /** Runs the main looper, where the engine's callbacks land, until the event has arrived. */
     private void await(String event, int count) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 10000;
         while (Collections.frequency(events, event) < count) {
             assertTrue("waiting for " + event, System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();

@@ -362,6 +362,10 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
 
   @Override
   public void setControlsEnabled(boolean enabled) {
+    // Also reached from a player kept on the back stack, after onDestroyView released the rows.
+    if (partHolders == null) {
+      return;
+    }
     for (int i = 0; i < partHolders.size(); i++) {
       View buttonView = partHolders.get(partHolders.keyAt(i)).getTopView();
       if (buttonView != null) {

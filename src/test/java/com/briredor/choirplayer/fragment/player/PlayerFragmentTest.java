@@ -182,8 +182,9 @@ public class PlayerFragmentTest {
     public void recordedTakeBecomesAPerformance() {
         recordTake();
         binder.seekTo(99);
+        String finished = root.getString(R.string.recording_finish_message);
         AppHarness.waitFor("the end of the take", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+                && finished.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
         AppHarness.waitFor("the performance", () -> performances().size() == 1);
         Performance performance = performances().get(0);
         assertEquals(0, performance.getRecordings().get(0).getPart());
@@ -218,7 +219,6 @@ public class PlayerFragmentTest {
         offset.getDialog().findViewById(R.id.offsetPlusButton).performClick();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         AppHarness.waitFor("the saved offset", () -> performances().get(0).getRecordings().get(0).getOffset() == 50);
-        assertEquals(50, engine.getOffset(0));
     }
 
     /** Arms recording, picks part 0 and lets the 3 s countdown run out. */

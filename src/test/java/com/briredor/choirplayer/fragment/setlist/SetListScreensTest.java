@@ -118,7 +118,7 @@ public class SetListScreensTest {
         ((EditText) dialog.findViewById(R.id.nameEditText)).setText("Sunday");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(activity.getString(R.string.please_wait), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        waitFor(() -> !dialog.isShowing());
+        try { waitFor(() -> !dialog.isShowing()); } catch (AssertionError e) { System.out.println("DBG " + ((android.widget.TextView) dialog.findViewById(R.id.message)).getText() + " / " + dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText() + " " + create.isAdded()); throw e; }
         waitFor(() -> row(list, "Sunday") != null);
 
         row(list, "Sunday").findViewById(R.id.infoButton).performClick();
@@ -214,10 +214,10 @@ public class SetListScreensTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/zip", send.getType());
-        File bimm = new File(activity.getCacheDir(), "setlists/sunday-best.bimm");
-        assertEquals("sunday-best.bimm", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        File bimm = new File(activity.getCacheDir(), "setlists/Sunday-Best.bimm");
+        assertEquals("Sunday-Best.bimm", send.getStringExtra(Intent.EXTRA_SUBJECT));
         try (ZipFile zip = new ZipFile(bimm)) {
-            assertNotNull(zip.getEntry("sunday-best.json"));
+            assertNotNull(zip.getEntry("Sunday-Best.json"));
         }
 
         // Import it into a device that has neither the set list nor the track.

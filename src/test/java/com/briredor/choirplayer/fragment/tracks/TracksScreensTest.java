@@ -99,6 +99,12 @@ public class TracksScreensTest {
         return ScreenTests.row(list, title).findViewById(id);
     }
 
+    static List<String> ids(TrackLibraryFragment library) {
+        List<String> ids = new ArrayList<>();
+        library.visibleTracks.forEach(t -> ids.add(t.getProductId()));
+        return ids;
+    }
+
     @Test
     public void myTracksHaveLetterHeadersAndFilterByGroupAndSubGroup() {
         track("p1", "Amazing Grace", "Gospel", "Hymns", true, null);
@@ -207,13 +213,13 @@ public class TracksScreensTest {
 
     @Test
     public void libraryMergesLocalAndServerTracksAndFilters() {
-        Track local = track("local_only", "Abide With Me", "Gospel", "Hymns", true, null);
+        track("local_only", "Abide With Me", "Gospel", "Hymns", true, null);
         RootActivity activity = startRoot();
         openMenu(activity, 6);
         TrackLibraryFragment library = shown(activity);
         RecyclerView list = library.getView().findViewById(R.id.libraryTracks);
         // local rows and the server's catalog are listed together
-        waitFor(() -> library.visibleTracks.contains(local) && library.visibleTracks.stream().anyMatch(t -> t instanceof TrackDTO));
+        waitFor(() -> ids(library).contains("local_only") && library.visibleTracks.stream().anyMatch(t -> t instanceof TrackDTO));
 
         SearchView search = library.getView().findViewById(R.id.librarySearchView);
         search.setIconified(false);
@@ -225,7 +231,7 @@ public class TracksScreensTest {
         search.setQuery("", false);
         ((android.widget.RadioGroup) library.getView().findViewById(R.id.libraryFilterOptions)).check(R.id.libraryFilterDownloaded);
         ScreenTests.idle();
-        assertTrue(library.visibleTracks.contains(local));
+        assertTrue(ids(library).contains("local_only"));
         assertTrue(library.visibleTracks.stream().allMatch(t -> t instanceof Track && ((Track) t).isOnDevice()));
         waitFor(() -> rows(list).contains("Abide With Me"));
     }
