@@ -80,6 +80,13 @@ public class AuthManager {
     expiresAt = 0;
   }
 
+  // After a 401: clears the token only while it is still the one that the refused request carried
+  synchronized void clearToken(Map<String, String> sentHeaders) {
+    if (sentHeaders.equals(getAuthHeaders())) {
+      clearToken();
+    }
+  }
+
   private synchronized String validToken() throws IOException {
     return hasToken() ? token : requestToken();
   }

@@ -3,6 +3,7 @@ package com.briredor.choirplayer.api;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
 import com.briredor.choirplayer.AppConfig;
 import com.briredor.choirplayer.ChoirApplication;
@@ -101,7 +102,8 @@ public class TrackRepository extends KeyedQueue {
 
   // requestId counts the token refetches after a 401
   void fetchTrackList(final int requestId) {
-    network.addToRequestQueue(new GsonRequest<>(AppConfig.trackListUrl, TrackListDTO.class, auth.getAuthHeaders(),
+    final Map<String, String> headers = auth.getAuthHeaders();
+    send(new GsonRequest<>(AppConfig.trackListUrl, TrackListDTO.class, headers,
       list -> {
         setTrackList(list);
         for (TrackListLoadCallback callback : (List<TrackListLoadCallback>) (List) takeAll(TRACK_LIST_KEY)) {
@@ -110,7 +112,7 @@ public class TrackRepository extends KeyedQueue {
       },
       error -> {
         if (isAuthError(error) && requestId < 1) {
-          auth.clearToken();
+          auth.clearToken(headers);
           auth.getToken(new ReloadTrackListAuthCallback(this, requestId + 1));
           return;
         }
@@ -129,14 +131,15 @@ public class TrackRepository extends KeyedQueue {
 
   // Loads the track, then its product info; retries counts the attempts made so far
   void fetchTrackByUrl(final int retries, final BillingManager.Priority priority, final String url) {
-    network.addToRequestQueue(new GsonRequest<>(url, TrackDTO.class, auth.getAuthHeaders(),
+    final Map<String, String> headers = auth.getAuthHeaders();
+    send(new GsonRequest<>(url, TrackDTO.class, headers,
       track -> {
         linkBundles(track);
         BillingManager.getInstance().queueProductQuery(track, priority, new TrackUrlRetryCallback(this, url, track, retries, priority));
       },
       error -> {
         if (isAuthError(error) && retries < 3) {
-          auth.clearToken();
+          auth.clearToken(headers);
           auth.getToken(new TrackByUrlAuthCallback(this, url, retries + 1, priority));
           return;
         }
@@ -263,6 +266,14 @@ public class TrackRepository extends KeyedQueue {
     }
   }
 
+  private void send(GsonRequest<?> request) {
+    request.setRetryPolicy(new DefaultRetryPolicy(
+      10 * 1000, // milliseconds, as for the other requests to the servers
+      DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+      DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+    network.addToRequestQueue(request);
+  }
+
   private void setTrackList(TrackListDTO list) {
     list.processBundles();
     list.processGroups();
@@ -283,16 +294,17 @@ public class TrackRepository extends KeyedQueue {
         if (!auth.hasToken()) {
           auth.fetchToken();
         }
+        Map<String, String> headers = auth.getAuthHeaders();
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
           connection.setConnectTimeout(10 * 1000);
           connection.setReadTimeout(10 * 1000);
-          for (Map.Entry<String, String> header : auth.getAuthHeaders().entrySet()) {
+          for (Map.Entry<String, String> header : headers.entrySet()) {
             connection.setRequestProperty(header.getKey(), header.getValue());
           }
           int status = connection.getResponseCode();
           if (status == HttpURLConnection.HTTP_UNAUTHORIZED && attempt < 1) {
-            auth.clearToken();
+            auth.clearToken(headers);
             continue;
           }
           if (status != HttpURLConnection.HTTP_OK) {

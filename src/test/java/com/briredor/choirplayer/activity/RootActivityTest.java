@@ -1,11 +1,15 @@
 package com.briredor.choirplayer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,6 +30,8 @@ import com.briredor.choirplayer.fragment.tracks.AllTracksFragment;
 import com.briredor.choirplayer.fragment.tracks.GetTracksByGroupAndSubGroupFragment;
 import com.briredor.choirplayer.fragment.tracks.TrackLibraryFragment;
 import com.briredor.choirplayer.playback.PlayerViewModel;
+import com.briredor.choirplayer.preferences.AppPreferences;
+import com.briredor.choirplayer.service.ChoirPlayerAudioService;
 import com.briredor.choirplayers.R;
 import com.mikepenz.aboutlibraries.ui.LibsSupportFragment;
 
@@ -101,6 +107,29 @@ public class RootActivityTest {
         PlayerViewModel model = ViewModelProviders.of(root).get(PlayerViewModel.class);
         assertEquals(AppHarness.SAMPLE_ID, model.getPlayable().getPlayableId());
         assertEquals("Sample Track", ((TextView) root.findViewById(R.id.toolBarTrackTextView)).getText().toString());
+    }
+
+    @Test
+    public void lastPlayedTrackIsRestoredOnResume() {
+        ChoirPlayerAudioService.AudioServiceBinder binder = AppHarness.startAudioService();
+        AppHarness.sampleTrack();
+        AppPreferences.getInstance().setLastPlayableId(AppHarness.SAMPLE_ID);
+        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        AppHarness.waitFor("the restored track", () -> AppHarness.SAMPLE_ID.equals(binder.getPlayableId()));
+        assertEquals("Sample Track", ((TextView) root.findViewById(R.id.toolBarTrackTextView)).getText().toString());
+        assertFalse(binder.isPlaying());
+    }
+
+    @Test
+    public void playingInTheBackgroundShowsTheNotification() {
+        ChoirPlayerAudioService.AudioServiceBinder binder = AppHarness.startAudioService();
+        AppHarness.sampleTrack();
+        ActivityController<RootActivity> controller = AppHarness.playSong(AppHarness.SAMPLE_ID);
+        binder.setPlayPause(true);
+        controller.pause();
+        NotificationManager manager = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Sample Track", shown.extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

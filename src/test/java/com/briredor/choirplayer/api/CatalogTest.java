@@ -161,14 +161,15 @@ public class CatalogTest {
 
   @Test
   public void unknownTokenIsRefetchedAfter401() throws Exception {
-    trackUrl("track_swing_low");
+    String url = trackUrl("track_swing_low");
     assertTrue(AuthManager.getInstance().hasToken());
     TestServer.restart();
 
-    assertNotNull(trackUrl("track_swing_low"));
-    String url = trackUrl("track_shenandoah");
+    Result track = new Result();
+    TrackRepository.getInstance().requestTrackByUrl(url, track);
+    assertEquals("Swing Low, Sweet Chariot", track.<TrackDTO>await().getTitle());
     TestServer.restart();
-    assertEquals("Shenandoah", TrackRepository.getInstance().getTrackByUrl(url).getTitle());
+    assertEquals("Swing Low, Sweet Chariot", TrackRepository.getInstance().getTrackByUrl(url).getTitle());
   }
 
   @Test

@@ -7,8 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.briredor.choirplayer.ChoirApplication;
 import com.briredor.choirplayer.api.AuthManager;
 import com.briredor.choirplayer.api.NetworkManager;
@@ -20,6 +18,7 @@ import com.briredor.choirplayer.preferences.FreeTrackStore;
 import com.briredor.choirplayer.service.DownloadService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;

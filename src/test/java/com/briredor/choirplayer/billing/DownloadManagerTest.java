@@ -13,8 +13,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.briredor.choirplayer.AppConfig;
 import com.briredor.choirplayer.activity.AppHarness;
 import com.briredor.choirplayer.data.SampleTrackManager;
@@ -32,11 +30,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Keeping tracks on the device and removing them, through DownloadManager as the screens call it. */
@@ -96,7 +96,7 @@ public class DownloadManagerTest {
         assertFalse(locked.isAbleToPlay());
         // Only the part files stay: the zip is gone.
         String[] files = new File(TrackFiles.trackFile(context, free)).list();
-        java.util.Arrays.sort(files);
+        Arrays.sort(files);
         assertArrayEquals(new String[]{"baritone.wav", "bass.wav", "click.wav", "lead.wav", "tenor.wav"}, files);
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.briredor.choirplayer.activity.AppHarness;
 import com.briredor.choirplayer.activity.RootActivity;
 import com.briredor.choirplayer.fragment.player.PlayerFragment;
 import com.briredor.choirplayer.preferences.AppPreferences;
@@ -27,14 +28,18 @@ import com.briredor.choirplayer.presentation.PortalStateStore;
 import com.briredor.choirplayer.presentation.UserSession;
 import com.briredor.choirplayers.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The portal login and logout, and the settings screen, driven through RootActivity. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppHarness.TestApp.class)
 public class LoginSettingsScreensTest {
-    static {
+    @BeforeClass
+    public static void server() {
         ScreenTests.startServer();
     }
 

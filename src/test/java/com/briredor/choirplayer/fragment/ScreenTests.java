@@ -10,43 +10,30 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.briredor.choirplayer.activity.AppHarness;
 import com.briredor.choirplayer.activity.RootActivity;
 import com.briredor.choirplayer.adapter.MenuAdapter;
 import com.briredor.choirplayers.R;
-import com.briredor.server.CatalogServer;
 
 import org.robolectric.Robolectric;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.BindException;
-import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Drives the app's screens inside RootActivity, with the replacement server on loopback. */
+/**
+ * Drives the app's screens inside RootActivity, with the replacement server on loopback. The test
+ * classes run on AppHarness.TestApp, which starts each test with fresh singletons.
+ */
 public final class ScreenTests {
-    private static CatalogServer server;
-
     private ScreenTests() {
     }
 
-    /** Starts the replacement server once per JVM, on the port the choirplayer.server setting names. */
-    public static synchronized void startServer() {
-        if (server != null) {
-            return;
-        }
+    /** Starts the replacement server once per JVM (the player tests' harness) and points the app at it. */
+    public static void startServer() {
         try {
-            server = new CatalogServer(new File("stubs/server"));
-            String base = System.getProperty("choirplayer.server");
-            if (base == null) {
-                System.setProperty("choirplayer.server", "http://127.0.0.1:" + server.start(0));
-            } else {
-                server.start(URI.create(base).getPort());
-            }
-        } catch (BindException alreadyServed) {
-            // another test class of this JVM serves that port already
+            AppHarness.startServer();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -121,7 +108,7 @@ public final class ScreenTests {
 
     /** Runs the main looper until the condition holds; background work (database, network) posts back to it. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

@@ -3,12 +3,10 @@ package com.briredor.choirplayer.fragment.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,7 +25,6 @@ import com.briredor.choirplayer.model.db.Chapter;
 import com.briredor.choirplayer.model.db.Lyric;
 import com.briredor.choirplayer.model.db.Part;
 import com.briredor.choirplayer.model.db.Performance;
-import com.briredor.choirplayer.model.db.Recording;
 import com.briredor.choirplayer.model.db.Track;
 import com.briredor.choirplayer.service.ChoirPlayerAudioService;
 import com.briredor.choirplayer.superpoweredlib.SuperpoweredAudioPlayer;
@@ -41,13 +38,13 @@ import c.d.a.a.f.a.a.d;
 import c.d.a.a.f.a.r;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -63,9 +60,13 @@ public class PlayerFragmentTest {
     private ChoirPlayerAudioService.AudioServiceBinder binder;
     private SuperpoweredAudioPlayer engine;
 
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHarness.startServer();
+    }
+
     @Before
     public void openSampleInPlayer() throws Exception {
-        AppHarness.startServer();
         binder = AppHarness.startAudioService();
         Track track = AppHarness.sampleTrack();
         AppHarness.lengthenParts(track, 10);

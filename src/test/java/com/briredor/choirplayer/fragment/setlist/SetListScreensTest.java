@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.briredor.choirplayer.activity.AppHarness;
 import com.briredor.choirplayer.activity.RootActivity;
 import com.briredor.choirplayer.data.SetListRepository;
 import com.briredor.choirplayer.data.TrackRepository;
@@ -38,10 +39,12 @@ import com.briredor.choirplayer.model.db.Track;
 import com.briredor.choirplayer.playback.PlayerViewModel;
 import com.briredor.choirplayers.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,8 +57,10 @@ import java.util.zip.ZipFile;
 
 /** The set-list screens: list, create, rename, delete, edit, play, share and import. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppHarness.TestApp.class)
 public class SetListScreensTest {
-    static {
+    @BeforeClass
+    public static void server() {
         ScreenTests.startServer();
     }
 
@@ -105,6 +110,11 @@ public class SetListScreensTest {
         return fragment;
     }
 
+    /** The list of the set-lists screen currently shown. */
+    static RecyclerView setLists(RootActivity activity) {
+        return ((SetListsFragment) shown(activity)).getView().findViewById(R.id.setLists);
+    }
+
     @Test
     public void setListsAreCreatedRenamedAndDeleted() {
         RootActivity activity = ScreenTests.startRoot();
@@ -118,7 +128,7 @@ public class SetListScreensTest {
         ((EditText) dialog.findViewById(R.id.nameEditText)).setText("Sunday");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(activity.getString(R.string.please_wait), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        try { waitFor(() -> !dialog.isShowing()); } catch (AssertionError e) { System.out.println("DBG " + ((android.widget.TextView) dialog.findViewById(R.id.message)).getText() + " / " + dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText() + " " + create.isAdded()); throw e; }
+        waitFor(() -> !dialog.isShowing());
         waitFor(() -> row(list, "Sunday") != null);
 
         row(list, "Sunday").findViewById(R.id.infoButton).performClick();
@@ -127,14 +137,14 @@ public class SetListScreensTest {
         waitFor(() -> "Sunday".equals(name.getText().toString()));
         name.setText("Sunday Service");
         tapToolbarAction(activity);
-        waitFor(() -> shown(activity) instanceof SetListsFragment && row(list, "Sunday Service") != null);
+        waitFor(() -> shown(activity) instanceof SetListsFragment && row(setLists(activity), "Sunday Service") != null);
 
-        row(list, "Sunday Service").findViewById(R.id.infoButton).performClick();
+        row(setLists(activity), "Sunday Service").findViewById(R.id.infoButton).performClick();
         SetListInfoFragment again = shown(activity);
         waitFor(() -> again.setList != null);
         again.getView().findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shown(activity) instanceof SetListsFragment && row(list, "Sunday Service") == null);
+        waitFor(() -> shown(activity) instanceof SetListsFragment && setLists(activity).getAdapter().getItemCount() == 0);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.briredor.choirplayer.fragment.ScreenTests.startRoot;
 import static com.briredor.choirplayer.fragment.ScreenTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,10 @@ import androidx.appcompat.widget.SearchView;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.briredor.choirplayer.activity.AppHarness;
 import com.briredor.choirplayer.activity.RootActivity;
 import com.briredor.choirplayer.activity.TrackInfoActivity;
+import com.briredor.choirplayer.data.TrackRepository;
 import com.briredor.choirplayer.fragment.ScreenTests;
 import com.briredor.choirplayer.fragment.player.PlayerFragment;
 import com.briredor.choirplayer.model.db.Part;
@@ -32,10 +35,13 @@ import com.briredor.choirplayer.model.db.Track;
 import com.briredor.choirplayer.model.remote.TrackDTO;
 import com.briredor.choirplayer.playback.PlayerViewModel;
 import com.briredor.choirplayers.R;
+import com.google.gson.Gson;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -43,8 +49,10 @@ import java.util.List;
 
 /** My tracks, the store lists, restore and the track library, driven through RootActivity. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppHarness.TestApp.class)
 public class TracksScreensTest {
-    static {
+    @BeforeClass
+    public static void server() {
         ScreenTests.startServer();
     }
 
@@ -99,6 +107,10 @@ public class TracksScreensTest {
         return ScreenTests.row(list, title).findViewById(id);
     }
 
+    static TrackDTO remote(String productId, String title, String updated) {
+        return new Gson().fromJson("{productId: '" + productId + "', title: '" + title + "', updatedDateUTC: '" + updated + "'}", TrackDTO.class);
+    }
+
     static List<String> ids(TrackLibraryFragment library) {
         List<String> ids = new ArrayList<>();
         library.visibleTracks.forEach(t -> ids.add(t.getProductId()));
@@ -141,6 +153,11 @@ public class TracksScreensTest {
         RootActivity activity = startRoot();
         openMenu(activity, 1);
         RecyclerView list = ((AllTracksFragment) shown(activity)).getView().findViewById(R.id.songsListView);
+
+        // only owned tracks on the device are drawn at full strength
+        assertEquals(1.0f, ScreenTests.row(list, "Amazing Grace").getAlpha(), 0);
+        assertEquals(0.6f, ScreenTests.row(list, "Bought Elsewhere").getAlpha(), 0);
+        assertEquals(0.6f, ScreenTests.row(list, "Coming Soon").getAlpha(), 0);
 
         rowView(list, "Bought Elsewhere", R.id.itemHitArea).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -194,6 +211,9 @@ public class TracksScreensTest {
         Intent info = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrackInfoActivity.class.getName(), info.getComponent().getClassName());
         assertTrue(info.getStringExtra("TRACK_URL").endsWith("/api/tracks/track_swing_low"));
+        // a second tap within two seconds is dropped
+        tapRow(list, "Swing Low");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -220,6 +240,14 @@ public class TracksScreensTest {
         RecyclerView list = library.getView().findViewById(R.id.libraryTracks);
         // local rows and the server's catalog are listed together
         waitFor(() -> ids(library).contains("local_only") && library.visibleTracks.stream().anyMatch(t -> t instanceof TrackDTO));
+
+        // a server copy replaces a listed item only when its update date is later
+        ((Track) library.visibleTracks.get(ids(library).indexOf("local_only"))).setUpdateDate("2026-06-01T00:00:00Z");
+        library.addTracksToList(List.of(remote("local_only", "Abide (older)", "2026-01-01T00:00:00Z")));
+        assertTrue(library.visibleTracks.stream().noneMatch(t -> t.getTitle().equals("Abide (older)")));
+        library.addTracksToList(List.of(remote("local_only", "Abide (newer)", "2026-12-01T00:00:00Z")));
+        assertTrue(library.visibleTracks.stream().anyMatch(t -> t.getTitle().equals("Abide (newer)")));
+        library.addTracksToList(List.of(TrackRepository.getInstance().findByProductId("local_only")));
 
         SearchView search = library.getView().findViewById(R.id.librarySearchView);
         search.setIconified(false);
