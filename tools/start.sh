@@ -10,6 +10,6 @@ classpath="target/classes:$(mvn -q -B dependency:build-classpath -Dmdep.outputFi
 java -cp "$classpath" com.briredor.server.CatalogServer "$port" stubs/server &
 server=$!
 trap 'kill $server' EXIT
-for _ in $(seq 50); do (echo > "/dev/tcp/127.0.0.1/$port") 2>/dev/null && break; sleep 0.2; done
+for _ in $(seq 50); do (echo > "/dev/tcp/localhost/$port") 2>/dev/null && break; sleep 0.2; done
 mvn -B surefire:test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false \
   -Dchoirplayer.server="http://localhost:$port"

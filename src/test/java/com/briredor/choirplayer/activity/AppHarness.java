@@ -45,7 +45,7 @@ public class AppHarness {
         } catch (java.net.BindException alreadyServed) {
             // another test class of this JVM serves it already
         }
-        if (url == null) System.setProperty("choirplayer.server", "http://127.0.0.1:" + port);
+        if (url == null) System.setProperty("choirplayer.server", "http://localhost:" + port);
         serverStarted = true;
     }
 
