@@ -158,8 +158,9 @@ public class SetListScreensTest {
         waitFor(() -> row(tracks, "Amazing Grace") != null);
 
         row(tracks, "Amazing Grace").findViewById(R.id.infoButton).performClick();
-        idle();
+        waitFor(() -> library.getChildFragmentManager().findFragmentByTag("setListMenu") != null);
         SetListMenuFragment menu = (SetListMenuFragment) library.getChildFragmentManager().findFragmentByTag("setListMenu");
+        waitFor(() -> menu.getView() != null);
         RecyclerView lists = menu.getView().findViewById(R.id.setLists);
         waitFor(() -> row(lists, "Sunday") != null);
 
