@@ -149,15 +149,15 @@ public class SetListScreensTest {
 
     @Test
     public void theSetListMenuAddsAndRemovesATrack() {
-        track("p1", "Amazing Grace");
+        track("p1", "Morning Hymn");
         SetList sunday = setList("Sunday");
         RootActivity activity = ScreenTests.startRoot();
         openMenu(activity, 6);
         TrackLibraryFragment library = shown(activity);
         RecyclerView tracks = library.getView().findViewById(R.id.libraryTracks);
-        waitFor(() -> row(tracks, "Amazing Grace") != null);
+        waitFor(() -> row(tracks, "Morning Hymn") != null);
 
-        row(tracks, "Amazing Grace").findViewById(R.id.infoButton).performClick();
+        row(tracks, "Morning Hymn").findViewById(R.id.infoButton).performClick();
         waitFor(() -> library.getChildFragmentManager().findFragmentByTag("setListMenu") != null);
         SetListMenuFragment menu = (SetListMenuFragment) library.getChildFragmentManager().findFragmentByTag("setListMenu");
         waitFor(() -> menu.getView() != null);
@@ -165,7 +165,7 @@ public class SetListScreensTest {
         waitFor(() -> row(lists, "Sunday") != null);
 
         row(lists, "Sunday").performClick();
-        waitFor(() -> entryTitles(sunday.getId()).equals(List.of("Amazing Grace")));
+        waitFor(() -> entryTitles(sunday.getId()).equals(List.of("Morning Hymn")));
 
         row(lists, "Sunday").performClick();
         waitFor(() -> entryTitles(sunday.getId()).isEmpty());
