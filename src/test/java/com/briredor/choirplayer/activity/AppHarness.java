@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.briredor.choirplayer.ChoirApplication;
 import com.briredor.choirplayer.data.TrackRepository;
+import com.briredor.choirplayer.iab.IabHelper;
 import com.briredor.choirplayer.model.db.Track;
 import com.briredor.choirplayer.service.ChoirPlayerAudioService;
 import com.briredor.choirplayer.service.PlayableHolder;
@@ -65,7 +66,8 @@ public class AppHarness {
         }
     }
 
-    static void resetSingletons() throws Exception {
+    public static void resetSingletons() throws Exception {
+        IabHelper.clearTestPurchases();
         if (SuperpoweredAudioPlayer.getCurrent() != null) SuperpoweredAudioPlayer.getCurrent().clearPlayable();
         for (String name : new String[] {"api.AuthManager", "api.ChoirRepository", "api.ConnectivityChecker",
                 "api.LoginManager", "api.NetworkManager", "api.PlayerControl", "api.SyncState", "api.TrackRepository",

@@ -31,7 +31,6 @@ import com.briredor.choirplayer.util2.TrackFiles;
 import com.briredor.choirplayers.R;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +54,6 @@ public class InfoActivitiesTest {
     @BeforeClass
     public static void server() throws Exception {
         AppHarness.startServer();
-    }
-
-    @After
-    public void forgetPurchases() {
-        IabHelper.clearTestPurchases();
     }
 
     static <T extends Activity> T open(Class<T> type, String extra, String value) {

@@ -1,6 +1,6 @@
 package com.briredor.choirplayer.billing;
 
-import static com.briredor.choirplayer.billing.BillingTestSupport.waitFor;
+import static com.briredor.choirplayer.activity.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +32,7 @@ import java.util.List;
 
 /** The store, purchase and restore jobs through BillingManager, as the store screens call it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BillingTestSupport.TestApp.class)
+@Config(application = AppHarness.TestApp.class)
 public class BillingManagerTest {
 
     private static final String[] CATALOG = {"track_amazing_grace", "track_swing_low", "track_riverside", "track_shenandoah"};
@@ -53,7 +53,7 @@ public class BillingManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        BillingTestSupport.reset();
+        AppHarness.resetSingletons();
     }
 
     @Test

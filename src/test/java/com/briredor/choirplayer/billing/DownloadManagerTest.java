@@ -1,6 +1,6 @@
 package com.briredor.choirplayer.billing;
 
-import static com.briredor.choirplayer.billing.BillingTestSupport.waitFor;
+import static com.briredor.choirplayer.activity.AppHarness.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +41,7 @@ import java.util.List;
 
 /** Keeping tracks on the device and removing them, through DownloadManager as the screens call it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BillingTestSupport.TestApp.class)
+@Config(application = AppHarness.TestApp.class)
 public class DownloadManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -63,7 +63,7 @@ public class DownloadManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        BillingTestSupport.reset();
+        AppHarness.resetSingletons();
     }
 
     /** The catalog track saved on the device, as the track info screen saves it. */

@@ -108,20 +108,6 @@ public final class ScreenTests {
 
     /** Runs the main looper until the condition holds; background work (database, network) posts back to it. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        AppHarness.waitFor("the screen", condition);
     }
 }
