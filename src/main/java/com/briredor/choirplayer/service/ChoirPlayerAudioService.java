@@ -10,6 +10,8 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import com.briredor.choirplayer.activity.RootActivity;
 import com.briredor.choirplayer.data.PlayableRepository;
 import com.briredor.choirplayer.data.SetListRepository;
@@ -116,15 +118,11 @@ public class ChoirPlayerAudioService extends Service {
         Intent intent = new Intent(this, RootActivity.class);
         intent.putExtra("com.briredor.choirplayer.RootActivity.EXTRA_PLAYER", true);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-            builder = new Notification.Builder(this, CHANNEL_ID);
-        } else {
-            builder = new Notification.Builder(this);
         }
-        return builder.setSmallIcon(R.drawable.notification_icon)
+        return new NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle(title != null ? title : getString(R.string.app_name))
                 .setContentIntent(pendingIntent)
                 .setOngoing(true)
