@@ -612,7 +612,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
         if (views.getControl() != null && views.getControl().isEnabled()) {
           int percent = part == views.getPosition() ? 100 : 0;
           views.getControl().setPercent(percent);
-          getViewModel2().setVolume(views.getPosition(), 0);
+          getViewModel2().setVolume(views.getPosition(), percent);
         }
         if (views.getVolumeButton() != null) {
           getViewModel2().setVolume(views.getPosition(), 0);

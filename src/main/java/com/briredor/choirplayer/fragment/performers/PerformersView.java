@@ -10,15 +10,13 @@ public interface PerformersView {
     void refresh();
     void fadeOutSolo();
     void fadeInSolo();
-    void onStop();
+    void showRecordButton();
     void clearParts();
     void showCountdown(final long countDown);
     void setFadeListener(final Animation.AnimationListener listener);
-    void onStart();
+    void cancelCountdown();
     void addPartListener(final PartActionListener listener);
     void setControlsEnabled(boolean enabled);
     void removePartListener(final PartActionListener listener);
     void onPlaybackReset(boolean fullReset);
-    void showRecordButton();
-    void cancelCountdown();
 }

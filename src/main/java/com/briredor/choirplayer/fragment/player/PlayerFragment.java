@@ -315,7 +315,7 @@ public class PlayerFragment extends BaseNavFragment
         audioService.seekTo(0d);
     }
     private void finishRecording() {
-        performers.onStart();
+        performers.cancelCountdown();
         resetPlayer();
     }
     /**
@@ -614,14 +614,14 @@ public class PlayerFragment extends BaseNavFragment
         armRecording(false);
     }
     /**
-     * With externalUpdate, performers.onStop and setLoopEnabled(true) run even when looping is
+     * With externalUpdate, performers.showRecordButton and setLoopEnabled(true) run even when looping is
      * already on; otherwise they run only when it turns on.
      */
     private void armRecording(boolean externalUpdate) {
         disableSolo();
         recordButton.setChecked(true);
         if (externalUpdate || !getPlayerViewModel().isLoopEnabled()) {
-            performers.onStop();
+            performers.showRecordButton();
             getPlayerViewModel().setLoopEnabled(true);
         }
     }

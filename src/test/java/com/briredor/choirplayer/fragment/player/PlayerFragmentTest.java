@@ -17,10 +17,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.preference.SwitchPreferenceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briredor.choirplayer.activity.AppHarness;
 import com.briredor.choirplayer.activity.RootActivity;
+import com.briredor.choirplayer.fragment.ScreenTests;
+import com.briredor.choirplayer.fragment.SettingsFragment;
 import com.briredor.choirplayer.model.db.Chapter;
 import com.briredor.choirplayer.model.db.Lyric;
 import com.briredor.choirplayer.model.db.Part;
@@ -157,6 +160,17 @@ public class PlayerFragmentTest {
     }
 
     @Test
+    public void soloedLevelIsKeptWhenThePlayerIsShownAgain() {
+        click(R.id.playControlsSoloButton);
+        click(R.id.soloPartOne);
+        ScreenTests.openMenu(root, 4);
+        root.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((VolumeView) root.findViewById(PartFilter.k(0))).getPercent(), 0);
+        assertEquals(100, ((VolumeView) root.findViewById(PartFilter.k(1))).getPercent(), 0);
+    }
+
+    @Test
     public void pitchAndTempoControls() {
         click(R.id.playControlsShifterButton);
         ((VariableControl) root.findViewById(R.id.pitchControl)).setPercent(100);
@@ -203,16 +217,18 @@ public class PlayerFragmentTest {
     }
 
     @Test
-    public void partOffsetIsSavedToTheRecording() {
-        recordTake();
-        binder.seekTo(99);
-        AppHarness.waitFor("the performance", () -> performances().size() == 1
-                && !binder.isPlaying());
-        shadowOf(Looper.getMainLooper()).idle();
-        String playableId = performances().get(0).getPlayableId();
-        root.onResult("PerformancesFragment:loadPerformance", bundle(playableId));
-        AppHarness.waitFor("the performance in the engine", () -> playableId.equals(binder.getPlayableId()));
+    public void takeCancelledDuringTheCountdownDoesNotPlay() {
+        armAndPickPart();
+        root.onBackPressed();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(binder.isPlaying());
+        assertEquals(0, binder.getCurrentTime(), 1);
+    }
 
+    @Test
+    public void partOffsetIsSavedToTheRecording() {
+        loadRecordedPerformance();
         root.findViewById(PartFilter.d(0)).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment offset = (DialogFragment) root.getSupportFragmentManager().findFragmentByTag("offset");
@@ -222,14 +238,49 @@ public class PlayerFragmentTest {
         AppHarness.waitFor("the saved offset", () -> performances().get(0).getRecordings().get(0).getOffset() == 50);
     }
 
-    /** Arms recording, picks part 0 and lets the 3 s countdown run out. */
-    private void recordTake() {
+    @Test
+    public void reverbSettingSwitchesThePerformanceFlags() throws Exception {
+        loadRecordedPerformance();
+        assertTrue(performanceFlag(0));
+        ScreenTests.openMenu(root, 4);
+        SettingsFragment settings = ScreenTests.shown(root);
+        ((SwitchPreferenceCompat) settings.findPreference(root.getString(R.string.pref_reverb_enabled_key))).performClick();
+        assertFalse(performanceFlag(0));
+    }
+
+    /** Records a take of part 0 to its end and loads the performance into the player. */
+    private void loadRecordedPerformance() {
+        recordTake();
+        binder.seekTo(99);
+        AppHarness.waitFor("the performance", () -> performances().size() == 1
+                && !binder.isPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        String playableId = performances().get(0).getPlayableId();
+        root.onResult("PerformancesFragment:loadPerformance", bundle(playableId));
+        AppHarness.waitFor("the performance in the engine", () -> playableId.equals(binder.getPlayableId()));
+    }
+
+    private boolean performanceFlag(int part) throws Exception {
+        java.lang.reflect.Field flags = SuperpoweredAudioPlayer.class.getDeclaredField("mPerformances");
+        flags.setAccessible(true);
+        return ((android.util.SparseArray<Boolean>) flags.get(engine)).get(part);
+    }
+
+    /** Arms recording, whose prompt shows, and picks part 0, whose countdown shows. */
+    private TextView armAndPickPart() {
         shadowOf(root.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         click(R.id.playControlsRecordButton);
+        assertTrue(root.findViewById(R.id.record).isShown());
         click(PartFilter.f(0));
         TextView countdown = root.findViewById(R.id.recordCountdownText);
-        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertTrue(countdown.isShown());
         assertEquals("3", countdown.getText().toString());
+        return countdown;
+    }
+
+    /** Arms recording, picks part 0 and lets the 3 s countdown run out. */
+    private void recordTake() {
+        TextView countdown = armAndPickPart();
         assertFalse(binder.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("0", countdown.getText().toString());
