@@ -758,8 +758,9 @@ public class RootActivity extends AppCompatActivity
         }
 
         if (null != audioService) {
-            // Remember if we were playing on changing tracks so we can auto play the next
-            resumeOnServiceBind = audioService.isPlaying();
+            // Remember if we were playing on changing tracks so we can auto play the next; a flag
+            // that suspendPlayback set at the end of a track is kept
+            resumeOnServiceBind |= audioService.isPlaying();
         }
         IPlayable current = playerViewModel.getPlayable();
         SetListNavigator navigator = playlistViewModel.getSetListItem();

@@ -112,10 +112,10 @@ public class SetListViewModel extends ViewModel {
     }
 
     /**
-     * Constant false, so buildPlayableId never adds the set-list prefix.
+     * True while a set list is selected; buildPlayableId then adds the set-list prefix.
      */
     public boolean isSelectionLocked() {
-        return false;
+        return getSetListId() != null;
     }
 
     public interface SetListListener {

@@ -700,12 +700,9 @@ public class PlayerFragment extends BaseNavFragment
         });
         nextButton = view.findViewById(R.id.playControlsNextButton);
         nextButton.setOnClickListener(clickedView -> onNextClicked());
-        // Next and previous start hidden; their enabled state is still kept in sync elsewhere.
-        nextButton.setVisibility(View.GONE);
         nextButton.setEnabled(!navigationLocked && setListViewModel.isSelectionLocked());
         prevButton = view.findViewById(R.id.playControlsPrevButton);
         prevButton.setOnClickListener(clickedView -> onPreviousClicked());
-        prevButton.setVisibility(View.GONE);
         prevButton.setEnabled(!navigationLocked);
         resetTrackButton = view.findViewById(R.id.playControlsResetTrackButton);
         resetTrackButton.setOnClickListener(clickedView -> {

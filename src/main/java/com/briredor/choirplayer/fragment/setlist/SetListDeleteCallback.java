@@ -34,6 +34,7 @@ class SetListDeleteCallback implements BaseRepository.ResultCallback<SetList> {
         // selections survive the delete.
         if (fragment.viewModel.isSelectionLocked() && fragment.viewModel.getSetListId().longValue() == setListId) {
             fragment.viewModel.clearSetList();
+            fragment.viewModel.saveSelection(fragment.getContext());
         }
 
         fragment.notifyFinished();

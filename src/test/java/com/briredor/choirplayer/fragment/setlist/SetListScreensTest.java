@@ -19,10 +19,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -33,12 +36,17 @@ import com.briredor.choirplayer.data.SetListRepository;
 import com.briredor.choirplayer.data.TrackRepository;
 import com.briredor.choirplayer.fragment.ScreenTests;
 import com.briredor.choirplayer.fragment.tracks.TrackLibraryFragment;
+import com.briredor.choirplayer.model.db.Part;
 import com.briredor.choirplayer.model.db.SetList;
 import com.briredor.choirplayer.model.db.SetListEntry;
 import com.briredor.choirplayer.model.db.Track;
-import com.briredor.choirplayer.playback.PlayerViewModel;
+import com.briredor.choirplayer.service.ChoirPlayerAudioService;
+import com.briredor.choirplayer.superpoweredlib.SuperpoweredAudioPlayer;
+import com.briredor.choirplayer.util2.TrackFiles;
+import com.briredor.choirplayer.view.VariableControl;
 import com.briredor.choirplayers.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +57,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
@@ -192,20 +202,125 @@ public class SetListScreensTest {
         waitFor(() -> entryTitles(sunday.getId()).equals(List.of("Charlie", "Alpha")));
     }
 
+    /** An owned track on the device, with one part of 10 s. */
+    static Track onDevice(String productId, String title) throws IOException {
+        Part part = new Part();
+        part.setName("Tenor");
+        part.setFile(productId + ".wav");
+        part.associateTrack(track(productId, title));
+        part.save();
+        Track track = TrackRepository.getInstance().findByProductId(productId);
+        new File(TrackFiles.trackFile(RuntimeEnvironment.getApplication(), track)).mkdirs();
+        AppHarness.lengthenParts(track, 10);
+        return track;
+    }
+
+    /** Plays the entry from the set list's screen and waits until the engine holds it. */
+    static void playEntry(RootActivity activity, SetList setList, String title, String productId) {
+        SetListTracksFragment fragment = openSetList(activity, setList.getId());
+        row((RecyclerView) fragment.getView().findViewById(R.id.setListTracks), title).findViewById(R.id.itemHitArea).performClick();
+        waitForEntry(setList, productId);
+    }
+
+    static void waitForEntry(SetList setList, String productId) {
+        String playableId = "setlist:" + setList.getId() + ":" + productId;
+        waitFor(() -> playableId.equals(binder.getPlayableId()) && SuperpoweredAudioPlayer.getCurrent().getTotalTime() > 0);
+    }
+
+    /** Taps a player button that the user can see and use, after the one-second navigation lock. */
+    static void tap(RootActivity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View button = activity.findViewById(id);
+        assertTrue(button.isShown() && button.isEnabled());
+        button.performClick();
+        idle();
+    }
+
+    static ChoirPlayerAudioService.AudioServiceBinder binder;
+
+    @Before
+    public void startAudioService() {
+        binder = AppHarness.startAudioService();
+    }
+
     @Test
-    public void playingASetListStepsToTheNextAndPreviousEntry() {
-        SetList sunday = setList("Sunday", track("p1", "Alpha"), track("p2", "Bravo"));
+    public void nextAndPreviousStepThroughTheSetListAndPreviousRewindsPastThreeSeconds() throws IOException {
+        SetList sunday = setList("Sunday", onDevice("p1", "Alpha"), onDevice("p2", "Bravo"));
         RootActivity activity = ScreenTests.startRoot();
-        SetListTracksFragment fragment = openSetList(activity, sunday.getId());
-        PlayerViewModel player = ViewModelProviders.of(activity).get(PlayerViewModel.class);
+        playEntry(activity, sunday, "Alpha", "p1");
 
-        row((RecyclerView) fragment.getView().findViewById(R.id.setListTracks), "Alpha").findViewById(R.id.itemHitArea).performClick();
-        waitFor(() -> player.getPlayable() != null && "p1".equals(player.getPlayable().getPlayableId()));
+        tap(activity, R.id.playControlsNextButton);
+        waitForEntry(sunday, "p2");
+        binder.seekTo(50);
+        tap(activity, R.id.playControlsPrevButton);
+        assertEquals(0, binder.getCurrentTime(), 1);
+        assertEquals("setlist:" + sunday.getId() + ":p2", binder.getPlayableId());
+        tap(activity, R.id.playControlsPrevButton);
+        waitForEntry(sunday, "p1");
+    }
 
-        activity.onResult("PlayerFragment:setListNext", null);
-        waitFor(() -> "p2".equals(player.getPlayable().getPlayableId()));
-        activity.onResult("PlayerFragment:setListPrevious", null);
-        waitFor(() -> "p1".equals(player.getPlayable().getPlayableId()));
+    @Test
+    public void theNextEntryPlaysWhenAPlayingEntryEnds() throws IOException {
+        SetList sunday = setList("Sunday", onDevice("p1", "Alpha"), onDevice("p2", "Bravo"));
+        RootActivity activity = ScreenTests.startRoot();
+        playEntry(activity, sunday, "Alpha", "p1");
+        tap(activity, R.id.playControlsPlayPauseButton);
+        binder.seekTo(99);
+        waitForEntry(sunday, "p2");
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return binder.isPlaying();
+        });
+    }
+
+    @Test
+    public void pitchAndTempoAreStoredOnTheEntryAndAppliedWhenItPlaysAgain() throws IOException {
+        SetList sunday = setList("Sunday", onDevice("p1", "Alpha"), onDevice("p2", "Bravo"));
+        RootActivity activity = ScreenTests.startRoot();
+        playEntry(activity, sunday, "Alpha", "p1");
+        tap(activity, R.id.playControlsShifterButton);
+        drag(activity.findViewById(R.id.pitchControl), 100);
+        drag(activity.findViewById(R.id.tempoControl), 0);
+        waitFor(() -> SetListRepository.getInstance().findSetList(sunday.getId()).getEntryForPlayableId("p1").getIPartConfigs().size() == 2);
+
+        tap(activity, R.id.playControlsNextButton);
+        waitForEntry(sunday, "p2");
+        assertEquals(0, binder.getPitch(), 0.001);
+        tap(activity, R.id.playControlsPrevButton);
+        waitForEntry(sunday, "p1");
+        assertEquals(5, binder.getPitch(), 0.001);
+        assertEquals(0.8, binder.getTimeStretch(), 0.001);
+    }
+
+    @Test
+    public void afterThePlayingSetListIsDeletedATrackFromMyTracksPlays() throws IOException {
+        SetList sunday = setList("Sunday", onDevice("p1", "Alpha"));
+        AppHarness.sampleTrack();
+        RootActivity activity = ScreenTests.startRoot();
+        playEntry(activity, sunday, "Alpha", "p1");
+        Bundle bundle = new Bundle();
+        bundle.putLong("ID", sunday.getId());
+        activity.onResult("SetListsFragment:infoSetList", bundle);
+        SetListInfoFragment info = shown(activity);
+        waitFor(() -> info.setList != null);
+        info.getView().findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !(shown(activity) instanceof SetListInfoFragment));
+
+        openMenu(activity, 1);
+        row((RecyclerView) shown(activity).getView().findViewById(R.id.songsListView), "Sample Track").findViewById(R.id.itemHitArea).performClick();
+        waitFor(() -> AppHarness.SAMPLE_ID.equals(binder.getPlayableId()) && SuperpoweredAudioPlayer.getCurrent().getTotalTime() > 0);
+        tap(activity, R.id.playControlsPlayPauseButton);
+        assertTrue(binder.isPlaying());
+    }
+
+    /** Moves a slider to the percent and lets go, as a drag does. */
+    static void drag(VariableControl control, float percent) {
+        control.setPercent(percent);
+        long now = SystemClock.uptimeMillis();
+        control.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        control.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
     }
 
     @Test
