@@ -128,7 +128,7 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onDownloadComplete(String productId) {
-
+        if (isCurrentProduct(productId)) reloadProductInfo();
     }
 
     @Override
@@ -268,7 +268,8 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
     /**
      * There are three states. If the track is not marked for download, both play and download are
      * hidden. If it is marked but not on the device, only download shows, disabled while queued.
-     * If it is on the device, play shows and download is disabled as "downloaded".
+     * If it is on the device, play shows when the track can be played and download is disabled as
+     * "downloaded".
      */
     void updateTrackStatus(Track track, boolean skipDescription) {
         if (track == null) return;
@@ -302,7 +303,7 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
             }
             this.onDeviceStatusView.setText(R.string.track_info_state_downloading);
         } else {
-            this.playButton.setVisibility(View.VISIBLE);
+            this.playButton.setVisibility(track.isAbleToPlay() ? View.VISIBLE : View.GONE);
             this.downloadButton.setVisibility(View.VISIBLE);
             this.downloadButton.setText(R.string.downloaded);
             this.downloadButton.setEnabled(false);

@@ -23,6 +23,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 // Remote catalog: the track list, track details by URL and lookups by product id. Concurrent
 // requests for the same thing share one server call (KeyedQueue); results arrive on the main thread.
@@ -39,6 +40,8 @@ public class TrackRepository extends KeyedQueue {
   private final AuthManager auth;
   // The last list loaded; store lists use it unless a reload is forced
   private volatile TrackListDTO trackList;
+  // One copy of each track loaded by URL, so that a purchase set on it reaches every screen showing it
+  private final Map<String, TrackDTO> tracksByUrl = new ConcurrentHashMap<>();
 
   public interface TrackCallback {
     void onTrack(TrackDTO track);
@@ -133,7 +136,8 @@ public class TrackRepository extends KeyedQueue {
   void fetchTrackByUrl(final int retries, final BillingManager.Priority priority, final String url) {
     final Map<String, String> headers = auth.getAuthHeaders();
     send(new GsonRequest<>(url, TrackDTO.class, headers,
-      track -> {
+      loaded -> {
+        TrackDTO track = tracksByUrl.computeIfAbsent(url, key -> loaded);
         linkBundles(track);
         BillingManager.getInstance().queueProductQuery(track, priority, new TrackUrlRetryCallback(this, url, track, retries, priority));
       },
@@ -218,7 +222,7 @@ public class TrackRepository extends KeyedQueue {
     }
   }
 
-  // Delivers the bundle with this product id, or null when the list holds none
+  // Delivers the bundle with this product id and its store details, or null when the list holds none
   public void loadBundle(final String productId, final BundleResultCallback callback) {
     requestTrackList(new TrackListLoadCallback() {
       @Override
@@ -230,7 +234,22 @@ public class TrackRepository extends KeyedQueue {
             break;
           }
         }
-        callback.onBundle(found);
+        if (found == null) {
+          callback.onBundle(null);
+          return;
+        }
+        final BundleDTO bundle = found;
+        BillingManager.getInstance().queueProductQuery(bundle, BillingManager.Priority.HIGH, new BillingManager.ProductCallback() {
+          @Override
+          public void onSuccess(List<Product> products) {
+            mainHandler.post(() -> callback.onBundle(bundle));
+          }
+
+          @Override
+          public void onError(String message) {
+            mainHandler.post(() -> callback.onError(message));
+          }
+        });
       }
 
       @Override

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,15 +17,17 @@ import android.widget.TextView;
 
 import com.briredor.choirplayer.AppConfig;
 import com.briredor.choirplayer.billing.BillingManager;
+import com.briredor.choirplayer.billing.BillingTestSupport;
 import com.briredor.choirplayer.data.GroupRepository;
 import com.briredor.choirplayer.data.GroupTrackRepository;
 import com.briredor.choirplayer.data.TrackRepository;
 import com.briredor.choirplayer.iab.IabHelper;
+import com.briredor.choirplayer.iab.IabResult;
+import com.briredor.choirplayer.iab.Purchase;
 import com.briredor.choirplayer.model.db.Track;
 import com.briredor.choirplayer.network.model.ChoirGroup;
 import com.briredor.choirplayer.network.model.ChoirSong;
 import com.briredor.choirplayer.service.ChoirPlayerAudioService;
-import com.briredor.choirplayer.service.DownloadService;
 import com.briredor.choirplayer.util2.TrackFiles;
 import com.briredor.choirplayers.R;
 import com.google.gson.Gson;
@@ -87,6 +88,7 @@ public class InfoActivitiesTest {
 
     @Test
     public void localTrackInfoShowsDetailsGroupsAndStatusAndPlays() {
+        ChoirPlayerAudioService.AudioServiceBinder binder = AppHarness.startAudioService();
         Track sample = AppHarness.sampleTrack();
         localTrack("track_amazing_grace");
         GroupRepository.getInstance().replaceGroups(new Gson().fromJson("[{id: 'g1', name: 'Riverside Singers'}]", ChoirGroup[].class), null);
@@ -106,19 +108,19 @@ public class InfoActivitiesTest {
         TrackInfoActivity owned = trackInfo("PRODUCT_ID", sample.getProductId());
         assertEquals(owned.getString(R.string.track_info_state_purchased), text(owned, R.id.trackInfoOwnershipStatus));
         assertEquals(owned.getString(R.string.track_info_state_on_device), text(owned, R.id.trackInfoOnDeviceStatus));
+        assertTrue(owned.findViewById(R.id.trackInfoPlayButton).isShown());
         owned.findViewById(R.id.trackInfoPlayButton).performClick();
         Intent play = shadowOf(owned).getNextStartedActivity();
         assertEquals(RootActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(SAMPLE_ID, play.getStringExtra(AppHarness.PLAY_SONG));
+        Robolectric.buildActivity(RootActivity.class).setup().newIntent(play);
+        waitFor("the song in the player", () -> SAMPLE_ID.equals(binder.getPlayableId()));
     }
 
     @Test
     public void keepOnDeviceSwitchDownloadsOrRemovesTheFiles() {
         AppHarness.sampleTrack();
         Application app = RuntimeEnvironment.getApplication();
-        DownloadService service = Robolectric.setupService(DownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-                service.onBind(new Intent(app, DownloadService.class)));
+        BillingTestSupport.bindDownloadService();
         Track track = localTrack("track_swing_low");
         track.setShouldDownload(false);
         track.save();
@@ -127,7 +129,9 @@ public class InfoActivitiesTest {
         assertEquals(info.getString(R.string.track_info_state_remove_from_device), text(info, R.id.trackInfoOnDeviceStatus));
         info.findViewById(R.id.shouldDownloadSwitch).performClick();
         waitFor("the queued download", () -> info.getString(R.string.track_info_state_downloading).equals(text(info, R.id.trackInfoOnDeviceStatus)));
-        waitFor("the download", () -> TrackRepository.getInstance().findByProductId("track_swing_low").isOnDevice());
+        waitFor("the track shown on the device", () -> info.getString(R.string.track_info_state_on_device).equals(text(info, R.id.trackInfoOnDeviceStatus)));
+        // a store track that is not owned is not offered for playing
+        assertFalse(info.findViewById(R.id.trackInfoPlayButton).isShown());
         File dir = new File(TrackFiles.trackFile(app, track));
         assertTrue(new File(dir, "lead.wav").exists());
 
@@ -181,10 +185,24 @@ public class InfoActivitiesTest {
     }
 
     @Test
+    public void aPurchaseDeliveredAsSuccessfulSavesAnOwnedPlayableTrack() {
+        BillingTestSupport.bindDownloadService();
+        trackInfo("TRACK_URL", trackUrl("track_swing_low"));
+        IabHelper.addTestPurchase("track_swing_low");
+        BillingManager.getInstance().onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "OK"),
+                new Purchase("track_swing_low", "token"));
+        waitFor("the bought track on the device", () -> {
+            Track bought = TrackRepository.getInstance().findByProductId("track_swing_low");
+            return bought != null && bought.isAbleToPlay();
+        });
+    }
+
+    @Test
     public void bundleInfoListsSortedMembersThatOpenTheirInfoAndBuyingEndsUnpaid() {
         BundleInfoActivity info = open(BundleInfoActivity.class, "BUNDLE_PRODUCT_ID", "bundle_gospel");
         waitFor("the bundle", () -> info.contentLayout.getVisibility() == View.VISIBLE);
         assertEquals("All of Gospel", text(info, R.id.bundleInfoTitleTextView));
+        assertEquals(info.getString(R.string.buy_bundle_button, "$0.99"), text(info, R.id.bundleInfoPurchaseButton));
         assertTrue(shadowOf(info.descriptionView).getLastLoadDataWithBaseURL().data.contains("The spirituals bundle and every hymn"));
         ListView members = info.findViewById(R.id.bundleInfoTracksListView);
         List<String> titles = new ArrayList<>();

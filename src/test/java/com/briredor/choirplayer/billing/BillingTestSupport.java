@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The app as a test of this package sees it: what the download screens hear, and the download
  * service bound as Android binds it. The application and the waits are AppHarness's.
  */
-final class BillingTestSupport {
+public final class BillingTestSupport {
 
     private BillingTestSupport() {
     }
@@ -57,7 +57,7 @@ final class BillingTestSupport {
         }
     }
 
-    static DownloadService bindDownloadService() {
+    public static DownloadService bindDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
         DownloadService service = Robolectric.setupService(DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),

@@ -15,13 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 public class SetListNavigatorTest {
 
     @Test
-    public void nextAndPreviousWrapAroundAndSkipEntriesNotOnTheDevice() {
+    public void nextAndPreviousWrapAroundAndSkipEntriesNotOnTheDeviceOrNotOwned() {
         SetList setList = new SetList();
         setList.setName("Concert");
         setList.save();
-        Track first = entry(setList, "first", true);
-        Track missing = entry(setList, "missing", false);
-        Track last = entry(setList, "last", true);
+        Track first = entry(setList, "first", true, true);
+        Track missing = entry(setList, "missing", false, true);
+        entry(setList, "unowned", true, false);
+        Track last = entry(setList, "last", true, true);
         setList.reloadEntries();
 
         SetListNavigator navigator = new SetListNavigator(setList);
@@ -34,10 +35,12 @@ public class SetListNavigatorTest {
         assertEquals(last.getPlayableId(), navigator.getPreviousPlayable(missing).getPlayableId());
     }
 
-    private static Track entry(SetList setList, String productId, boolean onDevice) {
+    private static Track entry(SetList setList, String productId, boolean onDevice, boolean owned) {
         Track track = new Track();
         track.setProductID(productId);
         track.setTitle(productId);
+        track.setIsOwned(owned);
+        track.setShouldDownload(true);
         track.save();
         if (!onDevice) {
             Part part = new Part();

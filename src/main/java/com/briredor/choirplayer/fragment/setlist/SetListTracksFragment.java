@@ -379,6 +379,13 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
     }
 
     private void playEntry(SetListEntry entry) {
+        // An entry the user does not own opens its info instead, as in My Tracks.
+        if (!entry.getPlayable().getTrack().isOwned()) {
+            Bundle info = new Bundle();
+            info.putString("PRODUCT_ID", entry.getPlayable().getProductId());
+            sendResult("TrackLibraryFragment:showTrackInfo", info);
+            return;
+        }
         // An entry that is not on the device offers a download instead of playing.
         if (!entry.getPlayable().isOnDevice()) {
             new AlertDialog.Builder(getContext())

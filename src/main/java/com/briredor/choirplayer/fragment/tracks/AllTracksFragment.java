@@ -170,6 +170,7 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
 
     @Override
     public void onDownloadComplete(String productId) {
+        reloadTracks();
     }
 
     @Override

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.briredor.choirplayer.activity.AppHarness;
 import com.briredor.choirplayer.activity.RootActivity;
+import com.briredor.choirplayer.activity.TrackInfoActivity;
 import com.briredor.choirplayer.data.SetListRepository;
 import com.briredor.choirplayer.data.TrackRepository;
 import com.briredor.choirplayer.fragment.ScreenTests;
@@ -312,6 +313,22 @@ public class SetListScreensTest {
         waitFor(() -> AppHarness.SAMPLE_ID.equals(binder.getPlayableId()) && SuperpoweredAudioPlayer.getCurrent().getTotalTime() > 0);
         tap(activity, R.id.playControlsPlayPauseButton);
         assertTrue(binder.isPlaying());
+    }
+
+    @Test
+    public void anUnownedTrackOnTheDeviceOpensItsInfoFromASetList() throws IOException {
+        Track unowned = onDevice("p1", "Alpha");
+        unowned.setIsOwned(false);
+        unowned.save();
+        SetList sunday = setList("Sunday", unowned);
+        RootActivity activity = ScreenTests.startRoot();
+        SetListTracksFragment fragment = openSetList(activity, sunday.getId());
+        row((RecyclerView) fragment.getView().findViewById(R.id.setListTracks), "Alpha").findViewById(R.id.itemHitArea).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("p1", intent.getStringExtra("PRODUCT_ID"));
+        assertEquals(TrackInfoActivity.class.getName(), intent.getComponent().getClassName());
+        assertNull(binder.getPlayableId());
     }
 
     /** Moves a slider to the percent and lets go, as a drag does. */

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.briredor.choirplayer.activity.AppHarness;
 import com.briredor.choirplayer.activity.RootActivity;
 import com.briredor.choirplayer.activity.TrackInfoActivity;
+import com.briredor.choirplayer.billing.BillingTestSupport;
 import com.briredor.choirplayer.data.TrackRepository;
 import com.briredor.choirplayer.fragment.ScreenTests;
 import com.briredor.choirplayer.fragment.player.PlayerFragment;
@@ -176,6 +177,24 @@ public class TracksScreensTest {
         waitFor(() -> shown(activity) instanceof PlayerFragment);
         waitFor(() -> ViewModelProviders.of(activity).get(PlayerViewModel.class).getPlayable() != null);
         assertEquals(onDevice.getPlayableId(), ViewModelProviders.of(activity).get(PlayerViewModel.class).getPlayable().getPlayableId());
+    }
+
+    @Test
+    public void aDownloadStartedFromMyTracksBrightensItsRowWhenItCompletes() {
+        BillingTestSupport.bindDownloadService();
+        Track owned = TrackRepository.getInstance().createFromRemoteSync(
+                com.briredor.choirplayer.api.TrackRepository.getInstance().findTrackByProductId("track_swing_low"));
+        owned.setIsOwned(true);
+        owned.save();
+        RootActivity activity = startRoot();
+        openMenu(activity, 1);
+        RecyclerView list = ((AllTracksFragment) shown(activity)).getView().findViewById(R.id.songsListView);
+        assertEquals(0.6f, ScreenTests.row(list, "Swing Low, Sweet Chariot").getAlpha(), 0);
+
+        rowView(list, "Swing Low, Sweet Chariot", R.id.itemHitArea).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEUTRAL).performClick();
+        waitFor(() -> ScreenTests.row(list, "Swing Low, Sweet Chariot").getAlpha() == 1.0f);
     }
 
     @Test
