@@ -8,14 +8,17 @@ import com.briredor.choirplayer.analytics.Analytics;
 import com.briredor.choirplayer.api.TrackUpdater;
 import com.briredor.choirplayer.billing.TrackFileMigrator;
 import com.briredor.choirplayer.data.SampleTrackManager;
+import com.briredor.choirplayer.presentation.PlaybackState;
 import com.briredor.choirplayer.presentation.PortalStateStore;
 import com.briredor.choirplayer.service.ChoirPlayerAudioService;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 /**
  * The app's process-wide context. On start it opens the track database, loads the saved portal
- * state, starts the audio service and, off the main thread, moves legacy track folders, syncs the
- * bundled sample tracks and checks the local tracks for remote updates.
+ * state, records the Play services error, starts the audio service and, off the main thread,
+ * moves legacy track folders, syncs the bundled sample tracks and checks the local tracks for
+ * remote updates.
  */
 public class ChoirApplication extends Application {
 
@@ -41,6 +44,8 @@ public class ChoirApplication extends Application {
         FlowManager.init(this);
         Analytics.initAnalytics(this);
         PortalStateStore.getInstance().loadAsync(null);
+        int playServices = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
+        PlaybackState.getInstance().setError(playServices, GoogleApiAvailability.getInstance().isUserResolvableError(playServices));
 
         new Thread(() -> {
             TrackFileMigrator.getInstance().migrateLegacyTracks();

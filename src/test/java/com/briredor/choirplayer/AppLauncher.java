@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,8 +30,8 @@ import java.time.Duration;
 /**
  * The app's host here (tools/start.sh runs it; it is not one of the tests): starts the manifest's
  * launcher activity, lets the main looper run through the splash delay, follows each activity that
- * is started, and writes a PNG of each screen to target/screens/ while printing the activity and
- * the texts on screen. The app creates and joins its own classes.
+ * is started, and writes a PNG of each screen and of each dialog shown over it to target/screens/
+ * while printing the activity and the texts on screen. The app creates and joins its own classes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,22 +45,32 @@ public class AppLauncher {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File screens = new File("target/screens");
         screens.mkdirs();
+        int dialogs = 0;
         for (int screen = 1; intent != null && screen <= 5; screen++) {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             runFor(Duration.ofSeconds(3));
-            View decor = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
-            File png = new File(screens, screen + "-" + type.getSimpleName() + ".png");
-            try (OutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            String name = screen + "-" + type.getSimpleName();
+            draw(activity.getWindow(), new File(screens, name + ".png"), "Screen " + screen + ": " + type.getName());
+            for (; dialogs < ShadowDialog.getShownDialogs().size(); dialogs++) {
+                draw(ShadowDialog.getShownDialogs().get(dialogs).getWindow(),
+                        new File(screens, name + "-dialog" + (dialogs + 1) + ".png"), "Dialog over screen " + screen);
             }
-            System.out.println("Screen " + screen + ": " + type.getName() + " -> " + png);
-            printTexts(decor);
             intent = shadowOf(activity).getNextStartedActivity();
         }
+    }
+
+    /** Writes a PNG of the window, then prints the title and the texts on it. */
+    private static void draw(Window window, File png, String title) throws Exception {
+        View decor = window.getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println(title + " -> " + png);
+        printTexts(decor);
     }
 
     /** Runs the main looper and lets background threads post back, for the given app time. */

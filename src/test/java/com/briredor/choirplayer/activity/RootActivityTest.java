@@ -3,6 +3,7 @@ package com.briredor.choirplayer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -156,11 +158,21 @@ public class RootActivityTest {
     @Test
     public void statusCheckShowsTheReleaseMessage() {
         Robolectric.buildActivity(RootActivity.class).setup();
-        AppHarness.waitFor("the release message", () -> ShadowDialog.getLatestDialog() != null);
+        // Google's Play services dialog is the first shown; the release message follows it
+        AppHarness.waitFor("the release message", () -> ShadowDialog.getShownDialogs().size() == 2);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Set lists can now be shared with the whole choir.",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void withoutPlayServicesOnlyTheFirstRootActivityShowsGooglesDialog() {
+        RootActivity first = Robolectric.buildActivity(RootActivity.class).setup().get();
+        DialogFragment error = (DialogFragment) first.getSupportFragmentManager().findFragmentByTag("playServicesError");
+        assertTrue(error.getDialog().isShowing());
+        RootActivity second = Robolectric.buildActivity(RootActivity.class).setup().get();
+        assertNull(second.getSupportFragmentManager().findFragmentByTag("playServicesError"));
     }
 
     private static MenuAdapter.MenuItem menuItem(RootActivity root, int id) {
