@@ -614,8 +614,8 @@ public class PlayerFragment extends BaseNavFragment
         armRecording(false);
     }
     /**
-     * With externalUpdate, performers.showRecordButton and setLoopEnabled(true) run even when looping is
-     * already on; otherwise they run only when it turns on.
+     * With externalUpdate, performers.showRecordButton and setLoopEnabled(true) run even when
+     * looping is already on; otherwise they run only when it turns on.
      */
     private void armRecording(boolean externalUpdate) {
         disableSolo();

@@ -245,22 +245,6 @@ public class SetListScreensTest {
     }
 
     @Test
-    public void nextAndPreviousStepThroughTheSetListAndPreviousRewindsPastThreeSeconds() throws IOException {
-        SetList sunday = setList("Sunday", onDevice("p1", "Alpha"), onDevice("p2", "Bravo"));
-        RootActivity activity = ScreenTests.startRoot();
-        playEntry(activity, sunday, "Alpha", "p1");
-
-        tap(activity, R.id.playControlsNextButton);
-        waitForEntry(sunday, "p2");
-        binder.seekTo(50);
-        tap(activity, R.id.playControlsPrevButton);
-        assertEquals(0, binder.getCurrentTime(), 1);
-        assertEquals("setlist:" + sunday.getId() + ":p2", binder.getPlayableId());
-        tap(activity, R.id.playControlsPrevButton);
-        waitForEntry(sunday, "p1");
-    }
-
-    @Test
     public void theNextEntryPlaysWhenAPlayingEntryEnds() throws IOException {
         SetList sunday = setList("Sunday", onDevice("p1", "Alpha"), onDevice("p2", "Bravo"));
         RootActivity activity = ScreenTests.startRoot();
@@ -275,7 +259,7 @@ public class SetListScreensTest {
     }
 
     @Test
-    public void pitchAndTempoAreStoredOnTheEntryAndAppliedWhenItPlaysAgain() throws IOException {
+    public void nextAndPreviousStepThroughTheSetListWithEachEntrysPitchAndTempo() throws IOException {
         SetList sunday = setList("Sunday", onDevice("p1", "Alpha"), onDevice("p2", "Bravo"));
         RootActivity activity = ScreenTests.startRoot();
         playEntry(activity, sunday, "Alpha", "p1");
@@ -287,6 +271,11 @@ public class SetListScreensTest {
         tap(activity, R.id.playControlsNextButton);
         waitForEntry(sunday, "p2");
         assertEquals(0, binder.getPitch(), 0.001);
+        // past 3 s Previous rewinds; at the start it goes back an entry
+        binder.seekTo(50);
+        tap(activity, R.id.playControlsPrevButton);
+        assertEquals(0, binder.getCurrentTime(), 1);
+        assertEquals("setlist:" + sunday.getId() + ":p2", binder.getPlayableId());
         tap(activity, R.id.playControlsPrevButton);
         waitForEntry(sunday, "p1");
         assertEquals(5, binder.getPitch(), 0.001);
