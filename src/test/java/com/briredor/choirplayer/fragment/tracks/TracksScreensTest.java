@@ -31,6 +31,7 @@ import com.briredor.choirplayer.billing.BillingTestSupport;
 import com.briredor.choirplayer.data.TrackRepository;
 import com.briredor.choirplayer.fragment.ScreenTests;
 import com.briredor.choirplayer.fragment.player.PlayerFragment;
+import com.briredor.choirplayer.iab.IabHelper;
 import com.briredor.choirplayer.model.db.Part;
 import com.briredor.choirplayer.model.db.Track;
 import com.briredor.choirplayer.model.remote.TrackDTO;
@@ -104,6 +105,14 @@ public class TracksScreensTest {
         throw new AssertionError("no row " + title);
     }
 
+    static void waitForStillDownloadingDialog(RootActivity activity) {
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            return message != null && activity.getString(R.string.track_still_downloading_message).contentEquals(message.getText());
+        });
+    }
+
     static View rowView(RecyclerView list, String title, int id) {
         return ScreenTests.row(list, title).findViewById(id);
     }
@@ -167,11 +176,7 @@ public class TracksScreensTest {
         assertEquals("p2", info.getStringExtra("PRODUCT_ID"));
 
         rowView(list, "Coming Soon", R.id.itemHitArea).performClick();
-        waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-            return message != null && activity.getString(R.string.track_still_downloading_message).contentEquals(message.getText());
-        });
+        waitForStillDownloadingDialog(activity);
 
         rowView(list, "Amazing Grace", R.id.itemHitArea).performClick();
         waitFor(() -> shown(activity) instanceof PlayerFragment);
@@ -182,6 +187,8 @@ public class TracksScreensTest {
     @Test
     public void aDownloadStartedFromMyTracksBrightensItsRowWhenItCompletes() {
         BillingTestSupport.bindDownloadService();
+        // bought, so that billing's ownership sync keeps it owned
+        IabHelper.addTestPurchase("track_swing_low");
         Track owned = TrackRepository.getInstance().createFromRemoteSync(
                 com.briredor.choirplayer.api.TrackRepository.getInstance().findTrackByProductId("track_swing_low"));
         owned.setIsOwned(true);
@@ -192,7 +199,7 @@ public class TracksScreensTest {
         assertEquals(0.6f, ScreenTests.row(list, "Swing Low, Sweet Chariot").getAlpha(), 0);
 
         rowView(list, "Swing Low, Sweet Chariot", R.id.itemHitArea).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        waitForStillDownloadingDialog(activity);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEUTRAL).performClick();
         waitFor(() -> ScreenTests.row(list, "Swing Low, Sweet Chariot").getAlpha() == 1.0f);
     }
