@@ -35,7 +35,10 @@ public final class BillingTestSupport {
 
         @Override
         public void onDownloadComplete(String path) {
-            completed.add(String.valueOf(path));
+            // The start-up sync's notice for the sample names no track and may arrive late.
+            if (path != null) {
+                completed.add(path);
+            }
         }
 
         @Override
