@@ -1,6 +1,7 @@
 package com.briredor.choirplayer.analytics;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.briredor.choirplayer.billing.ProductBundle;
 import com.briredor.choirplayer.model.IPart;
@@ -306,7 +307,7 @@ public class Analytics {
             String permission = permissions[i];
             int result = grantResults[i];
             // Each permission name is its own key, so a repeated name keeps only its last result.
-            params.put(permission, String.valueOf(1 == result));
+            params.put(permission, String.valueOf(PackageManager.PERMISSION_GRANTED == result));
         }
         logEventWithParams("PERMISSION_REQUEST", params);
     }

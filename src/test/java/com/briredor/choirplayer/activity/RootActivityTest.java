@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
@@ -153,6 +156,17 @@ public class RootActivityTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("importSetList"));
+    }
+
+    @Test
+    public void permissionResultIsLoggedGrantedOrDenied() {
+        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        root.onRequestPermissionsResult(57, new String[] {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        String logged = ShadowLog.getLogsForTag("Answers").stream().map(log -> log.msg)
+                .filter(msg -> msg.startsWith("PERMISSION_REQUEST{")).findFirst().get();
+        assertTrue(logged, logged.contains(Manifest.permission.RECORD_AUDIO + "=true"));
+        assertTrue(logged, logged.contains(Manifest.permission.READ_EXTERNAL_STORAGE + "=false"));
     }
 
     @Test
