@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.URLUtil;
 
 import androidx.core.app.NotificationCompat;
 
@@ -100,10 +101,13 @@ public class NotificationHelper {
         if ( message == null || url == null ) {
             String simpleUrl = data.containsKey( "default" ) ? data.get( "default" ) : null;
             if ( simpleUrl != null ) {
-                if ( Uri.parse( simpleUrl ) != null ) {
-                    url = simpleUrl;
+                // A valid URL fills only a missing URL; any other value fills only a missing text
+                if ( URLUtil.isValidUrl( simpleUrl ) ) {
+                    if ( url == null ) {
+                        url = simpleUrl;
+                    }
                 }
-                else {
+                else if ( message == null ) {
                     message = simpleUrl;
                 }
             }

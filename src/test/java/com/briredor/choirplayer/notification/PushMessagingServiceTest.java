@@ -47,6 +47,13 @@ public class PushMessagingServiceTest {
         tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(RootActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getBooleanExtra("com.briredor.choirplayer.RootActivity.EXTRA_PLAYER", false));
+
+        // A plain-text 'default' value is the message, not a link
+        service.onMessageReceived(message("default", "Reminder: concert on Sunday"));
+        shown = shadowOf(manager).getNotification(1);
+        assertEquals("Reminder: concert on Sunday", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(RootActivity.class.getName(), tap.getComponent().getClassName());
     }
 
     private static RemoteMessage message(String... keysAndValues) {
