@@ -39,6 +39,10 @@ public class VideoBackgroundView extends SurfaceView implements SurfaceHolder.Ca
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        // The player is released when the surface goes, so a surface that comes back gets a new one.
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+        }
     }
 
     @Override
@@ -46,6 +50,8 @@ public class VideoBackgroundView extends SurfaceView implements SurfaceHolder.Ca
         // This runs on every surface change, not only the first.
         AssetFileDescriptor afd = getResources().openRawResourceFd(videoResId);
         try {
+            // A player that already plays from an earlier change goes back to idle first.
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
             mediaPlayer.prepare();
         } catch (IOException e) {
@@ -86,7 +92,9 @@ public class VideoBackgroundView extends SurfaceView implements SurfaceHolder.Ca
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Stops playback only; the player object is kept.
+        // Stops playback and releases the player; surfaceCreated makes a new one.
         mediaPlayer.stop();
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 }
