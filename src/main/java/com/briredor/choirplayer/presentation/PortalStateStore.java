@@ -68,10 +68,11 @@ public class PortalStateStore {
      * A missing or unreadable saved value leaves an empty state rather than null.
      */
     public void load() {
-        state = deserializeState( prefs.getString( "STATE", null ) );
-        if ( state == null ) {
-            state = new PortalStateData();
+        PortalStateData loaded = deserializeState( prefs.getString( "STATE", null ) );
+        if ( loaded == null ) {
+            loaded = new PortalStateData();
         }
+        state = loaded;
     }
 
     /**
