@@ -53,7 +53,7 @@ public class PlayerVolumes extends ViewModel {
 
     public void removeOverride(int index) {
 
-        overrides.removeAt(overrides.indexOfKey(index));
+        overrides.delete(index);
     }
 
     public int getVolumeOrDefault(int index, int defaultValue) {

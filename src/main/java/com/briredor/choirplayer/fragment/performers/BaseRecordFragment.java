@@ -42,7 +42,7 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
         ChoirPlayerAudioService.AudioServiceBinder binder = audioBinder;
         if (binder != null) {
             binder.play();
-            audioBinder.setRecording(true);
+            binder.setRecording(true);
         }
     }
 

@@ -25,9 +25,9 @@ class PartVolumeListener implements ValueChangeListener {
         //the actual part index in the list may not be the same value as the part index
         int partIndex = (Integer) button.getTag();
         int partIndexInPartsList = PartLookup.convertPartIndex(fragment.getPlayable(), partIndex);
-        // Ignores indexes past the full part list. With a null playable the check is skipped and
-        // the index is used as is.
-        if (fragment.getPlayable() != null && partIndexInPartsList >= fragment.getPlayable().getFullIParts().size())
+        // Ignores parts past the full part list, which holds no hidden parts. With a null playable
+        // the check is skipped and the index is used as is.
+        if (fragment.getPlayable() != null && partIndex >= fragment.getPlayable().getFullIParts().size())
             return;
         ChoirPlayerAudioService.AudioServiceBinder audioBinder = fragment.getAudioBinder();
         // The float volume is truncated, e.g. 42.9 becomes 42.
@@ -49,14 +49,15 @@ class PartVolumeListener implements ValueChangeListener {
     public void onValueChanged(View button, float volume) {
         int partIndex = (Integer) button.getTag();
         int partIndexInPartsList = PartLookup.convertPartIndex(fragment.getPlayable(), partIndex);
-        if (fragment.getPlayable() != null && partIndexInPartsList >= fragment.getPlayable().getFullIParts().size())
+        if (fragment.getPlayable() != null && partIndex >= fragment.getPlayable().getFullIParts().size())
             return;
         ChoirPlayerAudioService.AudioServiceBinder audioBinder = fragment.getAudioBinder();
         if (audioBinder != null)
             audioBinder.setVolume(partIndexInPartsList, (int) volume);
 
-        // Only live changes store the volume in the view model, keyed by the converted list index.
-        fragment.getViewModel2().setVolume(partIndexInPartsList, (int) volume);
+        // Only live changes store the volume in the view model, keyed by the part number as the
+        // other listeners read it.
+        fragment.getViewModel2().setVolume(partIndex, (int) volume);
         callback.syncToggle();
     }
 }

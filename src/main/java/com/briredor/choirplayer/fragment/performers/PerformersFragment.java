@@ -60,6 +60,8 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     super.onDestroyView();
 
     bandLayout = null;
+    // The applied order goes with the views, so new views are ordered again.
+    viewModel2.setSelectedParts(null);
     partHolders.clear();
     partHolders = null;
     backgroundImage = null;
@@ -369,7 +371,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     for (int i = 0; i < partHolders.size(); i++) {
       View buttonView = partHolders.get(partHolders.keyAt(i)).getTopView();
       if (buttonView != null) {
-        buttonView.setEnabled(!enabled);
+        buttonView.setEnabled(enabled);
       }
     }
   }

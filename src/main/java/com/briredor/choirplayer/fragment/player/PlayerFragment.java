@@ -1198,7 +1198,7 @@ public class PlayerFragment extends BaseNavFragment
                 getPlayerViewModel().setDisplayMode(PlayerViewModel.DisplayMode.NONE);
             }
         }
-        this.performers.setControlsEnabled(lock);
+        this.performers.setControlsEnabled(!lock);
     }
     /**
      * The file name is the current time as yyyyMMddHHmmss plus ".aac", so two recordings started

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +30,7 @@ import com.briredor.choirplayer.model.db.Lyric;
 import com.briredor.choirplayer.model.db.Part;
 import com.briredor.choirplayer.model.db.Performance;
 import com.briredor.choirplayer.model.db.Track;
+import com.briredor.choirplayer.playback.PlayerViewModel;
 import com.briredor.choirplayer.service.ChoirPlayerAudioService;
 import com.briredor.choirplayer.superpoweredlib.SuperpoweredAudioPlayer;
 import com.briredor.choirplayer.util.PartFilter;
@@ -168,6 +170,22 @@ public class PlayerFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((VolumeView) root.findViewById(PartFilter.k(0))).getPercent(), 0);
         assertEquals(100, ((VolumeView) root.findViewById(PartFilter.k(1))).getPercent(), 0);
+    }
+
+    @Test
+    public void partLevelIsKeptWhenALeadingPartIsHidden() {
+        Part first = AppHarness.sampleTrack().getParts().get(0);
+        first.setIsCount(true);
+        first.save();
+        root.onResult("TracksFragment:selectTrack", bundle(AppHarness.SAMPLE_ID));
+        PlayerViewModel player = ViewModelProviders.of(root).get(PlayerViewModel.class);
+        AppHarness.waitFor("the track with a hidden first part", () -> player.getPlayable().getFullIParts().size() == 1);
+        ((VolumeView) root.findViewById(PartFilter.k(0))).setPercent(40);
+        assertEquals(40, engine.getVolume(1));
+        ScreenTests.openMenu(root, 4);
+        root.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, ((VolumeView) root.findViewById(PartFilter.k(0))).getPercent(), 0);
     }
 
     @Test
