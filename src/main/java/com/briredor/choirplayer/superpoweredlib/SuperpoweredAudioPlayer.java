@@ -232,9 +232,10 @@ public class SuperpoweredAudioPlayer {
 		// listeners are notified on every call.
 		if (!mAudioLoaded) {
 			mAudioLoaded = true;
-			mLoopStart = 0;
 			// Until loop points are set, the loop spans the whole track.
-			mLoopEnd = getTotalTime();
+			if (mLoopEnd <= 0) {
+				mLoopEnd = getTotalTime();
+			}
 			for (int i = 0; i < mVolumes.size(); i++) {
 				onSetVolumeForPart(mVolumes.keyAt(i),mVolumes.valueAt(i));
 			}
@@ -249,6 +250,7 @@ public class SuperpoweredAudioPlayer {
 			}
 			onSetPitch(mPitch);
 			onSetTimeStrech(mTimeStretch);
+			setUpLoop();
 			// A seek requested before loading is applied once, then dropped.
 			if (mSeekTo != null) {
 				onSeekTo(mSeekTo);
@@ -429,6 +431,9 @@ public class SuperpoweredAudioPlayer {
 			mRecorder.prepare();
 		} catch (IOException e) {
 			Log.e(TAG, "Failed to prepare audio recording", e);
+			// An unprepared recorder cannot start, so none is kept.
+			mRecorder.release();
+			mRecorder = null;
 		}
 	}
 
@@ -463,8 +468,8 @@ public class SuperpoweredAudioPlayer {
 	}
 
 	public void setLoopPoints(double start, double end) {
-		// Negative values mean unbounded; for example (-1, -1) on a loaded 180 s track loops 0 to
-		// 180 s, but before loading the end becomes 0.
+		// Negative values mean unbounded; for example (-1, -1) on a 180 s track loops 0 to 180 s
+		// (before loading, the end becomes 0 and onLoaded sets it to the total time).
 		mLoopStart = (start < 0) ? 0 : start;
 		mLoopEnd = (end < 0) ? getTotalTime() : end;
 		setUpLoop();
@@ -541,7 +546,7 @@ public class SuperpoweredAudioPlayer {
 
 	public void stopAudioSystem() {
 		if (mAudioLoaded) {
-			onStopPlayBack();
+			onStopAudioSystem();
 		}
 	}
 
@@ -561,6 +566,9 @@ public class SuperpoweredAudioPlayer {
 		mAudioLoaded = false;
 		mPlaying = false;
 		mSeekTo = null;
+		mLooping = false;
+		mLoopStart = 0;
+		mLoopEnd = 0;
 		mVolumes.clear();
 		loadParts(partPaths);
 		// give the parts offsets to play

@@ -191,6 +191,23 @@ public class ChoirPlayerAudioServiceTest {
     }
 
     @Test
+    public void aLoopSetWhileTheTrackLoadsIsApplied() throws Exception {
+        Track track = ownedTrack("early_loop_track", true, 2000, 2000);
+        // As the service hands the parts to the engine; the engine reports loading on the main looper.
+        SuperpoweredAudioPlayer.getCurrent().playPlayable(track.getPlayableId(), track.getPartLocalPaths(),
+                new int[2], new boolean[2], new double[2]);
+        binder.setLoop(true);
+        binder.setLoopPoints(200f, 400f);
+        await("loaded", 1);
+        binder.seekTo(5d);
+        binder.setPlayPause(true);
+        Thread.sleep(700);
+        double time = binder.getCurrentTime();
+        assertTrue(binder.isLooping());
+        assertTrue("at " + time, time >= 200 && time < 400);
+    }
+
+    @Test
     public void setsPartVolumesAndMutes() throws Exception {
         Track track = ownedTrack("volume_track", true, 1000, 1000, 1000);
         load(track.getPlayableId());
