@@ -30,9 +30,8 @@ public class LevelControl extends VariableControl {
 	}
 
 	private float levelToPercent(int level) {
-		// Integer division: with 8 levels each step is 12%, so level 8 lands at 96%. A levelCount
-		// of 0 throws. Above 100 levels every step is 0%.
-		final int percentPerLevel = 100 / levelCount;
+		// With 8 levels each step is 12.5%, so level 8 lands at 100%.
+		final float percentPerLevel = 100f / levelCount;
 		return level * percentPerLevel;
 	}
 

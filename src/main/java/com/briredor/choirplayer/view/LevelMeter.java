@@ -25,6 +25,10 @@ public class LevelMeter extends View {
 	private int level = -1;
 	private long ownerThreadId = Thread.currentThread().getId();
 
+	public LevelMeter(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
 	public LevelMeter(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.LevelMeter,

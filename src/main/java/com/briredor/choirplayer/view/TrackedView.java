@@ -26,6 +26,10 @@ public class TrackedView extends View {
 	private Paint largeLinePaint;
 	private Paint smallLinePaint;
 
+	public TrackedView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
 	public TrackedView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
@@ -34,9 +38,8 @@ public class TrackedView extends View {
 		paddingX = a.getDimensionPixelSize(3, 0);
 		paddingY = a.getDimensionPixelSize(4, 0);
 
-		// The default casts density to int before scaling, so a density of 2.625 gives 20 px
-		// rather than 26.
-		tickLength = a.getDimensionPixelSize(6, (int) getResources().getDisplayMetrics().density * 10);
+		// The default is 10 dp: a density of 2.625 gives 26 px.
+		tickLength = a.getDimensionPixelSize(6, (int) (getResources().getDisplayMetrics().density * 10));
 
 		int color1 = a.getColor(1, ContextCompat.getColor(context, R.color.dialDashColor));
 		int color2 = a.getColor(5, ContextCompat.getColor(context, R.color.dialDashColor));
@@ -102,12 +105,12 @@ public class TrackedView extends View {
 		return bounds;
 	}
 
-	// Draws 21 lines: long ones on even steps, short centered ones in between
+	// Draws 2 * divisions + 1 lines: long ones on even steps, short centered ones in between
 	private void drawTicks(Canvas canvas, RectF pos) {
-		// length is the span the ticks are spaced across. Dividing it into 20 gaps gives 21 lines
-		// that touch both edges.
+		// length is the span the ticks are spaced across. Dividing it into 2 * divisions gaps (20
+		// by default) gives 2 * divisions + 1 lines that touch both edges.
 		float length = (vertical) ? pos.width() : pos.height();
-		float increment = length / 20;
+		float increment = length / (divisions * 2);
 
 		// When vertical, currentHeight is an x coordinate, and top and bottom bound each line in
 		// y.
@@ -120,7 +123,7 @@ public class TrackedView extends View {
 		// they run from 40 to 60.
 		float shortTop = (top + smallLength) - (tickLength / 2);
 
-		for(int i = 0; i < 21; i++) {
+		for(int i = 0; i <= divisions * 2; i++) {
 			if(i % 2 == 0) {
 				if(vertical)
 					canvas.drawLine(currentHeight, top, currentHeight, bottom, getLargeLinePaint());

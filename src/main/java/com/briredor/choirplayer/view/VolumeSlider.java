@@ -29,6 +29,8 @@ public class VolumeSlider extends TrackedSlider implements VolumeView {
         int pos = (int)percentToPosition(trackRect, percent);
         Rect rect;
         int center;
+        thumbOffsetX = thumb.getIntrinsicWidth() / 2;
+        thumbOffsetY = thumb.getIntrinsicHeight() / 2;
 
         if (vertical) {
             // Centers the thumb across the track. The offsets are half its width and height, so
