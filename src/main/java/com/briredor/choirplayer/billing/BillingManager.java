@@ -272,9 +272,10 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
         }
         setupComplete = true;
         // Restores asked for before setup are replayed here as one batch, with restoreAfterSetup
-        // passed as forceSync.
+        // passed as forceSync. The batch gets its own copy, since the track-list callback keeps it
+        // after pendingRestores is cleared.
         if(pendingRestores.size() > 0) {
-            doRestore(restoreAfterSetup, pendingRestores);
+            doRestore(restoreAfterSetup, new ArrayList<>(pendingRestores));
             restoreAfterSetup = false;
             pendingRestores.clear();
         }
@@ -491,14 +492,15 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
     }
 
     /**
-     * Before setup, callbacks are parked in pendingRestores for onIabSetupFinished. A restore
-     * already in progress answers new callers with success at once and makes no second track-list
-     * request.
+     * Before setup, callbacks are parked in pendingRestores for onIabSetupFinished, and a forced
+     * request makes the replay forced. A restore already in progress answers new callers with
+     * success at once and makes no second track-list request.
      */
     private void doRestore(boolean forceSync, List<RestoreCallback> restoreCallback) {
         AppLog.logInfo(TAG, "REST: Starting restore purchases");
         if(!setupComplete) {
             AppLog.logInfo(TAG, "REST: Setup not yet complete");
+            restoreAfterSetup |= forceSync;
             pendingRestores.addAll(restoreCallback);
             return;
         }

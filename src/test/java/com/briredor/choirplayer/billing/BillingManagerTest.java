@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -146,6 +147,22 @@ public class BillingManagerTest {
         assertTrue(track.isOwned());
         assertFalse(track.isOnDevice());
         assertNull(com.briredor.choirplayer.data.TrackRepository.getInstance().findByProductId("track_swing_low"));
+    }
+
+    @Test
+    public void aForcedRestoreAskedBeforeSetupRunsWhenSetupEndsAndDownloads() {
+        BillingTestSupport.bindDownloadService();
+        BillingTestSupport.Events downloads = new BillingTestSupport.Events();
+        IabHelper.addTestPurchase("track_shenandoah");
+        BillingManager early = new BillingManager(RuntimeEnvironment.getApplication());
+        Restore restore = new Restore();
+        early.startRestore(true, restore);
+        early.initBilling();
+        waitFor("the restore", () -> restore.complete || restore.error != null);
+
+        assertNull(restore.error);
+        waitFor("the restored track's download", () -> downloads.completed.contains("track_shenandoah"));
+        assertTrue(com.briredor.choirplayer.data.TrackRepository.getInstance().findByProductId("track_shenandoah").isOnDevice());
     }
 
     private static class Restore implements BillingManager.RestoreCallback {
