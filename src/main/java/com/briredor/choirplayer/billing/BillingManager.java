@@ -420,7 +420,13 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
             return;
         }
         purchasing = true;
-        iabHelper.launchPurchaseFlow(activity, product.getProductId(), 246, this);
+        try {
+            iabHelper.launchPurchaseFlow(activity, product.getProductId(), 246, this);
+        } catch (IllegalStateException e) {
+            // Setup failed: the flow ends unpaid, as a flow with no purchase does.
+            AppLog.logErrorWithException(TAG,"In app billing not set up", e);
+            completePurchase(null, null, false);
+        }
     }
 
 
