@@ -117,8 +117,11 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
             }
         }
         // Clearing this lets queueProducts and onIabSetupFinished start a new worker once the
-        // queues are empty.
+        // queues are empty. A request queued while this worker was ending gets a new worker.
         worker = null;
+        if (highPriorityQueue.size() > 0 || lowPriorityQueue.size() > 0) {
+            startWorker();
+        }
     }
 
     private void startWorker() {
