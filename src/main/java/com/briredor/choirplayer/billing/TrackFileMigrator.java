@@ -56,8 +56,8 @@ public class TrackFileMigrator {
 
     /**
      * Both the raw title and its slug are tried as legacy names. Each legacy folder found is
-     * deleted whether or not the step above ran. If the title equals its slug, the second check
-     * finds nothing once the first deletion succeeds.
+     * deleted whether or not the step above ran, unless its copy failed. If the title equals its
+     * slug, the second check finds nothing once the first deletion succeeds.
      */
     private void migrateTrack(File trackFileDir, Track track) {
         String trackTitle = TrackFiles.trackTitle(track);
@@ -77,6 +77,9 @@ public class TrackFileMigrator {
                         AppLog.logInfo(TAG, "Successfully migrated legacy track " + trackTitle + " to " + modernFolderName);
                     } catch (IOException e) {
                         AppLog.logErrorWithException(TAG, "Error copying legacy track dir to modern dir", e);
+                        //keep the legacy directory, and drop the partial copy so the next start copies again
+                        FileUtils.deleteQuietly(modernTrackFileDir);
+                        continue;
                     }
                 }
                 try {

@@ -152,6 +152,22 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void legacyTrackFolderThatFailsToCopyIsKept() throws Exception {
+        Track track = localTrack("track_swing_low");
+        File legacy = new File(TrackFiles.tracksDir(context), track.getTitle());
+        legacy.mkdirs();
+        java.nio.file.Files.write(new File(legacy, "lead.wav").toPath(), new byte[]{1, 2, 3});
+        // A part the copy cannot read fails it with an I/O error.
+        java.nio.file.Files.createSymbolicLink(new File(legacy, "bass.wav").toPath(), new File(legacy, "gone.wav").toPath());
+
+        TrackFileMigrator.getInstance().migrateLegacyTracks();
+        assertTrue(new File(legacy, "lead.wav").exists());
+        // The next start meets the same folder and still keeps it.
+        TrackFileMigrator.getInstance().migrateLegacyTracks();
+        assertTrue(new File(legacy, "lead.wav").exists());
+    }
+
+    @Test
     public void startUpSyncInstallsTheSampleAndFetchesOtherFreeTracks() {
         Track sample = AppHarness.sampleTrack();
         assertTrue(sample.isAbleToPlay());
