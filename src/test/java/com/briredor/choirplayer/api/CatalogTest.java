@@ -11,6 +11,8 @@ import com.briredor.choirplayer.model.remote.BundleDTO;
 import com.briredor.choirplayer.model.remote.TrackDTO;
 import com.briredor.choirplayer.model.remote.TrackListDTO;
 
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -157,6 +159,15 @@ public class CatalogTest {
     catalog.loadTracks(new ArrayList<>(Arrays.asList(trackUrl("track_amazing_grace"), trackUrl("track_riverside"))), tracks::add);
     TestServer.await("the bundle's tracks", () -> !tracks.isEmpty());
     assertEquals(2, tracks.get(0).size());
+  }
+
+  @Test
+  public void bundlesAreLinkedWhenAnEntryHasNoProductId() {
+    TrackListDTO list = new Gson().fromJson("{\"tracks\": [{\"title\": \"Warm-up\"}, {\"productId\": \"track_swing_low\"}],"
+      + " \"bundles\": [{\"productId\": \"bundle_spirituals\", \"products\": [\"track_swing_low\"]}]}", TrackListDTO.class);
+    list.processBundles();
+    assertEquals(Arrays.asList("track_swing_low"), ids(list.getBundleDTOs().get(0).getProducts()));
+    assertEquals("bundle_spirituals", list.getTrackDTOs().get(1).getContainingBundles().get(0).getProductId());
   }
 
   @Test

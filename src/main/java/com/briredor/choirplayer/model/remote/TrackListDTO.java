@@ -59,10 +59,10 @@ public class TrackListDTO {
         for (ProductBundle bundle : this.getBundles()) {
             if(bundle.getProductId() == null) continue; // bail on this dude
             ArrayList<Product> productObjects = new ArrayList<>();
-            // Every product id must be non-null here, or the equals call throws.
+            // A product without an id matches no bundle.
             for (Product product:this.getProductsAndBundles()) {
                 // don't try to match a product with itself or use a bundle that doesn't exist
-                if(!product.getProductId().equals(bundle.getProductId())) {
+                if(!bundle.getProductId().equals(product.getProductId())) {
                     if(bundle.getProductIds().contains(product.getProductId())) {
                         productObjects.add(product);
                         product.addContainingBundle(bundle);
@@ -99,7 +99,7 @@ public class TrackListDTO {
             for (ProductBundle bundle : this.getBundles()) {
                 if(bundle.getProductId() == null) continue;
                 // don't try to match a product with itself or use a bundle that doesn't exist
-                if(!track.getProductId().equals(bundle.getProductId())) {
+                if(!bundle.getProductId().equals(track.getProductId())) {
                     if(bundle.getProductIds().contains(track.getProductId())){
                         track.addContainingBundle(bundle);
                     }
