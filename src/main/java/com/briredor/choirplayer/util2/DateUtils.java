@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateUtils {
     private static final String TAG = "a";
@@ -16,8 +17,10 @@ public class DateUtils {
      */
     private static SimpleDateFormat utcFormat() {
         // The Z is quoted, so it must appear as literal text and is not read as an offset. The
-        // time is taken in the device's default zone.
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        // time is taken in UTC, as the Z says.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 
     /**

@@ -24,6 +24,8 @@ public class DateUtilsTest {
     public void catalogUpdateDatesParseTheServerFormatOnly() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         assertEquals(1577934245000L, DateUtils.parseUtcDate("2020-01-02T03:04:05Z").getTime());
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        assertEquals(1577934245000L, DateUtils.parseUtcDate("2020-01-02T03:04:05Z").getTime());
         assertNull(DateUtils.parseUtcDate("2020-01-02 03:04:05"));
         assertNull(DateUtils.parseUtcDate(null));
     }
