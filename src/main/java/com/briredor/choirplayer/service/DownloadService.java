@@ -702,6 +702,9 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The worker and a running download end with the service.
+        running = false;
+        cancelDownloadTask();
         stopForegroundService();
     }
 

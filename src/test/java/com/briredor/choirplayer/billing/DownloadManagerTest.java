@@ -168,6 +168,24 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void destroyedServiceLeavesItsQueue() throws Exception {
+        AppPreferences.getInstance().setWifiDownload(true);
+        ConnectivityManager network = (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Track track = localTrack("track_swing_low");
+        DownloadManager.getInstance().queueDownload(track);
+        waitFor("the Wi-Fi notice", () -> notices().contains(context.getString(R.string.downloader_waiting_for_wifi)));
+
+        service.onDestroy();
+        waitFor("the worker's end", () -> shadowOf(service).isStoppedBySelf());
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Thread.sleep(1500);
+        assertFalse(track.isOnDevice());
+    }
+
+    @Test
     public void startUpSyncInstallsTheSampleAndFetchesOtherFreeTracks() {
         Track sample = AppHarness.sampleTrack();
         assertTrue(sample.isAbleToPlay());
