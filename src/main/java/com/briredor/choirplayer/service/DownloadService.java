@@ -222,8 +222,11 @@ public class DownloadService extends Service {
                         }
 
                         total += count;
-                        // Percent of the reported length, e.g. 512 of 2048 bytes gives 25.
-                        publishProgress((int) (total * 100 / fileLength));
+                        // Percent of the reported length, e.g. 512 of 2048 bytes gives 25. An
+                        // unknown length (-1) reports no progress.
+                        if (fileLength > 0) {
+                            publishProgress((int) (total * 100 / fileLength));
+                        }
                         output.write(data, 0, count);
 
                         // The zero-read count is never reset, so 500 empty reads in total stop the
