@@ -130,12 +130,12 @@ public class DownloadManager extends BroadcastReceiver {
             connection = new DownloadServiceConnection();
             context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
             //we want this one to go first
-            urgentDownloads.add(0,downloadable);
+            urgentDownloads.add(downloadable);
         }
         else if (downloadService == null) {
             AppLog.logInfo(TAG, "Download service still connecting, adding download to queue.");
             //we want this one to go first
-            urgentDownloads.add(0,downloadable);
+            urgentDownloads.add(downloadable);
         }
         else {
             AppLog.logInfo(TAG, "Starting download on service");
@@ -382,7 +382,9 @@ public class DownloadManager extends BroadcastReceiver {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Clearing the connection makes the next queue or downloadNow call bind again.
+            // Clearing the connection makes the next queue or downloadNow call bind again, so this
+            // binding is dropped rather than left to reconnect beside the new one.
+            context.unbindService(this);
             downloadService = null;
             connection = null;
             AppLog.logInfo(TAG, "Service disconnected");
