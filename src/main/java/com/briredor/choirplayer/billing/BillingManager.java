@@ -117,8 +117,11 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
             }
         }
         // Clearing this lets queueProducts and onIabSetupFinished start a new worker once the
-        // queues are empty.
+        // queues are empty. A request queued while this worker was ending gets a new worker.
         worker = null;
+        if (highPriorityQueue.size() > 0 || lowPriorityQueue.size() > 0) {
+            startWorker();
+        }
     }
 
     private void startWorker() {
@@ -272,9 +275,10 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
         }
         setupComplete = true;
         // Restores asked for before setup are replayed here as one batch, with restoreAfterSetup
-        // passed as forceSync.
+        // passed as forceSync. The batch gets its own copy, since the track-list callback keeps it
+        // after pendingRestores is cleared.
         if(pendingRestores.size() > 0) {
-            doRestore(restoreAfterSetup, pendingRestores);
+            doRestore(restoreAfterSetup, new ArrayList<>(pendingRestores));
             restoreAfterSetup = false;
             pendingRestores.clear();
         }
@@ -419,7 +423,13 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
             return;
         }
         purchasing = true;
-        iabHelper.launchPurchaseFlow(activity, product.getProductId(), 246, this);
+        try {
+            iabHelper.launchPurchaseFlow(activity, product.getProductId(), 246, this);
+        } catch (IllegalStateException e) {
+            // Setup failed: the flow ends unpaid, as a flow with no purchase does.
+            AppLog.logErrorWithException(TAG,"In app billing not set up", e);
+            completePurchase(null, null, false);
+        }
     }
 
 
@@ -491,14 +501,15 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
     }
 
     /**
-     * Before setup, callbacks are parked in pendingRestores for onIabSetupFinished. A restore
-     * already in progress answers new callers with success at once and makes no second track-list
-     * request.
+     * Before setup, callbacks are parked in pendingRestores for onIabSetupFinished, and a forced
+     * request makes the replay forced. A restore already in progress answers new callers with
+     * success at once and makes no second track-list request.
      */
     private void doRestore(boolean forceSync, List<RestoreCallback> restoreCallback) {
         AppLog.logInfo(TAG, "REST: Starting restore purchases");
         if(!setupComplete) {
             AppLog.logInfo(TAG, "REST: Setup not yet complete");
+            restoreAfterSetup |= forceSync;
             pendingRestores.addAll(restoreCallback);
             return;
         }

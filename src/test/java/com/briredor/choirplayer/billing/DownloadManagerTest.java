@@ -152,6 +152,40 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void legacyTrackFolderThatFailsToCopyIsKept() throws Exception {
+        Track track = localTrack("track_swing_low");
+        File legacy = new File(TrackFiles.tracksDir(context), track.getTitle());
+        legacy.mkdirs();
+        java.nio.file.Files.write(new File(legacy, "lead.wav").toPath(), new byte[]{1, 2, 3});
+        // A part the copy cannot read fails it with an I/O error.
+        java.nio.file.Files.createSymbolicLink(new File(legacy, "bass.wav").toPath(), new File(legacy, "gone.wav").toPath());
+
+        TrackFileMigrator.getInstance().migrateLegacyTracks();
+        assertTrue(new File(legacy, "lead.wav").exists());
+        // The next start meets the same folder and still keeps it.
+        TrackFileMigrator.getInstance().migrateLegacyTracks();
+        assertTrue(new File(legacy, "lead.wav").exists());
+    }
+
+    @Test
+    public void destroyedServiceLeavesItsQueue() throws Exception {
+        AppPreferences.getInstance().setWifiDownload(true);
+        ConnectivityManager network = (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Track track = localTrack("track_swing_low");
+        DownloadManager.getInstance().queueDownload(track);
+        waitFor("the Wi-Fi notice", () -> notices().contains(context.getString(R.string.downloader_waiting_for_wifi)));
+
+        service.onDestroy();
+        waitFor("the worker's end", () -> shadowOf(service).isStoppedBySelf());
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Thread.sleep(1500);
+        assertFalse(track.isOnDevice());
+    }
+
+    @Test
     public void startUpSyncInstallsTheSampleAndFetchesOtherFreeTracks() {
         Track sample = AppHarness.sampleTrack();
         assertTrue(sample.isAbleToPlay());
