@@ -51,8 +51,8 @@ public abstract class TrackListFragment extends BaseNavFragment  {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The views are nulled so that later showTracks, showNames and refresh calls hit their
-        // listView check and return early.
+        // The views are nulled so that later showTracks, showNames, showError and refresh calls hit
+        // their listView check and return early.
         bottomListButton = null;
         refreshLayout = null;
         loadingControl = null;
@@ -147,6 +147,9 @@ public abstract class TrackListFragment extends BaseNavFragment  {
     }
 
     public void showError(String error){
+        if ((listView == null) || (getContext() == null) || isDetached())
+            return;
+
         refreshLayout.setRefreshing(false);
         loadingControl.updateMessage(error);
     }
@@ -229,15 +232,15 @@ public abstract class TrackListFragment extends BaseNavFragment  {
 
     /**
      * Inserts an upper-case header whenever the first letter changes, ignoring case. For example,
-     * "alto", "Bass", "bell" becomes A, alto, B, Bass, bell. Consecutive null titles share one ""
-     * header.
+     * "alto", "Bass", "bell" becomes A, alto, B, Bass, bell. Consecutive null or empty titles share
+     * one "" header.
      */
     protected ArrayList<IListRow> toRows(List<? extends IListRow> sourceData){
         ArrayList<IListRow> rows = new ArrayList<>();
 
         String firstLetter = "";
         for (IListRow item : sourceData){
-            String newLetter = item.getTitle() != null ? item.getTitle().substring(0, 1) : null;
+            String newLetter = !StringUtils.isBlank(item.getTitle()) ? item.getTitle().substring(0, 1) : null;
 
             if (!StringUtils.equalsIgnoreCaseNullSafe(newLetter, firstLetter)) {
                 firstLetter = newLetter;

@@ -27,6 +27,7 @@ import com.briredor.choirplayer.fragment.BaseNavFragment;
 import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.model.db.Track;
 import com.briredor.choirplayer.model.db.Track_Table;
+import com.briredor.choirplayer.util2.StringUtils;
 import com.briredor.choirplayer.view.DividerDecoration;
 import com.briredor.choirplayers.R;
 
@@ -256,7 +257,7 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
         int totalCount = 0;
         SparseArray<Character> headers = new SparseArray<>();
         for(Track track: trackList) {
-            char c = track.getTitle().charAt(0);
+            char c = !StringUtils.isBlank(track.getTitle()) ? track.getTitle().charAt(0) : '#';
             if(Character.isLetter(c) && c != lastLetter) {
                 if(bucketCount > 0) {
                     // A header's key is the first row of its bucket; totalCount then grows by one
@@ -273,8 +274,8 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
             totalCount++;
         }
         // The loop never closes the last bucket, so its header is added here unless that letter
-        // already has one.
-        if(headers.indexOfValue(lastLetter) < 0) {
+        // already has one or there are no tracks.
+        if(bucketCount > 0 && headers.indexOfValue(lastLetter) < 0) {
             headers.put(totalCount - bucketCount, lastLetter);
         }
         return headers;

@@ -153,6 +153,14 @@ public class TracksScreensTest {
         tapRow(names, "Hymns");
         AllTracksFragment hymns = shown(activity);
         assertEquals(List.of("#A", "Abide With Me", "Amazing Grace"), rows((RecyclerView) hymns.getView().findViewById(R.id.songsListView)));
+
+        // a sub-group with no tracks lists nothing, not even a header
+        activity.onBackPressed();
+        Bundle carols = new Bundle();
+        carols.putString("ARG_LIST_SELECT", "Carols");
+        activity.onResult("TracksSubGroupFragment:selectSubGroup", carols);
+        AllTracksFragment none = shown(activity);
+        assertEquals(List.of(), rows((RecyclerView) none.getView().findViewById(R.id.songsListView)));
     }
 
     @Test
@@ -227,6 +235,8 @@ public class TracksScreensTest {
 
         tapRow(names, "Spirituals");
         GetTracksByGroupAndSubGroupFragment spirituals = shown(activity);
+        // a load that fails after its page was left changes nothing
+        new SubGroupLoadCallback(subGroups).onError("Network error");
         ListView list = spirituals.getView().findViewById(R.id.getTracksListView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         List<String> rows = listRows(list);
