@@ -61,7 +61,7 @@ public class LoadingControl extends LinearLayout {
 		if (newMessage == null || "".equals(newMessage)) {
 			setVisibility(View.GONE);
 		} else {
-			messageView.setText(message);
+			messageView.setText(newMessage);
 		}
 	}
 

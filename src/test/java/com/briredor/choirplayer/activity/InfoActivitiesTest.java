@@ -117,6 +117,13 @@ public class InfoActivitiesTest {
     }
 
     @Test
+    public void aTrackThatFailsToLoadShowsTheError() {
+        TrackInfoActivity info = open(TrackInfoActivity.class, "TRACK_URL", trackUrl("track_unknown"));
+        waitFor("the error", () -> !info.getString(R.string.loading).equals(text(info, R.id.loadingMessageTextView)));
+        assertEquals("Server error 404", text(info, R.id.loadingMessageTextView));
+    }
+
+    @Test
     public void keepOnDeviceSwitchDownloadsOrRemovesTheFiles() {
         AppHarness.sampleTrack();
         Application app = RuntimeEnvironment.getApplication();
