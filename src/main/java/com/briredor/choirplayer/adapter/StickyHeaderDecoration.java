@@ -33,6 +33,13 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
         super.getItemOffsets(outRect, view, parent, state);
 
+        // The first layout comes before the first draw, so the header is measured here too.
+        if (headerView == null) {
+            headerView = createHeaderView(parent);
+            headerText = (TextView)headerView.findViewById(R.id.headerTextView);
+            measureHeader(headerView, parent);
+        }
+
         int position = parent.getChildAdapterPosition(view);
         if (position > -1 && callbacks.isHeaderPosition(position)) {
             outRect.top = headerHeight;

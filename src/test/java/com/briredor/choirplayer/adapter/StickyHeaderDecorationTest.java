@@ -46,7 +46,9 @@ public class StickyHeaderDecorationTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 400, 800);
-        // The header view is measured on the first draw.
+        // The first layout already leaves the header space, before any draw.
+        assertTrue(list.getChildAt(0).getTop() > 0);
+        assertEquals(list.getChildAt(0).getBottom(), list.getChildAt(1).getTop());
         list.draw(new Canvas(Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888)));
 
         int[] tops = new int[TITLES.length];
