@@ -29,7 +29,9 @@ public class BaseNavFragment extends Fragment {
 
         Bundle args = getArguments();
         // A FORCE_BACK entry in the arguments overrides the caller's choice.
-        showMenuAndBack = args != null && args.getBoolean("FORCE_BACK", showMenuAndBack);
+        if (args != null) {
+            showMenuAndBack = args.getBoolean("FORCE_BACK", showMenuAndBack);
+        }
 
         display.showMessageWithAction(message, showMenuAndBack, actionText, actionListener);
     }
