@@ -361,6 +361,8 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
             this.samplePlayer.prepareAsync();
         } catch (Exception ex) {
             AppLog.logErrorWithException(TAG, "Error playing sample audio file " + this.sampleUrl, ex);
+            this.samplePlayer.release();
+            this.samplePlayer = null;
             Snackbar.make(sampleButton, "Error playing sample audio", Snackbar.LENGTH_LONG).show();
         }
     }

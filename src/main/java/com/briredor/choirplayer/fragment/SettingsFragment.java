@@ -96,7 +96,7 @@ public class SettingsFragment extends com.takisoft.preferencex.PreferenceFragmen
         super.onResume();
         Activity activity = getActivity();
         if (activity instanceof MessageDisplay) {
-            ((MessageDisplay)activity).showError(getString(R.string.settings));
+            ((MessageDisplay)activity).showMessage(getString(R.string.settings), false);
         }
     }
 

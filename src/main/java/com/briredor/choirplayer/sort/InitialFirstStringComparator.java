@@ -29,11 +29,11 @@ public class InitialFirstStringComparator implements Comparator<String>
         }
         else if (FeatureFlags.isDemoMode())
         {
-            if ("initial".equalsIgnoreCase(s1))
+            if ("initial".equalsIgnoreCase(s1) && !"initial".equalsIgnoreCase(s2))
             {
                 return -1;
             }
-            else if ("initial".equalsIgnoreCase(s2))
+            else if ("initial".equalsIgnoreCase(s2) && !"initial".equalsIgnoreCase(s1))
             {
                 return 1;
             }

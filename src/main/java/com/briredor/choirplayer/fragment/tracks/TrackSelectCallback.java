@@ -15,7 +15,7 @@ class TrackSelectCallback implements BaseRepository.ResultCallback<Track> {
 
     @Override
     public void error(String error) {
-        AppLog.logError(AllTracksFragment.TAG, "");
+        AppLog.logError(AllTracksFragment.TAG, "Error getting track to select: " + error);
     }
 
     @Override
