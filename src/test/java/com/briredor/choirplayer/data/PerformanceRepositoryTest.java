@@ -41,7 +41,10 @@ public class PerformanceRepositoryTest {
         PerformancePartConfig config = new PerformancePartConfig();
         config.setPart(0);
         config.setVolume(80);
-        long id = create(Arrays.asList(altoTake, sopranoTake), Collections.singletonList(config), track).getId();
+        Performance created = create(Arrays.asList(altoTake, sopranoTake), Collections.singletonList(config), track);
+        // the performance handed back holds both takes, as the player reads them from it
+        assertEquals(2, created.getRecordings().size());
+        long id = created.getId();
         // A second performance reuses the soprano take.
         create(Collections.singletonList(sopranoTake), Collections.emptyList(), track);
 

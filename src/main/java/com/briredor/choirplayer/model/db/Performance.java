@@ -51,8 +51,11 @@ public class Performance extends e implements IPlayable {
 
     public Performance_Recording associateRecording(Recording r) {
         // Returns null when the recording is already linked, so callers must handle null. The
-        // returned link row is not saved here.
+        // returned link row is not saved here, but the recording joins the cached list and the
+        // cached parts are dropped.
         if(getRecordings().contains(r)) return null;
+        getRecordings().add(r);
+        parts = null;
         Performance_Recording pr = new Performance_Recording();
         pr.setPerformance(this);
         pr.setRecording(r);
