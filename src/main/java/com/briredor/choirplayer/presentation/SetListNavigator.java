@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Steps through a set list's entries, skipping any whose playable cannot be played (not owned or
- * not on the device). Both ends wrap around.
+ * Steps through a set list's entries, skipping any whose playable is gone or cannot be played (not
+ * owned or not on the device). Both ends wrap around.
  */
 public class SetListNavigator {
 
@@ -120,7 +120,7 @@ public class SetListNavigator {
         if ( onDeviceEntries == null ) {
             List<SetListEntry> builtList = new ArrayList<>();
             for ( SetListEntry eachEntry : setList.getEntries() ) {
-                if ( eachEntry.getPlayable().isAbleToPlay() ) {
+                if ( eachEntry.getPlayable() != null && eachEntry.getPlayable().isAbleToPlay() ) {
                     builtList.add( eachEntry );
                 }
             }

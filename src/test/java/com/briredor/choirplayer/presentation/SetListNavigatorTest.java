@@ -1,8 +1,11 @@
 package com.briredor.choirplayer.presentation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.briredor.choirplayer.model.db.Part;
+import com.briredor.choirplayer.model.db.Performance;
 import com.briredor.choirplayer.model.db.SetList;
 import com.briredor.choirplayer.model.db.SetListEntry;
 import com.briredor.choirplayer.model.db.Track;
@@ -33,6 +36,28 @@ public class SetListNavigatorTest {
         // a playable that is not among the entries on the device starts from either end
         assertEquals(first.getPlayableId(), navigator.getNextPlayable(missing).getPlayableId());
         assertEquals(last.getPlayableId(), navigator.getPreviousPlayable(missing).getPlayableId());
+    }
+
+    @Test
+    public void anEntryWhosePerformanceWasDeletedIsSkipped() {
+        SetList setList = new SetList();
+        setList.setName("Concert");
+        setList.save();
+        Performance performance = new Performance();
+        performance.setName("Take one");
+        performance.save();
+        SetListEntry entry = new SetListEntry();
+        entry.setPlayable(performance);
+        setList.addSetListEntry(entry);
+        entry.save();
+        Track track = entry(setList, "hymn", true, true);
+        // deleted as PerformanceInfoActivity does, which leaves the set list's entry
+        performance.delete();
+        setList.reloadEntries();
+
+        assertTrue(setList.containsPlayable(track.getPlayableId()));
+        assertFalse(setList.containsPlayable("other"));
+        assertEquals(track.getPlayableId(), new SetListNavigator(setList).getFirstPlayable().getPlayableId());
     }
 
     private static Track entry(SetList setList, String productId, boolean onDevice, boolean owned) {

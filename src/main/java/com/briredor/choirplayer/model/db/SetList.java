@@ -65,10 +65,10 @@ public class SetList extends e {
 
     public SetListEntry getEntryForPlayableId(String id) {
         // The set-list prefix is stripped before comparing. The comparison treats two nulls as
-        // equal.
+        // equal; an entry whose track or performance row is gone matches nothing.
         id = PlayableIds.stripSetListPrefix(id);
         for (SetListEntry entry : getEntries()) {
-            if (StringUtils.equalsNullSafe(entry.getPlayable().getPlayableId(), id))
+            if (entry.getPlayable() != null && StringUtils.equalsNullSafe(entry.getPlayable().getPlayableId(), id))
                 return entry;
         }
         return null;
