@@ -2,6 +2,7 @@ package com.briredor.choirplayer.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -12,8 +13,10 @@ import c.d.a.a.f.a.r;
 import com.briredor.choirplayer.model.db.Part;
 import com.briredor.choirplayer.model.db.SetList;
 import com.briredor.choirplayer.model.db.SetListEntry;
+import com.briredor.choirplayer.model.db.SetList_Table;
 import com.briredor.choirplayer.model.db.Track;
 import com.briredor.choirplayer.model.db.Track_Table;
+import com.briredor.choirplayer.presentation.UserSession;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** A TracksDatabase.db of an older version, opened by the app: the migrations upgrade it to 30. */
@@ -75,6 +79,24 @@ public class MigrationTest {
         tracks.get(0).setPartURL("https://host/parts.zip");
         tracks.get(0).save();
         assertEquals("https://host/parts.zip", r.a().a(Track.class).l().getPartURL());
+    }
+
+    @Test
+    public void upgradeFrom16PutsEntriesWithoutASetListIntoTheLegacySetListCreatedNow() throws Exception {
+        // The migration names the logged-in user as the set list's author.
+        Field session = UserSession.class.getDeclaredField("instance");
+        session.setAccessible(true);
+        session.set(null, new UserSession(RuntimeEnvironment.getApplication()));
+        writeOldDatabase(16, "band", "partURL");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("TracksDatabase.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE SetListEntry SET setList_id = NULL");
+        db.close();
+        long before = System.currentTimeMillis();
+
+        SetList legacy = r.a().a(SetList.class).a(SetList_Table.name.a("Legacy App Set List")).l();
+
+        assertEquals(1, legacy.getEntries().size());
+        assertTrue(legacy.getCreated().getTime() >= before - 60000 && legacy.getCreated().getTime() <= System.currentTimeMillis());
     }
 
     @Test

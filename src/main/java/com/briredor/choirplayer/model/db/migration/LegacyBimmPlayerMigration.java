@@ -61,15 +61,16 @@ public class LegacyBimmPlayerMigration {
         }
         cursor.close();
         String loggedInUser = UserSession.getInstance().getLoggedInUser();
-        // created is filled by SQLite's datetime(), which gives the current UTC time as
-        // "YYYY-MM-DD HH:MM:SS".
-        DatabaseStatement statement = db.compileStatement("INSERT INTO " + FlowManager.getTableName(SetList.class) + " (name, author, created) VALUES (?, ?, datetime())");
+        // created holds the current time in milliseconds, as the INTEGER column stores a date.
+        DatabaseStatement statement = db.compileStatement("INSERT INTO " + FlowManager.getTableName(SetList.class) + " (name, author, created) VALUES (?, ?, ?)");
         statement.bindString(1, "Legacy App Set List");
         if (loggedInUser == null) {
             loggedInUser = "Unknown";
         }
         statement.bindString(2, loggedInUser);
+        statement.bindLong(3, System.currentTimeMillis());
         long setListId = statement.executeInsert();
+        statement.close();
         // executeInsert returns -1 on failure. Entries then keep a NULL setList_id and PartConfig
         // is kept, so the next call goes through the whole migration again.
         if (setListId == -1) {
@@ -79,6 +80,7 @@ public class LegacyBimmPlayerMigration {
         statement = db.compileStatement("UPDATE SetListEntry SET setList_id = ? WHERE setList_id IS NULL");
         statement.bindLong(1, setListId);
         statement.execute();
+        statement.close();
         if (tableExists) {
             // Legacy PartConfig rows, keyed by part, become SetListPartConfig rows keyed by entry.
             // PartConfig is dropped in both branches, so this conversion happens once.
@@ -120,6 +122,7 @@ public class LegacyBimmPlayerMigration {
                         configStatement.bindLong(4, solo ? 1L : 0L);
                         configStatement.bindLong(5, entryId);
                         configStatement.executeInsert();
+                        configStatement.close();
                         configCursor.close();
                         partIndex++;
                     }

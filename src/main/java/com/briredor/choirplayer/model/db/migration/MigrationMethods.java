@@ -29,6 +29,7 @@ public class MigrationMethods {
                 db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN `" + columnName + "` " + columnType);
             } catch (Exception e) {
                 AppLog.logError(TAG, "Error adding column " + columnName + ". Message: " + e.getMessage());
+                cursor.close();
                 throw e;
             }
         }
