@@ -91,7 +91,16 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
 
         showPage(getString(R.string.setlists), R.drawable.ic_plus, new DetailsClickListener(this));
         // The query object is handed to the adapter as its list, so rows are read straight from
-        // it.
+        // it. A query left from an earlier start is emptied out of the adapter and closed first.
+        if(setListQuery != null) {
+            adapter.submitList(null);
+            try {
+                setListQuery.b(this);
+                setListQuery.close();
+            } catch (Exception e) {
+                AppLog.logErrorWithException(TAG, "Error cleaning up setlist querylist", e);
+            }
+        }
         setListQuery = c.d.a.a.f.a.r.a().a(SetList.class).j();
         setListQuery.a(this);
         adapter.submitList(setListQuery);
