@@ -64,6 +64,7 @@ public class ImportSetListDialogFragment extends BaseDialogFragment
                 if (!file.exists())
                 {
                     dismissWithError(R.string.set_list_import_error);
+                    return;
                 }
                 inputStream = new FileInputStream(file);
             }
@@ -241,8 +242,7 @@ public class ImportSetListDialogFragment extends BaseDialogFragment
                         dismissWithError(R.string.set_list_import_error);
                         return;
                     }
-                    // Here importFile runs on the calling thread, not through ImportTask.
-                    importFile(uri);
+                    new ImportTask().execute(uri);
                 }
                 else
                 {
