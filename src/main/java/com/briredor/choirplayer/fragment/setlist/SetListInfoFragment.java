@@ -33,12 +33,13 @@ public class SetListInfoFragment extends BaseNavFragment {
     private Button shareButton;
 
     /**
-     * Null until the fetch started in onStart returns. shareSetList returns early while it is
-     * null.
+     * Null until the fetch started in onStart returns. Saving, deleting and sharing return early
+     * while it is null.
      */
     SetList setList = null;
 
     final void deleteSetList() {
+        if(setList == null) return;
         // The id is copied before the call and handed to the delete callback as a plain value.
         final long setListId = setList.getId();
         repository.deleteSetList(setList, new SetListDeleteCallback(this, setListId));
@@ -49,6 +50,7 @@ public class SetListInfoFragment extends BaseNavFragment {
     }
 
     final void saveChanges() {
+        if(setList == null) return;
         // Only length is checked, so a name of spaces passes.
         if (nameField.getText().length() < 1) {
             Snackbar.make(deleteButton, "Set list name is required, please enter a name", Snackbar.LENGTH_LONG)
