@@ -105,7 +105,7 @@ public class SetListViewModel extends ViewModel {
     public void restoreSelection(Context context) {
         // the selected set list is persisted so it can be restored here
         SetListStateStore setListStateStore = new SetListStateStore(context);
-        this.setListId = setListStateStore.getSelectedSetList();
+        setSetListId(setListStateStore.getSelectedSetList());
         if (setListId != null) {
             loadSetList(null);
         }
