@@ -17,6 +17,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -35,17 +36,21 @@ import com.briredor.choirplayer.activity.RootActivity;
 import com.briredor.choirplayer.activity.TrackInfoActivity;
 import com.briredor.choirplayer.data.SetListRepository;
 import com.briredor.choirplayer.data.TrackRepository;
+import com.briredor.choirplayer.dialog.ImportSetListDialogFragment;
 import com.briredor.choirplayer.fragment.ScreenTests;
 import com.briredor.choirplayer.fragment.tracks.TrackLibraryFragment;
 import com.briredor.choirplayer.model.db.Part;
 import com.briredor.choirplayer.model.db.SetList;
 import com.briredor.choirplayer.model.db.SetListEntry;
 import com.briredor.choirplayer.model.db.Track;
+import com.briredor.choirplayer.model.json.SetListJson;
 import com.briredor.choirplayer.service.ChoirPlayerAudioService;
 import com.briredor.choirplayer.superpoweredlib.SuperpoweredAudioPlayer;
 import com.briredor.choirplayer.util2.TrackFiles;
 import com.briredor.choirplayer.view.VariableControl;
 import com.briredor.choirplayers.R;
+import com.google.gson.Gson;
+import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,15 +61,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 /** The set-list screens: list, create, rename, delete, edit, play, share and import. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +167,36 @@ public class SetListScreensTest {
         again.getView().findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shown(activity) instanceof SetListsFragment && setLists(activity).getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void saveAndDeleteTappedBeforeTheSetListHasLoadedDoNothing() throws InterruptedException {
+        SetList sunday = setList("Sunday");
+        RootActivity activity = ScreenTests.startRoot();
+        // The database queue is held, so the info screen's fetch waits behind it.
+        CountDownLatch held = new CountDownLatch(1);
+        FlowManager.getDatabaseForTable(SetList.class).beginTransactionAsync(wrapper -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }).a().b();
+        Bundle bundle = new Bundle();
+        bundle.putLong("ID", sunday.getId());
+        activity.onResult("SetListsFragment:infoSetList", bundle);
+        SetListInfoFragment info = shown(activity);
+        try {
+            ((EditText) info.getView().findViewById(R.id.name)).setText("Sunday Service");
+            tapToolbarAction(activity);
+            info.getView().findViewById(R.id.delete).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } finally {
+            held.countDown();
+        }
+
+        waitFor(() -> info.setList != null);
+        assertEquals("Sunday", SetListRepository.getInstance().findSetList(sunday.getId()).getName());
     }
 
     @Test
@@ -365,5 +406,31 @@ public class SetListScreensTest {
         assertEquals("Sunday Best", imported.setList.getName());
         assertEquals(List.of("Amazing Grace"), rows((RecyclerView) imported.getView().findViewById(R.id.setListTracks)));
         assertNotNull(TrackRepository.getInstance().findByProductId("track_amazing_grace"));
+    }
+
+    @Test
+    public void anImportAllowedAtThePermissionPromptReadsTheArchiveOffTheMainThread() throws Exception {
+        SetList sunday = setList("Sunday Best", track("track_amazing_grace", "Amazing Grace"));
+        ActivityController<RootActivity> controller = Robolectric.buildActivity(RootActivity.class).setup();
+        RootActivity activity = controller.get();
+        File received = new File(activity.getFilesDir(), "received.bimm");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(received))) {
+            zip.putNextEntry(new ZipEntry("Sunday-Best.json"));
+            zip.write(new Gson().toJson(SetListJson.fromSetList(sunday)).getBytes(StandardCharsets.UTF_8));
+        }
+        sunday.delete();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(received)));
+        idle();
+        ImportSetListDialogFragment dialog = (ImportSetListDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("importSetList");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        dialog.onRequestPermissionsResult(2134, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, background.size());
+        new Thread(background.get(0)).start();
+
+        waitFor(() -> shown(activity) instanceof SetListTracksFragment && ((SetListTracksFragment) shown(activity)).entries != null);
+        assertEquals("Sunday Best", ((SetListTracksFragment) shown(activity)).setList.getName());
     }
 }
