@@ -194,9 +194,8 @@ public class SampleTrackManager {
         }
 
         //Start copying the file
-        try {
-            InputStream in = context.getAssets().open( fileName );
-            FileOutputStream out = new FileOutputStream( destinationFile );
+        try ( InputStream in = context.getAssets().open( fileName );
+              FileOutputStream out = new FileOutputStream( destinationFile ) ) {
             // Copies in 1 KB chunks.
             byte[] buff = new byte[1024];
             int read = 0;
@@ -204,9 +203,6 @@ public class SampleTrackManager {
             while ((read = in.read(buff)) != -1) {
                 out.write(buff, 0, read);
             }
-
-            in.close();
-            out.close();
 
         } catch (Exception e ) {
             AppLog.logErrorWithException( TAG, "Error copying asset to track dir", e );

@@ -162,12 +162,14 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
     }
     int index_recording = cursor.getColumnIndex("recording_id");
     // Each non-null key costs one extra query per row. When the column is absent or NULL, the
-    // field keeps whatever value it had, unlike _id, which is reset.
+    // field is set to null, as _id is reset.
     if (index_recording != -1 && !cursor.isNull(index_recording)) {
       u recordingQuery =
           new s().a(Recording.class).m();
       recordingQuery.a(Recording_Table.id.a(cursor.getLong(index_recording)));
       model.recording = (Recording) recordingQuery.l();
+    } else {
+      model.recording = null;
     }
 
     int index_performance = cursor.getColumnIndex("performance_id");
@@ -175,6 +177,8 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
       u performanceQuery = new s().a(Performance.class).m();
       performanceQuery.a(Performance_Table.id.a(cursor.getLong(index_performance)));
       model.performance = (Performance) performanceQuery.l();
+    } else {
+      model.performance = null;
     }
   }
 }

@@ -49,11 +49,12 @@ public class Track extends e implements ITrack, IDownloadable, IPlayable {
   private Boolean hasLyrics;
 
   /**
-   * Also nulls the cached list so the next getLyrics reloads it.
+   * Also nulls the cached list and flag so the next getLyrics and hasLyrics reload them.
    */
   public void clearLyrics() {
     r.a().a(Lyric.class).a(Lyric_Table.track_id.b(id)).i();
     lyrics = null;
+    hasLyrics = null;
   }
 
   public void clearChapters() {
