@@ -37,15 +37,15 @@ public class PlayerVolumes extends ViewModel {
     }
 
     /**
-     * Writes values only, in ascending key order, each followed by "|". Keys 0 and 3 holding 80
-     * and 60 give "80|60|".
+     * Writes each key and value, in ascending key order, each pair followed by "|". Keys 0 and 3
+     * holding 80 and 60 give "0:80|3:60|".
      */
     private String serializeVolumes() {
 
         StringBuilder sb = new StringBuilder();
         for ( int i = 0; i < volumes.size(); i++) {
 
-            sb.append(volumes.valueAt(i)).append("|");
+            sb.append(volumes.keyAt(i)).append(":").append(volumes.valueAt(i)).append("|");
         }
 
         return sb.toString();
@@ -99,8 +99,8 @@ public class PlayerVolumes extends ViewModel {
     }
 
     /**
-     * Keys are rebuilt as 0, 1, 2 and so on, so "80|60|" restores keys 0 and 1, not 0 and 3. An
-     * empty string gives an empty map.
+     * "0:80|3:60|" restores keys 0 and 3. A value saved without its key takes its position as key,
+     * so "80|60|" restores keys 0 and 1. An empty string gives an empty map.
      */
     private SparseIntArray parseVolumes(String volumeString) {
 
@@ -114,9 +114,14 @@ public class PlayerVolumes extends ViewModel {
         for (int i = 0; i < volumeValues.length; i++) {
             String volStr = volumeValues[i];
 
+            int part = i;
             int vol;
             try {
-
+                String[] partAndVolume = volStr.split(":");
+                if (partAndVolume.length == 2) {
+                    part = Integer.parseInt(partAndVolume[0]);
+                    volStr = partAndVolume[1];
+                }
                 vol = Integer.parseInt(volStr);
             } catch (NumberFormatException e) {
                 Log.w(TAG, "Error parsing stored volume", e);
@@ -126,7 +131,7 @@ public class PlayerVolumes extends ViewModel {
             }
 
 
-            volumeMap.put(i, vol);
+            volumeMap.put(part, vol);
         }
 
         return volumeMap;

@@ -9,6 +9,7 @@ import com.briredor.choirplayer.model.db.Performance;
 import com.briredor.choirplayer.model.db.SetList;
 import com.briredor.choirplayer.model.db.SetListEntry;
 import com.briredor.choirplayer.model.db.Track;
+import com.briredor.choirplayer.model.json.SetListJson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,8 @@ public class SetListNavigatorTest {
         assertTrue(setList.containsPlayable(track.getPlayableId()));
         assertFalse(setList.containsPlayable("other"));
         assertEquals(track.getPlayableId(), new SetListNavigator(setList).getFirstPlayable().getPlayableId());
+        // the shared set list holds the track alone
+        assertEquals(1, SetListJson.fromSetList(setList).setlistTracks.size());
     }
 
     private static Track entry(SetList setList, String productId, boolean onDevice, boolean owned) {

@@ -33,6 +33,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 public class SetListTracksFragment extends BaseNavFragment implements DownloadManager.DownloadStateListener {
@@ -240,7 +241,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
 
         adapter.notifyItemRangeChanged(0, entries.size());
         // Entries still in the stored set list but missing from the working list were removed by
-        // the user. The callback receives them.
+        // the user or lost their track or performance. The callback receives them.
         List<SetListEntry> deletedEntries = new ArrayList<>();
         for (SetListEntry e : setList.getEntries()) {
             if (getEntryById(e.getId()) == null) {
@@ -313,6 +314,13 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
         // relied on.
         setList.reloadEntries();
         entries = new ArrayList<>(setList.getEntries());
+        // An entry whose track or performance was deleted has nothing to show or play, so it is
+        // left out, and saving the order then removes it.
+        for (Iterator<SetListEntry> it = entries.iterator(); it.hasNext(); ) {
+            if (it.next().getPlayable() == null) {
+                it.remove();
+            }
+        }
         Collections.sort(entries, SetListEntryComparator.INSTANCE);
         adapter.submitList(entries);
     }

@@ -16,8 +16,9 @@ public class SetListJson {
     public List<SetListEntryJson> setlistTracks;
 
     /**
-     * Entries are reloaded before they are read. Performance entries are left out, and position
-     * comes from each entry's own order, so the exported positions can have gaps.
+     * Entries are reloaded before they are read. Performance entries, and entries whose track or
+     * performance is gone, are left out, and position comes from each entry's own order, so the
+     * exported positions can have gaps.
      */
     public static SetListJson fromSetList(SetList setList) {
         SetListJson setListJson = new SetListJson();
@@ -33,7 +34,7 @@ public class SetListJson {
         setListJson.setlistTracks = new ArrayList();
         setList.reloadEntries();
         for (SetListEntry setListEntry : setList.getEntries()) {
-            if (!(setListEntry.getPlayable() instanceof Performance)) {
+            if (setListEntry.getPlayable() != null && !(setListEntry.getPlayable() instanceof Performance)) {
                 setListJson.setlistTracks.add(SetListEntryJson.fromSetListEntry(setListEntry));
             }
         }

@@ -31,6 +31,7 @@ import com.briredor.choirplayer.model.db.Part;
 import com.briredor.choirplayer.model.db.Performance;
 import com.briredor.choirplayer.model.db.Track;
 import com.briredor.choirplayer.playback.PlayerViewModel;
+import com.briredor.choirplayer.playback.PlayerVolumes;
 import com.briredor.choirplayer.service.ChoirPlayerAudioService;
 import com.briredor.choirplayer.superpoweredlib.SuperpoweredAudioPlayer;
 import com.briredor.choirplayer.util.PartFilter;
@@ -186,6 +187,16 @@ public class PlayerFragmentTest {
         root.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(40, ((VolumeView) root.findViewById(PartFilter.k(0))).getPercent(), 0);
+    }
+
+    @Test
+    public void savedPartLevelsComeBackUnderTheirOwnParts() {
+        ((VolumeView) root.findViewById(PartFilter.k(1))).setPercent(40);
+        ScreenTests.openMenu(root, 4);
+        PlayerVolumes restored = new PlayerVolumes();
+        restored.restoreVolumes(root);
+        assertEquals(100, restored.getVolume(0));
+        assertEquals(40, restored.getVolume(1));
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.briredor.choirplayer.dialog.ImportSetListDialogFragment;
 import com.briredor.choirplayer.fragment.ScreenTests;
 import com.briredor.choirplayer.fragment.tracks.TrackLibraryFragment;
 import com.briredor.choirplayer.model.db.Part;
+import com.briredor.choirplayer.model.db.Performance;
 import com.briredor.choirplayer.model.db.SetList;
 import com.briredor.choirplayer.model.db.SetListEntry;
 import com.briredor.choirplayer.model.db.Track;
@@ -242,6 +243,23 @@ public class SetListScreensTest {
 
         tapToolbarAction(activity);
         waitFor(() -> entryTitles(sunday.getId()).equals(List.of("Charlie", "Alpha")));
+    }
+
+    @Test
+    public void anEntryWhosePerformanceWasDeletedIsLeftOutOfTheSetList() {
+        SetList sunday = setList("Sunday", track("p1", "Alpha"));
+        Performance performance = new Performance();
+        performance.setName("Take one");
+        performance.save();
+        SetListEntry entry = new SetListEntry();
+        entry.setPlayable(performance);
+        entry.setSetList(sunday);
+        entry.setOrder(2);
+        entry.save();
+        performance.delete();
+        RootActivity activity = ScreenTests.startRoot();
+        SetListTracksFragment fragment = openSetList(activity, sunday.getId());
+        assertEquals(List.of("Alpha"), rows(fragment.getView().findViewById(R.id.setListTracks)));
     }
 
     /** An owned track on the device, with one part of 10 s. */
