@@ -132,16 +132,23 @@ public class DownloadManagerTest {
         assertEquals(0, new File(TrackFiles.trackFile(context, notZip)).list().length);
     }
 
-    @Test
-    public void wifiOnlyHoldsTheQueueUntilWifi() throws Exception {
+    private ConnectivityManager network;
+
+    /** Queues a track for Wi-Fi-only downloads while on mobile data, and waits for the Wi-Fi notice. */
+    private Track queueOnMobileData() throws Exception {
         AppPreferences.getInstance().setWifiDownload(true);
-        ConnectivityManager network = (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         Track track = localTrack("track_swing_low");
-
         DownloadManager.getInstance().queueDownload(track);
         waitFor("the Wi-Fi notice", () -> notices().contains(context.getString(R.string.downloader_waiting_for_wifi)));
+        return track;
+    }
+
+    @Test
+    public void wifiOnlyHoldsTheQueueUntilWifi() throws Exception {
+        Track track = queueOnMobileData();
         Thread.sleep(1500);
         assertTrue(events.completed.isEmpty());
 
@@ -169,13 +176,7 @@ public class DownloadManagerTest {
 
     @Test
     public void destroyedServiceLeavesItsQueue() throws Exception {
-        AppPreferences.getInstance().setWifiDownload(true);
-        ConnectivityManager network = (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        Track track = localTrack("track_swing_low");
-        DownloadManager.getInstance().queueDownload(track);
-        waitFor("the Wi-Fi notice", () -> notices().contains(context.getString(R.string.downloader_waiting_for_wifi)));
+        Track track = queueOnMobileData();
 
         service.onDestroy();
         waitFor("the worker's end", () -> shadowOf(service).isStoppedBySelf());
