@@ -67,7 +67,10 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
     @Override
     public void onDestroy() {
         super.onDestroy();
+        closeSetListQuery();
+    }
 
+    private void closeSetListQuery() {
         // The adapter was given the query itself as its list, so it is emptied before the query is
         // closed.
         adapter.submitList(null);
@@ -91,16 +94,8 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
 
         showPage(getString(R.string.setlists), R.drawable.ic_plus, new DetailsClickListener(this));
         // The query object is handed to the adapter as its list, so rows are read straight from
-        // it. A query left from an earlier start is emptied out of the adapter and closed first.
-        if(setListQuery != null) {
-            adapter.submitList(null);
-            try {
-                setListQuery.b(this);
-                setListQuery.close();
-            } catch (Exception e) {
-                AppLog.logErrorWithException(TAG, "Error cleaning up setlist querylist", e);
-            }
-        }
+        // it. A query left from an earlier start is closed first.
+        closeSetListQuery();
         setListQuery = c.d.a.a.f.a.r.a().a(SetList.class).j();
         setListQuery.a(this);
         adapter.submitList(setListQuery);
