@@ -12,7 +12,7 @@ import com.android.volley.DefaultRetryPolicy;
 
 public class LoginManager {
 
-  public static final String TAG = "na";
+  public static final String TAG = "LoginManager";
 
   public static String endpointUrl;
 

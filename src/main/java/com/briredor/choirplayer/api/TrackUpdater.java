@@ -17,7 +17,7 @@ import java.util.List;
 // Checks for updates to local tracks
 public class TrackUpdater {
 
-  static final String TAG = "ga";
+  static final String TAG = "TrackUpdater";
 
   private static TrackUpdater instance;
   private BillingManager prefs;

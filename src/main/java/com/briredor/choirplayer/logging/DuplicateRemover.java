@@ -20,7 +20,7 @@ import java.util.List;
  * The first row seen with a given key is kept and later ones are deleted.
  */
 public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
-    private static final String TAG = "b";
+    private static final String TAG = "DuplicateRemover";
     private void removeDuplicateLyrics(Track t) {
         List<Lyric> lyrics = r
                 .a(new c.d.a.a.f.a.a.d[0])

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class PortalStateStore {
 
-    private static final String TAG = "d";
+    private static final String TAG = "PortalStateStore";
     private static AtomicReference<PortalStateStore> instance = new AtomicReference<>();
 
     private PortalStateData state;
