@@ -563,7 +563,7 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void downloadTrack() {
-        TrackDownloadCallback2 callback = new TrackDownloadCallback2(this);
+        TrackInfoDownloadCallback callback = new TrackInfoDownloadCallback(this);
         // Uses the bound track if there is one. Otherwise, in product-id mode, it fetches the
         // track by id. If neither applies, it does nothing.
         if (currentTrack != null) {

@@ -10,11 +10,11 @@ import com.google.android.material.snackbar.Snackbar;
  * Once the track has loaded, queues its download and relabels the download button. A failure is
  * logged and shown as a long snackbar anchored on that button.
  */
-class TrackDownloadCallback2 implements BaseRepository.ResultCallback<Track> {
+class TrackInfoDownloadCallback implements BaseRepository.ResultCallback<Track> {
 
     final TrackInfoActivity activity;
 
-    TrackDownloadCallback2(TrackInfoActivity activity) {
+    TrackInfoDownloadCallback(TrackInfoActivity activity) {
         this.activity = activity;
     }
 
