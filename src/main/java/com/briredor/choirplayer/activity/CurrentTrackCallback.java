@@ -23,9 +23,9 @@ class CurrentTrackCallback implements BaseRepository.ResultCallback<Track> {
     }
 
     @Override
-    public void onSuccess(Track m) {
+    public void onSuccess(Track track) {
         // A current track marked for download is kept as it is.
-        if(m.getShouldDownload()) {
+        if(track.getShouldDownload()) {
             return;
         }
         TrackRepository.getInstance().fetchTracksToDownload(true, new FirstOnDeviceTrackCallback(this));

@@ -24,13 +24,13 @@ class DownloadToggleCallback implements BaseRepository.ResultCallback<Track> {
     }
 
     @Override
-    public void onSuccess(Track m) {
+    public void onSuccess(Track track) {
         // Follows the flag on the saved track, not the parent's requested value.
-        if (m.getShouldDownload()) {
-            DownloadManager.getInstance().queueDownload(m);
+        if (track.getShouldDownload()) {
+            DownloadManager.getInstance().queueDownload(track);
         } else {
-            DownloadManager.getInstance().axeDownload(m);
+            DownloadManager.getInstance().axeDownload(track);
         }
-        parent.activity.updateTrackStatus(m, true);
+        parent.activity.updateTrackStatus(track, true);
     }
 }

@@ -22,16 +22,16 @@ class GroupListCallback implements BaseRepository.ResultCallback<List<Group>> {
     }
 
     @Override
-    public void onSuccess(List<Group> m) {
+    public void onSuccess(List<Group> groups) {
         // Parallel arrays, where index i holds the name and logo URL of group i. An empty list
         // gives an empty adapter but still shows the section.
-        final String[] choir_names = new String[m.size()];
-        final String[] logo_urls = new String[m.size()];
-        for (int i = 0; i < m.size(); i++) {
-            choir_names[i] = m.get(i).getName();
-            logo_urls[i] = m.get(i).getLogoUrl();
+        final String[] choirNames = new String[groups.size()];
+        final String[] logoUrls = new String[groups.size()];
+        for (int i = 0; i < groups.size(); i++) {
+            choirNames[i] = groups.get(i).getName();
+            logoUrls[i] = groups.get(i).getLogoUrl();
         }
-        activity.choirPortalGroupList.setAdapter(activity.new ChoirGroupAdapter(context, choir_names, logo_urls));
+        activity.choirPortalGroupList.setAdapter(activity.new ChoirGroupAdapter(context, choirNames, logoUrls));
         activity.choirPortalGroupSection.setVisibility(View.VISIBLE);
     }
 

@@ -23,10 +23,10 @@ class NewTrackCallback implements BaseRepository.ResultCallback<Track> {
     }
 
     @Override
-    public void onSuccess(Track m) {
+    public void onSuccess(Track track) {
 
-        if (m.getShouldDownload()) {
-            DownloadManager.getInstance().queueDownload(m);
+        if (track.getShouldDownload()) {
+            DownloadManager.getInstance().queueDownload(track);
         }
     }
 }

@@ -24,8 +24,8 @@ class SetDownloadCallback implements BaseRepository.ResultCallback<Track> {
     }
 
     @Override
-    public void onSuccess(Track m) {
-        m.setShouldDownload(shouldDownload);
-        activity.trackManager.update(m, new DownloadToggleCallback(this));
+    public void onSuccess(Track track) {
+        track.setShouldDownload(shouldDownload);
+        activity.trackManager.update(track, new DownloadToggleCallback(this));
     }
 }

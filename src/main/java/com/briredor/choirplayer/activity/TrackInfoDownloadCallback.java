@@ -25,8 +25,8 @@ class TrackInfoDownloadCallback implements BaseRepository.ResultCallback<Track> 
     }
 
     @Override
-    public void onSuccess(Track m) {
-        activity.downloadManager.queueDownload(m);
+    public void onSuccess(Track track) {
+        activity.downloadManager.queueDownload(track);
         activity.downloadButton.setText(R.string.downloading);
     }
 }

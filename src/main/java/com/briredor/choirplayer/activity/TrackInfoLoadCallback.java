@@ -31,8 +31,8 @@ class TrackInfoLoadCallback implements BaseRepository.ResultCallback<Track> {
     }
 
     @Override
-    public void onSuccess(Track m) {
-        activity.updateTrackStatus(m);
+    public void onSuccess(Track track) {
+        activity.updateTrackStatus(track);
         activity.loadingControl.updateMessage(null);
         activity.shouldDownloadLayout.setVisibility(View.VISIBLE);
         activity.onDeviceStatusView.setVisibility(View.VISIBLE);

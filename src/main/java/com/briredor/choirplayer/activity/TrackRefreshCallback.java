@@ -22,7 +22,7 @@ class TrackRefreshCallback implements BaseRepository.ResultCallback<Track> {
     }
 
     @Override
-    public void onSuccess(Track m) {
-        activity.updateTrackStatus(m, true);
+    public void onSuccess(Track track) {
+        activity.updateTrackStatus(track, true);
     }
 }
