@@ -9,20 +9,20 @@ import java.util.List;
 class TrackByUrlAuthCallback implements AuthManager.TokenListener {
 
   final TrackRepository owner;
-  final BillingManager.Priority callback;
+  final BillingManager.Priority priority;
   final String url;
   final int requestId;
 
-  TrackByUrlAuthCallback(TrackRepository owner, String url, int requestId, BillingManager.Priority callback) {
+  TrackByUrlAuthCallback(TrackRepository owner, String url, int requestId, BillingManager.Priority priority) {
     this.owner = owner;
     this.url = url;
     this.requestId = requestId;
-    this.callback = callback;
+    this.priority = priority;
   }
 
   @Override
   public void onToken(String token) {
-    owner.fetchTrackByUrl(requestId, callback, url);
+    owner.fetchTrackByUrl(requestId, priority, url);
   }
 
   @Override

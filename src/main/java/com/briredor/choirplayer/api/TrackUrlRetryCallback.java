@@ -17,14 +17,14 @@ class TrackUrlRetryCallback implements BillingManager.ProductCallback {
     final String url;
     final TrackDTO track;
     final int retries;
-    final BillingManager.Priority callback;
+    final BillingManager.Priority priority;
 
-    TrackUrlRetryCallback(TrackRepository repository, String url, TrackDTO track, int retries, BillingManager.Priority callback) {
+    TrackUrlRetryCallback(TrackRepository repository, String url, TrackDTO track, int retries, BillingManager.Priority priority) {
         this.repository = repository;
         this.url = url;
         this.track = track;
         this.retries = retries;
-        this.callback = callback;
+        this.priority = priority;
     }
 
     @Override
@@ -48,7 +48,7 @@ class TrackUrlRetryCallback implements BillingManager.ProductCallback {
         // reach them.
         if (retries < 3) {
             AppLog.logInfo(TrackRepository.TAG, "Retrying... " + (retries + 1));
-            repository.fetchTrackByUrl(retries + 1, callback, url);
+            repository.fetchTrackByUrl(retries + 1, priority, url);
         }
         else {
             AppLog.logError(TrackRepository.TAG, "Retry limit reached, failing");
