@@ -25,7 +25,7 @@ class ReloadTrackListAuthCallback implements AuthManager.TokenListener {
     AppLog.logError(TrackRepository.TAG, "Error getting auth when requesting track list");
     owner.mainHandler.post(() -> {
       final List<TrackRepository.TrackListLoadCallback> callbacks =
-        (List<TrackRepository.TrackListLoadCallback>) (List) owner.takeAll("getTrackListAsync");
+        (List<TrackRepository.TrackListLoadCallback>) (List) owner.takeAll(TrackRepository.TRACK_LIST_KEY);
       for(TrackRepository.TrackListLoadCallback callback : callbacks) {
         callback.onError(message);
       }

@@ -30,7 +30,7 @@ class TrackByUrlAuthCallback implements AuthManager.TokenListener {
     AppLog.logError(TrackRepository.TAG, "Error getting auth when requesting track by url");
     owner.mainHandler.post(() -> {
       final List<TrackRepository.TrackCallback> callbacks =
-        (List<TrackRepository.TrackCallback>) (List) owner.takeAll("getTrackByUrlAsync" + url);
+        (List<TrackRepository.TrackCallback>) (List) owner.takeAll(TrackRepository.TRACK_BY_URL_KEY + url);
       for(TrackRepository.TrackCallback cb : callbacks) {
         cb.onError(message);
       }

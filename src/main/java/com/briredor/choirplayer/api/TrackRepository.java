@@ -30,8 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class TrackRepository extends KeyedQueue {
 
   static final String TAG = "TrackRepository";
-  private static final String TRACK_LIST_KEY = "getTrackListAsync";
-  private static final String TRACK_BY_URL_KEY = "getTrackByUrlAsync";
+  static final String TRACK_LIST_KEY = "getTrackListAsync";
+  static final String TRACK_BY_URL_KEY = "getTrackByUrlAsync";
 
   private static TrackRepository instance;
 

@@ -34,7 +34,7 @@ class TrackUrlRetryCallback implements BillingManager.ProductCallback {
         repository.mainHandler.post(() -> {
             // The key must be built the same way here and in onError so both branches reach the
             // same waiting callbacks.
-            for (final TrackRepository.TrackCallback trackCallback : this.repository.takePendingCallbacks("getTrackByUrlAsync" + url)) {
+            for (final TrackRepository.TrackCallback trackCallback : this.repository.takePendingCallbacks(TrackRepository.TRACK_BY_URL_KEY + url)) {
                 trackCallback.onTrack(track);
             }
         });
@@ -53,7 +53,7 @@ class TrackUrlRetryCallback implements BillingManager.ProductCallback {
         else {
             AppLog.logError(TrackRepository.TAG, "Retry limit reached, failing");
             repository.mainHandler.post(() -> {
-                for (final TrackRepository.TrackCallback trackCallback : this.repository.takePendingCallbacks("getTrackByUrlAsync" + url)) {
+                for (final TrackRepository.TrackCallback trackCallback : this.repository.takePendingCallbacks(TrackRepository.TRACK_BY_URL_KEY + url)) {
                     trackCallback.onError(error);
                 }
             });

@@ -57,7 +57,7 @@ final class TestServer {
    * then (the app's start-up update check makes one) never hands its waiters the list; drop them.
    */
   static void forgetPendingLoads() {
-    TrackRepository.getInstance().takeAll("getTrackListAsync");
+    TrackRepository.getInstance().takeAll(TrackRepository.TRACK_LIST_KEY);
   }
 
   static void await(String what, BooleanSupplier done) {
