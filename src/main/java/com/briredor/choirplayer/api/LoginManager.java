@@ -77,7 +77,7 @@ public class LoginManager {
   }
 
   public interface LoginCallback {
-    void onSuccess(String token);
+    void onSuccess(String displayName);
 
     void onError(String message);
   }

@@ -24,7 +24,7 @@ class LoginResponseListener implements Response.Listener<LoginResponse> {
     if ("ok".equalsIgnoreCase(response.status)) {
       String displayName = owner.pickDisplayName(response, username);
       if(callback != null) {
-        handler.post(new TokenDeliveryRunnable(this, displayName));
+        handler.post(new LoginSuccessRunnable(this, displayName));
       }
     } else {
       if(callback != null) {

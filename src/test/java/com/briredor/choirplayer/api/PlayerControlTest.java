@@ -43,8 +43,8 @@ public class PlayerControlTest {
   static class Login implements LoginManager.LoginCallback {
     String name, error;
 
-    public void onSuccess(String token) {
-      name = token;
+    public void onSuccess(String displayName) {
+      name = displayName;
     }
 
     public void onError(String message) {
