@@ -147,10 +147,10 @@ public class RootActivity extends AppCompatActivity
     @Nullable
     final String currentBackStackName() {
         String tag = null;
-        int si = getSupportFragmentManager().getBackStackEntryCount() - 1;
-        if (si > -1) {
-            FragmentManager.BackStackEntry bentry = getSupportFragmentManager().getBackStackEntryAt(si);
-            tag = bentry.getName();
+        int lastIndex = getSupportFragmentManager().getBackStackEntryCount() - 1;
+        if (lastIndex > -1) {
+            FragmentManager.BackStackEntry entry = getSupportFragmentManager().getBackStackEntryAt(lastIndex);
+            tag = entry.getName();
         }
         return tag;
     }
@@ -181,12 +181,12 @@ public class RootActivity extends AppCompatActivity
      */
     @Nullable
     private String currentPlayableId() {
-        String ptid = null;
-        IPlayable playlistTrack = playerViewModel.getPlayable();
-        if (playlistTrack != null) {
-            ptid = playlistTrack.getPlayableId();
+        String playableId = null;
+        IPlayable playable = playerViewModel.getPlayable();
+        if (playable != null) {
+            playableId = playable.getPlayableId();
         }
-        return ptid;
+        return playableId;
     }
 
     /**
@@ -501,19 +501,19 @@ public class RootActivity extends AppCompatActivity
         });
     }
 
-    private void showGetTracksSubGroup(String sgroup) {
+    private void showGetTracksSubGroup(String group) {
         showFragmentIfNotCurrent("GET_TRACKS_SUB_GROUP", () -> {
             // Save group name in case of orientation change
-            currentGroup = sgroup;
-            return GetTracksSubGroupFragment.newInstance(sgroup);
+            currentGroup = group;
+            return GetTracksSubGroupFragment.newInstance(group);
         });
     }
 
-    private void showMyTracksSubGroup(String sgroup) {
+    private void showMyTracksSubGroup(String group) {
         showFragmentIfNotCurrent("MY_TRACKS_SUB_GROUP", () -> {
             // Save group name in case of orientation change
-            currentGroup = sgroup;
-            return TracksSubGroupFragment.newInstance(sgroup);
+            currentGroup = group;
+            return TracksSubGroupFragment.newInstance(group);
         });
     }
 
@@ -1312,8 +1312,8 @@ public class RootActivity extends AppCompatActivity
         setListRepository.fetchSetList(setListId, new SetListLoadCallback(this, setListTrackId));
     }
 
-    private void replaceFragment(Fragment newF, String tag) {
-        replaceFragment(newF, tag, true);
+    private void replaceFragment(Fragment fragment, String tag) {
+        replaceFragment(fragment, tag, true);
     }
 
     /**
@@ -1321,9 +1321,9 @@ public class RootActivity extends AppCompatActivity
      * currentBackStackName reports. commit throws IllegalStateException once the state has been
      * saved. The exception is only logged, so that navigation is dropped.
      */
-    private void replaceFragment(Fragment newF, String tag, boolean useBackStack) {
+    private void replaceFragment(Fragment fragment, String tag, boolean useBackStack) {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragmentContainer, newF, tag);
+        transaction.replace(R.id.fragmentContainer, fragment, tag);
         transaction.setTransition(4097);
 
         if (useBackStack) {
