@@ -16,7 +16,7 @@ class PerformanceRenameCallback implements BaseRepository.ResultCallback<Perform
     }
 
     @Override public void error(String errMsg) {
-        Snackbar.make(activity.titleView, errMsg, 0).show();
+        Snackbar.make(activity.titleView, errMsg, Snackbar.LENGTH_LONG).show();
     }
 
     @Override public void onSuccess(Performance result) {

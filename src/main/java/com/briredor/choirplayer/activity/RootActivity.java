@@ -403,8 +403,8 @@ public class RootActivity extends AppCompatActivity
      */
     @Override
     public void onDrawerStateChanged(int newState) {
-        if (newState == 2
-                || newState == 1) {
+        if (newState == DrawerLayout.STATE_SETTLING
+                || newState == DrawerLayout.STATE_DRAGGING) {
             // Close the drawer if a fragment that has a back arrow is on-screen
             if (isPlaybackActive()) {
                 drawerLayout.closeDrawers();
@@ -589,13 +589,13 @@ public class RootActivity extends AppCompatActivity
      */
     @Override
     public void onItemMoved(int messageId, int length) {
-        // Maps the requested length to a Snackbar duration (-1 short, 0 long, -2 indefinite)
-        int duration = -1;
+        // Maps the requested length to a Snackbar duration
+        int duration = Snackbar.LENGTH_SHORT;
         if (length != 1) {
             if (length == 2) {
-                duration = 0;
+                duration = Snackbar.LENGTH_LONG;
             } else if (length == -1) {
-                duration = -2;
+                duration = Snackbar.LENGTH_INDEFINITE;
             }
         }
         Snackbar.make(findViewById(R.id.fragmentContainer), messageId, duration).show();
@@ -1324,7 +1324,7 @@ public class RootActivity extends AppCompatActivity
     private void replaceFragment(Fragment fragment, String tag, boolean useBackStack) {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragmentContainer, fragment, tag);
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         if (useBackStack) {
             // Add the transaction to the back stack so the user can navigate back
