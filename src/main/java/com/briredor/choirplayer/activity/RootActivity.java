@@ -1,6 +1,5 @@
 package com.briredor.choirplayer.activity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
@@ -324,7 +323,7 @@ public class RootActivity extends AppCompatActivity
 
         showPlayServicesErrorIfNeeded();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setLogoDescription("");
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -541,7 +540,7 @@ public class RootActivity extends AppCompatActivity
                 Analytics.logNavigation("SONGS", TAG_PLAYER);
             }
         });
-        ToggleImageButton lyricsButton = (ToggleImageButton) view.findViewById(R.id.lyricsButton);
+        ToggleImageButton lyricsButton = view.findViewById(R.id.lyricsButton);
         lyricsButton.updateChecked(playerViewModel.getDisplayMode() == PlayerViewModel.DisplayMode.LYRICS, false);
         lyricsButton.setOnCheckedChangedListener((toggleButton, isChecked) -> {
             playerViewModel.setDisplayMode(isChecked ? PlayerViewModel.DisplayMode.LYRICS : PlayerViewModel.DisplayMode.NONE);
@@ -551,8 +550,8 @@ public class RootActivity extends AppCompatActivity
         lyricsButton.setVisibility(playerViewModel.isLyricsAvailable() ? View.VISIBLE : View.INVISIBLE);
         playerViewModel.observeDisplayMode().observe(this
                 , displayMode -> lyricsButton.updateChecked(displayMode == PlayerViewModel.DisplayMode.LYRICS, false));
-        TextView trackTV = (TextView) view.findViewById(R.id.toolBarTrackTextView);
-        TextView artistTV = (TextView) view.findViewById(R.id.toolBarArtistTextView);
+        TextView trackTV = view.findViewById(R.id.toolBarTrackTextView);
+        TextView artistTV = view.findViewById(R.id.toolBarArtistTextView);
         IPlayable track = playerViewModel.getPlayable();
         if (track != null) {
             trackTV.setText(track.getTitle());
@@ -613,12 +612,12 @@ public class RootActivity extends AppCompatActivity
             int actionIconId,
             @Nullable final View.OnClickListener actionListener) {
 
-        TextView toolbarTextView = (TextView) view.findViewById(R.id.toolBarTextView);
+        TextView toolbarTextView = view.findViewById(R.id.toolBarTextView);
 
         if (toolbarTextView != null) {
             toolbarTextView.setText(message);
         }
-        ImageButton button = (ImageButton) view.findViewById(R.id.lyricsButton);
+        ImageButton button = view.findViewById(R.id.lyricsButton);
         if (button != null) {
             if (actionIconId != -1) {
                 button.setOnClickListener(actionListener);
@@ -1266,7 +1265,7 @@ public class RootActivity extends AppCompatActivity
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(R.string.ok, null);
-        builder.setOnDismissListener((DialogInterface.OnDismissListener) dialogInterface -> dialogShowing = false);
+        builder.setOnDismissListener(dialogInterface -> dialogShowing = false);
         AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -1276,7 +1275,7 @@ public class RootActivity extends AppCompatActivity
     }
 
     private void clearTrack() {
-        setCurrentTrack((IPlayable) null, false);
+        setCurrentTrack(null, false);
     }
 
     void setCurrentTrack(IPlayable playableTrack) {

@@ -559,7 +559,7 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
         this.downloadButton.setOnClickListener(v -> downloadTrack());
 
         this.choirPortalGroupSection = findViewById(R.id.choirPortalGroupSection);
-        this.choirPortalGroupList = (ListView) findViewById(R.id.choirPortalGroupList);
+        this.choirPortalGroupList = findViewById(R.id.choirPortalGroupList);
     }
 
     private void downloadTrack() {

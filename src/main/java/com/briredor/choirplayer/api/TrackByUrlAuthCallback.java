@@ -29,8 +29,7 @@ class TrackByUrlAuthCallback implements AuthManager.TokenListener {
   public void onTokenError(String message, Throwable exc) {
     AppLog.logError(TrackRepository.TAG, "Error getting auth when requesting track by url");
     owner.mainHandler.post(() -> {
-      final List<TrackRepository.TrackCallback> callbacks =
-        (List<TrackRepository.TrackCallback>) (List) owner.takeAll(TrackRepository.TRACK_BY_URL_KEY + url);
+      final List<TrackRepository.TrackCallback> callbacks = owner.takePendingCallbacks(TrackRepository.TRACK_BY_URL_KEY + url);
       for(TrackRepository.TrackCallback cb : callbacks) {
         cb.onError(message);
       }
