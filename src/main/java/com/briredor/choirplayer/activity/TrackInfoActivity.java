@@ -323,9 +323,7 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
         // whichever track was bound last.
         this.productId = track.getProductId();
 
-        String title = track.getTitle();
-
-        setHtmlText(R.id.trackInfoTitleTextView, title, false);
+        setHtmlText(R.id.trackInfoTitleTextView, track.getTitle(), false);
         setHtmlText(R.id.trackInfoArtistTextView, track.getArtist(), false);
         setHtmlText(R.id.trackInfoDecadeTextView, track.getDecade(), false);
         setHtmlText(R.id.trackInfoGenreTextView, track.getGenre(), false);

@@ -146,8 +146,7 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
         // extract 'to delete' list
         long[] deleteIds = new long[toDelete.size()];
         for (int i = 0; i < deleteIds.length; i++) {
-            Chapter c = toDelete.get(i);
-            deleteIds[i] = c.getId();
+            deleteIds[i] = toDelete.get(i).getId();
         }
         // remove duplicate items
         r

@@ -6,8 +6,7 @@ public class PlaybackConverter {
         // 3600000 gives "0:00".
         int seconds = (int) (playbackSeconds / 1000.0) % 60;
         int minutes = (int) (playbackSeconds / 60000.0 % 60.0);
-        String time = minutes + ":" + padTwoDigits(seconds);
-        return time;
+        return minutes + ":" + padTwoDigits(seconds);
     }
     public static String padTwoDigits(int num) {
         return (num < 10) ? ("0" + num) : ("" + num);
@@ -23,23 +22,20 @@ public class PlaybackConverter {
         double percentMapped = percent * 10.0 / 100.0;
         double percentCentered = percentMapped - 5.0;
         // Rounds to whole steps: 50 gives 0, 55 gives 1 and 100 gives 5.
-        int pitchStep = (int) Math.round(percentCentered);
-        return pitchStep;
+        return (int) Math.round(percentCentered);
     }
 
     public static double percentToPitch(float percent) {
         double percentMapped = percent * 10.0 / 100.0;
         double percentCentered = percentMapped - 5.0;
-        double pitch = Math.round(percentCentered);
-        return pitch;
+        return Math.round(percentCentered);
     }
 
     public static double percentToRate(float percent) {
         double resultScaled = percent / 10.0;
         // 0 gives 0.8, 50 gives 1.0 and 100 gives 1.2.
         double percentMappedToTempoRange = 0.039999999999999994 * resultScaled;
-        double tempoMultiplier = 0.8 + percentMappedToTempoRange;
-        return tempoMultiplier;
+        return 0.8 + percentMappedToTempoRange;
     }
     public static int rateToPercent(double rate) {
         // This is the inverse of percentToRate, split at 1.0: 0.9 gives 25 and 1.1 gives 75. Rates

@@ -5,7 +5,6 @@ import android.net.Uri;
 public class UriUtils {
 	public static String getFileName(String fileLocation) {
 		// Returns null when the location has no path segment.
-		String encodedFileName = Uri.parse(fileLocation).getLastPathSegment();
-        return encodedFileName;
+		return Uri.parse(fileLocation).getLastPathSegment();
     }
 }
