@@ -162,7 +162,7 @@ public class Analytics {
         logEventWithParams("SAMPLE_TRACK", params);
     }
 
-    public static void trackSetList(SetList setName) {
+    public static void trackSetList(SetList setList) {
     }
 
     /**
@@ -246,12 +246,12 @@ public class Analytics {
     /**
      * Unlike the other helpers, a null performance yields null values rather than "NONE".
      */
-    private static Map<String, String> performanceParams(Performance p) {
+    private static Map<String, String> performanceParams(Performance performance) {
         final Map<String, String> params = new HashMap<>();
-        params.put("PERFORMANCE_NAME", p != null ? p.getName() : null);
-        params.put("PERFORMANCE_DATE", p != null ? dateFormat.format(p.getDate()) : null);
-        params.put("TRACK_PRODUCT_ID", p != null ? p.getProductId() : null);
-        params.put("TRACK_NAME", p != null ? p.getTrackTitle() : null);
+        params.put("PERFORMANCE_NAME", performance != null ? performance.getName() : null);
+        params.put("PERFORMANCE_DATE", performance != null ? dateFormat.format(performance.getDate()) : null);
+        params.put("TRACK_PRODUCT_ID", performance != null ? performance.getProductId() : null);
+        params.put("TRACK_NAME", performance != null ? performance.getTrackTitle() : null);
         return params;
     }
 

@@ -100,13 +100,13 @@ public class PortalStateStore {
     }
 
     private String serializeState(PortalStateData state) {
-        String marker = null;
+        String json = null;
         try {
-            marker = new Gson().toJson( state );
+            json = new Gson().toJson( state );
         } catch ( Exception e ) {
             AppLog.logErrorWithException( TAG, "Failed to serialize JSON for Portal State", e );
         }
-        return marker;
+        return json;
     }
 
     private PortalStateData deserializeState( String json ) {
