@@ -19,7 +19,7 @@ class CurrentTrackCallback implements BaseRepository.ResultCallback<Track> {
 
     @Override
     public void error(String error) {
-        AppLog.logError("RootActivity", "Error getting current track by product id: " + error);
+        AppLog.logError(RootActivity.TAG, "Error getting current track by product id: " + error);
     }
 
     @Override

@@ -20,7 +20,7 @@ class FirstOnDeviceTrackCallback implements BaseRepository.ResultCallback<List<T
 
     @Override
     public void error(String error) {
-        AppLog.logError("RootActivity", "Error getting tracks by should download true: " + error);
+        AppLog.logError(RootActivity.TAG, "Error getting tracks by should download true: " + error);
     }
 
     @Override

@@ -17,7 +17,7 @@ class PlaySongIntentCallback implements BaseRepository.ResultCallback<IPlayable>
 
         @Override
         public void error(String message) {
-            AppLog.logError("RootActivity", "Error getting playable for play song intent: " + message);
+            AppLog.logError(RootActivity.TAG, "Error getting playable for play song intent: " + message);
         }
 
         @Override

@@ -17,7 +17,7 @@ class PlayableByIdCallback implements BaseRepository.ResultCallback<IPlayable> {
 
         @Override
         public void error(String message) {
-            AppLog.logError("RootActivity", "Error loading playable ID: " + message);
+            AppLog.logError(RootActivity.TAG, "Error loading playable ID: " + message);
         }
 
         @Override

@@ -17,7 +17,7 @@ class RestoreLastPlayableCallback implements BaseRepository.ResultCallback<IPlay
 
         @Override
         public void error(String message) {
-            AppLog.logError("RootActivity", "Error restoring current playable from last playable id");
+            AppLog.logError(RootActivity.TAG, "Error restoring current playable from last playable id");
         }
 
         @Override
@@ -29,7 +29,7 @@ class RestoreLastPlayableCallback implements BaseRepository.ResultCallback<IPlay
             String topStack = rootActivity.currentBackStackName();
             rootActivity.setCurrentTrack(response, false);
 
-            if (topStack == null || "PLAYER".equals(topStack)) {
+            if (topStack == null || RootActivity.TAG_PLAYER.equals(topStack)) {
                 rootActivity.refreshView();
             }
         }

@@ -98,12 +98,12 @@ public class RootActivity extends AppCompatActivity
         UserSession.UserSessionListener,
         OnItemMovedListener {
 
-    private static final String TAG = "RootActivity";
+    static final String TAG = "RootActivity";
 
     /**
      * Serves as both the fragment tag and the back stack name of the player screen.
      */
-    private static final String TAG_PLAYER = "PLAYER";
+    static final String TAG_PLAYER = "PLAYER";
 
     private PerformanceRepository performanceRepository = PerformanceRepository.getInstance();
     private PlayerControl playerControl = PlayerControl.getInstance();

@@ -17,7 +17,7 @@ class RootRequestCallback implements PlayerControl.PlayerControlCallback {
 
     @Override
     public void onError(String reason) {
-        AppLog.logError("RootActivity", reason);
+        AppLog.logError(RootActivity.TAG, reason);
     }
 
     @Override

@@ -17,7 +17,7 @@ class RootSuperpoweredListener implements SuperpoweredAudioPlayer.PlayerListener
 
     @Override
     public void onError2() {
-        AppLog.logError("RootActivity", "Error loading Superpowered track");
+        AppLog.logError(RootActivity.TAG, "Error loading Superpowered track");
     }
 
     @Override

@@ -23,7 +23,7 @@ class SetListLoadCallback implements BaseRepository.ResultCallback<SetList> {
 
         @Override
         public void error(String message) {
-            AppLog.logError("RootActivity", "Error loading set list: " + message);
+            AppLog.logError(RootActivity.TAG, "Error loading set list: " + message);
         }
 
         @Override
