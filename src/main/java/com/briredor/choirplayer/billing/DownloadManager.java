@@ -29,7 +29,7 @@ import java.util.List;
 @SuppressWarnings("WeakerAccess")
 public class DownloadManager extends BroadcastReceiver {
 
-    private static final String TAG = "n";
+    private static final String TAG = "DownloadManager";
 
     private DownloadServiceConnection connection;
     private DownloadService.DownloadBinder downloadService;
@@ -312,7 +312,7 @@ public class DownloadManager extends BroadcastReceiver {
 
     private static class DeleteFilesTask extends AsyncTask<IDownloadable, String, String> {
 
-        private static final String TAG = "b";
+        private static final String TAG = "DeleteFilesTask";
         private final DeleteListener callback;
 
         DeleteFilesTask(DeleteListener callback) {

@@ -19,7 +19,7 @@ import org.zeroturnaround.zip.commons.FileUtils;
  */
 public class TrackFileMigrator {
 
-    private static final String TAG = "u";
+    private static final String TAG = "TrackFileMigrator";
 
     private static TrackFileMigrator instance;
 

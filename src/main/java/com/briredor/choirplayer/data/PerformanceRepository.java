@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 public class PerformanceRepository extends BaseRepository<Performance> {
-    static final String TAG = "aa";
+    static final String TAG = "PerformanceRepository";
     private static PerformanceRepository instance;
 
     private PerformanceRepository() {

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class SampleTrackManager {
 
-    static final String TAG = "N";
+    static final String TAG = "SampleTrackManager";
 
     private static SampleTrackManager instance;
     private ArrayList<TrackDTO> sampleTrackDtos = null;

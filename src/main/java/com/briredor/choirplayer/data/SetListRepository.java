@@ -13,7 +13,7 @@ import java.util.List;
  * Holds set lists; each fetch below queues one transaction with its own error handler.
  */
 public class SetListRepository extends BaseRepository<SetList> {
-    static final String TAG = "oa";
+    static final String TAG = "SetListRepository";
 
     private static SetListRepository instance;
 

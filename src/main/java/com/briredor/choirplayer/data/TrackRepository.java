@@ -30,7 +30,7 @@ import java.util.List;
  * PartRepository. Go by these types, not by the field names.
  */
 public class TrackRepository extends BaseRepository<Track> {
-    public static final String TAG = "qa";
+    public static final String TAG = "TrackRepository";
 
     private static TrackRepository instance;
 

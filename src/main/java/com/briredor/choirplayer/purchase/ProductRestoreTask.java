@@ -16,7 +16,7 @@ import com.briredor.choirplayer.presentation.PortalStateStore;
  * doInBackground returning.
  */
 public class ProductRestoreTask extends AsyncTask<Void, Void, Void> {
-    static final String TAG = "h";
+    static final String TAG = "ProductRestoreTask";
 
     private CompletionListener listener;
     private PortalStateStore settings;
