@@ -26,25 +26,25 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * dataStore holds the ChapterRepository, downloadService the LyricRepository and syncService the
- * PartRepository. Go by these types, not by the field names.
+ * Stores tracks with their chapters, lyrics and parts, built through the chapter, lyric and part
+ * repositories.
  */
 public class TrackRepository extends BaseRepository<Track> {
     public static final String TAG = "TrackRepository";
 
     private static TrackRepository instance;
 
-    private ChapterRepository dataStore;
-    private LyricRepository downloadService;
-    private PartRepository syncService;
+    private ChapterRepository chapterRepository;
+    private LyricRepository lyricRepository;
+    private PartRepository partRepository;
     private AppPreferences preferences;
 
-    private TrackRepository(ChapterRepository dataStore, AppPreferences preferences,
-                            LyricRepository lyricDownloadService, PartRepository partsSyncService) {
-        this.dataStore = dataStore;
+    private TrackRepository(ChapterRepository chapterRepository, AppPreferences preferences,
+                            LyricRepository lyricRepository, PartRepository partRepository) {
+        this.chapterRepository = chapterRepository;
         this.preferences = preferences;
-        downloadService = lyricDownloadService;
-        syncService = partsSyncService;
+        this.lyricRepository = lyricRepository;
+        this.partRepository = partRepository;
     }
 
     /**
@@ -289,7 +289,7 @@ public class TrackRepository extends BaseRepository<Track> {
             Collections.sort(chapters, new ChapterComparator());
 
             for (IChapter chapter : chapters) {
-                track.getChapters().add(dataStore.createChapter(track, chapter, wrapper));
+                track.getChapters().add(chapterRepository.createChapter(track, chapter, wrapper));
             }
         }
         if (remoteTrack.getILyrics() != null) {
@@ -299,7 +299,7 @@ public class TrackRepository extends BaseRepository<Track> {
             Collections.sort(lyrics, new LyricComparator());
 
             for (ILyric lyric : lyrics) {
-                track.getLyrics().add(downloadService.createLyric(track, lyric, wrapper));
+                track.getLyrics().add(lyricRepository.createLyric(track, lyric, wrapper));
             }
         }
 
@@ -308,7 +308,7 @@ public class TrackRepository extends BaseRepository<Track> {
 
             // Parts keep the remote order; unlike chapters and lyrics, they are not sorted.
             for (IPart part : remoteTrack.getIParts()) {
-                track.getParts().add(syncService.createPart(track, part, wrapper));
+                track.getParts().add(partRepository.createPart(track, part, wrapper));
             }
         }
 
