@@ -49,7 +49,7 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
     private Inventory inventory;
     private Context context;
     private IabHelper iabHelper;
-    private DownloadManager networkMonitor = DownloadManager.getInstance();
+    private DownloadManager downloadManager = DownloadManager.getInstance();
     private TrackRepository restClient = TrackRepository.getInstance();
 
 
@@ -74,7 +74,7 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
 
     public BillingManager(Context context) {
         this.context = context;
-        networkMonitor.addListener(this);
+        downloadManager.addListener(this);
     }
 
     public static BillingManager getInstance() {
@@ -542,7 +542,7 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
         notifyRestoreListeners(listeners);
         if(startedDownloads == 0) {
             restoring = false;
-            mainHandler.post(() -> networkMonitor.onDownloadsComplete());
+            mainHandler.post(() -> downloadManager.onDownloadsComplete());
         }
     }
 
@@ -600,11 +600,11 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
                 AppLog.logInfo(TAG, "DOWN: " + track.getTitle() + " already on device");
             } else {
                 AppLog.logInfo(TAG, "DOWN: " + track.getTitle() + " on device but not should download deleting");
-                networkMonitor.axeDownload(track);
+                downloadManager.axeDownload(track);
             }
         } else {
             AppLog.logInfo(TAG, "DOWN: " + track.getTitle() + " starting download");
-            networkMonitor.queueDownload(track);
+            downloadManager.queueDownload(track);
             return true;
         }
         return false;
