@@ -27,7 +27,7 @@ public class IabHelper {
         void onIabSetupFinished(IabResult result);
     }
 
-    public interface InventoryListener {
+    public interface PurchaseFinishedListener {
         void onIabPurchaseFinished(IabResult result, Purchase purchase);
     }
 
@@ -67,7 +67,7 @@ public class IabHelper {
         return inventory;
     }
 
-    public void launchPurchaseFlow(Activity activity, String sku, int requestCode, InventoryListener listener) {
+    public void launchPurchaseFlow(Activity activity, String sku, int requestCode, PurchaseFinishedListener listener) {
         listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
                 "Billing is unavailable: " + sku + " was not bought."), null);
     }

@@ -28,7 +28,7 @@ import java.util.List;
  * purchase flow at a time, and restores owned tracks from the server track list. Of the download
  * callbacks, only the idle callback is used, to end a restore.
  */
-public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelper.InventoryListener, DownloadManager.DownloadStateListener {
+public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelper.PurchaseFinishedListener, DownloadManager.DownloadStateListener {
     public enum Priority {
         HIGH, LOW
     }
