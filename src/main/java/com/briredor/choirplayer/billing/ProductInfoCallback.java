@@ -22,17 +22,17 @@ class ProductInfoCallback implements BillingManager.ProductCallback {
         // The product list is only counted for the log.
         AppLog.logInfo(BillingManager.TAG, "PROD: Populated " + products.size() + " products with their info");
         final List trackList = tracks;
-        boolean isEmulator = state.emulatorMode;
+        boolean forceSync = state.forceSync;
         final List callbackList = state.callbackList;
         // restoreTracks runs on a new thread, not on the thread that delivers this callback.
-        new Thread(() -> state.products.restoreTracks(trackList, isEmulator, callbackList)).start();
+        new Thread(() -> state.billingManager.restoreTracks(trackList, forceSync, callbackList)).start();
     }
 
     @Override
     public void onError(String errorMessage) {
         AppLog.logError(BillingManager.TAG, "Problem getting product infos: " + errorMessage);
         // The restoring flag is cleared before the restore-error listeners are told.
-        state.products.restoring = false;
-        state.products.notifyRestoreError(state.callbackList, errorMessage);
+        state.billingManager.restoring = false;
+        state.billingManager.notifyRestoreError(state.callbackList, errorMessage);
     }
 }

@@ -13,13 +13,13 @@ import java.util.List;
  */
 class ProductListCallback implements TrackRepository.TrackListLoadCallback {
 
-    final BillingManager products;
-    final boolean emulatorMode;
+    final BillingManager billingManager;
+    final boolean forceSync;
     final List callbackList;
 
-    ProductListCallback(BillingManager products, boolean emulatorMode, List callbackList) {
-        this.products = products;
-        this.emulatorMode = emulatorMode;
+    ProductListCallback(BillingManager billingManager, boolean forceSync, List callbackList) {
+        this.billingManager = billingManager;
+        this.forceSync = forceSync;
         this.callbackList = callbackList;
     }
 
@@ -31,15 +31,14 @@ class ProductListCallback implements TrackRepository.TrackListLoadCallback {
         AppLog.logInfo(BillingManager.TAG, "PROD: Querying " + trackList.getProductsAndBundles().size() + " tracks and products");
         ArrayList productsAndBundles = trackList.getProductsAndBundles();
         // On an emulator the inventory refresh is skipped and tracks are restored at once.
-        // emulatorMode is passed on separately from this check.
         if (!EmulatorCheck.isEmulator()) {
-            products.refreshInventory(productsAndBundles, new ProductInfoCallback(this, trackDTOs));
+            billingManager.refreshInventory(productsAndBundles, new ProductInfoCallback(this, trackDTOs));
         }
         else {
             AppLog.logInfo(BillingManager.TAG,"Emulator...");
-            boolean isEmulator = emulatorMode;
+            boolean forceSync = this.forceSync;
             final List callbackList = this.callbackList;
-            new Thread(() -> products.restoreTracks(trackDTOs, isEmulator, callbackList)).start();
+            new Thread(() -> billingManager.restoreTracks(trackDTOs, forceSync, callbackList)).start();
         }
     }
 
@@ -47,7 +46,7 @@ class ProductListCallback implements TrackRepository.TrackListLoadCallback {
     public void onError(String errorMessage) {
         AppLog.logError(BillingManager.TAG, "Problem getting track list: " + errorMessage);
         // As in ProductInfoCallback, the restoring flag is cleared before listeners are told.
-        products.restoring = false;
-        products.notifyRestoreError(callbackList, errorMessage);
+        billingManager.restoring = false;
+        billingManager.notifyRestoreError(callbackList, errorMessage);
     }
 }

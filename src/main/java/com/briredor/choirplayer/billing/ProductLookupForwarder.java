@@ -12,30 +12,30 @@ import com.briredor.choirplayer.api.TrackRepository;
  */
 class ProductLookupForwarder implements TrackRepository.BundleCallback {
 
-    final BillingManager products;
+    final BillingManager billingManager;
     final Purchase purchase;
-    final IabResult client;
+    final IabResult result;
 
-    ProductLookupForwarder(BillingManager products, Purchase purchase, IabResult client) {
-        this.products = products;
+    ProductLookupForwarder(BillingManager billingManager, Purchase purchase, IabResult result) {
+        this.billingManager = billingManager;
         this.purchase = purchase;
-        this.client = client;
+        this.result = result;
     }
 
     @Override
     public void onBundle(BundleDTO bundle) {
-        products.handleLookupResult(bundle, purchase, client.getResponse());
+        billingManager.handleLookupResult(bundle, purchase, result.getResponse());
     }
 
     @Override
     public void onTrack(TrackDTO track) {
-        products.handleLookupResult(track, purchase, client.getResponse());
+        billingManager.handleLookupResult(track, purchase, result.getResponse());
     }
 
     @Override
     public void onError(String errorMessage) {
         // On error the item and the purchase are both passed as null, while the response code is
         // still passed.
-        products.handleLookupResult(null, null, client.getResponse());
+        billingManager.handleLookupResult(null, null, result.getResponse());
     }
 }
