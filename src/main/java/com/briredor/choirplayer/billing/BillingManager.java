@@ -294,8 +294,7 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
     public Product queryProduct(Product product, Priority priority) {
         List<Product> products = new ArrayList<>();
         products.add(product);
-        List<Product> res = queryProducts(products, priority);
-        return res.get(0);
+        return queryProducts(products, priority).get(0);
     }
 
     @Override

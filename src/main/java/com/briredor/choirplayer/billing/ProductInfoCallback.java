@@ -21,11 +21,8 @@ class ProductInfoCallback implements BillingManager.ProductCallback {
     public void onSuccess(List<Product> products) {
         // The product list is only counted for the log.
         AppLog.logInfo(BillingManager.TAG, "PROD: Populated " + products.size() + " products with their info");
-        final List trackList = tracks;
-        boolean forceSync = state.forceSync;
-        final List callbackList = state.callbackList;
         // restoreTracks runs on a new thread, not on the thread that delivers this callback.
-        new Thread(() -> state.billingManager.restoreTracks(trackList, forceSync, callbackList)).start();
+        new Thread(() -> state.billingManager.restoreTracks(tracks, state.forceSync, state.callbackList)).start();
     }
 
     @Override

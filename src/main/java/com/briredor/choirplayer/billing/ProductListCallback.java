@@ -36,8 +36,6 @@ class ProductListCallback implements TrackRepository.TrackListLoadCallback {
         }
         else {
             AppLog.logInfo(BillingManager.TAG,"Emulator...");
-            boolean forceSync = this.forceSync;
-            final List callbackList = this.callbackList;
             new Thread(() -> billingManager.restoreTracks(trackDTOs, forceSync, callbackList)).start();
         }
     }

@@ -35,14 +35,12 @@ public class PerformanceRepository extends BaseRepository<Performance> {
      * because its title is read.
      */
     public void createPerformance(List<Recording> recordings, List<PerformancePartConfig> partConfigs, Track track, BaseRepository.ResultCallback<Performance> callback) {
-        TransactionCallback associator;
         Performance performance = new Performance();
         performance.associateTrack(track);
         performance.setDate(new Date());
         performance.setName(track.getTitle());
 
-        associator = new PerformanceAssociator(this, recordings, partConfigs);
-        save(performance, callback, associator);
+        save(performance, callback, new PerformanceAssociator(this, recordings, partConfigs));
     }
 
     /**
@@ -77,8 +75,7 @@ public class PerformanceRepository extends BaseRepository<Performance> {
     public void delete(Performance performance, BaseRepository.ResultCallback<Performance> callback, BaseRepository.TransactionCallback<Performance> transactionCallback) {
         // Every delete goes through PerformanceDeleteCallback, so removing a performance also
         // drops its recording links and any recordings left unused.
-        PerformanceDeleteCallback deleteCallback = new PerformanceDeleteCallback(this, transactionCallback);
-        super.delete(performance, callback, deleteCallback);
+        super.delete(performance, callback, new PerformanceDeleteCallback(this, transactionCallback));
     }
 
     /**

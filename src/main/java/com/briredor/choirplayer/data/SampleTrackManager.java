@@ -167,9 +167,8 @@ public class SampleTrackManager {
 
     private TrackDTO parseTrackDto( String filName ) {
         String json = readAssetText( filName );
-        TrackDTO dto = new GsonBuilder().create()
+        return new GsonBuilder().create()
                 .fromJson(json, TrackDTO.class);
-        return dto;
     }
 
     /**

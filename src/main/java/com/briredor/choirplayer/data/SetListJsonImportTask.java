@@ -56,7 +56,6 @@ class SetListJsonImportTask implements c_2 {
                 }
             }
             if (track != null) {
-                int value;
                 setListEntry.setTrack(track);
                 // An entry is saved only once a track is known, so skipped entries leave no row.
                 // The set list is kept even if every entry is skipped.
@@ -84,10 +83,8 @@ class SetListJsonImportTask implements c_2 {
                     }
                 }
                 // Pitch and speed are stored as the pseudo-parts -1 and -2.
-                value = setListEntryJson.pitch;
-                partConfigRepository.saveConfig(setListEntry, -1, SetListEntryJson.percentFromJsonPitchSpeedValue(value), false, false, db);
-                value = setListEntryJson.speed;
-                partConfigRepository.saveConfig(setListEntry, -2, SetListEntryJson.percentFromJsonPitchSpeedValue(value), false, false, db);
+                partConfigRepository.saveConfig(setListEntry, -1, SetListEntryJson.percentFromJsonPitchSpeedValue(setListEntryJson.pitch), false, false, db);
+                partConfigRepository.saveConfig(setListEntry, -2, SetListEntryJson.percentFromJsonPitchSpeedValue(setListEntryJson.speed), false, false, db);
             }
         }
         // The result is delivered only after every entry has been written.
