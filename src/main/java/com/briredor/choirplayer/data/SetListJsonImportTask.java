@@ -1,5 +1,6 @@
 package com.briredor.choirplayer.data;
 
+import com.briredor.choirplayer.model.Parts;
 import com.briredor.choirplayer.model.db.Part;
 import com.briredor.choirplayer.model.db.SetList;
 import com.briredor.choirplayer.model.db.SetListEntry;
@@ -83,8 +84,8 @@ class SetListJsonImportTask implements c_2 {
                     }
                 }
                 // Pitch and speed are stored as the pseudo-parts -1 and -2.
-                partConfigRepository.saveConfig(setListEntry, -1, SetListEntryJson.percentFromJsonPitchSpeedValue(setListEntryJson.pitch), false, false, db);
-                partConfigRepository.saveConfig(setListEntry, -2, SetListEntryJson.percentFromJsonPitchSpeedValue(setListEntryJson.speed), false, false, db);
+                partConfigRepository.saveConfig(setListEntry, Parts.PART_PITCH, SetListEntryJson.percentFromJsonPitchSpeedValue(setListEntryJson.pitch), false, false, db);
+                partConfigRepository.saveConfig(setListEntry, Parts.PART_SPEED, SetListEntryJson.percentFromJsonPitchSpeedValue(setListEntryJson.speed), false, false, db);
             }
         }
         // The result is delivered only after every entry has been written.
