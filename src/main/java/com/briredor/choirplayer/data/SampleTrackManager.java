@@ -35,17 +35,17 @@ public class SampleTrackManager {
     private ArrayList<TrackDTO> sampleTrackDtos = null;
     private ArrayList<String> sampleTrackNames = null;
     private Context context;
-    DownloadManager trackStorage;
+    DownloadManager downloadManager;
     private FreeTrackStore portalPreferences;
-    private com.briredor.choirplayer.api.TrackRepository trackDownloader;
+    private com.briredor.choirplayer.api.TrackRepository remoteTrackRepository;
     com.briredor.choirplayer.data.TrackRepository trackRepository;
 
-    private SampleTrackManager(Context context, DownloadManager trackStorage, FreeTrackStore portalPreferences, com.briredor.choirplayer.api.TrackRepository trackDownloader, com.briredor.choirplayer.data.TrackRepository trackRepository) {
+    private SampleTrackManager(Context context, DownloadManager downloadManager, FreeTrackStore portalPreferences, com.briredor.choirplayer.api.TrackRepository remoteTrackRepository, com.briredor.choirplayer.data.TrackRepository trackRepository) {
 
         this.context = context;
-        this.trackStorage = trackStorage;
+        this.downloadManager = downloadManager;
         this.portalPreferences = portalPreferences;
-        this.trackDownloader = trackDownloader;
+        this.remoteTrackRepository = remoteTrackRepository;
         this.trackRepository = trackRepository;
     }
 
@@ -263,10 +263,10 @@ public class SampleTrackManager {
             // and queues it. A row that exists but is not on the device is queued directly.
             Track eachTrack = trackRepository.findByProductId( eachTrackId );
             if ( eachTrack == null ) {
-                trackDownloader.loadTrackByProductId( eachTrackId, new TrackDownloadCallback( this ) );
+                remoteTrackRepository.loadTrackByProductId( eachTrackId, new TrackDownloadCallback( this ) );
             }
             else if ( !eachTrack.isOnDevice() ) {
-                trackStorage.queueDownload( eachTrack );
+                downloadManager.queueDownload( eachTrack );
             }
         }
    }

@@ -18,7 +18,7 @@ class TrackDownloadCallback implements com.briredor.choirplayer.api.TrackReposit
     @Override
     public void onTrack(TrackDTO track) {
         Track newTrack = owner.trackRepository.createFromRemoteSync(track);
-        owner.trackStorage.queueDownload(newTrack);
+        owner.downloadManager.queueDownload(newTrack);
     }
 
     @Override
