@@ -27,7 +27,7 @@ class ProductRestoreCallback implements BillingManager.RestoreCallback {
     }
 
     @Override
-    public void onRestoreError(String str) {
+    public void onRestoreError(String error) {
         restoreTask.finish();
         // The error text passed in is not logged.
         AppLog.logError(ProductRestoreTask.TAG, "Error restoring products after state update");

@@ -30,12 +30,12 @@ public class ProductRestoreTask extends AsyncTask<Void, Void, Void> {
         BillingManager.getInstance().startRestore(false, new ProductRestoreCallback(this, this));
     }
 
-    private void syncSetLists() {
-        GroupRepository.getInstance().clearGroups(() -> syncTracks());
+    private void clearGroups() {
+        GroupRepository.getInstance().clearGroups(() -> clearSongs());
     }
 
-    private void syncTracks() {
-        GroupTrackRepository.getInstance().clearSongs(() -> restoreProducts());
+    private void clearSongs() {
+        GroupTrackRepository.getInstance().clearSongs(() -> syncTracks());
     }
 
     private void loadChoirGroups() {
@@ -54,7 +54,7 @@ public class ProductRestoreTask extends AsyncTask<Void, Void, Void> {
             listener.onDone();
         }
     }
-    private void restoreProducts() {
+    private void syncTracks() {
         TrackUpdater.getInstance().startSync(() -> restorePurchases());
     }
 
@@ -63,7 +63,7 @@ public class ProductRestoreTask extends AsyncTask<Void, Void, Void> {
         // Unauthenticated: clear groups, clear songs, sync, restore purchases. Authenticated:
         // fetch groups, fetch songs, sync, restore purchases.
         if (!settings.isAuthenticated()) {
-            syncSetLists();
+            clearGroups();
         } else {
             loadChoirGroups();
         }
@@ -89,7 +89,7 @@ public class ProductRestoreTask extends AsyncTask<Void, Void, Void> {
 
         // Only after the songs are stored does the product sync start, followed by the purchase
         // restore.
-        GroupTrackRepository.getInstance().replaceSongs(songs, () -> restoreProducts());
+        GroupTrackRepository.getInstance().replaceSongs(songs, () -> syncTracks());
     }
 
     public interface CompletionListener {
