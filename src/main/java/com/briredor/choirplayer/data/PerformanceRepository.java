@@ -68,7 +68,7 @@ public class PerformanceRepository extends BaseRepository<Performance> {
     public void loadByPath(String path) {
         // No performance is passed in; PerformanceByPathLoader supplies the one found by path to
         // PerformanceDeleteCallback.
-        delete((Performance) null, (BaseRepository.ResultCallback<Performance>) null, (BaseRepository.TransactionCallback<Performance>) new PerformanceByPathLoader(this, path));
+        delete(null, null, new PerformanceByPathLoader(this, path));
     }
 
     @Override

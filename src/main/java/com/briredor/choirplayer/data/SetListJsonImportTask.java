@@ -32,7 +32,7 @@ class SetListJsonImportTask implements c_2 {
     // Creates the set list with its entries and part settings; entries whose track can't be found are skipped.
     @Override
     public void a(h db) {
-        Iterator it;
+        Iterator<PartJson> it;
         SetList setList = new SetList();
         setList.setName(this.json.setlistName);
         setList.setAuthor(this.json.setlistCreatedBy);
@@ -61,16 +61,16 @@ class SetListJsonImportTask implements c_2 {
                 // An entry is saved only once a track is known, so skipped entries leave no row.
                 // The set list is kept even if every entry is skipped.
                 setListEntry.save(db);
-                List parts = track.getParts();
+                List<Part> parts = track.getParts();
                 // This is a copy, so each JSON part matches at most one track part. Matching is by
                 // name, ignoring case, in the track's part order.
-                List<PartJson> remainingParts = new ArrayList(setListEntryJson.track.parts);
+                List<PartJson> remainingParts = new ArrayList<>(setListEntryJson.track.parts);
                 for (int i = 0; i < parts.size(); i++) {
-                    Part part = (Part) parts.get(i);
+                    Part part = parts.get(i);
                     PartJson partJson = null;
                     it = remainingParts.iterator();
                     while (it.hasNext()) {
-                        partJson = (PartJson) it.next();
+                        partJson = it.next();
                         if (StringUtils.equalsIgnoreCaseNullSafe(partJson.partName, part.getName())) {
                             break;
                         }

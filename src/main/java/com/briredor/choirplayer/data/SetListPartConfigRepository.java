@@ -39,14 +39,14 @@ public class SetListPartConfigRepository extends BaseRepository<SetListPartConfi
     }
 
     public void saveConfigAsync(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo) {
-        saveConfigAsyncWithCallback(setListEntry, partIndex, volume, mute, solo, (BaseRepository.TransactionCallback) null);
+        saveConfigAsyncWithCallback(setListEntry, partIndex, volume, mute, solo, null);
     }
 
     /**
      * Synchronous form for callers already inside a transaction, such as SetListJsonImportTask.
      */
     public void saveConfig(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo, h db) {
-        saveConfigSync(setListEntry, partIndex, volume, mute, solo, (BaseRepository.TransactionCallback) null, db);
+        saveConfigSync(setListEntry, partIndex, volume, mute, solo, null, db);
     }
 
     // Updates the entry's config for this part, creating it when none is stored yet.
