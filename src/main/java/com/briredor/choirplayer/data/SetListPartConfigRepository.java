@@ -14,18 +14,11 @@ import com.raizlabs.android.dbflow.structure.c.h;
 public class SetListPartConfigRepository extends BaseRepository<SetListPartConfig> {
     private static SetListPartConfigRepository instance;
 
-    /**
-     * The method modifier and the inner block both lock the class object.
-     */
     public static synchronized SetListPartConfigRepository getInstance() {
-        SetListPartConfigRepository setListPartConfigRepository;
-        synchronized (SetListPartConfigRepository.class) {
-            if (instance == null) {
-                instance = new SetListPartConfigRepository();
-            }
-            setListPartConfigRepository = instance;
+        if (instance == null) {
+            instance = new SetListPartConfigRepository();
         }
-        return setListPartConfigRepository;
+        return instance;
     }
 
     /**
