@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.structure.c.h;
 
 /**
  * Transaction callback that ignores the performance passed in and looks one up by recording path.
- * It is used by loadByPath, which supplies no performance of its own.
+ * It is used by deleteByPath, which supplies no performance of its own.
  */
 class PerformanceByPathLoader implements BaseRepository.TransactionCallback<Performance> {
     final PerformanceRepository owner;

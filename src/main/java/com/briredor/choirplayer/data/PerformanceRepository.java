@@ -65,7 +65,7 @@ public class PerformanceRepository extends BaseRepository<Performance> {
     }
 
     // Deletes the performance that holds a recording with this path.
-    public void loadByPath(String path) {
+    public void deleteByPath(String path) {
         // No performance is passed in; PerformanceByPathLoader supplies the one found by path to
         // PerformanceDeleteCallback.
         delete(null, null, new PerformanceByPathLoader(this, path));

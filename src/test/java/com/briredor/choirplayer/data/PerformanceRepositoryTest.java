@@ -73,7 +73,7 @@ public class PerformanceRepositoryTest {
         Track track = savedTrack("Solo");
         File solo = take("solo.wav");
         long id = create(Collections.singletonList(record(solo, track, 0)), Collections.emptyList(), track).getId();
-        performances.loadByPath(solo.getPath());
+        performances.deleteByPath(solo.getPath());
         assertNull(load(id));
         assertFalse(solo.exists());
     }

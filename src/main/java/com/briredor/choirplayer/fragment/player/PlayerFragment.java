@@ -1240,7 +1240,7 @@ public class PlayerFragment extends BaseNavFragment
      * createRecording.
      */
     private void uploadRecording(File lyricsFile) {
-        recordingUploader.loadByPath(lyricsFile.getAbsolutePath());
+        recordingUploader.deleteByPath(lyricsFile.getAbsolutePath());
     }
     // Intentionally does nothing.
     private void ignore() {}
