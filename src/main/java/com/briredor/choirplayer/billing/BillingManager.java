@@ -504,22 +504,22 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
      * request makes the replay forced. A restore already in progress answers new callers with
      * success at once and makes no second track-list request.
      */
-    private void doRestore(boolean forceSync, List<RestoreCallback> restoreCallback) {
+    private void doRestore(boolean forceSync, List<RestoreCallback> restoreCallbacks) {
         AppLog.logInfo(TAG, "REST: Starting restore purchases");
         if(!setupComplete) {
             AppLog.logInfo(TAG, "REST: Setup not yet complete");
             restoreAfterSetup |= forceSync;
-            pendingRestores.addAll(restoreCallback);
+            pendingRestores.addAll(restoreCallbacks);
             return;
         }
         if(restoring) {
             AppLog.logInfo(TAG, "REST: Already restoring.. finishing");
-            notifyRestoreSuccess(restoreCallback);
+            notifyRestoreSuccess(restoreCallbacks);
             return;
         }
         restoring = true;
         AppLog.logInfo(TAG, "TLST: Getting track list");
-        restClient.requestTrackList(new ProductListCallback(this, forceSync, restoreCallback));
+        restClient.requestTrackList(new ProductListCallback(this, forceSync, restoreCallbacks));
     }
 
 
