@@ -28,7 +28,7 @@ import java.util.List;
  * purchase flow at a time, and restores owned tracks from the server track list. Of the download
  * callbacks, only the idle callback is used, to end a restore.
  */
-public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelper.InventoryListener, DownloadManager.DownloadStateListener {
+public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelper.PurchaseFinishedListener, DownloadManager.DownloadStateListener {
     public enum Priority {
         HIGH, LOW
     }
@@ -49,7 +49,7 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
     private Inventory inventory;
     private Context context;
     private IabHelper iabHelper;
-    private DownloadManager networkMonitor = DownloadManager.getInstance();
+    private DownloadManager downloadManager = DownloadManager.getInstance();
     private TrackRepository restClient = TrackRepository.getInstance();
 
 
@@ -74,7 +74,7 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
 
     public BillingManager(Context context) {
         this.context = context;
-        networkMonitor.addListener(this);
+        downloadManager.addListener(this);
     }
 
     public static BillingManager getInstance() {
@@ -294,8 +294,7 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
     public Product queryProduct(Product product, Priority priority) {
         List<Product> products = new ArrayList<>();
         products.add(product);
-        List<Product> res = queryProducts(products, priority);
-        return res.get(0);
+        return queryProducts(products, priority).get(0);
     }
 
     @Override
@@ -505,22 +504,22 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
      * request makes the replay forced. A restore already in progress answers new callers with
      * success at once and makes no second track-list request.
      */
-    private void doRestore(boolean forceSync, List<RestoreCallback> restoreCallback) {
+    private void doRestore(boolean forceSync, List<RestoreCallback> restoreCallbacks) {
         AppLog.logInfo(TAG, "REST: Starting restore purchases");
         if(!setupComplete) {
             AppLog.logInfo(TAG, "REST: Setup not yet complete");
             restoreAfterSetup |= forceSync;
-            pendingRestores.addAll(restoreCallback);
+            pendingRestores.addAll(restoreCallbacks);
             return;
         }
         if(restoring) {
             AppLog.logInfo(TAG, "REST: Already restoring.. finishing");
-            notifyRestoreSuccess(restoreCallback);
+            notifyRestoreSuccess(restoreCallbacks);
             return;
         }
         restoring = true;
         AppLog.logInfo(TAG, "TLST: Getting track list");
-        restClient.requestTrackList(new ProductListCallback(this, forceSync, restoreCallback));
+        restClient.requestTrackList(new ProductListCallback(this, forceSync, restoreCallbacks));
     }
 
 
@@ -542,7 +541,7 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
         notifyRestoreListeners(listeners);
         if(startedDownloads == 0) {
             restoring = false;
-            mainHandler.post(() -> networkMonitor.onDownloadsComplete());
+            mainHandler.post(() -> downloadManager.onDownloadsComplete());
         }
     }
 
@@ -600,11 +599,11 @@ public class BillingManager implements  IabHelper.SetupFinishedListener, IabHelp
                 AppLog.logInfo(TAG, "DOWN: " + track.getTitle() + " already on device");
             } else {
                 AppLog.logInfo(TAG, "DOWN: " + track.getTitle() + " on device but not should download deleting");
-                networkMonitor.axeDownload(track);
+                downloadManager.axeDownload(track);
             }
         } else {
             AppLog.logInfo(TAG, "DOWN: " + track.getTitle() + " starting download");
-            networkMonitor.queueDownload(track);
+            downloadManager.queueDownload(track);
             return true;
         }
         return false;

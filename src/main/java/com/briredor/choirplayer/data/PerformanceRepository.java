@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 public class PerformanceRepository extends BaseRepository<Performance> {
-    static final String TAG = "aa";
+    static final String TAG = "PerformanceRepository";
     private static PerformanceRepository instance;
 
     private PerformanceRepository() {
@@ -35,14 +35,12 @@ public class PerformanceRepository extends BaseRepository<Performance> {
      * because its title is read.
      */
     public void createPerformance(List<Recording> recordings, List<PerformancePartConfig> partConfigs, Track track, BaseRepository.ResultCallback<Performance> callback) {
-        TransactionCallback associator;
         Performance performance = new Performance();
         performance.associateTrack(track);
         performance.setDate(new Date());
         performance.setName(track.getTitle());
 
-        associator = new PerformanceAssociator(this, recordings, partConfigs);
-        save(performance, callback, associator);
+        save(performance, callback, new PerformanceAssociator(this, recordings, partConfigs));
     }
 
     /**
@@ -67,18 +65,17 @@ public class PerformanceRepository extends BaseRepository<Performance> {
     }
 
     // Deletes the performance that holds a recording with this path.
-    public void loadByPath(String path) {
+    public void deleteByPath(String path) {
         // No performance is passed in; PerformanceByPathLoader supplies the one found by path to
         // PerformanceDeleteCallback.
-        delete((Performance) null, (BaseRepository.ResultCallback<Performance>) null, (BaseRepository.TransactionCallback<Performance>) new PerformanceByPathLoader(this, path));
+        delete(null, null, new PerformanceByPathLoader(this, path));
     }
 
     @Override
     public void delete(Performance performance, BaseRepository.ResultCallback<Performance> callback, BaseRepository.TransactionCallback<Performance> transactionCallback) {
         // Every delete goes through PerformanceDeleteCallback, so removing a performance also
         // drops its recording links and any recordings left unused.
-        PerformanceDeleteCallback deleteCallback = new PerformanceDeleteCallback(this, transactionCallback);
-        super.delete(performance, callback, deleteCallback);
+        super.delete(performance, callback, new PerformanceDeleteCallback(this, transactionCallback));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.briredor.choirplayer.data;
 
+import com.briredor.choirplayer.model.Parts;
 import com.briredor.choirplayer.model.db.Part;
 import com.briredor.choirplayer.model.db.SetList;
 import com.briredor.choirplayer.model.db.SetListEntry;
@@ -31,7 +32,7 @@ class SetListJsonImportTask implements c_2 {
     // Creates the set list with its entries and part settings; entries whose track can't be found are skipped.
     @Override
     public void a(h db) {
-        Iterator it;
+        Iterator<PartJson> it;
         SetList setList = new SetList();
         setList.setName(this.json.setlistName);
         setList.setAuthor(this.json.setlistCreatedBy);
@@ -56,21 +57,20 @@ class SetListJsonImportTask implements c_2 {
                 }
             }
             if (track != null) {
-                int value;
                 setListEntry.setTrack(track);
                 // An entry is saved only once a track is known, so skipped entries leave no row.
                 // The set list is kept even if every entry is skipped.
                 setListEntry.save(db);
-                List parts = track.getParts();
+                List<Part> parts = track.getParts();
                 // This is a copy, so each JSON part matches at most one track part. Matching is by
                 // name, ignoring case, in the track's part order.
-                List<PartJson> remainingParts = new ArrayList(setListEntryJson.track.parts);
+                List<PartJson> remainingParts = new ArrayList<>(setListEntryJson.track.parts);
                 for (int i = 0; i < parts.size(); i++) {
-                    Part part = (Part) parts.get(i);
+                    Part part = parts.get(i);
                     PartJson partJson = null;
                     it = remainingParts.iterator();
                     while (it.hasNext()) {
-                        partJson = (PartJson) it.next();
+                        partJson = it.next();
                         if (StringUtils.equalsIgnoreCaseNullSafe(partJson.partName, part.getName())) {
                             break;
                         }
@@ -84,10 +84,8 @@ class SetListJsonImportTask implements c_2 {
                     }
                 }
                 // Pitch and speed are stored as the pseudo-parts -1 and -2.
-                value = setListEntryJson.pitch;
-                partConfigRepository.saveConfig(setListEntry, -1, SetListEntryJson.percentFromJsonPitchSpeedValue(value), false, false, db);
-                value = setListEntryJson.speed;
-                partConfigRepository.saveConfig(setListEntry, -2, SetListEntryJson.percentFromJsonPitchSpeedValue(value), false, false, db);
+                partConfigRepository.saveConfig(setListEntry, Parts.PART_PITCH, SetListEntryJson.percentFromJsonPitchSpeedValue(setListEntryJson.pitch), false, false, db);
+                partConfigRepository.saveConfig(setListEntry, Parts.PART_SPEED, SetListEntryJson.percentFromJsonPitchSpeedValue(setListEntryJson.speed), false, false, db);
             }
         }
         // The result is delivered only after every entry has been written.
