@@ -21,7 +21,7 @@ class BundleTracksLoadCallback implements TrackRepository.TracksCallback {
      */
     @Override
     public void onTracks(List<TrackDTO> tracks) {
-        Transaction.Builder transaction = FlowManager.b(TracksDatabase.class).beginTransactionAsync(new SaveTracksTransaction(this, tracks));
+        Transaction.Builder transaction = FlowManager.getDatabase(TracksDatabase.class).beginTransactionAsync(new SaveTracksTransaction(this, tracks));
         // The success callback is set before the transaction is built and started.
         transaction.success(new SaveTracksSuccessCallback(this, tracks));
         transaction.a().b();

@@ -390,7 +390,7 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
         Analytics.trackPurchaseTrack(currentTrack, successful);
         if (!successful) return;
 
-        m.a_2 builder = FlowManager.b(TracksDatabase.class).beginTransactionAsync(transaction -> {
+        m.a_2 builder = FlowManager.getDatabase(TracksDatabase.class).beginTransactionAsync(transaction -> {
             com.briredor.choirplayer.data.TrackRepository.getInstance().createFromRemoteTrack(currentTrack, transaction);
             finish();
         });

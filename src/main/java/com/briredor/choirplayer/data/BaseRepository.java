@@ -23,7 +23,7 @@ public abstract class BaseRepository<T extends e> {
     private final List<CatalogListener> listeners = new CopyOnWriteArrayList<>();
 
     public b_2 getDatabase() {
-        return FlowManager.b(TracksDatabase.class);
+        return FlowManager.getDatabase(TracksDatabase.class);
     }
 
     public void save(T model) {

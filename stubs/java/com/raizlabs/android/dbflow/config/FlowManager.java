@@ -1,7 +1,7 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: FlowManager, the
 // static entry to the databases, adapters and table names. init(Context) loads the generated
 // holder (hand-written here: com.briredor.choirplayer.model.db.GeneratedDatabaseHolder) and
-// opens its databases. b(Class) is getDatabase, h(Class) getTableName.
+// opens its databases. h(Class) is getTableName.
 package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
@@ -37,10 +37,6 @@ public class FlowManager {
 
     public static b_2 getDatabase(Class<?> databaseClass) {
         return holder().databases.get(databaseClass);
-    }
-
-    public static b_2 b(Class<?> databaseClass) {
-        return getDatabase(databaseClass);
     }
 
     public static b_2 getDatabaseForTable(Class<?> table) {
