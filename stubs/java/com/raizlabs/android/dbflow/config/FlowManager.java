@@ -1,7 +1,7 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: FlowManager, the
 // static entry to the databases, adapters and table names. init(Context) loads the generated
 // holder (hand-written here: com.briredor.choirplayer.model.db.GeneratedDatabaseHolder) and
-// opens its databases. h(Class) is getTableName.
+// opens its databases.
 package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
@@ -60,9 +60,5 @@ public class FlowManager {
     /** The quoted table name, e.g. `Track`. */
     public static String getTableName(Class<?> table) {
         return getModelAdapter(table).getTableName();
-    }
-
-    public static String h(Class<?> table) {
-        return getTableName(table);
     }
 }

@@ -184,7 +184,7 @@ public final class Chapter_Adapter extends k<Chapter> {
     @Override
     public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `Chapter`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`track_id` INTEGER,`name` TEXT,`startTime` REAL,`endTime` REAL, FOREIGN KEY(`track_id`) REFERENCES "
-                + FlowManager.h(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+                + FlowManager.getTableName(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
     }
 
     @Override

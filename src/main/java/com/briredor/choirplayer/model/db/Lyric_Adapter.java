@@ -127,7 +127,7 @@ public final class Lyric_Adapter extends k<Lyric> {
   @Override
   public final String getCreationQuery() {
     // ON DELETE NO ACTION means deleting a Track neither removes nor clears its Lyric rows.
-    return "CREATE TABLE IF NOT EXISTS `Lyric`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`showTime` REAL,`lyric` TEXT,`track_id` INTEGER, FOREIGN KEY(`track_id`) REFERENCES "+ FlowManager.h(Track.class)+ "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+    return "CREATE TABLE IF NOT EXISTS `Lyric`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`showTime` REAL,`lyric` TEXT,`track_id` INTEGER, FOREIGN KEY(`track_id`) REFERENCES "+ FlowManager.getTableName(Track.class)+ "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
   }
 
   @Override

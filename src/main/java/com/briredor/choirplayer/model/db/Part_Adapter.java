@@ -46,7 +46,7 @@ public final class Part_Adapter extends k<Part> {
   public final String getCreationQuery() {
     // Both actions are NO ACTION, so nothing cascades to parts when a track's id changes or the
     // track is removed.
-    return "CREATE TABLE IF NOT EXISTS `Part`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`track_id` INTEGER,`name` TEXT,`file` TEXT,`isHighlight` INTEGER,`isClick` INTEGER,`isCount` INTEGER,`isClick2` INTEGER,`isIntro` INTEGER,`isVoxCue` INTEGER, FOREIGN KEY(`track_id`) REFERENCES " + FlowManager.h(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+    return "CREATE TABLE IF NOT EXISTS `Part`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`track_id` INTEGER,`name` TEXT,`file` TEXT,`isHighlight` INTEGER,`isClick` INTEGER,`isCount` INTEGER,`isClick2` INTEGER,`isIntro` INTEGER,`isVoxCue` INTEGER, FOREIGN KEY(`track_id`) REFERENCES " + FlowManager.getTableName(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
   }
 
   @Override

@@ -106,7 +106,7 @@ public final class PerformancePartConfig_Adapter extends k<PerformancePartConfig
         // The foreign key uses NO ACTION, so deleting or changing a Performance row neither
         // removes nor updates rows here. The referenced table name is supplied by FlowManager
         // rather than written inline.
-        return "CREATE TABLE IF NOT EXISTS `PerformancePartConfig`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`part` INTEGER,`volume` INTEGER,`performance_id` INTEGER, FOREIGN KEY(`performance_id`) REFERENCES " + FlowManager.h(Performance.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+        return "CREATE TABLE IF NOT EXISTS `PerformancePartConfig`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`part` INTEGER,`volume` INTEGER,`performance_id` INTEGER, FOREIGN KEY(`performance_id`) REFERENCES " + FlowManager.getTableName(Performance.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
     }
 
     @Override public final String getInsertStatementQuery() {

@@ -120,7 +120,7 @@ public final class Performance_Adapter extends k<Performance> {
     @Override public final String getCreationQuery() {
         // The foreign key to Track uses NO ACTION, so removing a track does not touch performances
         // that point to it.
-        return "CREATE TABLE IF NOT EXISTS `Performance`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`name` TEXT,`date` INTEGER,`track_id` INTEGER, FOREIGN KEY(`track_id`) REFERENCES " + FlowManager.h(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+        return "CREATE TABLE IF NOT EXISTS `Performance`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`name` TEXT,`date` INTEGER,`track_id` INTEGER, FOREIGN KEY(`track_id`) REFERENCES " + FlowManager.getTableName(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
     }
 
     @Override public final String getInsertStatementQuery() {

@@ -47,8 +47,8 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
     // that still point at it.
     return "CREATE TABLE IF NOT EXISTS `Performance_Recording`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT,"
     + "`recording_id` INTEGER,`performance_id` INTEGER, FOREIGN KEY(`recording_id`) REFERENCES "
-    + FlowManager.h(Recording.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`performance_id`) REFERENCES "
-    + FlowManager.h(Performance.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+    + FlowManager.getTableName(Recording.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`performance_id`) REFERENCES "
+    + FlowManager.getTableName(Performance.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
   }
 
   @Override

@@ -55,7 +55,7 @@ public final class Recording_Adapter extends k<Recording> {
     return "CREATE TABLE IF NOT EXISTS `Recording`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`part` INTEGER,"
     + "`path` TEXT,`date` INTEGER,`offset` INTEGER,"
     + "`originalPitch` REAL,`track_id` INTEGER, FOREIGN KEY(`track_id`) REFERENCES "
-    + FlowManager.h(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+    + FlowManager.getTableName(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
   }
 
   @Override

@@ -227,7 +227,7 @@ public final class SetListEntry_Adapter extends k<SetListEntry> {
     public final String getCreationQuery() {
         // All three foreign keys use NO ACTION, so entries stay when the track, performance or set
         // list they reference is deleted.
-        return "CREATE TABLE IF NOT EXISTS `SetListEntry`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`order` INTEGER,`track_id` INTEGER,`performance_id` INTEGER,`setList_id` INTEGER, FOREIGN KEY(`track_id`) REFERENCES " + FlowManager.h(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`performance_id`) REFERENCES " + FlowManager.h(Performance.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`setList_id`) REFERENCES " + FlowManager.h(SetList.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+        return "CREATE TABLE IF NOT EXISTS `SetListEntry`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`order` INTEGER,`track_id` INTEGER,`performance_id` INTEGER,`setList_id` INTEGER, FOREIGN KEY(`track_id`) REFERENCES " + FlowManager.getTableName(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`performance_id`) REFERENCES " + FlowManager.getTableName(Performance.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`setList_id`) REFERENCES " + FlowManager.getTableName(SetList.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
     }
 
     @Override

@@ -187,7 +187,7 @@ public final class SetListPartConfig_Adapter extends k<SetListPartConfig> {
    */
   @Override
   public final String getCreationQuery() {
-    return "CREATE TABLE IF NOT EXISTS `SetListPartConfig`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`part` INTEGER,`volume` INTEGER,`mute` INTEGER,`solo` INTEGER,`setListEntry_id` INTEGER, FOREIGN KEY(`setListEntry_id`) REFERENCES " + FlowManager.h(SetListEntry.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+    return "CREATE TABLE IF NOT EXISTS `SetListPartConfig`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`part` INTEGER,`volume` INTEGER,`mute` INTEGER,`solo` INTEGER,`setListEntry_id` INTEGER, FOREIGN KEY(`setListEntry_id`) REFERENCES " + FlowManager.getTableName(SetListEntry.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
   }
 
   /**

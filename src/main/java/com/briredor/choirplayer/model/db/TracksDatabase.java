@@ -24,7 +24,7 @@ public class TracksDatabase {
    public static class AddDateToSetList extends a_2 {
       @Override
       public void migrate(h database) {
-         String setListTableName = FlowManager.h(SetList.class);
+         String setListTableName = FlowManager.getTableName(SetList.class);
          MigrationMethods.addColumnSafe(database, setListTableName, "created", g.INTEGER.name());
       }
    }
@@ -32,7 +32,7 @@ public class TracksDatabase {
    public static class AddPerformanceIdToSetListEntry extends a_2 {
       @Override
       public void migrate(h database) {
-         String setListEntryTableName = FlowManager.h(SetListEntry.class);
+         String setListEntryTableName = FlowManager.getTableName(SetListEntry.class);
          MigrationMethods.addColumnSafe(database, setListEntryTableName, "performance_id", g.INTEGER.name());
       }
    }
@@ -60,7 +60,7 @@ public class TracksDatabase {
    public static class AddMuteAndSoloToSetListPartConfig extends a_2 {
       @Override
       public void migrate(h database) {
-         String setListPartConfigTableName = FlowManager.h(SetListPartConfig.class);
+         String setListPartConfigTableName = FlowManager.getTableName(SetListPartConfig.class);
          MigrationMethods.addColumnSafe(database, setListPartConfigTableName, "mute", g.INTEGER.name());
          MigrationMethods.addColumnSafe(database, setListPartConfigTableName, "solo", g.INTEGER.name());
       }
@@ -72,7 +72,7 @@ public class TracksDatabase {
    public static class AddClick2IntroAndVoxToPart extends a_2 {
       @Override
       public void migrate(h database) {
-         String partTableName = FlowManager.h(Part.class);
+         String partTableName = FlowManager.getTableName(Part.class);
          MigrationMethods.addColumnSafe(database, partTableName, "isClick2", g.INTEGER.name());
          MigrationMethods.addColumnSafe(database, partTableName, "isIntro", g.INTEGER.name());
          MigrationMethods.addColumnSafe(database, partTableName, "isVoxCue", g.INTEGER.name());
@@ -86,7 +86,7 @@ public class TracksDatabase {
    public static class AddOriginalPitchToRecording extends a_2 {
       @Override
       public void migrate(h database) {
-         String recordingTableName = FlowManager.h(Recording.class);
+         String recordingTableName = FlowManager.getTableName(Recording.class);
          MigrationMethods.addColumnSafe(database, recordingTableName, "originalPitch", g.REAL.name());
          database.a("UPDATE " + recordingTableName + " SET `originalPitch` = 0");
       }
@@ -99,7 +99,7 @@ public class TracksDatabase {
    public static class AddShouldDownloadToTrack extends a_2 {
       @Override
       public void migrate(h database) {
-         String trackTableName = FlowManager.h(Track.class);
+         String trackTableName = FlowManager.getTableName(Track.class);
          MigrationMethods.addColumnSafe(database, trackTableName, "shouldDownload", g.INTEGER.name());
          database.a("UPDATE " + trackTableName + " SET `shouldDownload`  = 1;");
       }
@@ -111,7 +111,7 @@ public class TracksDatabase {
    public static class AddHighlightClickAndCountToPart extends a_2 {
       @Override
       public void migrate(h database) {
-         String partTableName = FlowManager.h(Part.class);
+         String partTableName = FlowManager.getTableName(Part.class);
          MigrationMethods.addColumnSafe(database, partTableName, "isHighlight", g.INTEGER.name());
          MigrationMethods.addColumnSafe(database, partTableName, "isClick", g.INTEGER.name());
          MigrationMethods.addColumnSafe(database, partTableName, "isCount", g.INTEGER.name());
@@ -124,7 +124,7 @@ public class TracksDatabase {
    public static class AddGroupAndSubGroupToTrack extends a_2 {
       @Override
       public void migrate(h database) {
-         String trackTableName = FlowManager.h(Track.class);
+         String trackTableName = FlowManager.getTableName(Track.class);
          MigrationMethods.addColumnSafe(database, trackTableName, "group", g.TEXT.name());
          MigrationMethods.addColumnSafe(database, trackTableName, "subGroup", g.TEXT.name());
       }
@@ -136,7 +136,7 @@ public class TracksDatabase {
    public static class AddIsOwnedToTrack extends a_2 {
       @Override
       public void migrate(h database) {
-         String tableName = FlowManager.h(Track.class);
+         String tableName = FlowManager.getTableName(Track.class);
          MigrationMethods.addColumnSafe(database, tableName, "isOwned", g.INTEGER.name());
       }
    }
@@ -144,7 +144,7 @@ public class TracksDatabase {
    public static class AddOffsetToRecording extends a_2 {
       @Override
       public void migrate(h database) {
-         String recordingTableName = FlowManager.h(Recording.class);
+         String recordingTableName = FlowManager.getTableName(Recording.class);
          MigrationMethods.addColumnSafe(database, recordingTableName, "offset", g.INTEGER.name());
       }
    }
@@ -172,7 +172,7 @@ public class TracksDatabase {
    public static class AddBandToTrack extends a_2 {
       @Override
       public void migrate(h database) {
-         String tableName = FlowManager.h(Track.class);
+         String tableName = FlowManager.getTableName(Track.class);
          MigrationMethods.addColumnSafe(database, tableName, "band", g.TEXT.name());
       }
    }
@@ -193,7 +193,7 @@ public class TracksDatabase {
    public static class AddPartUrlToTrack extends a_2 {
       @Override
       public void migrate(h database) {
-         String trackTableName = FlowManager.h(Track.class);
+         String trackTableName = FlowManager.getTableName(Track.class);
          MigrationMethods.addColumnSafe(database, trackTableName, "partURL", g.TEXT.name());
       }
    }
