@@ -174,7 +174,7 @@ public class TrackRepository extends BaseRepository<Track> {
         getDatabase().beginTransactionAsync(wrapper -> {
             remoteTracks[0] = createFromRemoteTrack(iTrack, wrapper);
 
-        }).a().c();
+        }).a().executeSync();
 
         return remoteTracks[0];
     }
@@ -206,7 +206,7 @@ public class TrackRepository extends BaseRepository<Track> {
             updateTrack(track, iTrack, wrapper);
             updatedTrack[0] = track;
 
-        }).a().c();
+        }).a().executeSync();
 
         return updatedTrack[0];
     }

@@ -1,5 +1,5 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: the minified name of
-// Transaction; c() runs it synchronously. a_2 is its Builder, b_2 its error callback.
+// Transaction. a_2 is its Builder, b_2 its error callback.
 package com.raizlabs.android.dbflow.structure.c.a;
 
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
@@ -8,10 +8,6 @@ import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 public class m extends Transaction {
     public m(Transaction.Builder builder) {
         super(builder);
-    }
-
-    public void c() {
-        executeSync();
     }
 
     public interface b_2 {

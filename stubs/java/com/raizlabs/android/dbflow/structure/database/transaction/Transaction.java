@@ -1,6 +1,6 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: a transaction run on
 // one single-thread FIFO queue, with success and error delivered on the main thread.
-// structure.c.a.m is its minified name (m.b() is execute(), m.c() is the synchronous run).
+// structure.c.a.m is its minified name (m.b() is execute()).
 package com.raizlabs.android.dbflow.structure.database.transaction;
 
 import android.os.Handler;
@@ -48,7 +48,7 @@ public class Transaction {
     }
 
     /** Runs on the caller's thread; the callbacks still go to the main thread. */
-    protected void executeSync() {
+    public void executeSync() {
         try {
             database.executeTransaction(transaction);
         } catch (Throwable t) {
