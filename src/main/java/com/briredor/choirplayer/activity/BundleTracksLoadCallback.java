@@ -24,6 +24,6 @@ class BundleTracksLoadCallback implements TrackRepository.TracksCallback {
         Transaction.Builder transaction = FlowManager.getDatabase(TracksDatabase.class).beginTransactionAsync(new SaveTracksTransaction(this, tracks));
         // The success callback is set before the transaction is built and started.
         transaction.success(new SaveTracksSuccessCallback(this, tracks));
-        transaction.a().b();
+        transaction.build().execute();
     }
 }

@@ -47,7 +47,7 @@ import com.briredor.choirplayers.R;
 import com.android.volley.toolbox.NetworkImageView;
 import com.google.android.material.snackbar.Snackbar;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.structure.c.a.m;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import java.util.List;
 
@@ -390,13 +390,13 @@ public class TrackInfoActivity extends AppCompatActivity implements View.OnClick
         Analytics.trackPurchaseTrack(currentTrack, successful);
         if (!successful) return;
 
-        m.a_2 builder = FlowManager.getDatabase(TracksDatabase.class).beginTransactionAsync(transaction -> {
+        Transaction.Builder builder = FlowManager.getDatabase(TracksDatabase.class).beginTransactionAsync(transaction -> {
             com.briredor.choirplayer.data.TrackRepository.getInstance().createFromRemoteTrack(currentTrack, transaction);
             finish();
         });
 
-        builder.a(result -> trackManager.fetchByProductId(purchasedProduct.getProductId(), new NewTrackCallback(TrackInfoActivity.this)));
-        builder.a().b();
+        builder.success(result -> trackManager.fetchByProductId(purchasedProduct.getProductId(), new NewTrackCallback(TrackInfoActivity.this)));
+        builder.build().execute();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.briredor.choirplayer.model.db.TracksDatabase;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.structure.c.a.m;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import com.raizlabs.android.dbflow.structure.c.h;
 import com.raizlabs.android.dbflow.structure.e;
 
@@ -38,7 +38,7 @@ public abstract class BaseRepository<T extends e> {
      * The model returned by before() is the one saved; after() runs once it has its row.
      */
     public void save(T model, ResultCallback<T> callback, TransactionCallback<T> transactionCallback) {
-        m.a_2 task = getDatabase().beginTransactionAsync((h wrapper) -> {
+        Transaction.Builder task = getDatabase().beginTransactionAsync((h wrapper) -> {
             T saved = transactionCallback != null ? transactionCallback.before(wrapper, model) : model;
             saved.save(wrapper);
             if (transactionCallback != null) {
@@ -47,18 +47,18 @@ public abstract class BaseRepository<T extends e> {
             postResult(callback, saved);
             notifyCreated(saved);
         });
-        task.a((t, e) -> postFailure(callback, e));
-        task.a().b();
+        task.error((t, e) -> postFailure(callback, e));
+        task.build().execute();
     }
 
     public void update(T model, ResultCallback<T> callback) {
-        m.a_2 task = getDatabase().beginTransactionAsync((h wrapper) -> {
+        Transaction.Builder task = getDatabase().beginTransactionAsync((h wrapper) -> {
             model.update(wrapper);
             postResult(callback, model);
             notifyUpdated(model);
         });
-        task.a((t, e) -> postFailure(callback, e));
-        task.a().b();
+        task.error((t, e) -> postFailure(callback, e));
+        task.build().execute();
     }
 
     public void delete(T model, ResultCallback<T> callback) {
@@ -70,7 +70,7 @@ public abstract class BaseRepository<T extends e> {
      * its row still exists, so it can clear what the model owns first.
      */
     public void delete(T model, ResultCallback<T> callback, TransactionCallback<T> transactionCallback) {
-        m.a_2 task = getDatabase().beginTransactionAsync((h wrapper) -> {
+        Transaction.Builder task = getDatabase().beginTransactionAsync((h wrapper) -> {
             T deleted = transactionCallback != null ? transactionCallback.before(wrapper, model) : model;
             if (transactionCallback != null) {
                 transactionCallback.after(wrapper, deleted);
@@ -81,8 +81,8 @@ public abstract class BaseRepository<T extends e> {
             postResult(callback, deleted);
             notifyUpdated(deleted);
         });
-        task.a((t, e) -> postFailure(callback, e));
-        task.a().b();
+        task.error((t, e) -> postFailure(callback, e));
+        task.build().execute();
     }
 
     protected <R> void postResult(ResultCallback<R> callback, R result) {

@@ -8,7 +8,7 @@ import c.d.a.a.f.a.r;
 import com.briredor.choirplayer.model.db.Group;
 import com.briredor.choirplayer.model.db.Group_Table;
 import com.briredor.choirplayer.network.model.ChoirGroup;
-import com.raizlabs.android.dbflow.structure.c.a.m;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import com.raizlabs.android.dbflow.structure.c.h;
 
 import java.util.ArrayList;
@@ -36,11 +36,11 @@ public class GroupRepository extends BaseRepository<Group> {
      * callback registered before the transaction starts.
      */
     public void replaceGroups( ChoirGroup[] groups, Action after ) {
-        m.a_2 asyncTransaction = getDatabase( ).beginTransactionAsync( wrapper -> applyGroupSync( wrapper, groups ) );
-        asyncTransaction.a( result -> {
+        Transaction.Builder asyncTransaction = getDatabase( ).beginTransactionAsync( wrapper -> applyGroupSync( wrapper, groups ) );
+        asyncTransaction.success( result -> {
             if ( after != null ) { after.execute(); }
         } );
-        asyncTransaction.a().b();
+        asyncTransaction.build().execute();
     }
 
     /**
@@ -60,7 +60,7 @@ public class GroupRepository extends BaseRepository<Group> {
         getDatabase().beginTransactionAsync( wrapper -> {
             List<Group> result = r.a( new c.d.a.a.f.a.a.d[0] ).a( Group.class ).a( Group_Table.portalId.a( portalIds ) ).d( wrapper );
             handler.post( ( ) -> callback.onSuccess( result ) );
-        } ).a().b();
+        } ).build().execute();
     }
 
     /**

@@ -4,7 +4,7 @@ import c.d.a.a.f.a.r;
 
 import com.briredor.choirplayer.model.db.GroupTrack;
 import com.briredor.choirplayer.network.model.ChoirSong;
-import com.raizlabs.android.dbflow.structure.c.a.m;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import com.raizlabs.android.dbflow.structure.c.h;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class GroupTrackRepository extends BaseRepository<GroupTrack> {
 
             groupIdsByTrack = result;
 
-        } ).a().b();
+        } ).build().execute();
     }
 
     /**
@@ -68,11 +68,11 @@ public class GroupTrackRepository extends BaseRepository<GroupTrack> {
      */
     public void replaceSongs( ChoirSong[] songs, Action after ) {
 
-        m.a_2 asyncTransaction = getDatabase().beginTransactionAsync( wrapper -> replaceAllLinks( wrapper, songs ) );
-        asyncTransaction.a( result -> {
+        Transaction.Builder asyncTransaction = getDatabase().beginTransactionAsync( wrapper -> replaceAllLinks( wrapper, songs ) );
+        asyncTransaction.success( result -> {
             if ( after != null ) { after.execute(); }
         } );
-        asyncTransaction.a().b();
+        asyncTransaction.build().execute();
 
         reloadCache();
     }

@@ -1,12 +1,12 @@
 package com.briredor.choirplayer.data;
 
-import com.raizlabs.android.dbflow.structure.c.a.m;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 /**
  * Passes a failed async transaction's throwable to the caller's result callback, without logging
  * it.
  */
-class PerformanceErrorForwarder implements m.b_2 {
+class PerformanceErrorForwarder implements Transaction.Error {
     final PerformanceRepository owner;
     final BaseRepository.ResultCallback callback;
 
@@ -16,7 +16,7 @@ class PerformanceErrorForwarder implements m.b_2 {
     }
 
     @Override
-    public void a(m transaction, Throwable throwable) {
+    public void onError(Transaction transaction, Throwable throwable) {
         this.owner.deliverError(this.callback, throwable);
     }
 }

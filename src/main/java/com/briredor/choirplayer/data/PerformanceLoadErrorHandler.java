@@ -1,13 +1,13 @@
 package com.briredor.choirplayer.data;
 
 import com.briredor.choirplayer.logging.AppLog;
-import com.raizlabs.android.dbflow.structure.c.a.m;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 /**
  * Error handler for loadById. It logs the failure under the repository tag, then forwards the
  * throwable to the caller's callback.
  */
-class PerformanceLoadErrorHandler implements m.b_2 {
+class PerformanceLoadErrorHandler implements Transaction.Error {
     final PerformanceRepository owner;
     final BaseRepository.ResultCallback callback;
 
@@ -17,7 +17,7 @@ class PerformanceLoadErrorHandler implements m.b_2 {
     }
 
     @Override
-    public void a(m transaction, Throwable throwable) {
+    public void onError(Transaction transaction, Throwable throwable) {
         AppLog.logErrorWithException(PerformanceRepository.TAG, "Error getting performance", throwable);
         this.owner.deliverError(this.callback, throwable);
     }

@@ -10,7 +10,7 @@ import com.briredor.choirplayer.model.db.Performance_Table;
 import com.briredor.choirplayer.model.db.Recording;
 import com.briredor.choirplayer.model.db.Track;
 import com.raizlabs.android.dbflow.structure.c.a.c_2;
-import com.raizlabs.android.dbflow.structure.c.a.m;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import java.util.Date;
 import java.util.List;
@@ -102,11 +102,11 @@ public class PerformanceRepository extends BaseRepository<Performance> {
             }
 
             c_2 task = new PerformanceByIdTask(this, perfId, callback);
-            m.a_2 builder = getDatabase().beginTransactionAsync(task);
-            m.b_2 errorForwarder = new PerformanceErrorForwarder(this, callback);
-            builder.a(errorForwarder);
-            m transaction = builder.a();
-            transaction.b();
+            Transaction.Builder builder = getDatabase().beginTransactionAsync(task);
+            Transaction.Error errorForwarder = new PerformanceErrorForwarder(this, callback);
+            builder.error(errorForwarder);
+            Transaction transaction = builder.build();
+            transaction.execute();
         }
     }
 
@@ -116,11 +116,11 @@ public class PerformanceRepository extends BaseRepository<Performance> {
     public void loadById(long performanceId, BaseRepository.ResultCallback<Performance> resultCallback) {
         if (resultCallback != null) {
             c_2 performanceByIdTask = new PerformanceByIdFetchTask(this, performanceId, resultCallback);
-            m.a_2 builder = getDatabase().beginTransactionAsync(performanceByIdTask);
-            m.b_2 performanceLoadErrorHandler = new PerformanceLoadErrorHandler(this, resultCallback);
-            builder.a(performanceLoadErrorHandler);
-            m transaction = builder.a();
-            transaction.b();
+            Transaction.Builder builder = getDatabase().beginTransactionAsync(performanceByIdTask);
+            Transaction.Error performanceLoadErrorHandler = new PerformanceLoadErrorHandler(this, resultCallback);
+            builder.error(performanceLoadErrorHandler);
+            Transaction transaction = builder.build();
+            transaction.execute();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.briredor.choirplayer.data;
 
 import com.briredor.choirplayer.model.db.SetListEntry;
-import com.raizlabs.android.dbflow.structure.c.a.m;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import com.raizlabs.android.dbflow.structure.c.h;
 
 import java.util.List;
@@ -31,24 +31,24 @@ public class SetListEntryRepository extends BaseRepository<SetListEntry> {
      * Writes every entry, e.g. a new order, in one transaction.
      */
     public void updateEntries(List<SetListEntry> entries, ResultCallback<List<SetListEntry>> callback) {
-        m.a_2 task = getDatabase().beginTransactionAsync((h wrapper) -> {
+        Transaction.Builder task = getDatabase().beginTransactionAsync((h wrapper) -> {
             for (SetListEntry entry : entries) {
                 entry.update(wrapper);
             }
             postResult(callback, entries);
         });
-        task.a((t, e) -> postFailure(callback, e));
-        task.a().b();
+        task.error((t, e) -> postFailure(callback, e));
+        task.build().execute();
     }
 
     public void deleteEntries(List<SetListEntry> entries, ResultCallback<List<SetListEntry>> callback) {
-        m.a_2 task = getDatabase().beginTransactionAsync((h wrapper) -> {
+        Transaction.Builder task = getDatabase().beginTransactionAsync((h wrapper) -> {
             for (SetListEntry entry : entries) {
                 entry.delete(wrapper);
             }
             postResult(callback, entries);
         });
-        task.a((t, e) -> postFailure(callback, e));
-        task.a().b();
+        task.error((t, e) -> postFailure(callback, e));
+        task.build().execute();
     }
 }

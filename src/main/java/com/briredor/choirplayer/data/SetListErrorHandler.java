@@ -1,13 +1,13 @@
 package com.briredor.choirplayer.data;
 
 import com.briredor.choirplayer.logging.AppLog;
-import com.raizlabs.android.dbflow.structure.c.a.m;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 /**
  * Error handler for loading one set list. It logs under SetListRepository.TAG, then forwards the
  * throwable to the caller's callback.
  */
-class SetListErrorHandler implements m.b_2 {
+class SetListErrorHandler implements Transaction.Error {
     final SetListRepository owner;
     final BaseRepository.ResultCallback callback;
 
@@ -17,7 +17,7 @@ class SetListErrorHandler implements m.b_2 {
     }
 
     @Override
-    public void a(m transaction, Throwable throwable) {
+    public void onError(Transaction transaction, Throwable throwable) {
         AppLog.logErrorWithException(SetListRepository.TAG, "Error getting setlist", throwable);
         this.owner.deliverError(this.callback, throwable);
     }

@@ -8,7 +8,7 @@ import com.briredor.choirplayer.model.db.SetListEntry;
 import com.briredor.choirplayer.model.db.SetListPartConfig;
 import com.briredor.choirplayer.model.db.SetListPartConfig_Table;
 import com.raizlabs.android.dbflow.structure.c.a.c_2;
-import com.raizlabs.android.dbflow.structure.c.a.m;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import com.raizlabs.android.dbflow.structure.c.h;
 
 public class SetListPartConfigRepository extends BaseRepository<SetListPartConfig> {
@@ -34,8 +34,8 @@ public class SetListPartConfigRepository extends BaseRepository<SetListPartConfi
      */
     public void saveConfigAsyncWithCallback(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo, BaseRepository.TransactionCallback<SetListPartConfig> transactionCallback) {
         c_2 setListPartConfigTask = new SetListPartConfigTask(this, setListEntry, partIndex, volume, mute, solo, transactionCallback);
-        m.a_2 builder = getDatabase().beginTransactionAsync(setListPartConfigTask);
-        builder.a().b();
+        Transaction.Builder builder = getDatabase().beginTransactionAsync(setListPartConfigTask);
+        builder.build().execute();
     }
 
     public void saveConfigAsync(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo) {

@@ -5,7 +5,7 @@ import c.d.a.a.f.a.r;
 import com.briredor.choirplayer.model.db.SetList;
 import com.briredor.choirplayer.model.db.SetList_Table;
 import com.briredor.choirplayer.model.json.SetListJson;
-import com.raizlabs.android.dbflow.structure.c.a.m;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import java.util.List;
 
@@ -33,9 +33,9 @@ public class SetListRepository extends BaseRepository<SetList> {
             return;
         }
 
-        m.a_2 task = getDatabase().beginTransactionAsync(new SetListByIdTask(this, id, callback));
-        task.a(new SetListErrorHandler(this, callback));
-        task.a().b();
+        Transaction.Builder task = getDatabase().beginTransactionAsync(new SetListByIdTask(this, id, callback));
+        task.error(new SetListErrorHandler(this, callback));
+        task.build().execute();
     }
 
     /**
@@ -50,18 +50,18 @@ public class SetListRepository extends BaseRepository<SetList> {
             return;
         }
 
-        m.a_2 task = getDatabase().beginTransactionAsync(new SetListAllTask(this, callback));
-        task.a(new SetListAllErrorHandler(this, callback));
-        task.a().b();
+        Transaction.Builder task = getDatabase().beginTransactionAsync(new SetListAllTask(this, callback));
+        task.error(new SetListAllErrorHandler(this, callback));
+        task.build().execute();
     }
 
     /**
      * Unlike the fetches, this does not check the callback for null before queuing the import.
      */
     public void saveSetList(SetListJson setListJson, final ResultCallback<SetList> callback) {
-        m.a_2 transaction = getDatabase().beginTransactionAsync(new SetListJsonImportTask(this, setListJson, callback));
-        transaction.a(new SetListJsonErrorHandler(this, callback));
-        transaction.a().b();
+        Transaction.Builder transaction = getDatabase().beginTransactionAsync(new SetListJsonImportTask(this, setListJson, callback));
+        transaction.error(new SetListJsonErrorHandler(this, callback));
+        transaction.build().execute();
     }
 
     public void saveSetList(SetList setList, final ResultCallback<SetList> callback) {

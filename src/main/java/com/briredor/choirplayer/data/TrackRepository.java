@@ -18,7 +18,7 @@ import com.briredor.choirplayer.sort.TrackTitleComparator;
 import com.briredor.choirplayer.util2.ChapterComparator;
 import com.briredor.choirplayer.util2.LyricComparator;
 import com.briredor.choirplayer.util2.StringUtils;
-import com.raizlabs.android.dbflow.structure.c.a.m;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import com.raizlabs.android.dbflow.structure.c.h;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class TrackRepository extends BaseRepository<Track> {
      */
     public void fetchAllTracks(final ResultCallback<List<Track>> callback) {
 
-        m.a_2 task = getDatabase().beginTransactionAsync((h wrapper) -> {
+        Transaction.Builder task = getDatabase().beginTransactionAsync((h wrapper) -> {
             List<Track> trackList = r.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).k();
             Collections.sort(trackList, new TrackTitleComparator());
 
@@ -104,13 +104,13 @@ public class TrackRepository extends BaseRepository<Track> {
 
         });
 
-        task.a((t, e) -> {
+        task.error((t, e) -> {
 
             AppLog.logErrorWithException(TAG, "Error getting all tracks", e);
             postFailure(callback, e);
 
         });
-        task.a().b();
+        task.build().execute();
     }
 
     public Track findByProductId(String product_id) {
@@ -122,16 +122,16 @@ public class TrackRepository extends BaseRepository<Track> {
             return;
         }
 
-        m.a_2 task = getDatabase().beginTransactionAsync((h wrapper) -> {
+        Transaction.Builder task = getDatabase().beginTransactionAsync((h wrapper) -> {
             Track track = r.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).a(Track_Table.productID.b(product_id)).e(wrapper);
             postResult(callback, track);
         });
         // The callback gets a fixed message; the exception is only logged.
-        task.a((t, e) -> {
+        task.error((t, e) -> {
             AppLog.logErrorWithException(TAG, "Error fetching track by product id", e);
             postError(callback, "Error fetching track by product id");
         });
-        task.a().b();
+        task.build().execute();
     }
 
     public void fetchSubGroups(final String group, final SubGroupsListener listener) {
@@ -152,18 +152,18 @@ public class TrackRepository extends BaseRepository<Track> {
             return;
         }
 
-        m.a_2 task = getDatabase().beginTransactionAsync((h wrapper) -> {
+        Transaction.Builder task = getDatabase().beginTransactionAsync((h wrapper) -> {
             List<Track> tracks = r.a(new c.d.a.a.f.a.a.d[0])
                     .a(Track.class).a(Track_Table.shouldDownload.a(shouldDownload)).d(wrapper);
 
             postResult(callback, tracks);
         });
-        task.a((t, e) -> {
+        task.error((t, e) -> {
             AppLog.logErrorWithException(TAG, "Error fetching track by should download true", e);
             // Unlike fetchByProductId, the exception text is passed on to the callback.
             postError(callback, "Error fetching track by should download true: " + e.getMessage());
         });
-        task.a().b();
+        task.build().execute();
     }
 
     public Track createFromRemoteSync(final ITrack iTrack) {
@@ -174,7 +174,7 @@ public class TrackRepository extends BaseRepository<Track> {
         getDatabase().beginTransactionAsync(wrapper -> {
             remoteTracks[0] = createFromRemoteTrack(iTrack, wrapper);
 
-        }).a().executeSync();
+        }).build().executeSync();
 
         return remoteTracks[0];
     }
@@ -206,7 +206,7 @@ public class TrackRepository extends BaseRepository<Track> {
             updateTrack(track, iTrack, wrapper);
             updatedTrack[0] = track;
 
-        }).a().executeSync();
+        }).build().executeSync();
 
         return updatedTrack[0];
     }

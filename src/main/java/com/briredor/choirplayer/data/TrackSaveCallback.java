@@ -37,7 +37,7 @@ class TrackSaveCallback implements BaseRepository.ResultCallback<Track> {
             repository.applyRemoteTrack(dbTrack, remoteTrack, wrapper, track != null);
 
             repository.postResult(callback, dbTrack);
-        }).a().b();
+        }).build().execute();
     }
 
 }

@@ -60,7 +60,7 @@ public class j<T> extends AbstractList<T> implements c_2<T>, Closeable {
                     listener.a(this);
                 }
             });
-        }).a().b();
+        }).build().execute();
     }
 
     public void a(c_2.b_2<T> listener) {

@@ -12,7 +12,6 @@ import c.d.a.a.f.b.a_2;
 
 import com.raizlabs.android.dbflow.structure.b.d;
 import com.raizlabs.android.dbflow.structure.c.a.c_2;
-import com.raizlabs.android.dbflow.structure.c.a.m;
 import com.raizlabs.android.dbflow.structure.c.h;
 import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
@@ -94,11 +93,11 @@ public abstract class b_2 {
         }
     }
 
-    public m.a_2 beginTransactionAsync(c_2 transaction) {
-        return (m.a_2) beginTransactionAsync((ITransaction) transaction);
+    public Transaction.Builder beginTransactionAsync(c_2 transaction) {
+        return beginTransactionAsync((ITransaction) transaction);
     }
 
     public Transaction.Builder beginTransactionAsync(ITransaction transaction) {
-        return new m.a_2(transaction, this);
+        return new Transaction.Builder(transaction, this);
     }
 }

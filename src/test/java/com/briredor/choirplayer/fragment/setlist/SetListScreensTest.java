@@ -182,7 +182,7 @@ public class SetListScreensTest {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        }).a().b();
+        }).build().execute();
         Bundle bundle = new Bundle();
         bundle.putLong("ID", sunday.getId());
         activity.onResult("SetListsFragment:infoSetList", bundle);

@@ -1,6 +1,5 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: a transaction run on
 // one single-thread FIFO queue, with success and error delivered on the main thread.
-// structure.c.a.m is its minified name (m.b() is execute()).
 package com.raizlabs.android.dbflow.structure.database.transaction;
 
 import android.os.Handler;
@@ -8,7 +7,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.structure.c.a.m;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -19,9 +17,9 @@ public class Transaction {
     private final b_2 database;
     private final ITransaction transaction;
     private final Success success;
-    private final m.b_2 error;
+    private final Error error;
 
-    protected Transaction(Builder builder) {
+    Transaction(Builder builder) {
         database = builder.database;
         transaction = builder.transaction;
         success = builder.success;
@@ -30,6 +28,10 @@ public class Transaction {
 
     public interface Success {
         void onSuccess(Transaction transaction);
+    }
+
+    public interface Error {
+        void onError(Transaction transaction, Throwable error);
     }
 
     /** Queues the transaction; it runs after every one queued before it. */
@@ -43,10 +45,6 @@ public class Transaction {
         });
     }
 
-    public void b() {
-        execute();
-    }
-
     /** Runs on the caller's thread; the callbacks still go to the main thread. */
     public void executeSync() {
         try {
@@ -55,7 +53,7 @@ public class Transaction {
             if (error == null) {
                 throw new RuntimeException("An exception occurred while executing a transaction", t);
             }
-            new Handler(Looper.getMainLooper()).post(() -> error.a((m) this, t));
+            new Handler(Looper.getMainLooper()).post(() -> error.onError(this, t));
             return;
         }
         if (success != null) {
@@ -66,8 +64,8 @@ public class Transaction {
     public static class Builder {
         final b_2 database;
         final ITransaction transaction;
-        protected Success success;
-        protected m.b_2 error;
+        private Success success;
+        private Error error;
 
         public Builder(ITransaction transaction, b_2 database) {
             this.transaction = transaction;
@@ -79,12 +77,13 @@ public class Transaction {
             return this;
         }
 
-        public Transaction build() {
-            return a();
+        public Builder error(Error error) {
+            this.error = error;
+            return this;
         }
 
-        public m a() {
-            return new m(this);
+        public Transaction build() {
+            return new Transaction(this);
         }
     }
 }
