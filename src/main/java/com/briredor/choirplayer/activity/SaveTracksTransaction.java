@@ -1,7 +1,6 @@
 package com.briredor.choirplayer.activity;
 
 import com.briredor.choirplayer.model.remote.TrackDTO;
-import com.raizlabs.android.dbflow.structure.c.h;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
@@ -23,7 +22,7 @@ class SaveTracksTransaction implements ITransaction {
     @Override
     public void execute(DatabaseWrapper databaseWrapper) {
         for (TrackDTO track : (List<TrackDTO>) tracks) {
-            activity.activity.trackManager.createFromRemoteTrack(track, (h) databaseWrapper);
+            activity.activity.trackManager.createFromRemoteTrack(track, databaseWrapper);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.briredor.choirplayer.model.db.TracksDatabase;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.e;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public abstract class BaseRepository<T extends e> {
      * The model returned by before() is the one saved; after() runs once it has its row.
      */
     public void save(T model, ResultCallback<T> callback, TransactionCallback<T> transactionCallback) {
-        Transaction.Builder task = getDatabase().beginTransactionAsync((h wrapper) -> {
+        Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
             T saved = transactionCallback != null ? transactionCallback.before(wrapper, model) : model;
             saved.save(wrapper);
             if (transactionCallback != null) {
@@ -52,7 +52,7 @@ public abstract class BaseRepository<T extends e> {
     }
 
     public void update(T model, ResultCallback<T> callback) {
-        Transaction.Builder task = getDatabase().beginTransactionAsync((h wrapper) -> {
+        Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
             model.update(wrapper);
             postResult(callback, model);
             notifyUpdated(model);
@@ -70,7 +70,7 @@ public abstract class BaseRepository<T extends e> {
      * its row still exists, so it can clear what the model owns first.
      */
     public void delete(T model, ResultCallback<T> callback, TransactionCallback<T> transactionCallback) {
-        Transaction.Builder task = getDatabase().beginTransactionAsync((h wrapper) -> {
+        Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
             T deleted = transactionCallback != null ? transactionCallback.before(wrapper, model) : model;
             if (transactionCallback != null) {
                 transactionCallback.after(wrapper, deleted);
@@ -154,8 +154,8 @@ public abstract class BaseRepository<T extends e> {
     }
 
     public interface TransactionCallback<T> {
-        T before(h db, T model);
+        T before(DatabaseWrapper db, T model);
 
-        void after(h db, T model);
+        void after(DatabaseWrapper db, T model);
     }
 }

@@ -3,7 +3,7 @@ package com.briredor.choirplayer.data;
 import com.briredor.choirplayer.model.IChapter;
 import com.briredor.choirplayer.model.db.Chapter;
 import com.briredor.choirplayer.model.db.Track;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Creates chapter rows linked to a track.
@@ -27,7 +27,7 @@ public class ChapterRepository extends BaseRepository<Chapter> {
      * With a null wrapper the chapter is built but not saved, so the caller must save it.
      * Otherwise it is saved inside the given transaction.
      */
-    public Chapter createChapter(Track track, IChapter chapterData, h wrapper ) {
+    public Chapter createChapter(Track track, IChapter chapterData, DatabaseWrapper wrapper ) {
         Chapter model = new Chapter();
         model.associateTrack( track );
         model.setStartTime( chapterData.getStartTime() );

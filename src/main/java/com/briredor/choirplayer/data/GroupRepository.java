@@ -9,7 +9,7 @@ import com.briredor.choirplayer.model.db.Group;
 import com.briredor.choirplayer.model.db.Group_Table;
 import com.briredor.choirplayer.network.model.ChoirGroup;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class GroupRepository extends BaseRepository<Group> {
     /**
      * Stale and duplicate rows go first, so each remote id meets at most one surviving local row.
      */
-    private void applyGroupSync( h wrapper, ChoirGroup[] groups ) {
+    private void applyGroupSync( DatabaseWrapper wrapper, ChoirGroup[] groups ) {
         List<Group> localGroups = r.a( new c.d.a.a.f.a.a.d[0] ).a( Group.class ).d( wrapper );
 
         localGroups = removeStaleGroups( wrapper, groups, localGroups );
@@ -89,7 +89,7 @@ public class GroupRepository extends BaseRepository<Group> {
      * case-sensitive match). It also deletes every later row repeating an id already kept. For
      * example, local [a, a, x] with remote [a] keeps only the first a.
      */
-    private List<Group> removeStaleGroups( h wrapper, ChoirGroup[] remoteGroups, List<Group> localGroups ) {
+    private List<Group> removeStaleGroups( DatabaseWrapper wrapper, ChoirGroup[] remoteGroups, List<Group> localGroups ) {
         List<String> remotePortalIds = new ArrayList<>();
         for ( ChoirGroup eachRemoteGroup : remoteGroups ) {
             remotePortalIds.add( eachRemoteGroup.id );
@@ -117,7 +117,7 @@ public class GroupRepository extends BaseRepository<Group> {
      * Matching here ignores case, unlike removeStaleGroups. An unmatched remote group gets a new
      * saved row, which updateGroupFields then fills in.
      */
-    private Group findOrCreateGroup( h wrapper, ChoirGroup remoteGroup, List<Group> localGroups ) {
+    private Group findOrCreateGroup( DatabaseWrapper wrapper, ChoirGroup remoteGroup, List<Group> localGroups ) {
         Group localGroup = null;
         for (Group eachLocalGroup : localGroups ) {
             if ( eachLocalGroup.getPortalId() != null && eachLocalGroup.getPortalId().equalsIgnoreCase( remoteGroup.id ) ) {
@@ -135,7 +135,7 @@ public class GroupRepository extends BaseRepository<Group> {
     /**
      * Overwrites the portal id, so its case follows the remote value.
      */
-    private void updateGroupFields(h wrapper, ChoirGroup remoteGroup, Group localGroup ) {
+    private void updateGroupFields(DatabaseWrapper wrapper, ChoirGroup remoteGroup, Group localGroup ) {
         localGroup.setPortalId( remoteGroup.id );
         localGroup.setName( remoteGroup.name );
         localGroup.setLogoUrl( remoteGroup.logoUrl );

@@ -5,7 +5,7 @@ import c.d.a.a.f.a.r;
 import com.briredor.choirplayer.model.db.GroupTrack;
 import com.briredor.choirplayer.network.model.ChoirSong;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class GroupTrackRepository extends BaseRepository<GroupTrack> {
     /**
      * Everything is deleted first, so songs missing from the array lose all their links.
      */
-    private void replaceAllLinks( h wrapper, ChoirSong[] songs ) {
+    private void replaceAllLinks( DatabaseWrapper wrapper, ChoirSong[] songs ) {
         r.a( ).a( GroupTrack.class ).b( wrapper );
 
         for ( ChoirSong each: songs) {
@@ -96,7 +96,7 @@ public class GroupTrackRepository extends BaseRepository<GroupTrack> {
         }
     }
 
-    private void insertLinks( h wrapper, ChoirSong remoteSong ) {
+    private void insertLinks( DatabaseWrapper wrapper, ChoirSong remoteSong ) {
 
         // One row per listed group id; a group id repeated in the list gives repeated rows.
         for ( String eachGroupId : remoteSong.choirGroupIds ) {

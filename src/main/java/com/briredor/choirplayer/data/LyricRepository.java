@@ -3,7 +3,7 @@ package com.briredor.choirplayer.data;
 import com.briredor.choirplayer.model.ILyric;
 import com.briredor.choirplayer.model.db.Lyric;
 import com.briredor.choirplayer.model.db.Track;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 public class LyricRepository extends BaseRepository<Lyric> {
 
@@ -20,7 +20,7 @@ public class LyricRepository extends BaseRepository<Lyric> {
 
     }
 
-    public Lyric createLyric(Track track, ILyric lyricData, h wrapper ) {
+    public Lyric createLyric(Track track, ILyric lyricData, DatabaseWrapper wrapper ) {
         Lyric model = new Lyric();
         model.associateTrack( track );
         model.setShowTime( lyricData.getShowTime() );

@@ -3,7 +3,7 @@ package com.briredor.choirplayer.data;
 import com.briredor.choirplayer.model.IPart;
 import com.briredor.choirplayer.model.db.Part;
 import com.briredor.choirplayer.model.db.Track;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 public class PartRepository extends BaseRepository<Part> {
     private static PartRepository instance;
@@ -24,7 +24,7 @@ public class PartRepository extends BaseRepository<Part> {
      * Copies the name, file and every flag from partData onto a new Part tied to the track. With a
      * null transaction the part is returned unsaved, and the caller must save it.
      */
-    public Part createPart(Track trackAssociation, IPart partData, h transaction) {
+    public Part createPart(Track trackAssociation, IPart partData, DatabaseWrapper transaction) {
         Part part = new Part();
         part.associateTrack(trackAssociation);
         part.setName(partData.getName());

@@ -3,7 +3,7 @@ package com.briredor.choirplayer.data;
 import com.briredor.choirplayer.model.db.Performance;
 import com.briredor.choirplayer.model.db.PerformancePartConfig;
 import com.briredor.choirplayer.model.db.Recording;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.e;
 
 import java.util.List;
@@ -24,14 +24,14 @@ class PerformanceAssociator implements BaseRepository.TransactionCallback {
     }
 
     @Override
-    public Object before(h db, Object object) {
+    public Object before(DatabaseWrapper db, Object object) {
         Performance performance = (Performance) object;
         passThrough(db, performance);
         return performance;
     }
 
     @Override
-    public void after(h db, Object object) {
+    public void after(DatabaseWrapper db, Object object) {
         saveAssociations(db, (Performance) object);
     }
 
@@ -39,7 +39,7 @@ class PerformanceAssociator implements BaseRepository.TransactionCallback {
      * A recording link is saved only when associateRecording returns one, so a null return stores
      * nothing for that recording.
      */
-    public void saveAssociations(h db, Performance performance) {
+    public void saveAssociations(DatabaseWrapper db, Performance performance) {
         for (Recording recording : (List<Recording>) recordings) {
             e association = performance.associateRecording(recording);
             if (association != null) {
@@ -54,7 +54,7 @@ class PerformanceAssociator implements BaseRepository.TransactionCallback {
         }
     }
 
-    public Performance passThrough(h db, Performance performance) {
+    public Performance passThrough(DatabaseWrapper db, Performance performance) {
         return performance;
     }
 }

@@ -6,7 +6,7 @@ import c.d.a.a.f.a.r;
 import com.briredor.choirplayer.model.db.Performance;
 import com.briredor.choirplayer.model.db.Performance_Table;
 import com.raizlabs.android.dbflow.structure.c.a.c_2;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Async transaction body for loadByPlayableId. It queries the performance with this id and passes
@@ -24,7 +24,7 @@ class PerformanceByIdTask implements c_2 {
     }
 
     @Override
-    public void a(h db) {
+    public void a(DatabaseWrapper db) {
         Performance performance = (Performance) r.a(new d[0]).a(Performance.class).a(Performance_Table.id.a(this.performanceId)).e(db);
         owner.deliverResult(callback, performance);
     }

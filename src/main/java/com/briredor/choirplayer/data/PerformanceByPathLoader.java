@@ -9,7 +9,7 @@ import com.briredor.choirplayer.model.db.Performance_Recording_Table;
 import com.briredor.choirplayer.model.db.Performance_Table;
 import com.briredor.choirplayer.model.db.Recording;
 import com.briredor.choirplayer.model.db.Recording_Table;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Transaction callback that ignores the performance passed in and looks one up by recording path.
@@ -26,7 +26,7 @@ class PerformanceByPathLoader implements BaseRepository.TransactionCallback<Perf
 
     // Finds the performance that holds a recording with this path.
     @Override
-    public Performance before(h db, Performance performance) {
+    public Performance before(DatabaseWrapper db, Performance performance) {
         // Joins Performance to Recording through Performance_Recording on their id columns, then
         // filters on the recording path.
         return (Performance) r.a(new d[0]).a(Performance.class).a(Performance_Recording.class)
@@ -39,6 +39,6 @@ class PerformanceByPathLoader implements BaseRepository.TransactionCallback<Perf
      * Nothing is needed here, because PerformanceDeleteCallback does the cleanup after the lookup.
      */
     @Override
-    public void after(h db, Performance performance) {
+    public void after(DatabaseWrapper db, Performance performance) {
     }
 }

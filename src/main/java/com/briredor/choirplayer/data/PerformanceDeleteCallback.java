@@ -7,7 +7,7 @@ import com.briredor.choirplayer.model.db.Performance;
 import com.briredor.choirplayer.model.db.Performance_Recording;
 import com.briredor.choirplayer.model.db.Performance_Recording_Table;
 import com.briredor.choirplayer.model.db.Recording;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Iterator;
 import java.util.List;
@@ -26,7 +26,7 @@ class PerformanceDeleteCallback implements BaseRepository.TransactionCallback<Pe
     }
 
     @Override
-    public Performance before(h db, Performance performance) {
+    public Performance before(DatabaseWrapper db, Performance performance) {
         if (nextCallback != null) {
             return (Performance) nextCallback.before(db, performance);
         }
@@ -35,7 +35,7 @@ class PerformanceDeleteCallback implements BaseRepository.TransactionCallback<Pe
 
     // Removes the performance's recording links and deletes recordings that are no longer used.
     @Override
-    public void after(h db, Performance performance) {
+    public void after(DatabaseWrapper db, Performance performance) {
         if (nextCallback != null) {
             // The chained before() runs again here, and its result replaces the argument, so a
             // lookup is repeated inside the after step.

@@ -6,7 +6,7 @@ import com.briredor.choirplayer.model.db.Performance_Recording;
 import com.briredor.choirplayer.model.db.Performance_Recording_Table;
 import com.briredor.choirplayer.model.db.Recording;
 import com.briredor.choirplayer.model.db.Track;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.io.File;
 import java.util.Date;
@@ -41,7 +41,7 @@ public class RecordingRepository extends BaseRepository<Recording> {
     }
 
     // Deletes the recording and its file once no performance links to it.
-    public void deleteIfUnused(Recording recording, h db) {
+    public void deleteIfUnused(Recording recording, DatabaseWrapper db) {
         if (recording == null) {
             return;
         }

@@ -5,7 +5,7 @@ import c.d.a.a.f.a.r;
 
 import com.briredor.choirplayer.model.db.SetList;
 import com.raizlabs.android.dbflow.structure.c.a.c_2;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ class SetListAllTask implements c_2 {
     }
 
     @Override
-    public void a(h db) {
+    public void a(DatabaseWrapper db) {
         List setLists = r.a(new d[0]).a(SetList.class).d(db);
         owner.deliverResult(callback, setLists);
     }

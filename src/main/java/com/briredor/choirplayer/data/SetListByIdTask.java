@@ -6,7 +6,7 @@ import c.d.a.a.f.a.r;
 import com.briredor.choirplayer.model.db.SetList;
 import com.briredor.choirplayer.model.db.SetList_Table;
 import com.raizlabs.android.dbflow.structure.c.a.c_2;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Async transaction body that queries the set list with listId and passes the result to the
@@ -24,7 +24,7 @@ class SetListByIdTask implements c_2 {
     }
 
     @Override
-    public void a(h db) {
+    public void a(DatabaseWrapper db) {
         SetList setList = (SetList) r.a(new d[0]).a(SetList.class).a(SetList_Table.id.a(this.listId)).e(db);
         owner.deliverResult(callback, setList);
     }

@@ -2,7 +2,7 @@ package com.briredor.choirplayer.data;
 
 import com.briredor.choirplayer.model.db.SetListEntry;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class SetListEntryRepository extends BaseRepository<SetListEntry> {
      * Writes every entry, e.g. a new order, in one transaction.
      */
     public void updateEntries(List<SetListEntry> entries, ResultCallback<List<SetListEntry>> callback) {
-        Transaction.Builder task = getDatabase().beginTransactionAsync((h wrapper) -> {
+        Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
             for (SetListEntry entry : entries) {
                 entry.update(wrapper);
             }
@@ -42,7 +42,7 @@ public class SetListEntryRepository extends BaseRepository<SetListEntry> {
     }
 
     public void deleteEntries(List<SetListEntry> entries, ResultCallback<List<SetListEntry>> callback) {
-        Transaction.Builder task = getDatabase().beginTransactionAsync((h wrapper) -> {
+        Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
             for (SetListEntry entry : entries) {
                 entry.delete(wrapper);
             }

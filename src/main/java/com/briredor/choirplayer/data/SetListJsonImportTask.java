@@ -11,7 +11,7 @@ import com.briredor.choirplayer.model.remote.TrackDTO;
 import com.briredor.choirplayer.util2.DateUtils;
 import com.briredor.choirplayer.util2.StringUtils;
 import com.raizlabs.android.dbflow.structure.c.a.c_2;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,7 +30,7 @@ class SetListJsonImportTask implements c_2 {
 
     // Creates the set list with its entries and part settings; entries whose track can't be found are skipped.
     @Override
-    public void a(h db) {
+    public void a(DatabaseWrapper db) {
         Iterator it;
         SetList setList = new SetList();
         setList.setName(this.json.setlistName);

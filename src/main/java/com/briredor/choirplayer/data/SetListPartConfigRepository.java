@@ -9,7 +9,7 @@ import com.briredor.choirplayer.model.db.SetListPartConfig;
 import com.briredor.choirplayer.model.db.SetListPartConfig_Table;
 import com.raizlabs.android.dbflow.structure.c.a.c_2;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 public class SetListPartConfigRepository extends BaseRepository<SetListPartConfig> {
     private static SetListPartConfigRepository instance;
@@ -45,12 +45,12 @@ public class SetListPartConfigRepository extends BaseRepository<SetListPartConfi
     /**
      * Synchronous form for callers already inside a transaction, such as SetListJsonImportTask.
      */
-    public void saveConfig(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo, h db) {
+    public void saveConfig(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo, DatabaseWrapper db) {
         saveConfigSync(setListEntry, partIndex, volume, mute, solo, (BaseRepository.TransactionCallback) null, db);
     }
 
     // Updates the entry's config for this part, creating it when none is stored yet.
-    public void saveConfigSync(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo, BaseRepository.TransactionCallback<SetListPartConfig> transactionCallback, h db) {
+    public void saveConfigSync(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo, BaseRepository.TransactionCallback<SetListPartConfig> transactionCallback, DatabaseWrapper db) {
         SetListPartConfig setListPartConfig;
         SetListPartConfig existingConfig = null;
         // An entry id of 0 skips the lookup, so a new config is always created for it.

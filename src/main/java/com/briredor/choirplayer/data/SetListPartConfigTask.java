@@ -2,7 +2,7 @@ package com.briredor.choirplayer.data;
 
 import com.briredor.choirplayer.model.db.SetListEntry;
 import com.raizlabs.android.dbflow.structure.c.a.c_2;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Async transaction body for saveConfigAsyncWithCallback. It runs saveConfigSync with the captured
@@ -29,7 +29,7 @@ class SetListPartConfigTask implements c_2 {
     }
 
     @Override
-    public void a(h db) {
+    public void a(DatabaseWrapper db) {
         this.owner.saveConfigSync(this.entry, this.partIndex, this.volume, this.mute, this.solo, this.callback, db);
     }
 }

@@ -19,7 +19,7 @@ import com.briredor.choirplayer.util2.ChapterComparator;
 import com.briredor.choirplayer.util2.LyricComparator;
 import com.briredor.choirplayer.util2.StringUtils;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,7 +96,7 @@ public class TrackRepository extends BaseRepository<Track> {
      */
     public void fetchAllTracks(final ResultCallback<List<Track>> callback) {
 
-        Transaction.Builder task = getDatabase().beginTransactionAsync((h wrapper) -> {
+        Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
             List<Track> trackList = r.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).k();
             Collections.sort(trackList, new TrackTitleComparator());
 
@@ -122,7 +122,7 @@ public class TrackRepository extends BaseRepository<Track> {
             return;
         }
 
-        Transaction.Builder task = getDatabase().beginTransactionAsync((h wrapper) -> {
+        Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
             Track track = r.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).a(Track_Table.productID.b(product_id)).e(wrapper);
             postResult(callback, track);
         });
@@ -152,7 +152,7 @@ public class TrackRepository extends BaseRepository<Track> {
             return;
         }
 
-        Transaction.Builder task = getDatabase().beginTransactionAsync((h wrapper) -> {
+        Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
             List<Track> tracks = r.a(new c.d.a.a.f.a.a.d[0])
                     .a(Track.class).a(Track_Table.shouldDownload.a(shouldDownload)).d(wrapper);
 
@@ -179,7 +179,7 @@ public class TrackRepository extends BaseRepository<Track> {
         return remoteTracks[0];
     }
 
-    public Track createFromRemoteTrack(ITrack iTrack, h wrapper) {
+    public Track createFromRemoteTrack(ITrack iTrack, DatabaseWrapper wrapper) {
 
         AppLog.logInfo(TAG, "Creating from remote track: " + iTrack.getProductId());
 
@@ -211,7 +211,7 @@ public class TrackRepository extends BaseRepository<Track> {
         return updatedTrack[0];
     }
 
-    public Track updateTrack(Track track, ITrack iTrack, h wrapper) {
+    public Track updateTrack(Track track, ITrack iTrack, DatabaseWrapper wrapper) {
         // Every part, lyric and chapter row is deleted one by one. The lists are cleared before
         // applyRemoteTrack rebuilds them.
         for (Part part : track.getParts()) {
@@ -250,7 +250,7 @@ public class TrackRepository extends BaseRepository<Track> {
     }
 
     // When wasCreated is false, the download flag is reset to the preference default
-    final Track applyRemoteTrack(Track track, ITrack remoteTrack, h wrapper, boolean wasCreated) {
+    final Track applyRemoteTrack(Track track, ITrack remoteTrack, DatabaseWrapper wrapper, boolean wasCreated) {
         track.setUpdateDate(remoteTrack.getUpdateDate());
         track.setTitle(remoteTrack.getTitle());
         track.setArtist(remoteTrack.getArtist());

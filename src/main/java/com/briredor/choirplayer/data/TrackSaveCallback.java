@@ -3,7 +3,7 @@ package com.briredor.choirplayer.data;
 import com.briredor.choirplayer.model.ITrack;
 import com.briredor.choirplayer.model.db.Track;
 import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Second step of TrackRepository.saveTrack(ITrack, ...): receives the lookup by product id and
@@ -30,7 +30,7 @@ class TrackSaveCallback implements BaseRepository.ResultCallback<Track> {
 
         b_2 db = repository.getDatabase();
 
-        db.beginTransactionAsync((h wrapper) -> {
+        db.beginTransactionAsync((DatabaseWrapper wrapper) -> {
             // When no track was found, a new one is built and the last argument is false, so its
             // download flag takes the preference default. A found track keeps its flag.
             Track dbTrack = track != null ? track : new Track();

@@ -29,7 +29,7 @@ import com.briredor.choirplayer.preferences.SetListStateStore;
 import com.briredor.choirplayer.superpoweredlib.SuperpoweredAudioPlayer;
 import com.briredor.choirplayer.util2.TrackFiles;
 import com.google.gson.Gson;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -306,8 +306,8 @@ public class ChoirPlayerAudioServiceTest {
         await("entry", 1);
         // Part 1 soloed at 60, pitch +2 semitones, speed 1.2, as the player screen stores them.
         BaseRepository.TransactionCallback<SetListPartConfig> saved = new BaseRepository.TransactionCallback<SetListPartConfig>() {
-            public SetListPartConfig before(h db, SetListPartConfig config) { return config; }
-            public void after(h db, SetListPartConfig config) { events.add("config"); }
+            public SetListPartConfig before(DatabaseWrapper db, SetListPartConfig config) { return config; }
+            public void after(DatabaseWrapper db, SetListPartConfig config) { events.add("config"); }
         };
         SetListPartConfigRepository configs = SetListPartConfigRepository.getInstance();
         configs.saveConfigAsyncWithCallback(entry[0], 1, 60, false, true, saved);

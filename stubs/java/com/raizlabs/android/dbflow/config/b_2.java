@@ -12,7 +12,7 @@ import c.d.a.a.f.b.a_2;
 
 import com.raizlabs.android.dbflow.structure.b.d;
 import com.raizlabs.android.dbflow.structure.c.a.c_2;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
@@ -29,7 +29,7 @@ public abstract class b_2 {
     final Map<Class<?>, d<?>> containerAdapters = new LinkedHashMap<>();
     private final TreeMap<Integer, List<a_2>> migrations = new TreeMap<>();
     private SQLiteOpenHelper helper;
-    private h database;
+    private DatabaseWrapper database;
 
     public abstract String getDatabaseName();
 
@@ -56,7 +56,7 @@ public abstract class b_2 {
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                h wrapper = new AndroidDatabase(db);
+                DatabaseWrapper wrapper = new AndroidDatabase(db);
                 createTables(wrapper);
                 // Each step with a version in (oldVersion, newVersion], in order.
                 for (List<a_2> steps : migrations.subMap(oldVersion, false, newVersion, true).values()) {
@@ -68,13 +68,13 @@ public abstract class b_2 {
         };
     }
 
-    private void createTables(h wrapper) {
+    private void createTables(DatabaseWrapper wrapper) {
         for (k<?> adapter : modelAdapters.values()) {
             wrapper.execSQL(adapter.getCreationQuery());
         }
     }
 
-    public synchronized h getWritableDatabase() {
+    public synchronized DatabaseWrapper getWritableDatabase() {
         if (database == null) {
             database = new AndroidDatabase(helper.getWritableDatabase());
         }
@@ -83,7 +83,7 @@ public abstract class b_2 {
 
     /** Runs the work in one database transaction on the caller's thread. */
     public void executeTransaction(ITransaction transaction) {
-        h wrapper = getWritableDatabase();
+        DatabaseWrapper wrapper = getWritableDatabase();
         wrapper.beginTransaction();
         try {
             transaction.execute(wrapper);

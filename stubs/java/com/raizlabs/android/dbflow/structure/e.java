@@ -3,7 +3,7 @@
 package com.raizlabs.android.dbflow.structure;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 @SuppressWarnings("unchecked")
 public class e implements j {
@@ -15,7 +15,7 @@ public class e implements j {
         modelAdapter().save(this);
     }
 
-    public void save(h wrapper) {
+    public void save(DatabaseWrapper wrapper) {
         modelAdapter().save(this, wrapper);
     }
 
@@ -23,7 +23,7 @@ public class e implements j {
         modelAdapter().insert(this);
     }
 
-    public void insert(h wrapper) {
+    public void insert(DatabaseWrapper wrapper) {
         modelAdapter().insert(this, wrapper);
     }
 
@@ -31,7 +31,7 @@ public class e implements j {
         modelAdapter().update(this);
     }
 
-    public void update(h wrapper) {
+    public void update(DatabaseWrapper wrapper) {
         modelAdapter().update(this, wrapper);
     }
 
@@ -39,7 +39,7 @@ public class e implements j {
         modelAdapter().delete(this);
     }
 
-    public void delete(h wrapper) {
+    public void delete(DatabaseWrapper wrapper) {
         modelAdapter().delete(this, wrapper);
     }
 }

@@ -14,7 +14,7 @@ import c.d.a.a.f.a.f;
 
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public abstract class k<T> {
 
     public abstract void loadFromCursor(Cursor cursor, T model);
 
-    public abstract boolean exists(T model, h wrapper);
+    public abstract boolean exists(T model, DatabaseWrapper wrapper);
 
     public abstract f getPrimaryConditionClause(T model);
 
@@ -73,7 +73,7 @@ public abstract class k<T> {
         doSave(model, database.getWritableDatabase());
     }
 
-    public void save(T model, h wrapper) {
+    public void save(T model, DatabaseWrapper wrapper) {
         doSave(model, wrapper);
     }
 
@@ -81,7 +81,7 @@ public abstract class k<T> {
         doInsert(model, database.getWritableDatabase());
     }
 
-    public void insert(T model, h wrapper) {
+    public void insert(T model, DatabaseWrapper wrapper) {
         doInsert(model, wrapper);
     }
 
@@ -89,7 +89,7 @@ public abstract class k<T> {
         doUpdate(model, database.getWritableDatabase());
     }
 
-    public void update(T model, h wrapper) {
+    public void update(T model, DatabaseWrapper wrapper) {
         doUpdate(model, wrapper);
     }
 
@@ -97,11 +97,11 @@ public abstract class k<T> {
         doDelete(model, database.getWritableDatabase());
     }
 
-    public void delete(T model, h wrapper) {
+    public void delete(T model, DatabaseWrapper wrapper) {
         doDelete(model, wrapper);
     }
 
-    private void doSave(T model, h wrapper) {
+    private void doSave(T model, DatabaseWrapper wrapper) {
         if (exists(model, wrapper)) {
             doUpdate(model, wrapper);
         } else {
@@ -109,7 +109,7 @@ public abstract class k<T> {
         }
     }
 
-    private void doInsert(T model, h wrapper) {
+    private void doInsert(T model, DatabaseWrapper wrapper) {
         g statement = (g) wrapper.compileStatement(getInsertStatementQuery());
         try {
             bindToInsertStatement(statement, model, 0);
@@ -123,7 +123,7 @@ public abstract class k<T> {
     }
 
     /** UPDATE ... WHERE primary clause; inserts the row when none was updated. */
-    private void doUpdate(T model, h wrapper) {
+    private void doUpdate(T model, DatabaseWrapper wrapper) {
         ContentValues values = new ContentValues();
         bindToContentValues(values, model);
         List<Object> args = new ArrayList<>();
@@ -141,14 +141,14 @@ public abstract class k<T> {
         }
     }
 
-    private void doDelete(T model, h wrapper) {
+    private void doDelete(T model, DatabaseWrapper wrapper) {
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder("DELETE FROM ").append(getTableName()).append(" WHERE ");
         getPrimaryConditionClause(model).appendConditionToQuery(sql, args);
         execute(wrapper, sql.toString(), args);
     }
 
-    private static long execute(h wrapper, String sql, List<Object> args) {
+    private static long execute(DatabaseWrapper wrapper, String sql, List<Object> args) {
         g statement = (g) wrapper.compileStatement(sql);
         try {
             Condition.bind(statement, args);

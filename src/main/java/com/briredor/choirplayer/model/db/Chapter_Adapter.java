@@ -14,7 +14,7 @@ import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.k;
 
 public final class Chapter_Adapter extends k<Chapter> {
@@ -96,7 +96,7 @@ public final class Chapter_Adapter extends k<Chapter> {
      * keeps the default id of 0.
      */
     @Override
-    public final boolean exists(Chapter model, h wrapper) {
+    public final boolean exists(Chapter model, DatabaseWrapper wrapper) {
         return model.id > 0 &&
                 new s(m.a(new d[0])).a(Chapter.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
     }

@@ -12,7 +12,7 @@ import c.d.a.a.f.a.s;
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
 import com.raizlabs.android.dbflow.structure.k;
 
@@ -115,7 +115,7 @@ public final class GroupTrack_Adapter extends k<GroupTrack> {
   }
 
   @Override
-  public final boolean exists(GroupTrack object, h wrapper) {
+  public final boolean exists(GroupTrack object, DatabaseWrapper wrapper) {
     // An id of 0 or less means the row was never saved, so no count query is run.
     return object.id > 0 && new s(m.a()).a(GroupTrack.class).a(getPrimaryConditionClause(object)).a(wrapper) > 0;
   }

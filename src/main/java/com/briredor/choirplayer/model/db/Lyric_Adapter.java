@@ -14,7 +14,7 @@ import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
 import com.raizlabs.android.dbflow.structure.k;
 
@@ -119,7 +119,7 @@ public final class Lyric_Adapter extends k<Lyric> {
   }
 
   @Override
-  public final boolean exists(Lyric object, h wrapper) {
+  public final boolean exists(Lyric object, DatabaseWrapper wrapper) {
     // An id of 0 or less means the row was never saved, so no count query is run.
     return object.id > 0 && new s(m.a()).a(Lyric.class).a(getPrimaryConditionClause(object)).a(wrapper) > 0;
   }

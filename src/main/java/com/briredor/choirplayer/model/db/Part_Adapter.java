@@ -14,7 +14,7 @@ import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.k;
 
 /**
@@ -121,7 +121,7 @@ public final class Part_Adapter extends k<Part> {
   }
 
   @Override
-  public final boolean exists(Part model, h wrapper) {
+  public final boolean exists(Part model, DatabaseWrapper wrapper) {
     // An id of 0 or less counts as never saved, with no query run. AUTOINCREMENT ids start at 1.
     return model.id > 0 && new s(m.a()).a(Part.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
   }

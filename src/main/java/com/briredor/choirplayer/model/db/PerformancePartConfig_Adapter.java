@@ -14,7 +14,7 @@ import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
 import com.raizlabs.android.dbflow.structure.k;
 
@@ -92,7 +92,7 @@ public final class PerformancePartConfig_Adapter extends k<PerformancePartConfig
      * An id of 0 or less counts as not saved, and no query runs. Otherwise the result depends on a
      * row matching the id clause.
      */
-    @Override public final boolean exists(PerformancePartConfig performancePartConfig, h wrapper) {
+    @Override public final boolean exists(PerformancePartConfig performancePartConfig, DatabaseWrapper wrapper) {
         return performancePartConfig.id > 0 && new s(m.a(new d[0])).a(PerformancePartConfig.class).a(getPrimaryConditionClause(performancePartConfig)).a(wrapper) > 0;
     }
 

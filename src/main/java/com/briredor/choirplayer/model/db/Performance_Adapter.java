@@ -14,7 +14,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
 import com.raizlabs.android.dbflow.structure.k;
 
@@ -106,7 +106,7 @@ public final class Performance_Adapter extends k<Performance> {
         return Performance.class;
     }
 
-    @Override public final boolean exists(Performance performance, h wrapper) {
+    @Override public final boolean exists(Performance performance, DatabaseWrapper wrapper) {
         // An id of 0 or less counts as not saved, and no query runs.
         return performance.id > 0 && new s(m.a(new d[0])).a(Performance.class).a(getPrimaryConditionClause(performance)).a(wrapper) > 0;
     }
@@ -194,7 +194,7 @@ public final class Performance_Adapter extends k<Performance> {
      * and an empty one does nothing.
      */
     @Override
-    public final void update(Performance performance, h wrapper) {
+    public final void update(Performance performance, DatabaseWrapper wrapper) {
         if (performance.getRecordings() != null) {
             for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
                 recording.update(wrapper);
@@ -209,7 +209,7 @@ public final class Performance_Adapter extends k<Performance> {
     }
 
     @Override
-    public final void save(Performance performance, h wrapper) {
+    public final void save(Performance performance, DatabaseWrapper wrapper) {
         if (performance.getRecordings() != null) {
             for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
                 recording.save(wrapper);
@@ -228,7 +228,7 @@ public final class Performance_Adapter extends k<Performance> {
      * performance receives is therefore not yet set on it while the children are written.
      */
     @Override
-    public final void insert(Performance performance, h wrapper) {
+    public final void insert(Performance performance, DatabaseWrapper wrapper) {
         if (performance.getRecordings() != null) {
             for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
                 recording.insert(wrapper);
@@ -246,7 +246,7 @@ public final class Performance_Adapter extends k<Performance> {
      * Only part configs are deleted with the performance. Recordings are left in place.
      */
     @Override
-    public final void delete(Performance performance, h wrapper) {
+    public final void delete(Performance performance, DatabaseWrapper wrapper) {
         if (performance.getPartConfigs() != null) {
             for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
                 partConfig.delete(wrapper);

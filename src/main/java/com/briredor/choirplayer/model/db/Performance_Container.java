@@ -12,7 +12,7 @@ import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.structure.b.a_2;
 import com.raizlabs.android.dbflow.structure.b.d;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
 
 import java.util.Date;
@@ -109,7 +109,7 @@ public final class Performance_Container extends d<Performance> {
         return Performance.class;
     }
 
-    @Override public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container, h wrapper) {
+    @Override public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container, DatabaseWrapper wrapper) {
         // An id of 0 or less counts as not saved, and no query runs.
         return container.d("id") > 0 && new s(m.a(new c.d.a.a.f.a.a.d[0])).a(Performance.class).a(getPrimaryConditionClause(container)).a(wrapper) > 0;
     }

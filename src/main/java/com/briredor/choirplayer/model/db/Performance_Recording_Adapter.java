@@ -14,7 +14,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.k;
 
 /**
@@ -123,7 +123,7 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
   }
 
   @Override
-  public final boolean exists(Performance_Recording model, h db) {
+  public final boolean exists(Performance_Recording model, DatabaseWrapper db) {
     // An _id of 0 or less counts as never saved, and no query runs.
     return model._id > 0 && new s(m.a(new d[0])).a(Performance_Recording.class)
     .a(getPrimaryConditionClause(model)).a(db) > 0;

@@ -14,7 +14,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.k;
 
 import java.util.Date;
@@ -143,7 +143,7 @@ public final class Recording_Adapter extends k<Recording> {
   }
 
   @Override
-  public final boolean exists(Recording model, h db) {
+  public final boolean exists(Recording model, DatabaseWrapper db) {
     // An id of 0 or less counts as never saved, and no query runs.
     return model.id > 0 && new s(m.a(new d[0])).a(Recording.class)
     .a(getPrimaryConditionClause(model)).a(db) > 0;

@@ -14,7 +14,7 @@ import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.structure.e;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.k;
 
 /**
@@ -105,7 +105,7 @@ public final class SetListEntry_Adapter extends k<SetListEntry> {
     }
 
     @Override
-    public final boolean exists(SetListEntry model, h wrapper) {
+    public final boolean exists(SetListEntry model, DatabaseWrapper wrapper) {
         // An id of 0 or below counts as not stored, and no query is run for it.
         return model.id > 0 && new s(m.a(new d[0])).a(SetListEntry.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
     }
@@ -183,7 +183,7 @@ public final class SetListEntry_Adapter extends k<SetListEntry> {
     }
 
     @Override
-    public final void insert(SetListEntry model, h wrapper) {
+    public final void insert(SetListEntry model, DatabaseWrapper wrapper) {
         if (model.getPartConfigs() != null) {
             for (e partConfig : model.getPartConfigs()) {
                 partConfig.insert(wrapper);
@@ -193,7 +193,7 @@ public final class SetListEntry_Adapter extends k<SetListEntry> {
     }
 
     @Override
-    public final void save(SetListEntry model, h wrapper) {
+    public final void save(SetListEntry model, DatabaseWrapper wrapper) {
         if (model.getPartConfigs() != null) {
             for (e partConfig : model.getPartConfigs()) {
                 partConfig.save(wrapper);
@@ -203,7 +203,7 @@ public final class SetListEntry_Adapter extends k<SetListEntry> {
     }
 
     @Override
-    public final void update(SetListEntry model, h wrapper) {
+    public final void update(SetListEntry model, DatabaseWrapper wrapper) {
         if (model.getPartConfigs() != null) {
             for (e partConfig : model.getPartConfigs()) {
                 partConfig.update(wrapper);
@@ -213,7 +213,7 @@ public final class SetListEntry_Adapter extends k<SetListEntry> {
     }
 
     @Override
-    public final void delete(SetListEntry model, h wrapper) {
+    public final void delete(SetListEntry model, DatabaseWrapper wrapper) {
         if (model.getPartConfigs() != null) {
             for (e partConfig : model.getPartConfigs()) {
                 partConfig.delete(wrapper);

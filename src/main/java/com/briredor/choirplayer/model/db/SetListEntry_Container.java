@@ -12,7 +12,7 @@ import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.structure.b.a_2;
 import com.raizlabs.android.dbflow.structure.b.d;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Same mapping as SetListEntry_Adapter, but over a keyed value map. The keys are field names
@@ -141,7 +141,7 @@ public final class SetListEntry_Container extends d<SetListEntry> {
     }
 
     @Override
-    public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<SetListEntry, ?> models, h wrapper) {
+    public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<SetListEntry, ?> models, DatabaseWrapper wrapper) {
         // An id of 0 or below counts as not stored, and no query is run for it.
         return models.d("id") > 0 && new s(m.a(new c.d.a.a.f.a.a.d[0])).a(SetListEntry.class).a(getPrimaryConditionClause(models)).a(wrapper) > 0;
     }

@@ -14,7 +14,7 @@ import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.k;
 
 /**
@@ -99,7 +99,7 @@ public final class SetListPartConfig_Adapter extends k<SetListPartConfig> {
    * that column is missing or NULL.
    */
   @Override
-  public final boolean exists(SetListPartConfig model, h wrapper) {
+  public final boolean exists(SetListPartConfig model, DatabaseWrapper wrapper) {
     return model.id > 0 && new s(m.a(new d[] {
     })).a(SetListPartConfig.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
   }

@@ -12,7 +12,7 @@ import c.d.a.a.f.a.s;
 
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.e;
 import com.raizlabs.android.dbflow.structure.k;
 
@@ -109,7 +109,7 @@ public final class SetList_Adapter extends k<SetList> {
    * A SetList with id 0 or less is reported as not existing without running a query.
    */
   @Override
-  public final boolean exists(SetList model, h wrapper) {
+  public final boolean exists(SetList model, DatabaseWrapper wrapper) {
     return model.id > 0 && new s(m.a(new d[] {
     })).a(SetList.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
   }
@@ -248,7 +248,7 @@ public final class SetList_Adapter extends k<SetList> {
    * The same wrapper is passed to every entry and to the SetList, so all writes go through it.
    */
   @Override
-  public final void insert(SetList model, h wrapper) {
+  public final void insert(SetList model, DatabaseWrapper wrapper) {
     if (model.getEntries() != null) {
       for(e entry : model.getEntries()) {
         entry.insert(wrapper);
@@ -257,7 +257,7 @@ public final class SetList_Adapter extends k<SetList> {
     super.insert(model, wrapper);
   }
   @Override
-  public final void save(SetList model, h wrapper) {
+  public final void save(SetList model, DatabaseWrapper wrapper) {
     if (model.getEntries() != null) {
       for(e entry : model.getEntries()) {
         entry.save(wrapper);
@@ -266,7 +266,7 @@ public final class SetList_Adapter extends k<SetList> {
     super.save(model, wrapper);
   }
   @Override
-  public final void update(SetList model, h wrapper) {
+  public final void update(SetList model, DatabaseWrapper wrapper) {
     if (model.getEntries() != null) {
       for(e entry : model.getEntries()) {
         entry.update(wrapper);
@@ -279,7 +279,7 @@ public final class SetList_Adapter extends k<SetList> {
    * row is deleted.
    */
   @Override
-  public final void delete(SetList model, h wrapper) {
+  public final void delete(SetList model, DatabaseWrapper wrapper) {
     if (model.getEntries() != null) {
       for(e entry : model.getEntries()) {
         entry.delete(wrapper);

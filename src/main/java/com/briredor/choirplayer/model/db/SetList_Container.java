@@ -11,7 +11,7 @@ import c.d.a.a.f.a.s;
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.structure.b.d;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Date;
 
@@ -89,7 +89,7 @@ public final class SetList_Container extends d<SetList> {
    * A container whose id is 0 or less is treated as not stored, and no query runs.
    */
   @Override
-  public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container, h wrapper) {
+  public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container, DatabaseWrapper wrapper) {
     return container.d("id") > 0 && new s(m.a(new c.d.a.a.f.a.a.d[] {
     })).a(SetList.class).a(getPrimaryConditionClause(container)).a(wrapper) > 0;
   }

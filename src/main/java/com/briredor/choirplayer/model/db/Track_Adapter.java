@@ -12,7 +12,7 @@ import c.d.a.a.f.a.s;
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.e;
 import com.raizlabs.android.dbflow.structure.k;
 
@@ -365,7 +365,7 @@ public final class Track_Adapter extends k<Track> {
         model.getChapters();
     }
     @Override
-    public final boolean exists(Track model, h wrapper) {
+    public final boolean exists(Track model, DatabaseWrapper wrapper) {
         // A model whose id is 0 or below has never been given an id. It is reported as absent
         // without running a query, and only a positive id reaches the lookup by primary clause.
         return model.id > 0 && new s(m.a()).a(getModelClass()).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
@@ -382,7 +382,7 @@ public final class Track_Adapter extends k<Track> {
         return clause;
     }
     @Override
-    public final void save(Track model, h wrapper) {
+    public final void save(Track model, DatabaseWrapper wrapper) {
         if (model.getParts() != null) {
             for (e modelItem : model.getParts()) {
                 modelItem.save(wrapper);
@@ -402,7 +402,7 @@ public final class Track_Adapter extends k<Track> {
     }
 
     @Override
-    public final void insert(Track model, h wrapper) {
+    public final void insert(Track model, DatabaseWrapper wrapper) {
         if (model.getParts() != null) {
             for (e modelItem : model.getParts()) {
                 modelItem.insert(wrapper);
@@ -422,7 +422,7 @@ public final class Track_Adapter extends k<Track> {
     }
 
     @Override
-    public final void update(Track model, h wrapper) {
+    public final void update(Track model, DatabaseWrapper wrapper) {
         if (model.getParts() != null) {
             for (e modelItem : model.getParts()) {
                 modelItem.update(wrapper);
@@ -442,7 +442,7 @@ public final class Track_Adapter extends k<Track> {
     }
 
     @Override
-    public final void delete(Track model, h wrapper) {
+    public final void delete(Track model, DatabaseWrapper wrapper) {
         if (model.getParts() != null) {
             for (e modelItem : model.getParts()) {
                 modelItem.delete(wrapper);

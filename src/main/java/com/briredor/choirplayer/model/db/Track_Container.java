@@ -11,7 +11,7 @@ import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.structure.b.d;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
 
 /**
@@ -289,7 +289,7 @@ public final class Track_Container extends d<Track> {
     * positive id is looked up, by primary key.
     */
    @Override
-   public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<Track, ?> model, h wrapper) {
+   public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<Track, ?> model, DatabaseWrapper wrapper) {
       boolean exists;
       if(model.d("id") > 0L) {
          exists = (new s(m.a(new c.d.a.a.f.a.a.d[0]))).a(Track.class).a(this.getPrimaryConditionClause(model)).a(wrapper) > 0L;

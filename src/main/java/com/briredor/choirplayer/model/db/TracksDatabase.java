@@ -8,7 +8,7 @@ import com.briredor.choirplayer.model.db.migration.LegacyBimmPlayerMigration;
 import com.briredor.choirplayer.model.db.migration.MigrationMethods;
 import com.briredor.choirplayer.util2.FeatureFlags;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Database name, version and the schema migrations for the tracks data.
@@ -23,7 +23,7 @@ public class TracksDatabase {
     */
    public static class AddDateToSetList extends a_2 {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          String setListTableName = FlowManager.getTableName(SetList.class);
          MigrationMethods.addColumnSafe(database, setListTableName, "created", g.INTEGER.name());
       }
@@ -31,7 +31,7 @@ public class TracksDatabase {
 
    public static class AddPerformanceIdToSetListEntry extends a_2 {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          String setListEntryTableName = FlowManager.getTableName(SetListEntry.class);
          MigrationMethods.addColumnSafe(database, setListEntryTableName, "performance_id", g.INTEGER.name());
       }
@@ -42,14 +42,14 @@ public class TracksDatabase {
     */
    public static class BimmPlayerMigration extends a_2 {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          LegacyBimmPlayerMigration.migrateFromOldBimmPlayer(database);
       }
    }
 
    public static class CleanInvalidSetListEntries extends a_2 {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          LegacyBimmPlayerMigration.clearInvalidSetListEntries(database);
       }
    }
@@ -59,7 +59,7 @@ public class TracksDatabase {
     */
    public static class AddMuteAndSoloToSetListPartConfig extends a_2 {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          String setListPartConfigTableName = FlowManager.getTableName(SetListPartConfig.class);
          MigrationMethods.addColumnSafe(database, setListPartConfigTableName, "mute", g.INTEGER.name());
          MigrationMethods.addColumnSafe(database, setListPartConfigTableName, "solo", g.INTEGER.name());
@@ -71,7 +71,7 @@ public class TracksDatabase {
     */
    public static class AddClick2IntroAndVoxToPart extends a_2 {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          String partTableName = FlowManager.getTableName(Part.class);
          MigrationMethods.addColumnSafe(database, partTableName, "isClick2", g.INTEGER.name());
          MigrationMethods.addColumnSafe(database, partTableName, "isIntro", g.INTEGER.name());
@@ -85,10 +85,10 @@ public class TracksDatabase {
     */
    public static class AddOriginalPitchToRecording extends a_2 {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          String recordingTableName = FlowManager.getTableName(Recording.class);
          MigrationMethods.addColumnSafe(database, recordingTableName, "originalPitch", g.REAL.name());
-         database.a("UPDATE " + recordingTableName + " SET `originalPitch` = 0");
+         database.execSQL("UPDATE " + recordingTableName + " SET `originalPitch` = 0");
       }
    }
 
@@ -98,10 +98,10 @@ public class TracksDatabase {
     */
    public static class AddShouldDownloadToTrack extends a_2 {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          String trackTableName = FlowManager.getTableName(Track.class);
          MigrationMethods.addColumnSafe(database, trackTableName, "shouldDownload", g.INTEGER.name());
-         database.a("UPDATE " + trackTableName + " SET `shouldDownload`  = 1;");
+         database.execSQL("UPDATE " + trackTableName + " SET `shouldDownload`  = 1;");
       }
    }
 
@@ -110,7 +110,7 @@ public class TracksDatabase {
     */
    public static class AddHighlightClickAndCountToPart extends a_2 {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          String partTableName = FlowManager.getTableName(Part.class);
          MigrationMethods.addColumnSafe(database, partTableName, "isHighlight", g.INTEGER.name());
          MigrationMethods.addColumnSafe(database, partTableName, "isClick", g.INTEGER.name());
@@ -123,7 +123,7 @@ public class TracksDatabase {
     */
    public static class AddGroupAndSubGroupToTrack extends a_2 {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          String trackTableName = FlowManager.getTableName(Track.class);
          MigrationMethods.addColumnSafe(database, trackTableName, "group", g.TEXT.name());
          MigrationMethods.addColumnSafe(database, trackTableName, "subGroup", g.TEXT.name());
@@ -135,7 +135,7 @@ public class TracksDatabase {
     */
    public static class AddIsOwnedToTrack extends a_2 {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          String tableName = FlowManager.getTableName(Track.class);
          MigrationMethods.addColumnSafe(database, tableName, "isOwned", g.INTEGER.name());
       }
@@ -143,7 +143,7 @@ public class TracksDatabase {
 
    public static class AddOffsetToRecording extends a_2 {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          String recordingTableName = FlowManager.getTableName(Recording.class);
          MigrationMethods.addColumnSafe(database, recordingTableName, "offset", g.INTEGER.name());
       }
@@ -155,7 +155,7 @@ public class TracksDatabase {
     */
    public static class ClearTrackDatabaseForFreeTrackChanges extends a_2 {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          // With offline mode on, the stored Track, Lyric, Part and Chapter rows are left as they
          // are.
          if(FeatureFlags.isOfflineMode()) {
@@ -171,7 +171,7 @@ public class TracksDatabase {
 
    public static class AddBandToTrack extends a_2 {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          String tableName = FlowManager.getTableName(Track.class);
          MigrationMethods.addColumnSafe(database, tableName, "band", g.TEXT.name());
       }
@@ -182,7 +182,7 @@ public class TracksDatabase {
     */
    public static class ClearTrackDatabase extends a_2 {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          r.a(Track.class).a(Track_Table.id.d()).b(database);
          r.a(Lyric.class).a(Lyric_Table.id.d()).b(database);
          r.a(Part.class).a(Part_Table.id.d()).b(database);
@@ -192,7 +192,7 @@ public class TracksDatabase {
 
    public static class AddPartUrlToTrack extends a_2 {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          String trackTableName = FlowManager.getTableName(Track.class);
          MigrationMethods.addColumnSafe(database, trackTableName, "partURL", g.TEXT.name());
       }

@@ -10,7 +10,7 @@ import c.d.a.a.f.a.a.d;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.k;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class u<T> {
     }
 
     /** The first column of the first row as a long (the count of a COUNT query). */
-    public long a(h wrapper) {
+    public long a(DatabaseWrapper wrapper) {
         List<Object> args = new ArrayList<>();
         Cursor cursor = wrapper.rawQuery(selectQuery(args), toStrings(args));
         try {
@@ -73,7 +73,7 @@ public class u<T> {
     }
 
     /** Runs the chain as DELETE FROM table WHERE ... */
-    public void b(h wrapper) {
+    public void b(DatabaseWrapper wrapper) {
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder("DELETE FROM ").append(FlowManager.getTableName(table));
         appendWhere(sql, args);
@@ -90,7 +90,7 @@ public class u<T> {
         b(db());
     }
 
-    public List<T> d(h wrapper) {
+    public List<T> d(DatabaseWrapper wrapper) {
         List<Object> args = new ArrayList<>();
         Cursor cursor = wrapper.rawQuery(selectQuery(args), toStrings(args));
         List<T> result = new ArrayList<>();
@@ -111,7 +111,7 @@ public class u<T> {
         return d(db());
     }
 
-    public T e(h wrapper) {
+    public T e(DatabaseWrapper wrapper) {
         List<T> result = d(wrapper);
         return result.isEmpty() ? null : result.get(0);
     }
@@ -124,7 +124,7 @@ public class u<T> {
         return new j<>(this);
     }
 
-    private h db() {
+    private DatabaseWrapper db() {
         return FlowManager.getDatabaseForTable(table).getWritableDatabase();
     }
 

@@ -2,8 +2,8 @@
 // schema step run inside the upgrade's transaction.
 package c.d.a.a.f.b;
 
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 public abstract class a_2 {
-    public abstract void migrate(h database);
+    public abstract void migrate(DatabaseWrapper database);
 }

@@ -9,7 +9,7 @@ import c.d.a.a.f.a.f;
 
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public abstract class d<T> {
 
     public abstract com.raizlabs.android.dbflow.structure.b.b_2<T> toForeignKeyContainer(T model);
 
-    public abstract boolean exists(c_2<T, ?> container, h wrapper);
+    public abstract boolean exists(c_2<T, ?> container, DatabaseWrapper wrapper);
 
     public abstract f getPrimaryConditionClause(c_2<T, ?> container);
 

@@ -1,13 +1,13 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: the connection over
-// android.database.sqlite that every DatabaseWrapper / structure.c.h in the app is.
+// android.database.sqlite that every DatabaseWrapper in the app is.
 package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
-public class AndroidDatabase implements h {
+public class AndroidDatabase implements DatabaseWrapper {
     private final SQLiteDatabase database;
 
     public AndroidDatabase(SQLiteDatabase database) {
