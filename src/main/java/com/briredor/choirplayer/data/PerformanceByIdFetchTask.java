@@ -5,14 +5,14 @@ import c.d.a.a.f.a.r;
 
 import com.briredor.choirplayer.model.db.Performance;
 import com.briredor.choirplayer.model.db.Performance_Table;
-import com.raizlabs.android.dbflow.structure.c.a.c_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Async transaction body for loadById. It runs the same id query as PerformanceByIdTask and passes
  * the result to the callback through deliverResult.
  */
-class PerformanceByIdFetchTask implements c_2 {
+class PerformanceByIdFetchTask implements ITransaction {
     final PerformanceRepository owner;
     final long performanceId;
     final BaseRepository.ResultCallback callback;
@@ -24,7 +24,7 @@ class PerformanceByIdFetchTask implements c_2 {
     }
 
     @Override
-    public void a(DatabaseWrapper db) {
+    public void execute(DatabaseWrapper db) {
         Performance performance = (Performance) r.a(new d[0]).a(Performance.class).a(Performance_Table.id.a(this.performanceId)).e(db);
         owner.deliverResult(callback, performance);
     }

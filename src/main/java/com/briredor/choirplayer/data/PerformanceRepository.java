@@ -9,7 +9,7 @@ import com.briredor.choirplayer.model.db.PerformancePartConfig;
 import com.briredor.choirplayer.model.db.Performance_Table;
 import com.briredor.choirplayer.model.db.Recording;
 import com.briredor.choirplayer.model.db.Track;
-import com.raizlabs.android.dbflow.structure.c.a.c_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import java.util.Date;
@@ -101,7 +101,7 @@ public class PerformanceRepository extends BaseRepository<Performance> {
                 return;
             }
 
-            c_2 task = new PerformanceByIdTask(this, perfId, callback);
+            ITransaction task = new PerformanceByIdTask(this, perfId, callback);
             Transaction.Builder builder = getDatabase().beginTransactionAsync(task);
             Transaction.Error errorForwarder = new PerformanceErrorForwarder(this, callback);
             builder.error(errorForwarder);
@@ -115,7 +115,7 @@ public class PerformanceRepository extends BaseRepository<Performance> {
      */
     public void loadById(long performanceId, BaseRepository.ResultCallback<Performance> resultCallback) {
         if (resultCallback != null) {
-            c_2 performanceByIdTask = new PerformanceByIdFetchTask(this, performanceId, resultCallback);
+            ITransaction performanceByIdTask = new PerformanceByIdFetchTask(this, performanceId, resultCallback);
             Transaction.Builder builder = getDatabase().beginTransactionAsync(performanceByIdTask);
             Transaction.Error performanceLoadErrorHandler = new PerformanceLoadErrorHandler(this, resultCallback);
             builder.error(performanceLoadErrorHandler);

@@ -4,7 +4,7 @@ import c.d.a.a.f.a.a.d;
 import c.d.a.a.f.a.r;
 
 import com.briredor.choirplayer.model.db.SetList;
-import com.raizlabs.android.dbflow.structure.c.a.c_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Async transaction body that loads every set list, unfiltered, and passes the list to the
  * callback through deliverResult.
  */
-class SetListAllTask implements c_2 {
+class SetListAllTask implements ITransaction {
     final SetListRepository owner;
     final BaseRepository.ResultCallback callback;
 
@@ -23,7 +23,7 @@ class SetListAllTask implements c_2 {
     }
 
     @Override
-    public void a(DatabaseWrapper db) {
+    public void execute(DatabaseWrapper db) {
         List setLists = r.a(new d[0]).a(SetList.class).d(db);
         owner.deliverResult(callback, setLists);
     }

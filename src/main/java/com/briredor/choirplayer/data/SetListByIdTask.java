@@ -5,14 +5,14 @@ import c.d.a.a.f.a.r;
 
 import com.briredor.choirplayer.model.db.SetList;
 import com.briredor.choirplayer.model.db.SetList_Table;
-import com.raizlabs.android.dbflow.structure.c.a.c_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Async transaction body that queries the set list with listId and passes the result to the
  * callback through deliverResult.
  */
-class SetListByIdTask implements c_2 {
+class SetListByIdTask implements ITransaction {
     final SetListRepository owner;
     final long listId;
     final BaseRepository.ResultCallback callback;
@@ -24,7 +24,7 @@ class SetListByIdTask implements c_2 {
     }
 
     @Override
-    public void a(DatabaseWrapper db) {
+    public void execute(DatabaseWrapper db) {
         SetList setList = (SetList) r.a(new d[0]).a(SetList.class).a(SetList_Table.id.a(this.listId)).e(db);
         owner.deliverResult(callback, setList);
     }

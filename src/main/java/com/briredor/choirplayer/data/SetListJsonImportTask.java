@@ -10,14 +10,14 @@ import com.briredor.choirplayer.model.json.SetListJson;
 import com.briredor.choirplayer.model.remote.TrackDTO;
 import com.briredor.choirplayer.util2.DateUtils;
 import com.briredor.choirplayer.util2.StringUtils;
-import com.raizlabs.android.dbflow.structure.c.a.c_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-class SetListJsonImportTask implements c_2 {
+class SetListJsonImportTask implements ITransaction {
     final SetListRepository owner;
     final SetListJson json;
     final BaseRepository.ResultCallback callback;
@@ -30,7 +30,7 @@ class SetListJsonImportTask implements c_2 {
 
     // Creates the set list with its entries and part settings; entries whose track can't be found are skipped.
     @Override
-    public void a(DatabaseWrapper db) {
+    public void execute(DatabaseWrapper db) {
         Iterator it;
         SetList setList = new SetList();
         setList.setName(this.json.setlistName);

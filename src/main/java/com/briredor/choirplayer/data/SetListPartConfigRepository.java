@@ -7,7 +7,7 @@ import c.d.a.a.f.a.u;
 import com.briredor.choirplayer.model.db.SetListEntry;
 import com.briredor.choirplayer.model.db.SetListPartConfig;
 import com.briredor.choirplayer.model.db.SetListPartConfig_Table;
-import com.raizlabs.android.dbflow.structure.c.a.c_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
@@ -33,7 +33,7 @@ public class SetListPartConfigRepository extends BaseRepository<SetListPartConfi
      * loaders.
      */
     public void saveConfigAsyncWithCallback(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo, BaseRepository.TransactionCallback<SetListPartConfig> transactionCallback) {
-        c_2 setListPartConfigTask = new SetListPartConfigTask(this, setListEntry, partIndex, volume, mute, solo, transactionCallback);
+        ITransaction setListPartConfigTask = new SetListPartConfigTask(this, setListEntry, partIndex, volume, mute, solo, transactionCallback);
         Transaction.Builder builder = getDatabase().beginTransactionAsync(setListPartConfigTask);
         builder.build().execute();
     }

@@ -1,7 +1,7 @@
 package com.briredor.choirplayer.data;
 
 import com.briredor.choirplayer.model.db.SetListEntry;
-import com.raizlabs.android.dbflow.structure.c.a.c_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
@@ -9,7 +9,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
  * values inside the transaction's db, so the optional callback's before and after steps run there
  * too.
  */
-class SetListPartConfigTask implements c_2 {
+class SetListPartConfigTask implements ITransaction {
     final SetListPartConfigRepository owner;
     final SetListEntry entry;
     final int partIndex;
@@ -29,7 +29,7 @@ class SetListPartConfigTask implements c_2 {
     }
 
     @Override
-    public void a(DatabaseWrapper db) {
+    public void execute(DatabaseWrapper db) {
         this.owner.saveConfigSync(this.entry, this.partIndex, this.volume, this.mute, this.solo, this.callback, db);
     }
 }

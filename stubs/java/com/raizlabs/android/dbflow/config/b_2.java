@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import c.d.a.a.f.b.a_2;
 
 import com.raizlabs.android.dbflow.structure.b.d;
-import com.raizlabs.android.dbflow.structure.c.a.c_2;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
@@ -91,10 +90,6 @@ public abstract class b_2 {
         } finally {
             wrapper.endTransaction();
         }
-    }
-
-    public Transaction.Builder beginTransactionAsync(c_2 transaction) {
-        return beginTransactionAsync((ITransaction) transaction);
     }
 
     public Transaction.Builder beginTransactionAsync(ITransaction transaction) {
