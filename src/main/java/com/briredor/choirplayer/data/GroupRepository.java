@@ -3,7 +3,7 @@ package com.briredor.choirplayer.data;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.Group;
 import com.briredor.choirplayer.model.db.Group_Table;
@@ -58,7 +58,7 @@ public class GroupRepository extends BaseRepository<Group> {
 
         Handler handler = new Handler( Looper.myLooper() );
         getDatabase().beginTransactionAsync( wrapper -> {
-            List<Group> result = r.a( new c.d.a.a.f.a.a.d[0] ).a( Group.class ).a( Group_Table.portalId.a( portalIds ) ).d( wrapper );
+            List<Group> result = SQLite.a( new c.d.a.a.f.a.a.d[0] ).a( Group.class ).a( Group_Table.portalId.a( portalIds ) ).d( wrapper );
             handler.post( ( ) -> callback.onSuccess( result ) );
         } ).build().execute();
     }
@@ -74,7 +74,7 @@ public class GroupRepository extends BaseRepository<Group> {
      * Stale and duplicate rows go first, so each remote id meets at most one surviving local row.
      */
     private void applyGroupSync( DatabaseWrapper wrapper, ChoirGroup[] groups ) {
-        List<Group> localGroups = r.a( new c.d.a.a.f.a.a.d[0] ).a( Group.class ).d( wrapper );
+        List<Group> localGroups = SQLite.a( new c.d.a.a.f.a.a.d[0] ).a( Group.class ).d( wrapper );
 
         localGroups = removeStaleGroups( wrapper, groups, localGroups );
 

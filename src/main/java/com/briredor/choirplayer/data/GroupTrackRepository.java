@@ -1,6 +1,6 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.GroupTrack;
 import com.briredor.choirplayer.network.model.ChoirSong;
@@ -44,7 +44,7 @@ public class GroupTrackRepository extends BaseRepository<GroupTrack> {
 
             HashMap<String, List<String>> result = new HashMap<>();
 
-            List<GroupTrack> models = r.a( new c.d.a.a.f.a.a.d[0] ).a( GroupTrack.class ).d( wrapper );
+            List<GroupTrack> models = SQLite.a( new c.d.a.a.f.a.a.d[0] ).a( GroupTrack.class ).d( wrapper );
 
             for ( GroupTrack eachModel : models ) {
                 if ( !result.containsKey( eachModel.getTrackProductId() ) ) {
@@ -89,7 +89,7 @@ public class GroupTrackRepository extends BaseRepository<GroupTrack> {
      * Everything is deleted first, so songs missing from the array lose all their links.
      */
     private void replaceAllLinks( DatabaseWrapper wrapper, ChoirSong[] songs ) {
-        r.a( ).a( GroupTrack.class ).b( wrapper );
+        SQLite.a( ).a( GroupTrack.class ).b( wrapper );
 
         for ( ChoirSong each: songs) {
             insertLinks( wrapper, each );

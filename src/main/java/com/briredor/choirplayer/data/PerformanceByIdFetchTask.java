@@ -1,7 +1,7 @@
 package com.briredor.choirplayer.data;
 
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.Performance;
 import com.briredor.choirplayer.model.db.Performance_Table;
@@ -25,7 +25,7 @@ class PerformanceByIdFetchTask implements ITransaction {
 
     @Override
     public void execute(DatabaseWrapper db) {
-        Performance performance = (Performance) r.a(new d[0]).a(Performance.class).a(Performance_Table.id.a(this.performanceId)).e(db);
+        Performance performance = (Performance) SQLite.a(new d[0]).a(Performance.class).a(Performance_Table.id.a(this.performanceId)).e(db);
         owner.deliverResult(callback, performance);
     }
 }

@@ -1,7 +1,7 @@
 package com.briredor.choirplayer.data;
 
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.Performance;
 import com.briredor.choirplayer.model.db.Performance_Recording;
@@ -29,7 +29,7 @@ class PerformanceByPathLoader implements BaseRepository.TransactionCallback<Perf
     public Performance before(DatabaseWrapper db, Performance performance) {
         // Joins Performance to Recording through Performance_Recording on their id columns, then
         // filters on the recording path.
-        return (Performance) r.a(new d[0]).a(Performance.class).a(Performance_Recording.class)
+        return (Performance) SQLite.a(new d[0]).a(Performance.class).a(Performance_Recording.class)
                 .a(Performance_Table.id.e().a(Performance_Recording_Table.performance_id)).a(Recording.class)
                 .a(Recording_Table.id.e().a(Performance_Recording_Table.recording_id))
                 .a(((c.d.a.a.f.a.a.h) Recording_Table.path).a((Object) this.path)).e(db);

@@ -1,7 +1,7 @@
 package com.briredor.choirplayer.data;
 
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.Performance;
 import com.briredor.choirplayer.model.db.Performance_Recording;
@@ -45,7 +45,7 @@ class PerformanceDeleteCallback implements BaseRepository.TransactionCallback<Pe
         // This is null when no performance was given or the lookup found none, and then no links
         // are touched.
         if (performance != null) {
-            List links = r.a(new d[0]).a(Performance_Recording.class).a(Performance_Recording_Table.performance_id.a(performance.getId())).d(db);
+            List links = SQLite.a(new d[0]).a(Performance_Recording.class).a(Performance_Recording_Table.performance_id.a(performance.getId())).d(db);
             RecordingRepository recordingRepository = RecordingRepository.getInstance();
             Iterator it = links.iterator();
             while (it.hasNext()) {

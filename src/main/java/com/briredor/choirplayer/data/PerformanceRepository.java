@@ -1,7 +1,7 @@
 package com.briredor.choirplayer.data;
 
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.model.db.Performance;
@@ -63,7 +63,7 @@ public class PerformanceRepository extends BaseRepository<Performance> {
             AppLog.logError(TAG, "Couldn't parse playable ID: " + playableId);
             return null;
         }
-        return (Performance) r.a(new d[0]).a(Performance.class).a(Performance_Table.id.a(performanceId)).l();
+        return (Performance) SQLite.a(new d[0]).a(Performance.class).a(Performance_Table.id.a(performanceId)).l();
     }
 
     // Deletes the performance that holds a recording with this path.

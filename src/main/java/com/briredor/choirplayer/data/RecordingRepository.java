@@ -1,6 +1,6 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.Performance_Recording;
 import com.briredor.choirplayer.model.db.Performance_Recording_Table;
@@ -47,7 +47,7 @@ public class RecordingRepository extends BaseRepository<Recording> {
         }
         // Counts the Performance_Recording rows still pointing at this recording. Callers must
         // delete their own link first, or it is counted too.
-        long count = r.b(Performance_Recording_Table._id).a(Performance_Recording.class).a(Performance_Recording_Table.recording_id.a(recording.getId())).a(db);
+        long count = SQLite.b(Performance_Recording_Table._id).a(Performance_Recording.class).a(Performance_Recording_Table.recording_id.a(recording.getId())).a(db);
         if (count == 0) {
             // The file is removed before the row. If the file is already gone, the row is still
             // deleted.

@@ -1,7 +1,7 @@
 package com.briredor.choirplayer.data;
 
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.SetList;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
@@ -24,7 +24,7 @@ class SetListAllTask implements ITransaction {
 
     @Override
     public void execute(DatabaseWrapper db) {
-        List setLists = r.a(new d[0]).a(SetList.class).d(db);
+        List setLists = SQLite.a(new d[0]).a(SetList.class).d(db);
         owner.deliverResult(callback, setLists);
     }
 }

@@ -1,7 +1,7 @@
 package com.briredor.choirplayer.data;
 
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.SetList;
 import com.briredor.choirplayer.model.db.SetList_Table;
@@ -25,7 +25,7 @@ class SetListByIdTask implements ITransaction {
 
     @Override
     public void execute(DatabaseWrapper db) {
-        SetList setList = (SetList) r.a(new d[0]).a(SetList.class).a(SetList_Table.id.a(this.listId)).e(db);
+        SetList setList = (SetList) SQLite.a(new d[0]).a(SetList.class).a(SetList_Table.id.a(this.listId)).e(db);
         owner.deliverResult(callback, setList);
     }
 }

@@ -1,8 +1,8 @@
 package com.briredor.choirplayer.data;
 
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
-import c.d.a.a.f.a.u;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.briredor.choirplayer.model.db.SetListEntry;
 import com.briredor.choirplayer.model.db.SetListPartConfig;
@@ -55,7 +55,7 @@ public class SetListPartConfigRepository extends BaseRepository<SetListPartConfi
         SetListPartConfig existingConfig = null;
         // An entry id of 0 skips the lookup, so a new config is always created for it.
         if (setListEntry.getId() != 0) {
-            u query = r.a(new d[0]).a(SetListPartConfig.class)
+            Where query = SQLite.a(new d[0]).a(SetListPartConfig.class)
                     .a(SetListPartConfig_Table.setListEntry_id.a(setListEntry.getId()));
             // The query matches both the entry and the part index, so each entry and part pair
             // maps to one stored config.

@@ -1,6 +1,6 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.SetList;
 import com.briredor.choirplayer.model.db.SetList_Table;
@@ -42,7 +42,7 @@ public class SetListRepository extends BaseRepository<SetList> {
      * Runs on the caller's thread, unlike the fetch methods, which report through a callback.
      */
     public SetList findSetList(long id) {
-        return r.a(new c.d.a.a.f.a.a.d[0]).a(SetList.class).a(SetList_Table.id.a(id)).l();
+        return SQLite.a(new c.d.a.a.f.a.a.d[0]).a(SetList.class).a(SetList_Table.id.a(id)).l();
     }
 
     public void fetchAllSetLists(final ResultCallback<List<SetList>> callback) {

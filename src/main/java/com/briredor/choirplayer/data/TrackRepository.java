@@ -1,7 +1,7 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.r;
-import c.d.a.a.f.a.u;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.model.IChapter;
@@ -59,7 +59,7 @@ public class TrackRepository extends BaseRepository<Track> {
     }
 
     public List<String> getSubGroups(String group) {
-        u<Track> query = r.a(Track_Table.subGroup).a(Track.class).a(Track_Table.group.a(group));
+        Where<Track> query = SQLite.a(Track_Table.subGroup).a(Track.class).a(Track_Table.group.a(group));
         query.a(Track_Table.subGroup.d());
         query.a(Track_Table.group, Track_Table.subGroup);
         query.a(Track_Table.subGroup, true);
@@ -85,7 +85,7 @@ public class TrackRepository extends BaseRepository<Track> {
     }
 
     public List<Track> getAllTracks() {
-        List<Track> tracks = r.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).k();
+        List<Track> tracks = SQLite.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).k();
         Collections.sort(tracks, new TrackTitleComparator());
         return tracks;
     }
@@ -97,7 +97,7 @@ public class TrackRepository extends BaseRepository<Track> {
     public void fetchAllTracks(final ResultCallback<List<Track>> callback) {
 
         Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
-            List<Track> trackList = r.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).k();
+            List<Track> trackList = SQLite.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).k();
             Collections.sort(trackList, new TrackTitleComparator());
 
             postResult(callback, trackList);
@@ -114,7 +114,7 @@ public class TrackRepository extends BaseRepository<Track> {
     }
 
     public Track findByProductId(String product_id) {
-        return r.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).a(Track_Table.productID.b(product_id)).l();
+        return SQLite.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).a(Track_Table.productID.b(product_id)).l();
     }
 
     public void fetchByProductId(final String product_id, final ResultCallback<Track> callback) {
@@ -123,7 +123,7 @@ public class TrackRepository extends BaseRepository<Track> {
         }
 
         Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
-            Track track = r.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).a(Track_Table.productID.b(product_id)).e(wrapper);
+            Track track = SQLite.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).a(Track_Table.productID.b(product_id)).e(wrapper);
             postResult(callback, track);
         });
         // The callback gets a fixed message; the exception is only logged.
@@ -153,7 +153,7 @@ public class TrackRepository extends BaseRepository<Track> {
         }
 
         Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
-            List<Track> tracks = r.a(new c.d.a.a.f.a.a.d[0])
+            List<Track> tracks = SQLite.a(new c.d.a.a.f.a.a.d[0])
                     .a(Track.class).a(Track_Table.shouldDownload.a(shouldDownload)).d(wrapper);
 
             postResult(callback, tracks);

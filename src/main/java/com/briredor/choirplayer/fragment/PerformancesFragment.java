@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import c.d.a.a.d.j;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.activity.PerformanceInfoActivity;
 import com.briredor.choirplayer.analytics.Analytics;
@@ -84,7 +84,7 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
         // Change notifications are posted to the main looper, so view updates run on the main
         // thread whichever thread sends them.
         handler = new Handler(Looper.getMainLooper());
-        performances = r.a()
+        performances = SQLite.a()
                 .a(Performance.class)
                 .a(Performance_Table.date, false)
                 .j();

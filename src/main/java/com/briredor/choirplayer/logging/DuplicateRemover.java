@@ -2,7 +2,7 @@ package com.briredor.choirplayer.logging;
 
 import android.os.AsyncTask;
 
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.Chapter;
 import com.briredor.choirplayer.model.db.Chapter_Table;
@@ -22,7 +22,7 @@ import java.util.List;
 public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
     private static final String TAG = "b";
     private void removeDuplicateLyrics(Track t) {
-        List<Lyric> lyrics = r
+        List<Lyric> lyrics = SQLite
                 .a(new c.d.a.a.f.a.a.d[0])
                 .a(Lyric.class)
                 .a(Lyric_Table.track_id.a(t.getID()))
@@ -48,7 +48,7 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
             deleteIds[i] = toDelete.get(i).getId();
         }
         // remove duplicate items
-        r
+        SQLite
             .a()
             .a(Lyric.class)
             .a(Lyric_Table.id.a((long)deleteIds[0], deleteIds))
@@ -56,7 +56,7 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
     }
 
     private void removeDuplicateParts(Track t) {
-        List<Part> parts = r
+        List<Part> parts = SQLite
                 .a(new c.d.a.a.f.a.a.d[0])
                 .a(Part.class)
                 .a(Part_Table.track_id.a(t.getID()))
@@ -80,7 +80,7 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
             deleteIds[i] = toDelete.get(i).getId();
         }
         // remove duplicate items
-        r
+        SQLite
             .a()
             .a(Part.class)
             .a(Part_Table.id.a((long)deleteIds[0], deleteIds))
@@ -114,14 +114,14 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
     }
 
     private List<Track> loadTracks() {
-        return r
+        return SQLite
                 .a(new c.d.a.a.f.a.a.d[0])
                 .a(Track.class)
                 .k();
     }
 
     private void removeDuplicateChapters(Track t) {
-        List<Chapter> loadedChapters = r
+        List<Chapter> loadedChapters = SQLite
                 .a(new c.d.a.a.f.a.a.d[0])
                 .a(Chapter.class)
                 .a(Chapter_Table.track_id.a(t.getID()))
@@ -150,7 +150,7 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
             deleteIds[i] = c.getId();
         }
         // remove duplicate items
-        r
+        SQLite
             .a()
             .a(Chapter.class)
             .a(Chapter_Table.id.a((long)deleteIds[0], deleteIds))

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.Performance;
 import com.briredor.choirplayer.model.db.PerformancePartConfig;
@@ -61,10 +61,10 @@ public class PerformanceRepositoryTest {
         deleted.await();
         assertNull(load(id));
         assertFalse(alto.exists());
-        assertNull(r.a(new d[0]).a(Recording.class).a(Recording_Table.id.a(altoTake.getId())).l());
+        assertNull(SQLite.a(new d[0]).a(Recording.class).a(Recording_Table.id.a(altoTake.getId())).l());
         assertTrue(soprano.exists());
-        assertNotNull(r.a(new d[0]).a(Recording.class).a(Recording_Table.id.a(sopranoTake.getId())).l());
-        assertTrue(r.a(new d[0]).a(PerformancePartConfig.class).a(PerformancePartConfig_Table.performance_id.a(id)).k().isEmpty());
+        assertNotNull(SQLite.a(new d[0]).a(Recording.class).a(Recording_Table.id.a(sopranoTake.getId())).l());
+        assertTrue(SQLite.a(new d[0]).a(PerformancePartConfig.class).a(PerformancePartConfig_Table.performance_id.a(id)).k().isEmpty());
     }
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.Parts;
 import com.briredor.choirplayer.model.db.Part;
@@ -85,7 +85,7 @@ public class SetListRepositoryTest {
         setLists.deleteSetList(fetch(id), gone);
         gone.await();
         assertNull(fetch(id));
-        assertTrue(r.a(new d[0]).a(SetListEntry.class).a(SetListEntry_Table.setList_id.b(id)).k().isEmpty());
+        assertTrue(SQLite.a(new d[0]).a(SetListEntry.class).a(SetListEntry_Table.setList_id.b(id)).k().isEmpty());
     }
 
     @Test

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.data.BaseRepository;
 import com.briredor.choirplayer.data.GroupRepository;
@@ -49,7 +49,7 @@ public class QueryTest {
         stray.save();
         other.associateRecording(stray).save();
 
-        Performance loaded = r.a().a(Performance.class).a(Performance_Table.id.a(performance.getId())).l();
+        Performance loaded = SQLite.a().a(Performance.class).a(Performance_Table.id.a(performance.getId())).l();
         List<Integer> parts = new ArrayList<>();
         for (Recording recording : loaded.getRecordings()) {
             parts.add(recording.getPart());
@@ -107,14 +107,14 @@ public class QueryTest {
         track.save();
         track.setTitle("Final title");
         track.save();
-        assertEquals(0, r.b().a(Track.class).a(Track_Table.title.a("Draft title")).h());
-        assertEquals(1, r.b().a(Track.class).a(Track_Table.title.a("Final title")).h());
+        assertEquals(0, SQLite.b().a(Track.class).a(Track_Table.title.a("Draft title")).h());
+        assertEquals(1, SQLite.b().a(Track.class).a(Track_Table.title.a("Final title")).h());
         assertFalse(track.hasLyrics());
 
         Lyric lyric = new Lyric();
         lyric.setLyric("Amen");
         lyric.associateTrack(track);
         lyric.save();
-        assertTrue(r.a().a(Track.class).a(Track_Table.id.a(track.getID())).l().hasLyrics());
+        assertTrue(SQLite.a().a(Track.class).a(Track_Table.id.a(track.getID())).l().hasLyrics());
     }
 }

@@ -6,7 +6,7 @@ package c.d.a.a.d;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.d.a.a.f.a.u;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 
@@ -18,11 +18,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class j<T> extends AbstractList<T> implements c_2<T>, Closeable {
-    private final u<T> query;
+    private final Where<T> query;
     private final List<c_2.b_2<T>> listeners = new CopyOnWriteArrayList<>();
     private volatile List<T> rows;
 
-    public j(u<T> query) {
+    public j(Where<T> query) {
         this.query = query;
         rows = query.k();
     }

@@ -9,8 +9,8 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.Condition;
-import c.d.a.a.f.a.f;
+import com.raizlabs.android.dbflow.sql.language.Condition;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.structure.c.g;
@@ -59,7 +59,7 @@ public abstract class k<T> {
 
     public abstract boolean exists(T model, DatabaseWrapper wrapper);
 
-    public abstract f getPrimaryConditionClause(T model);
+    public abstract ConditionGroup getPrimaryConditionClause(T model);
 
     public T newInstance() {
         try {

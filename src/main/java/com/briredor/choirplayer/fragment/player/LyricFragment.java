@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.d.a.a.d.j;
-import c.d.a.a.f.a.r;
-import c.d.a.a.f.a.u;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.briredor.choirplayer.fragment.BaseNavFragment;
 import com.briredor.choirplayer.logging.AppLog;
@@ -184,7 +184,7 @@ public class LyricFragment extends BaseNavFragment {
             }
         }
 
-        u<Lyric> sel = r.a()
+        Where<Lyric> sel = SQLite.a()
             .a(Lyric.class)
             .a(Lyric_Table.track_id.a(playable.getTrackId()));
         sel.a(Lyric_Table.showTime, true);

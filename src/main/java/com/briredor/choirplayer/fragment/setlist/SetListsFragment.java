@@ -20,6 +20,7 @@ import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.model.db.SetList;
 import com.briredor.choirplayer.util2.StringUtils;
 import com.briredor.choirplayers.R;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Shows every set list. Each row stores its set list id as a view tag, so one click listener of
@@ -96,7 +97,7 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
         // The query object is handed to the adapter as its list, so rows are read straight from
         // it. A query left from an earlier start is closed first.
         closeSetListQuery();
-        setListQuery = c.d.a.a.f.a.r.a().a(SetList.class).j();
+        setListQuery = SQLite.a().a(SetList.class).j();
         setListQuery.a(this);
         adapter.submitList(setListQuery);
     }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import c.d.a.a.d.j;
 import c.d.a.a.f.a.a.d;
 import c.d.a.a.f.a.a.h;
-import c.d.a.a.f.a.r;
-import c.d.a.a.f.a.u;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.briredor.choirplayer.activity.TrackInfoActivity;
 import com.briredor.choirplayer.billing.DownloadManager;
@@ -298,7 +298,7 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
         // Each branch passes Track_Table.title, and buildAlphaIndex needs titles with the same
         // first letter to be adjacent.
         if(group != null && subGroup != null) {
-            u query = r.a(new d[0])
+            Where query = SQLite.a(new d[0])
                     .a(Track.class)
                     .a(((h) Track_Table.group).a(group));
             query.a(((h) Track_Table.subGroup).a(subGroup));
@@ -306,14 +306,14 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
             showTracks = query.j();
         }
         else if(group != null) {
-            u query = r.a(new d[0])
+            Where query = SQLite.a(new d[0])
                     .a(Track.class)
                     .a(((h) Track_Table.group).a(group));
             query.a(Track_Table.title, true);
             showTracks = query.j();
         }
         else {
-            showTracks = r.a(new d[0])
+            showTracks = SQLite.a(new d[0])
                     .a(Track.class)
                     .a(Track_Table.title, true)
                     .j();

@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.config.c_2;
@@ -117,7 +117,7 @@ public final class GroupTrack_Adapter extends k<GroupTrack> {
   @Override
   public final boolean exists(GroupTrack object, DatabaseWrapper wrapper) {
     // An id of 0 or less means the row was never saved, so no count query is run.
-    return object.id > 0 && new s(m.a()).a(GroupTrack.class).a(getPrimaryConditionClause(object)).a(wrapper) > 0;
+    return object.id > 0 && new Select(Method.a()).a(GroupTrack.class).a(getPrimaryConditionClause(object)).a(wrapper) > 0;
   }
 
   @Override
@@ -136,8 +136,8 @@ public final class GroupTrack_Adapter extends k<GroupTrack> {
   }
 
   @Override
-  public final f getPrimaryConditionClause(GroupTrack model) {
-    f clause = f.r();
+  public final ConditionGroup getPrimaryConditionClause(GroupTrack model) {
+    ConditionGroup clause = ConditionGroup.r();
     clause.a(GroupTrack_Table.id.a(model.id));
     return clause;
   }

@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.config.c_2;
@@ -128,7 +128,7 @@ public final class Group_Adapter extends k<Group> {
   @Override
   public final boolean exists(Group object, DatabaseWrapper wrapper) {
     // An id of 0 or less means the row was never saved, so no count query is run.
-    return object.id > 0 && new s(m.a()).a(Group.class).a(getPrimaryConditionClause(object)).a(wrapper) > 0;
+    return object.id > 0 && new Select(Method.a()).a(Group.class).a(getPrimaryConditionClause(object)).a(wrapper) > 0;
   }
 
   @Override
@@ -147,8 +147,8 @@ public final class Group_Adapter extends k<Group> {
   }
 
   @Override
-  public final f getPrimaryConditionClause(Group model) {
-    f clause = f.r();
+  public final ConditionGroup getPrimaryConditionClause(Group model) {
+    ConditionGroup clause = ConditionGroup.r();
     clause.a(Group_Table.id.a(model.id));
     return clause;
   }

@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.b_2;
@@ -123,12 +123,12 @@ public final class Part_Adapter extends k<Part> {
   @Override
   public final boolean exists(Part model, DatabaseWrapper wrapper) {
     // An id of 0 or less counts as never saved, with no query run. AUTOINCREMENT ids start at 1.
-    return model.id > 0 && new s(m.a()).a(Part.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
+    return model.id > 0 && new Select(Method.a()).a(Part.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
   }
 
   @Override
-  public final f getPrimaryConditionClause(Part model) {
-    f clause = f.r();
+  public final ConditionGroup getPrimaryConditionClause(Part model) {
+    ConditionGroup clause = ConditionGroup.r();
     clause.a(Part_Table.id.a(model.id));
     return clause;
   }

@@ -1,7 +1,7 @@
 package com.briredor.choirplayer.model.db;
 
-import c.d.a.a.f.a.r;
-import c.d.a.a.f.a.u;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.briredor.choirplayer.model.IChapter;
 import com.briredor.choirplayer.model.ILyric;
@@ -112,7 +112,7 @@ public class Performance extends e implements IPlayable {
         // Reloads whenever the cache is null or empty, so a performance with no recordings queries
         // again on every call.
         if(recordings == null || recordings.isEmpty()) {
-            u query = r.a().a(Recording.class)
+            Where query = SQLite.a().a(Recording.class)
                     .a(Performance_Recording.class)
                     .a(Recording_Table
                             .id.e()
@@ -129,7 +129,7 @@ public class Performance extends e implements IPlayable {
 
     public List<PerformancePartConfig> getPartConfigs() {
         if(partConfigs == null || partConfigs.isEmpty()) {
-            u query = r.a().a(PerformancePartConfig.class)
+            Where query = SQLite.a().a(PerformancePartConfig.class)
                     .a(PerformancePartConfig_Table.performance_id.a(id));
             query.a(PerformancePartConfig_Table.part, true);
             partConfigs = query.k();

@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.b_2;
@@ -93,11 +93,11 @@ public final class PerformancePartConfig_Adapter extends k<PerformancePartConfig
      * row matching the id clause.
      */
     @Override public final boolean exists(PerformancePartConfig performancePartConfig, DatabaseWrapper wrapper) {
-        return performancePartConfig.id > 0 && new s(m.a(new d[0])).a(PerformancePartConfig.class).a(getPrimaryConditionClause(performancePartConfig)).a(wrapper) > 0;
+        return performancePartConfig.id > 0 && new Select(Method.a(new d[0])).a(PerformancePartConfig.class).a(getPrimaryConditionClause(performancePartConfig)).a(wrapper) > 0;
     }
 
-    @Override public final f getPrimaryConditionClause(PerformancePartConfig performancePartConfig) {
-        f clause = f.r();
+    @Override public final ConditionGroup getPrimaryConditionClause(PerformancePartConfig performancePartConfig) {
+        ConditionGroup clause = ConditionGroup.r();
         clause.a(PerformancePartConfig_Table.id.a(performancePartConfig.id));
         return clause;
     }

@@ -6,9 +6,9 @@ import android.database.Cursor;
 import c.d.a.a.b.c_2;
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.b_2;
@@ -108,11 +108,11 @@ public final class Performance_Adapter extends k<Performance> {
 
     @Override public final boolean exists(Performance performance, DatabaseWrapper wrapper) {
         // An id of 0 or less counts as not saved, and no query runs.
-        return performance.id > 0 && new s(m.a(new d[0])).a(Performance.class).a(getPrimaryConditionClause(performance)).a(wrapper) > 0;
+        return performance.id > 0 && new Select(Method.a(new d[0])).a(Performance.class).a(getPrimaryConditionClause(performance)).a(wrapper) > 0;
     }
 
-    @Override public final f getPrimaryConditionClause(Performance performance) {
-        f clause = f.r();
+    @Override public final ConditionGroup getPrimaryConditionClause(Performance performance) {
+        ConditionGroup clause = ConditionGroup.r();
         clause.a(Performance_Table.id.a(performance.id));
         return clause;
     }

@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import c.d.a.a.b.c_2;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.structure.b.a_2;
@@ -111,11 +111,11 @@ public final class Performance_Container extends d<Performance> {
 
     @Override public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container, DatabaseWrapper wrapper) {
         // An id of 0 or less counts as not saved, and no query runs.
-        return container.d("id") > 0 && new s(m.a(new c.d.a.a.f.a.a.d[0])).a(Performance.class).a(getPrimaryConditionClause(container)).a(wrapper) > 0;
+        return container.d("id") > 0 && new Select(Method.a(new c.d.a.a.f.a.a.d[0])).a(Performance.class).a(getPrimaryConditionClause(container)).a(wrapper) > 0;
     }
 
-    @Override public final f getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container) {
-        f clause = f.r();
+    @Override public final ConditionGroup getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container) {
+        ConditionGroup clause = ConditionGroup.r();
         clause.a(Performance_Table.id.a(container.d("id")));
         return clause;
     }

@@ -5,10 +5,10 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
-import c.d.a.a.f.a.u;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.b_2;
@@ -125,7 +125,7 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
   @Override
   public final boolean exists(Performance_Recording model, DatabaseWrapper db) {
     // An _id of 0 or less counts as never saved, and no query runs.
-    return model._id > 0 && new s(m.a(new d[0])).a(Performance_Recording.class)
+    return model._id > 0 && new Select(Method.a(new d[0])).a(Performance_Recording.class)
     .a(getPrimaryConditionClause(model)).a(db) > 0;
   }
 
@@ -140,8 +140,8 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
   }
 
   @Override
-  public final f getPrimaryConditionClause(Performance_Recording model) {
-    f clause = f.r();
+  public final ConditionGroup getPrimaryConditionClause(Performance_Recording model) {
+    ConditionGroup clause = ConditionGroup.r();
     clause.a(Performance_Recording_Table._id.a(model._id));
     return clause;
   }
@@ -164,8 +164,8 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
     // Each non-null key costs one extra query per row. When the column is absent or NULL, the
     // field is set to null, as _id is reset.
     if (index_recording != -1 && !cursor.isNull(index_recording)) {
-      u recordingQuery =
-          new s().a(Recording.class).m();
+      Where recordingQuery =
+          new Select().a(Recording.class).m();
       recordingQuery.a(Recording_Table.id.a(cursor.getLong(index_recording)));
       model.recording = (Recording) recordingQuery.l();
     } else {
@@ -174,7 +174,7 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
 
     int index_performance = cursor.getColumnIndex("performance_id");
     if (index_performance != -1 && !cursor.isNull(index_performance)) {
-      u performanceQuery = new s().a(Performance.class).m();
+      Where performanceQuery = new Select().a(Performance.class).m();
       performanceQuery.a(Performance_Table.id.a(cursor.getLong(index_performance)));
       model.performance = (Performance) performanceQuery.l();
     } else {

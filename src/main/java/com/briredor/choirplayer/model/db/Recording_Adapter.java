@@ -6,9 +6,9 @@ import android.database.Cursor;
 import c.d.a.a.b.c_2;
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.b_2;
@@ -145,7 +145,7 @@ public final class Recording_Adapter extends k<Recording> {
   @Override
   public final boolean exists(Recording model, DatabaseWrapper db) {
     // An id of 0 or less counts as never saved, and no query runs.
-    return model.id > 0 && new s(m.a(new d[0])).a(Recording.class)
+    return model.id > 0 && new Select(Method.a(new d[0])).a(Recording.class)
     .a(getPrimaryConditionClause(model)).a(db) > 0;
   }
 
@@ -160,8 +160,8 @@ public final class Recording_Adapter extends k<Recording> {
   }
 
   @Override
-  public final f getPrimaryConditionClause(Recording model) {
-    f clause = f.r();
+  public final ConditionGroup getPrimaryConditionClause(Recording model) {
+    ConditionGroup clause = ConditionGroup.r();
     clause.a(Recording_Table.id.a(model.id));
     return clause;
   }

@@ -1,8 +1,8 @@
 package com.briredor.choirplayer.model.db;
 
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
-import c.d.a.a.f.a.u;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.briredor.choirplayer.util2.PlayableIds;
 import com.briredor.choirplayer.util2.StringUtils;
@@ -53,7 +53,7 @@ public class SetList extends e {
         // An empty cached list counts as not loaded, so a set list with no entries queries again
         // on every call.
         if (entries == null || entries.isEmpty()) {
-            u entriesQuery = r.a(new d[0]).a(SetListEntry.class).a(SetListEntry_Table.setList_id.b(id));
+            Where entriesQuery = SQLite.a(new d[0]).a(SetListEntry.class).a(SetListEntry_Table.setList_id.b(id));
             entriesQuery.a(SetListEntry_Table.order, true);
             entries = entriesQuery.k();
         }

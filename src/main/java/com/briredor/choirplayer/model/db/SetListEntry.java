@@ -1,8 +1,8 @@
 package com.briredor.choirplayer.model.db;
 
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
-import c.d.a.a.f.a.u;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.briredor.choirplayer.model.IDownloadable;
 import com.briredor.choirplayer.model.IPartConfig;
@@ -110,7 +110,7 @@ public class SetListEntry extends e {
     public List<SetListPartConfig> getPartConfigs() {
         if (partConfigs == null) {
             // part configs of this entry, ordered by part ascending
-            u query = r.a(new d[0])
+            Where query = SQLite.a(new d[0])
                     .a(SetListPartConfig.class)
                     .a(SetListPartConfig_Table.setListEntry_id.a(this.id));
             query.a(SetListPartConfig_Table.part, true);

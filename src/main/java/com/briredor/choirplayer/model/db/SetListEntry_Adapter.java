@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.b_2;
@@ -107,12 +107,12 @@ public final class SetListEntry_Adapter extends k<SetListEntry> {
     @Override
     public final boolean exists(SetListEntry model, DatabaseWrapper wrapper) {
         // An id of 0 or below counts as not stored, and no query is run for it.
-        return model.id > 0 && new s(m.a(new d[0])).a(SetListEntry.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
+        return model.id > 0 && new Select(Method.a(new d[0])).a(SetListEntry.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
     }
 
     @Override
-    public final f getPrimaryConditionClause(SetListEntry model) {
-        f clause = f.r();
+    public final ConditionGroup getPrimaryConditionClause(SetListEntry model) {
+        ConditionGroup clause = ConditionGroup.r();
         clause.a(SetListEntry_Table.id.a(model.id));
         return clause;
     }

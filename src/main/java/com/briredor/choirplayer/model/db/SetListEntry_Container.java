@@ -3,9 +3,9 @@ package com.briredor.choirplayer.model.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.config.c_2;
@@ -143,12 +143,12 @@ public final class SetListEntry_Container extends d<SetListEntry> {
     @Override
     public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<SetListEntry, ?> models, DatabaseWrapper wrapper) {
         // An id of 0 or below counts as not stored, and no query is run for it.
-        return models.d("id") > 0 && new s(m.a(new c.d.a.a.f.a.a.d[0])).a(SetListEntry.class).a(getPrimaryConditionClause(models)).a(wrapper) > 0;
+        return models.d("id") > 0 && new Select(Method.a(new c.d.a.a.f.a.a.d[0])).a(SetListEntry.class).a(getPrimaryConditionClause(models)).a(wrapper) > 0;
     }
 
     @Override
-    public final f getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<SetListEntry, ?> models) {
-        f clause = f.r();
+    public final ConditionGroup getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<SetListEntry, ?> models) {
+        ConditionGroup clause = ConditionGroup.r();
         clause.a(SetListEntry_Table.id.a(models.d("id")));
         return clause;
     }

@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.b_2;
@@ -100,13 +100,13 @@ public final class SetListPartConfig_Adapter extends k<SetListPartConfig> {
    */
   @Override
   public final boolean exists(SetListPartConfig model, DatabaseWrapper wrapper) {
-    return model.id > 0 && new s(m.a(new d[] {
+    return model.id > 0 && new Select(Method.a(new d[] {
     })).a(SetListPartConfig.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
   }
 
   @Override
-  public final f getPrimaryConditionClause(SetListPartConfig model) {
-    f clause = f.r();
+  public final ConditionGroup getPrimaryConditionClause(SetListPartConfig model) {
+    ConditionGroup clause = ConditionGroup.r();
     clause.a(SetListPartConfig_Table.id.a(model.id));
     return clause;
   }

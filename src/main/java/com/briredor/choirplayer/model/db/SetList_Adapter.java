@@ -6,9 +6,9 @@ import android.database.Cursor;
 import c.d.a.a.b.c_2;
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.structure.c.g;
@@ -110,13 +110,13 @@ public final class SetList_Adapter extends k<SetList> {
    */
   @Override
   public final boolean exists(SetList model, DatabaseWrapper wrapper) {
-    return model.id > 0 && new s(m.a(new d[] {
+    return model.id > 0 && new Select(Method.a(new d[] {
     })).a(SetList.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
   }
 
   @Override
-  public final f getPrimaryConditionClause(SetList model) {
-    f clause = f.r();
+  public final ConditionGroup getPrimaryConditionClause(SetList model) {
+    ConditionGroup clause = ConditionGroup.r();
     clause.a(SetList_Table.id.a(model.id));
     return clause;
   }

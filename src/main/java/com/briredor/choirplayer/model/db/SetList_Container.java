@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import c.d.a.a.b.c_2;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.structure.b.d;
@@ -45,8 +45,8 @@ public final class SetList_Container extends d<SetList> {
   }
 
   @Override
-  public final f getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container) {
-    f clause = f.r();
+  public final ConditionGroup getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container) {
+    ConditionGroup clause = ConditionGroup.r();
     clause.a(SetList_Table.id.a(container.d("id")));
     return clause;
   }
@@ -90,7 +90,7 @@ public final class SetList_Container extends d<SetList> {
    */
   @Override
   public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container, DatabaseWrapper wrapper) {
-    return container.d("id") > 0 && new s(m.a(new c.d.a.a.f.a.a.d[] {
+    return container.d("id") > 0 && new Select(Method.a(new c.d.a.a.f.a.a.d[] {
     })).a(SetList.class).a(getPrimaryConditionClause(container)).a(wrapper) > 0;
   }
 

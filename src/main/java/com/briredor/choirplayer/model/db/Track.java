@@ -1,7 +1,7 @@
 package com.briredor.choirplayer.model.db;
 
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.ChoirApplication;
 import com.briredor.choirplayer.data.GroupTrackRepository;
@@ -52,18 +52,18 @@ public class Track extends e implements ITrack, IDownloadable, IPlayable {
    * Also nulls the cached list and flag so the next getLyrics and hasLyrics reload them.
    */
   public void clearLyrics() {
-    r.a().a(Lyric.class).a(Lyric_Table.track_id.b(id)).i();
+    SQLite.a().a(Lyric.class).a(Lyric_Table.track_id.b(id)).i();
     lyrics = null;
     hasLyrics = null;
   }
 
   public void clearChapters() {
-    r.a().a(Chapter.class).a(Chapter_Table.track_id.b(id)).i();
+    SQLite.a().a(Chapter.class).a(Chapter_Table.track_id.b(id)).i();
     chapters = null;
   }
 
   public void clearParts() {
-    r.a().a(Part.class).a(Part_Table.track_id.b(id)).i();
+    SQLite.a().a(Part.class).a(Part_Table.track_id.b(id)).i();
     parts = null;
   }
 
@@ -71,7 +71,7 @@ public class Track extends e implements ITrack, IDownloadable, IPlayable {
     // A cached empty list counts as unloaded, so a track with no lyrics queries again on every
     // call. The null check below means callers never get null.
     if (lyrics == null || lyrics.isEmpty()) {
-      lyrics = r.a(new d[0]).a(Lyric.class).a(Lyric_Table.track_id.b(id)).k();
+      lyrics = SQLite.a(new d[0]).a(Lyric.class).a(Lyric_Table.track_id.b(id)).k();
     }
     if (lyrics == null) {
       lyrics = new ArrayList<>();
@@ -83,7 +83,7 @@ public class Track extends e implements ITrack, IDownloadable, IPlayable {
   public List<Chapter> getChapters() {
     // As with lyrics, an empty cache is reloaded on each call.
     if (chapters == null || chapters.isEmpty()) {
-      chapters = r.a(new d[0]).a(Chapter.class).a(Chapter_Table.track_id.b(id)).k();
+      chapters = SQLite.a(new d[0]).a(Chapter.class).a(Chapter_Table.track_id.b(id)).k();
     }
     if (chapters == null) {
       chapters = new ArrayList<>();
@@ -96,7 +96,7 @@ public class Track extends e implements ITrack, IDownloadable, IPlayable {
     // As with lyrics, an empty cache is reloaded on each call. Setting parts to null forces a
     // reload.
     if (parts == null || parts.isEmpty()) {
-      parts = r.a(new d[0]).a(Part.class).a(Part_Table.track_id.b(id)).k();
+      parts = SQLite.a(new d[0]).a(Part.class).a(Part_Table.track_id.b(id)).k();
     }
     if (parts == null) {
       parts = new ArrayList<>();
@@ -466,7 +466,7 @@ public class Track extends e implements ITrack, IDownloadable, IPlayable {
   public boolean hasLyrics() {
     if (hasLyrics == null) {
       // count of lyric rows stored for this track
-      hasLyrics = r.b().a(Lyric.class).a(Lyric_Table.track_id.a(id)).h() > 0L;
+      hasLyrics = SQLite.b().a(Lyric.class).a(Lyric_Table.track_id.a(id)).h() > 0L;
     }
     return hasLyrics;
   }

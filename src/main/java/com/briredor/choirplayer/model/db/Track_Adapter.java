@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.config.c_2;
@@ -368,16 +368,16 @@ public final class Track_Adapter extends k<Track> {
     public final boolean exists(Track model, DatabaseWrapper wrapper) {
         // A model whose id is 0 or below has never been given an id. It is reported as absent
         // without running a query, and only a positive id reaches the lookup by primary clause.
-        return model.id > 0 && new s(m.a()).a(getModelClass()).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
+        return model.id > 0 && new Select(Method.a()).a(getModelClass()).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
     }
     @Override
     public final Track newInstance() {
             return new Track();
     }
     @Override
-    public final f getPrimaryConditionClause(Track model) {
+    public final ConditionGroup getPrimaryConditionClause(Track model) {
         // Rows are matched on id alone. Two Track objects with the same id refer to the same row.
-        f clause = f.r();
+        ConditionGroup clause = ConditionGroup.r();
         clause.a(Track_Table.id.a(model.id));
         return clause;
     }

@@ -3,9 +3,9 @@ package com.briredor.choirplayer.model.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.config.c_2;
@@ -292,7 +292,7 @@ public final class Track_Container extends d<Track> {
    public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<Track, ?> model, DatabaseWrapper wrapper) {
       boolean exists;
       if(model.d("id") > 0L) {
-         exists = (new s(m.a(new c.d.a.a.f.a.a.d[0]))).a(Track.class).a(this.getPrimaryConditionClause(model)).a(wrapper) > 0L;
+         exists = (new Select(Method.a(new c.d.a.a.f.a.a.d[0]))).a(Track.class).a(this.getPrimaryConditionClause(model)).a(wrapper) > 0L;
       } else {
          exists = false;
       }
@@ -309,8 +309,8 @@ public final class Track_Container extends d<Track> {
     * The primary key clause uses id alone.
     */
    @Override
-   public final f getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<Track, ?> model) {
-      f clause = f.r();
+   public final ConditionGroup getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<Track, ?> model) {
+      ConditionGroup clause = ConditionGroup.r();
       clause.a(Track_Table.id.a(model.d("id")));
       return clause;
    }

@@ -1,6 +1,6 @@
 package com.briredor.choirplayer.model.db;
 
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import c.d.a.a.f.b.a_2;
 import c.d.a.a.f.g;
 
@@ -162,10 +162,10 @@ public class TracksDatabase {
             return;
          }
 
-         r.a(Track.class).a(Track_Table.id.d()).b(database);
-         r.a(Lyric.class).a(Lyric_Table.id.d()).b(database);
-         r.a(Part.class).a(Part_Table.id.d()).b(database);
-         r.a(Chapter.class).a(Chapter_Table.id.d()).b(database);
+         SQLite.a(Track.class).a(Track_Table.id.d()).b(database);
+         SQLite.a(Lyric.class).a(Lyric_Table.id.d()).b(database);
+         SQLite.a(Part.class).a(Part_Table.id.d()).b(database);
+         SQLite.a(Chapter.class).a(Chapter_Table.id.d()).b(database);
       }
    }
 
@@ -183,10 +183,10 @@ public class TracksDatabase {
    public static class ClearTrackDatabase extends a_2 {
       @Override
       public void migrate(DatabaseWrapper database) {
-         r.a(Track.class).a(Track_Table.id.d()).b(database);
-         r.a(Lyric.class).a(Lyric_Table.id.d()).b(database);
-         r.a(Part.class).a(Part_Table.id.d()).b(database);
-         r.a(Chapter.class).a(Chapter_Table.id.d()).b(database);
+         SQLite.a(Track.class).a(Track_Table.id.d()).b(database);
+         SQLite.a(Lyric.class).a(Lyric_Table.id.d()).b(database);
+         SQLite.a(Part.class).a(Part_Table.id.d()).b(database);
+         SQLite.a(Chapter.class).a(Chapter_Table.id.d()).b(database);
       }
    }
 

@@ -41,7 +41,7 @@ import com.briredor.choirplayer.view.VolumeView;
 import com.briredor.choirplayers.R;
 
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -341,7 +341,7 @@ public class PlayerFragmentTest {
     }
 
     private static List<Performance> performances() {
-        return r.a(new d[0]).a(Performance.class).k();
+        return SQLite.a(new d[0]).a(Performance.class).k();
     }
 
     private static void addPart(Track track, String name, boolean click) {

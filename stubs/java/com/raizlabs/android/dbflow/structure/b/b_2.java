@@ -3,8 +3,8 @@
 // from the database, once.
 package com.raizlabs.android.dbflow.structure.b;
 
-import c.d.a.a.f.a.Condition;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.Condition;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ public class b_2<T> extends e<T> {
 
     public T d() {
         if (model == null) {
-            model = r.a().a(table).a(new Condition("`id`", "=", d("id"))).l();
+            model = SQLite.a().a(table).a(new Condition("`id`", "=", d("id"))).l();
         }
         return model;
     }

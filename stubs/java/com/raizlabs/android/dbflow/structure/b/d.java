@@ -5,7 +5,7 @@ package com.raizlabs.android.dbflow.structure.b;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import c.d.a.a.f.a.f;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 
 import com.raizlabs.android.dbflow.config.b_2;
 import com.raizlabs.android.dbflow.structure.c.g;
@@ -30,7 +30,7 @@ public abstract class d<T> {
 
     public abstract boolean exists(c_2<T, ?> container, DatabaseWrapper wrapper);
 
-    public abstract f getPrimaryConditionClause(c_2<T, ?> container);
+    public abstract ConditionGroup getPrimaryConditionClause(c_2<T, ?> container);
 
     public abstract void bindToContentValues(ContentValues values, c_2<T, ?> container);
 

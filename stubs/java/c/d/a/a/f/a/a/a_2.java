@@ -2,7 +2,7 @@
 // of a table. a() is the quoted column name, d() the IS NOT NULL condition.
 package c.d.a.a.f.a.a;
 
-import c.d.a.a.f.a.Condition;
+import com.raizlabs.android.dbflow.sql.language.Condition;
 import c.d.a.a.f.e;
 
 public class a_2 implements d {

@@ -1,7 +1,7 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: LongProperty.
 package c.d.a.a.f.a.a;
 
-import c.d.a.a.f.a.Condition;
+import com.raizlabs.android.dbflow.sql.language.Condition;
 
 import java.util.ArrayList;
 import java.util.List;

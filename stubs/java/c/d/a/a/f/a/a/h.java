@@ -2,7 +2,7 @@
 // of any value type (a Boolean binds as 1/0).
 package c.d.a.a.f.a.a;
 
-import c.d.a.a.f.a.Condition;
+import com.raizlabs.android.dbflow.sql.language.Condition;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,6 +1,6 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: one condition on a
 // column; its values are bound as parameters.
-package c.d.a.a.f.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.structure.c.g;
 

@@ -1,7 +1,7 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: Where, the body of a
 // query chain (WHERE ... AND ..., GROUP BY, ORDER BY) and its terminals. b(h) and i() run it as
 // DELETE FROM; every other terminal runs it as SELECT. Values are bound as parameters.
-package c.d.a.a.f.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 import android.database.Cursor;
 
@@ -16,7 +16,7 @@ import com.raizlabs.android.dbflow.structure.k;
 import java.util.ArrayList;
 import java.util.List;
 
-public class u<T> {
+public class Where<T> {
     private final d[] columns;
     private final Class<T> table;
     private final List<Object[]> joins = new ArrayList<>();
@@ -24,7 +24,7 @@ public class u<T> {
     private final List<d> groupBy = new ArrayList<>();
     private final List<String> orderBy = new ArrayList<>();
 
-    u(d[] columns, Class<T> table) {
+    Where(d[] columns, Class<T> table) {
         this.columns = columns;
         this.table = table;
     }
@@ -38,19 +38,19 @@ public class u<T> {
     }
 
     /** AND condition */
-    public u<T> a(SQLCondition condition) {
+    public Where<T> a(SQLCondition condition) {
         where.add(condition);
         return this;
     }
 
     /** ORDER BY property ASC|DESC */
-    public u<T> a(d property, boolean ascending) {
+    public Where<T> a(d property, boolean ascending) {
         orderBy.add(property.getQuery() + (ascending ? " ASC" : " DESC"));
         return this;
     }
 
     /** GROUP BY properties */
-    public u<T> a(d... properties) {
+    public Where<T> a(d... properties) {
         for (d property : properties) {
             groupBy.add(property);
         }

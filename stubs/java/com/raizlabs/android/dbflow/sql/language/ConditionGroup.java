@@ -1,18 +1,18 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: ConditionGroup,
 // conditions joined by AND (r() makes an empty one).
-package c.d.a.a.f.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class f implements SQLCondition {
+public class ConditionGroup implements SQLCondition {
     private final List<SQLCondition> conditions = new ArrayList<>();
 
-    public static f r() {
-        return new f();
+    public static ConditionGroup r() {
+        return new ConditionGroup();
     }
 
-    public f a(SQLCondition condition) {
+    public ConditionGroup a(SQLCondition condition) {
         conditions.add(condition);
         return this;
     }

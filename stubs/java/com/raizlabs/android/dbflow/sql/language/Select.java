@@ -1,13 +1,13 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: Select; the columns
 // (none = all) of a query started with a(table).
-package c.d.a.a.f.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 import c.d.a.a.f.a.a.d;
 
-public class s {
+public class Select {
     private final d[] columns;
 
-    public s(d... columns) {
+    public Select(d... columns) {
         this.columns = columns;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: an INNER JOIN whose
 // a(...) gives the ON conditions.
-package c.d.a.a.f.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 public class Join<T> {
     private final From<T> from;
