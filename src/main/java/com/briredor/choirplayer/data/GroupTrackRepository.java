@@ -44,7 +44,7 @@ public class GroupTrackRepository extends BaseRepository<GroupTrack> {
 
             HashMap<String, List<String>> result = new HashMap<>();
 
-            List<GroupTrack> models = SQLite.a( new c.d.a.a.f.a.a.d[0] ).a( GroupTrack.class ).d( wrapper );
+            List<GroupTrack> models = SQLite.select( new c.d.a.a.f.a.a.d[0] ).from( GroupTrack.class ).queryList( wrapper );
 
             for ( GroupTrack eachModel : models ) {
                 if ( !result.containsKey( eachModel.getTrackProductId() ) ) {
@@ -89,7 +89,7 @@ public class GroupTrackRepository extends BaseRepository<GroupTrack> {
      * Everything is deleted first, so songs missing from the array lose all their links.
      */
     private void replaceAllLinks( DatabaseWrapper wrapper, ChoirSong[] songs ) {
-        SQLite.a( ).a( GroupTrack.class ).b( wrapper );
+        SQLite.delete( ).from( GroupTrack.class ).execute( wrapper );
 
         for ( ChoirSong each: songs) {
             insertLinks( wrapper, each );

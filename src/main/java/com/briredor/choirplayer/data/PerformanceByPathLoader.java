@@ -29,10 +29,10 @@ class PerformanceByPathLoader implements BaseRepository.TransactionCallback<Perf
     public Performance before(DatabaseWrapper db, Performance performance) {
         // Joins Performance to Recording through Performance_Recording on their id columns, then
         // filters on the recording path.
-        return (Performance) SQLite.a(new d[0]).a(Performance.class).a(Performance_Recording.class)
-                .a(Performance_Table.id.e().a(Performance_Recording_Table.performance_id)).a(Recording.class)
-                .a(Recording_Table.id.e().a(Performance_Recording_Table.recording_id))
-                .a(((c.d.a.a.f.a.a.h) Recording_Table.path).a((Object) this.path)).e(db);
+        return (Performance) SQLite.select(new d[0]).from(Performance.class).innerJoin(Performance_Recording.class)
+                .on(Performance_Table.id.e().a(Performance_Recording_Table.performance_id)).innerJoin(Recording.class)
+                .on(Recording_Table.id.e().a(Performance_Recording_Table.recording_id))
+                .where(((c.d.a.a.f.a.a.h) Recording_Table.path).a((Object) this.path)).querySingle(db);
     }
 
     /**

@@ -24,7 +24,7 @@ class SetListAllTask implements ITransaction {
 
     @Override
     public void execute(DatabaseWrapper db) {
-        List setLists = SQLite.a(new d[0]).a(SetList.class).d(db);
+        List setLists = SQLite.select(new d[0]).from(SetList.class).queryList(db);
         owner.deliverResult(callback, setLists);
     }
 }

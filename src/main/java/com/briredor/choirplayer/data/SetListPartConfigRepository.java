@@ -55,12 +55,12 @@ public class SetListPartConfigRepository extends BaseRepository<SetListPartConfi
         SetListPartConfig existingConfig = null;
         // An entry id of 0 skips the lookup, so a new config is always created for it.
         if (setListEntry.getId() != 0) {
-            Where query = SQLite.a(new d[0]).a(SetListPartConfig.class)
-                    .a(SetListPartConfig_Table.setListEntry_id.a(setListEntry.getId()));
+            Where query = SQLite.select(new d[0]).from(SetListPartConfig.class)
+                    .where(SetListPartConfig_Table.setListEntry_id.a(setListEntry.getId()));
             // The query matches both the entry and the part index, so each entry and part pair
             // maps to one stored config.
-            query.a(SetListPartConfig_Table.part.a(partIndex));
-            existingConfig = (SetListPartConfig) query.l();
+            query.and(SetListPartConfig_Table.part.a(partIndex));
+            existingConfig = (SetListPartConfig) query.querySingle();
         }
         if (existingConfig == null) {
             setListPartConfig = new SetListPartConfig();

@@ -59,12 +59,12 @@ public class TrackRepository extends BaseRepository<Track> {
     }
 
     public List<String> getSubGroups(String group) {
-        Where<Track> query = SQLite.a(Track_Table.subGroup).a(Track.class).a(Track_Table.group.a(group));
-        query.a(Track_Table.subGroup.d());
-        query.a(Track_Table.group, Track_Table.subGroup);
-        query.a(Track_Table.subGroup, true);
+        Where<Track> query = SQLite.select(Track_Table.subGroup).from(Track.class).where(Track_Table.group.a(group));
+        query.and(Track_Table.subGroup.d());
+        query.groupBy(Track_Table.group, Track_Table.subGroup);
+        query.orderBy(Track_Table.subGroup, true);
 
-        List<Track> tracks = query.k();
+        List<Track> tracks = query.queryList();
 
         List<String> subGroups = new ArrayList<>();
         for (Track t : tracks) {
@@ -85,7 +85,7 @@ public class TrackRepository extends BaseRepository<Track> {
     }
 
     public List<Track> getAllTracks() {
-        List<Track> tracks = SQLite.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).k();
+        List<Track> tracks = SQLite.select(new c.d.a.a.f.a.a.d[0]).from(Track.class).queryList();
         Collections.sort(tracks, new TrackTitleComparator());
         return tracks;
     }
@@ -97,7 +97,7 @@ public class TrackRepository extends BaseRepository<Track> {
     public void fetchAllTracks(final ResultCallback<List<Track>> callback) {
 
         Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
-            List<Track> trackList = SQLite.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).k();
+            List<Track> trackList = SQLite.select(new c.d.a.a.f.a.a.d[0]).from(Track.class).queryList();
             Collections.sort(trackList, new TrackTitleComparator());
 
             postResult(callback, trackList);
@@ -114,7 +114,7 @@ public class TrackRepository extends BaseRepository<Track> {
     }
 
     public Track findByProductId(String product_id) {
-        return SQLite.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).a(Track_Table.productID.b(product_id)).l();
+        return SQLite.select(new c.d.a.a.f.a.a.d[0]).from(Track.class).where(Track_Table.productID.b(product_id)).querySingle();
     }
 
     public void fetchByProductId(final String product_id, final ResultCallback<Track> callback) {
@@ -123,7 +123,7 @@ public class TrackRepository extends BaseRepository<Track> {
         }
 
         Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
-            Track track = SQLite.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).a(Track_Table.productID.b(product_id)).e(wrapper);
+            Track track = SQLite.select(new c.d.a.a.f.a.a.d[0]).from(Track.class).where(Track_Table.productID.b(product_id)).querySingle(wrapper);
             postResult(callback, track);
         });
         // The callback gets a fixed message; the exception is only logged.
@@ -153,8 +153,8 @@ public class TrackRepository extends BaseRepository<Track> {
         }
 
         Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
-            List<Track> tracks = SQLite.a(new c.d.a.a.f.a.a.d[0])
-                    .a(Track.class).a(Track_Table.shouldDownload.a(shouldDownload)).d(wrapper);
+            List<Track> tracks = SQLite.select(new c.d.a.a.f.a.a.d[0])
+                    .from(Track.class).where(Track_Table.shouldDownload.a(shouldDownload)).queryList(wrapper);
 
             postResult(callback, tracks);
         });

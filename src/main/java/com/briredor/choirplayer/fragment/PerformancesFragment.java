@@ -84,10 +84,10 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
         // Change notifications are posted to the main looper, so view updates run on the main
         // thread whichever thread sends them.
         handler = new Handler(Looper.getMainLooper());
-        performances = SQLite.a()
-                .a(Performance.class)
-                .a(Performance_Table.date, false)
-                .j();
+        performances = SQLite.select()
+                .from(Performance.class)
+                .orderBy(Performance_Table.date, false)
+                .flowQueryList();
         performances.a(changed -> {
             handler.post(() -> {
                 // Each view is null-checked because onDestroyView() nulls these fields, and an update already

@@ -23,10 +23,10 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
     private static final String TAG = "b";
     private void removeDuplicateLyrics(Track t) {
         List<Lyric> lyrics = SQLite
-                .a(new c.d.a.a.f.a.a.d[0])
-                .a(Lyric.class)
-                .a(Lyric_Table.track_id.a(t.getID()))
-                .k();
+                .select(new c.d.a.a.f.a.a.d[0])
+                .from(Lyric.class)
+                .where(Lyric_Table.track_id.a(t.getID()))
+                .queryList();
         List<String> lyricText = new ArrayList<String>();
         List<Lyric> toDelete = new ArrayList<Lyric>();
         for (Lyric lyric : lyrics) {
@@ -49,18 +49,18 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
         }
         // remove duplicate items
         SQLite
-            .a()
-            .a(Lyric.class)
-            .a(Lyric_Table.id.a((long)deleteIds[0], deleteIds))
-            .i();
+            .delete()
+            .from(Lyric.class)
+            .where(Lyric_Table.id.a((long)deleteIds[0], deleteIds))
+            .execute();
     }
 
     private void removeDuplicateParts(Track t) {
         List<Part> parts = SQLite
-                .a(new c.d.a.a.f.a.a.d[0])
-                .a(Part.class)
-                .a(Part_Table.track_id.a(t.getID()))
-                .k();
+                .select(new c.d.a.a.f.a.a.d[0])
+                .from(Part.class)
+                .where(Part_Table.track_id.a(t.getID()))
+                .queryList();
         List<String> partNames = new ArrayList<String>();
         List<Part> toDelete = new ArrayList<Part>();
         for (Part part : parts) {
@@ -81,10 +81,10 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
         }
         // remove duplicate items
         SQLite
-            .a()
-            .a(Part.class)
-            .a(Part_Table.id.a((long)deleteIds[0], deleteIds))
-            .i();
+            .delete()
+            .from(Part.class)
+            .where(Part_Table.id.a((long)deleteIds[0], deleteIds))
+            .execute();
     }
 
     @Override
@@ -115,17 +115,17 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
 
     private List<Track> loadTracks() {
         return SQLite
-                .a(new c.d.a.a.f.a.a.d[0])
-                .a(Track.class)
-                .k();
+                .select(new c.d.a.a.f.a.a.d[0])
+                .from(Track.class)
+                .queryList();
     }
 
     private void removeDuplicateChapters(Track t) {
         List<Chapter> loadedChapters = SQLite
-                .a(new c.d.a.a.f.a.a.d[0])
-                .a(Chapter.class)
-                .a(Chapter_Table.track_id.a(t.getID()))
-                .k();
+                .select(new c.d.a.a.f.a.a.d[0])
+                .from(Chapter.class)
+                .where(Chapter_Table.track_id.a(t.getID()))
+                .queryList();
         List<String> chapterStrings = new ArrayList<String>();
         List<Chapter> toDelete = new ArrayList<Chapter>();
         for (Chapter ch : loadedChapters) {
@@ -151,10 +151,10 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
         }
         // remove duplicate items
         SQLite
-            .a()
-            .a(Chapter.class)
-            .a(Chapter_Table.id.a((long)deleteIds[0], deleteIds))
-            .i();
+            .delete()
+            .from(Chapter.class)
+            .where(Chapter_Table.id.a((long)deleteIds[0], deleteIds))
+            .execute();
     }
 
 

@@ -61,10 +61,10 @@ public class PerformanceRepositoryTest {
         deleted.await();
         assertNull(load(id));
         assertFalse(alto.exists());
-        assertNull(SQLite.a(new d[0]).a(Recording.class).a(Recording_Table.id.a(altoTake.getId())).l());
+        assertNull(SQLite.select(new d[0]).from(Recording.class).where(Recording_Table.id.a(altoTake.getId())).querySingle());
         assertTrue(soprano.exists());
-        assertNotNull(SQLite.a(new d[0]).a(Recording.class).a(Recording_Table.id.a(sopranoTake.getId())).l());
-        assertTrue(SQLite.a(new d[0]).a(PerformancePartConfig.class).a(PerformancePartConfig_Table.performance_id.a(id)).k().isEmpty());
+        assertNotNull(SQLite.select(new d[0]).from(Recording.class).where(Recording_Table.id.a(sopranoTake.getId())).querySingle());
+        assertTrue(SQLite.select(new d[0]).from(PerformancePartConfig.class).where(PerformancePartConfig_Table.performance_id.a(id)).queryList().isEmpty());
     }
 
     @Test

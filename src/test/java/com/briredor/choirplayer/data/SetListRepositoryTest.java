@@ -85,7 +85,7 @@ public class SetListRepositoryTest {
         setLists.deleteSetList(fetch(id), gone);
         gone.await();
         assertNull(fetch(id));
-        assertTrue(SQLite.a(new d[0]).a(SetListEntry.class).a(SetListEntry_Table.setList_id.b(id)).k().isEmpty());
+        assertTrue(SQLite.select(new d[0]).from(SetListEntry.class).where(SetListEntry_Table.setList_id.b(id)).queryList().isEmpty());
     }
 
     @Test

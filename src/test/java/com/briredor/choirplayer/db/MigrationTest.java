@@ -68,17 +68,17 @@ public class MigrationTest {
     public void upgradeFrom29KeepsTracksAndAddsPartUrl() {
         writeOldDatabase(29, "partURL");
 
-        List<Track> tracks = SQLite.a().a(Track.class).k();
+        List<Track> tracks = SQLite.select().from(Track.class).queryList();
 
         assertEquals(1, tracks.size());
         assertEquals("Old hymn", tracks.get(0).getTitle());
         assertEquals(1, tracks.get(0).getParts().size());
         assertNull(tracks.get(0).getPartURL());
-        assertEquals(1, SQLite.a().a(SetListEntry.class).k().size());
+        assertEquals(1, SQLite.select().from(SetListEntry.class).queryList().size());
         // the column added by the last step takes values
         tracks.get(0).setPartURL("https://host/parts.zip");
         tracks.get(0).save();
-        assertEquals("https://host/parts.zip", SQLite.a().a(Track.class).l().getPartURL());
+        assertEquals("https://host/parts.zip", SQLite.select().from(Track.class).querySingle().getPartURL());
     }
 
     @Test
@@ -93,7 +93,7 @@ public class MigrationTest {
         db.close();
         long before = System.currentTimeMillis();
 
-        SetList legacy = SQLite.a().a(SetList.class).a(SetList_Table.name.a("Legacy App Set List")).l();
+        SetList legacy = SQLite.select().from(SetList.class).where(SetList_Table.name.a("Legacy App Set List")).querySingle();
 
         assertEquals(1, legacy.getEntries().size());
         assertTrue(legacy.getCreated().getTime() >= before - 60000 && legacy.getCreated().getTime() <= System.currentTimeMillis());
@@ -103,14 +103,14 @@ public class MigrationTest {
     public void upgradeFrom27ClearsTheTrackCatalogButKeepsSetLists() {
         writeOldDatabase(27, "band", "partURL");
 
-        assertEquals(0, SQLite.a().a(Track.class).k().size());
-        assertEquals(0, SQLite.a().a(Part.class).k().size());
-        assertEquals("Sunday", SQLite.a().a(SetList.class).l().getName());
-        assertEquals(1, SQLite.a().a(SetListEntry.class).k().size());
+        assertEquals(0, SQLite.select().from(Track.class).queryList().size());
+        assertEquals(0, SQLite.select().from(Part.class).queryList().size());
+        assertEquals("Sunday", SQLite.select().from(SetList.class).querySingle().getName());
+        assertEquals(1, SQLite.select().from(SetListEntry.class).queryList().size());
         // the columns added on the way are there
         Track track = new Track();
         track.setBand("Choir");
         track.save();
-        assertEquals("Choir", SQLite.a().a(Track.class).a(Track_Table.band.a("Choir")).l().getBand());
+        assertEquals("Choir", SQLite.select().from(Track.class).where(Track_Table.band.a("Choir")).querySingle().getBand());
     }
 }

@@ -24,7 +24,7 @@ public class j<T> extends AbstractList<T> implements c_2<T>, Closeable {
 
     public j(Where<T> query) {
         this.query = query;
-        rows = query.k();
+        rows = query.queryList();
     }
 
     @Override
@@ -47,13 +47,13 @@ public class j<T> extends AbstractList<T> implements c_2<T>, Closeable {
     }
 
     public void c() {
-        rows = query.k();
+        rows = query.queryList();
     }
 
     public void d() {
         Handler main = new Handler(Looper.getMainLooper());
         FlowManager.getDatabaseForTable(query.getTable()).beginTransactionAsync(wrapper -> {
-            List<T> loaded = new ArrayList<>(query.d(wrapper));
+            List<T> loaded = new ArrayList<>(query.queryList(wrapper));
             main.post(() -> {
                 rows = loaded;
                 for (c_2.b_2<T> listener : listeners) {

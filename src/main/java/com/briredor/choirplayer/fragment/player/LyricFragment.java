@@ -184,11 +184,11 @@ public class LyricFragment extends BaseNavFragment {
             }
         }
 
-        Where<Lyric> sel = SQLite.a()
-            .a(Lyric.class)
-            .a(Lyric_Table.track_id.a(playable.getTrackId()));
-        sel.a(Lyric_Table.showTime, true);
-        lyricQuery = sel.j();
+        Where<Lyric> sel = SQLite.select()
+            .from(Lyric.class)
+            .where(Lyric_Table.track_id.a(playable.getTrackId()));
+        sel.orderBy(Lyric_Table.showTime, true);
+        lyricQuery = sel.flowQueryList();
         adapter.submitList(lyricQuery);
     }
 

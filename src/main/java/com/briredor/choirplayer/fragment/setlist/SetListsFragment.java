@@ -97,7 +97,7 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
         // The query object is handed to the adapter as its list, so rows are read straight from
         // it. A query left from an earlier start is closed first.
         closeSetListQuery();
-        setListQuery = SQLite.a().a(SetList.class).j();
+        setListQuery = SQLite.select().from(SetList.class).flowQueryList();
         setListQuery.a(this);
         adapter.submitList(setListQuery);
     }

@@ -298,25 +298,25 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
         // Each branch passes Track_Table.title, and buildAlphaIndex needs titles with the same
         // first letter to be adjacent.
         if(group != null && subGroup != null) {
-            Where query = SQLite.a(new d[0])
-                    .a(Track.class)
-                    .a(((h) Track_Table.group).a(group));
-            query.a(((h) Track_Table.subGroup).a(subGroup));
-            query.a(Track_Table.title, true);
-            showTracks = query.j();
+            Where query = SQLite.select(new d[0])
+                    .from(Track.class)
+                    .where(((h) Track_Table.group).a(group));
+            query.and(((h) Track_Table.subGroup).a(subGroup));
+            query.orderBy(Track_Table.title, true);
+            showTracks = query.flowQueryList();
         }
         else if(group != null) {
-            Where query = SQLite.a(new d[0])
-                    .a(Track.class)
-                    .a(((h) Track_Table.group).a(group));
-            query.a(Track_Table.title, true);
-            showTracks = query.j();
+            Where query = SQLite.select(new d[0])
+                    .from(Track.class)
+                    .where(((h) Track_Table.group).a(group));
+            query.orderBy(Track_Table.title, true);
+            showTracks = query.flowQueryList();
         }
         else {
-            showTracks = SQLite.a(new d[0])
-                    .a(Track.class)
-                    .a(Track_Table.title, true)
-                    .j();
+            showTracks = SQLite.select(new d[0])
+                    .from(Track.class)
+                    .orderBy(Track_Table.title, true)
+                    .flowQueryList();
         }
         data.trackList = showTracks;
         data.alphaHeaders = buildAlphaIndex(data.trackList);

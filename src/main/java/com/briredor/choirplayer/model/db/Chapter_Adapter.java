@@ -98,13 +98,13 @@ public final class Chapter_Adapter extends k<Chapter> {
     @Override
     public final boolean exists(Chapter model, DatabaseWrapper wrapper) {
         return model.id > 0 &&
-                new Select(Method.a(new d[0])).a(Chapter.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
+                new Select(Method.count(new d[0])).from(Chapter.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
 
     @Override
     public final ConditionGroup getPrimaryConditionClause(Chapter model) {
-        ConditionGroup clause = ConditionGroup.r();
-        clause.a(Chapter_Table.id.a(model.id));
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(Chapter_Table.id.a(model.id));
         return clause;
     }
 

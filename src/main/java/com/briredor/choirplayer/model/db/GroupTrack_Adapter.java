@@ -117,7 +117,7 @@ public final class GroupTrack_Adapter extends k<GroupTrack> {
   @Override
   public final boolean exists(GroupTrack object, DatabaseWrapper wrapper) {
     // An id of 0 or less means the row was never saved, so no count query is run.
-    return object.id > 0 && new Select(Method.a()).a(GroupTrack.class).a(getPrimaryConditionClause(object)).a(wrapper) > 0;
+    return object.id > 0 && new Select(Method.count()).from(GroupTrack.class).where(getPrimaryConditionClause(object)).count(wrapper) > 0;
   }
 
   @Override
@@ -137,8 +137,8 @@ public final class GroupTrack_Adapter extends k<GroupTrack> {
 
   @Override
   public final ConditionGroup getPrimaryConditionClause(GroupTrack model) {
-    ConditionGroup clause = ConditionGroup.r();
-    clause.a(GroupTrack_Table.id.a(model.id));
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(GroupTrack_Table.id.a(model.id));
     return clause;
   }
 

@@ -128,7 +128,7 @@ public final class Group_Adapter extends k<Group> {
   @Override
   public final boolean exists(Group object, DatabaseWrapper wrapper) {
     // An id of 0 or less means the row was never saved, so no count query is run.
-    return object.id > 0 && new Select(Method.a()).a(Group.class).a(getPrimaryConditionClause(object)).a(wrapper) > 0;
+    return object.id > 0 && new Select(Method.count()).from(Group.class).where(getPrimaryConditionClause(object)).count(wrapper) > 0;
   }
 
   @Override
@@ -148,8 +148,8 @@ public final class Group_Adapter extends k<Group> {
 
   @Override
   public final ConditionGroup getPrimaryConditionClause(Group model) {
-    ConditionGroup clause = ConditionGroup.r();
-    clause.a(Group_Table.id.a(model.id));
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(Group_Table.id.a(model.id));
     return clause;
   }
 

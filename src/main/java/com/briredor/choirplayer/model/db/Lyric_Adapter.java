@@ -121,7 +121,7 @@ public final class Lyric_Adapter extends k<Lyric> {
   @Override
   public final boolean exists(Lyric object, DatabaseWrapper wrapper) {
     // An id of 0 or less means the row was never saved, so no count query is run.
-    return object.id > 0 && new Select(Method.a()).a(Lyric.class).a(getPrimaryConditionClause(object)).a(wrapper) > 0;
+    return object.id > 0 && new Select(Method.count()).from(Lyric.class).where(getPrimaryConditionClause(object)).count(wrapper) > 0;
   }
 
   @Override
@@ -142,8 +142,8 @@ public final class Lyric_Adapter extends k<Lyric> {
 
   @Override
   public final ConditionGroup getPrimaryConditionClause(Lyric model) {
-    ConditionGroup clause = ConditionGroup.r();
-    clause.a(Lyric_Table.id.a(model.id));
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(Lyric_Table.id.a(model.id));
     return clause;
   }
 

@@ -123,13 +123,13 @@ public final class Part_Adapter extends k<Part> {
   @Override
   public final boolean exists(Part model, DatabaseWrapper wrapper) {
     // An id of 0 or less counts as never saved, with no query run. AUTOINCREMENT ids start at 1.
-    return model.id > 0 && new Select(Method.a()).a(Part.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
+    return model.id > 0 && new Select(Method.count()).from(Part.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
   }
 
   @Override
   public final ConditionGroup getPrimaryConditionClause(Part model) {
-    ConditionGroup clause = ConditionGroup.r();
-    clause.a(Part_Table.id.a(model.id));
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(Part_Table.id.a(model.id));
     return clause;
   }
 

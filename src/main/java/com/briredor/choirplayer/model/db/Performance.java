@@ -112,15 +112,15 @@ public class Performance extends e implements IPlayable {
         // Reloads whenever the cache is null or empty, so a performance with no recordings queries
         // again on every call.
         if(recordings == null || recordings.isEmpty()) {
-            Where query = SQLite.a().a(Recording.class)
-                    .a(Performance_Recording.class)
-                    .a(Recording_Table
+            Where query = SQLite.select().from(Recording.class)
+                    .innerJoin(Performance_Recording.class)
+                    .on(Recording_Table
                             .id.e()
                             .a(Performance_Recording_Table
                                     .recording_id.e()))
-                    .a(Performance_Recording_Table.performance_id.a(id));
-            query.a(Recording_Table.part, true);
-            recordings = query.k();
+                    .where(Performance_Recording_Table.performance_id.a(id));
+            query.orderBy(Recording_Table.part, true);
+            recordings = query.queryList();
         }
         // Never returns null.
         if(recordings == null) recordings = new ArrayList<>();
@@ -129,10 +129,10 @@ public class Performance extends e implements IPlayable {
 
     public List<PerformancePartConfig> getPartConfigs() {
         if(partConfigs == null || partConfigs.isEmpty()) {
-            Where query = SQLite.a().a(PerformancePartConfig.class)
-                    .a(PerformancePartConfig_Table.performance_id.a(id));
-            query.a(PerformancePartConfig_Table.part, true);
-            partConfigs = query.k();
+            Where query = SQLite.select().from(PerformancePartConfig.class)
+                    .where(PerformancePartConfig_Table.performance_id.a(id));
+            query.orderBy(PerformancePartConfig_Table.part, true);
+            partConfigs = query.queryList();
         }
         if(partConfigs == null) partConfigs = new ArrayList<>();
         return partConfigs;

@@ -93,12 +93,12 @@ public final class PerformancePartConfig_Adapter extends k<PerformancePartConfig
      * row matching the id clause.
      */
     @Override public final boolean exists(PerformancePartConfig performancePartConfig, DatabaseWrapper wrapper) {
-        return performancePartConfig.id > 0 && new Select(Method.a(new d[0])).a(PerformancePartConfig.class).a(getPrimaryConditionClause(performancePartConfig)).a(wrapper) > 0;
+        return performancePartConfig.id > 0 && new Select(Method.count(new d[0])).from(PerformancePartConfig.class).where(getPrimaryConditionClause(performancePartConfig)).count(wrapper) > 0;
     }
 
     @Override public final ConditionGroup getPrimaryConditionClause(PerformancePartConfig performancePartConfig) {
-        ConditionGroup clause = ConditionGroup.r();
-        clause.a(PerformancePartConfig_Table.id.a(performancePartConfig.id));
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(PerformancePartConfig_Table.id.a(performancePartConfig.id));
         return clause;
     }
 

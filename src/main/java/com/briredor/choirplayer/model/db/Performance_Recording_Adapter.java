@@ -125,8 +125,8 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
   @Override
   public final boolean exists(Performance_Recording model, DatabaseWrapper db) {
     // An _id of 0 or less counts as never saved, and no query runs.
-    return model._id > 0 && new Select(Method.a(new d[0])).a(Performance_Recording.class)
-    .a(getPrimaryConditionClause(model)).a(db) > 0;
+    return model._id > 0 && new Select(Method.count(new d[0])).from(Performance_Recording.class)
+    .where(getPrimaryConditionClause(model)).count(db) > 0;
   }
 
   @Override
@@ -141,8 +141,8 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
 
   @Override
   public final ConditionGroup getPrimaryConditionClause(Performance_Recording model) {
-    ConditionGroup clause = ConditionGroup.r();
-    clause.a(Performance_Recording_Table._id.a(model._id));
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(Performance_Recording_Table._id.a(model._id));
     return clause;
   }
 
@@ -165,18 +165,18 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
     // field is set to null, as _id is reset.
     if (index_recording != -1 && !cursor.isNull(index_recording)) {
       Where recordingQuery =
-          new Select().a(Recording.class).m();
-      recordingQuery.a(Recording_Table.id.a(cursor.getLong(index_recording)));
-      model.recording = (Recording) recordingQuery.l();
+          new Select().from(Recording.class).where();
+      recordingQuery.and(Recording_Table.id.a(cursor.getLong(index_recording)));
+      model.recording = (Recording) recordingQuery.querySingle();
     } else {
       model.recording = null;
     }
 
     int index_performance = cursor.getColumnIndex("performance_id");
     if (index_performance != -1 && !cursor.isNull(index_performance)) {
-      Where performanceQuery = new Select().a(Performance.class).m();
-      performanceQuery.a(Performance_Table.id.a(cursor.getLong(index_performance)));
-      model.performance = (Performance) performanceQuery.l();
+      Where performanceQuery = new Select().from(Performance.class).where();
+      performanceQuery.and(Performance_Table.id.a(cursor.getLong(index_performance)));
+      model.performance = (Performance) performanceQuery.querySingle();
     } else {
       model.performance = null;
     }

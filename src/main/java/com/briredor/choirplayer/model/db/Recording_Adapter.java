@@ -145,8 +145,8 @@ public final class Recording_Adapter extends k<Recording> {
   @Override
   public final boolean exists(Recording model, DatabaseWrapper db) {
     // An id of 0 or less counts as never saved, and no query runs.
-    return model.id > 0 && new Select(Method.a(new d[0])).a(Recording.class)
-    .a(getPrimaryConditionClause(model)).a(db) > 0;
+    return model.id > 0 && new Select(Method.count(new d[0])).from(Recording.class)
+    .where(getPrimaryConditionClause(model)).count(db) > 0;
   }
 
   @Override
@@ -161,8 +161,8 @@ public final class Recording_Adapter extends k<Recording> {
 
   @Override
   public final ConditionGroup getPrimaryConditionClause(Recording model) {
-    ConditionGroup clause = ConditionGroup.r();
-    clause.a(Recording_Table.id.a(model.id));
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(Recording_Table.id.a(model.id));
     return clause;
   }
 

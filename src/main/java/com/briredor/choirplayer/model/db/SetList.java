@@ -53,9 +53,9 @@ public class SetList extends e {
         // An empty cached list counts as not loaded, so a set list with no entries queries again
         // on every call.
         if (entries == null || entries.isEmpty()) {
-            Where entriesQuery = SQLite.a(new d[0]).a(SetListEntry.class).a(SetListEntry_Table.setList_id.b(id));
-            entriesQuery.a(SetListEntry_Table.order, true);
-            entries = entriesQuery.k();
+            Where entriesQuery = SQLite.select(new d[0]).from(SetListEntry.class).where(SetListEntry_Table.setList_id.b(id));
+            entriesQuery.orderBy(SetListEntry_Table.order, true);
+            entries = entriesQuery.queryList();
         }
         // Never returns null; callers can iterate the result directly.
         if (entries == null)

@@ -110,11 +110,11 @@ public class SetListEntry extends e {
     public List<SetListPartConfig> getPartConfigs() {
         if (partConfigs == null) {
             // part configs of this entry, ordered by part ascending
-            Where query = SQLite.a(new d[0])
-                    .a(SetListPartConfig.class)
-                    .a(SetListPartConfig_Table.setListEntry_id.a(this.id));
-            query.a(SetListPartConfig_Table.part, true);
-            partConfigs = query.k();
+            Where query = SQLite.select(new d[0])
+                    .from(SetListPartConfig.class)
+                    .where(SetListPartConfig_Table.setListEntry_id.a(this.id));
+            query.orderBy(SetListPartConfig_Table.part, true);
+            partConfigs = query.queryList();
         }
         return partConfigs;
     }

@@ -107,13 +107,13 @@ public final class SetListEntry_Adapter extends k<SetListEntry> {
     @Override
     public final boolean exists(SetListEntry model, DatabaseWrapper wrapper) {
         // An id of 0 or below counts as not stored, and no query is run for it.
-        return model.id > 0 && new Select(Method.a(new d[0])).a(SetListEntry.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
+        return model.id > 0 && new Select(Method.count(new d[0])).from(SetListEntry.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
 
     @Override
     public final ConditionGroup getPrimaryConditionClause(SetListEntry model) {
-        ConditionGroup clause = ConditionGroup.r();
-        clause.a(SetListEntry_Table.id.a(model.id));
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(SetListEntry_Table.id.a(model.id));
         return clause;
     }
 

@@ -143,13 +143,13 @@ public final class SetListEntry_Container extends d<SetListEntry> {
     @Override
     public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<SetListEntry, ?> models, DatabaseWrapper wrapper) {
         // An id of 0 or below counts as not stored, and no query is run for it.
-        return models.d("id") > 0 && new Select(Method.a(new c.d.a.a.f.a.a.d[0])).a(SetListEntry.class).a(getPrimaryConditionClause(models)).a(wrapper) > 0;
+        return models.d("id") > 0 && new Select(Method.count(new c.d.a.a.f.a.a.d[0])).from(SetListEntry.class).where(getPrimaryConditionClause(models)).count(wrapper) > 0;
     }
 
     @Override
     public final ConditionGroup getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<SetListEntry, ?> models) {
-        ConditionGroup clause = ConditionGroup.r();
-        clause.a(SetListEntry_Table.id.a(models.d("id")));
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(SetListEntry_Table.id.a(models.d("id")));
         return clause;
     }
 

@@ -100,14 +100,14 @@ public final class SetListPartConfig_Adapter extends k<SetListPartConfig> {
    */
   @Override
   public final boolean exists(SetListPartConfig model, DatabaseWrapper wrapper) {
-    return model.id > 0 && new Select(Method.a(new d[] {
-    })).a(SetListPartConfig.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
+    return model.id > 0 && new Select(Method.count(new d[] {
+    })).from(SetListPartConfig.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
   }
 
   @Override
   public final ConditionGroup getPrimaryConditionClause(SetListPartConfig model) {
-    ConditionGroup clause = ConditionGroup.r();
-    clause.a(SetListPartConfig_Table.id.a(model.id));
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(SetListPartConfig_Table.id.a(model.id));
     return clause;
   }
 

@@ -110,14 +110,14 @@ public final class SetList_Adapter extends k<SetList> {
    */
   @Override
   public final boolean exists(SetList model, DatabaseWrapper wrapper) {
-    return model.id > 0 && new Select(Method.a(new d[] {
-    })).a(SetList.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
+    return model.id > 0 && new Select(Method.count(new d[] {
+    })).from(SetList.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
   }
 
   @Override
   public final ConditionGroup getPrimaryConditionClause(SetList model) {
-    ConditionGroup clause = ConditionGroup.r();
-    clause.a(SetList_Table.id.a(model.id));
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(SetList_Table.id.a(model.id));
     return clause;
   }
 

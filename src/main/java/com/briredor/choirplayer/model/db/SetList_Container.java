@@ -46,8 +46,8 @@ public final class SetList_Container extends d<SetList> {
 
   @Override
   public final ConditionGroup getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container) {
-    ConditionGroup clause = ConditionGroup.r();
-    clause.a(SetList_Table.id.a(container.d("id")));
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(SetList_Table.id.a(container.d("id")));
     return clause;
   }
 
@@ -90,8 +90,8 @@ public final class SetList_Container extends d<SetList> {
    */
   @Override
   public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container, DatabaseWrapper wrapper) {
-    return container.d("id") > 0 && new Select(Method.a(new c.d.a.a.f.a.a.d[] {
-    })).a(SetList.class).a(getPrimaryConditionClause(container)).a(wrapper) > 0;
+    return container.d("id") > 0 && new Select(Method.count(new c.d.a.a.f.a.a.d[] {
+    })).from(SetList.class).where(getPrimaryConditionClause(container)).count(wrapper) > 0;
   }
 
   @Override

@@ -368,7 +368,7 @@ public final class Track_Adapter extends k<Track> {
     public final boolean exists(Track model, DatabaseWrapper wrapper) {
         // A model whose id is 0 or below has never been given an id. It is reported as absent
         // without running a query, and only a positive id reaches the lookup by primary clause.
-        return model.id > 0 && new Select(Method.a()).a(getModelClass()).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
+        return model.id > 0 && new Select(Method.count()).from(getModelClass()).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
     @Override
     public final Track newInstance() {
@@ -377,8 +377,8 @@ public final class Track_Adapter extends k<Track> {
     @Override
     public final ConditionGroup getPrimaryConditionClause(Track model) {
         // Rows are matched on id alone. Two Track objects with the same id refer to the same row.
-        ConditionGroup clause = ConditionGroup.r();
-        clause.a(Track_Table.id.a(model.id));
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(Track_Table.id.a(model.id));
         return clause;
     }
     @Override

@@ -162,10 +162,10 @@ public class TracksDatabase {
             return;
          }
 
-         SQLite.a(Track.class).a(Track_Table.id.d()).b(database);
-         SQLite.a(Lyric.class).a(Lyric_Table.id.d()).b(database);
-         SQLite.a(Part.class).a(Part_Table.id.d()).b(database);
-         SQLite.a(Chapter.class).a(Chapter_Table.id.d()).b(database);
+         SQLite.delete(Track.class).where(Track_Table.id.d()).execute(database);
+         SQLite.delete(Lyric.class).where(Lyric_Table.id.d()).execute(database);
+         SQLite.delete(Part.class).where(Part_Table.id.d()).execute(database);
+         SQLite.delete(Chapter.class).where(Chapter_Table.id.d()).execute(database);
       }
    }
 
@@ -183,10 +183,10 @@ public class TracksDatabase {
    public static class ClearTrackDatabase extends a_2 {
       @Override
       public void migrate(DatabaseWrapper database) {
-         SQLite.a(Track.class).a(Track_Table.id.d()).b(database);
-         SQLite.a(Lyric.class).a(Lyric_Table.id.d()).b(database);
-         SQLite.a(Part.class).a(Part_Table.id.d()).b(database);
-         SQLite.a(Chapter.class).a(Chapter_Table.id.d()).b(database);
+         SQLite.delete(Track.class).where(Track_Table.id.d()).execute(database);
+         SQLite.delete(Lyric.class).where(Lyric_Table.id.d()).execute(database);
+         SQLite.delete(Part.class).where(Part_Table.id.d()).execute(database);
+         SQLite.delete(Chapter.class).where(Chapter_Table.id.d()).execute(database);
       }
    }
 

@@ -341,7 +341,7 @@ public class PlayerFragmentTest {
     }
 
     private static List<Performance> performances() {
-        return SQLite.a(new d[0]).a(Performance.class).k();
+        return SQLite.select(new d[0]).from(Performance.class).queryList();
     }
 
     private static void addPart(Track track, String name, boolean click) {

@@ -1,5 +1,5 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: ConditionGroup,
-// conditions joined by AND (r() makes an empty one).
+// conditions joined by AND (clause() makes an empty one).
 package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.ArrayList;
@@ -8,11 +8,11 @@ import java.util.List;
 public class ConditionGroup implements SQLCondition {
     private final List<SQLCondition> conditions = new ArrayList<>();
 
-    public static ConditionGroup r() {
+    public static ConditionGroup clause() {
         return new ConditionGroup();
     }
 
-    public ConditionGroup a(SQLCondition condition) {
+    public ConditionGroup and(SQLCondition condition) {
         conditions.add(condition);
         return this;
     }

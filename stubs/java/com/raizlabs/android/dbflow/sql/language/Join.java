@@ -1,5 +1,5 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: an INNER JOIN whose
-// a(...) gives the ON conditions.
+// on(...) gives the ON conditions.
 package com.raizlabs.android.dbflow.sql.language;
 
 public class Join<T> {
@@ -11,7 +11,7 @@ public class Join<T> {
         this.table = table;
     }
 
-    public From<T> a(SQLCondition... on) {
+    public From<T> on(SQLCondition... on) {
         from.addJoin(table, on);
         return from;
     }

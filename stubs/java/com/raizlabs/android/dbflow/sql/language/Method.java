@@ -1,5 +1,5 @@
-// Stand-in for the DB library (DBFlow 3.x), written from the app's calls: Method; a(...) is
-// COUNT(*) or COUNT(column).
+// Stand-in for the DB library (DBFlow 3.x), written from the app's calls: Method; count(...)
+// is COUNT(*) or COUNT(column).
 package com.raizlabs.android.dbflow.sql.language;
 
 import c.d.a.a.f.a.a.d;
@@ -11,7 +11,7 @@ public class Method implements d {
         this.query = query;
     }
 
-    public static Method a(d... properties) {
+    public static Method count(d... properties) {
         return new Method(properties.length == 0 ? "COUNT(*)" : "COUNT(" + properties[0].getQuery() + ")");
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: Where, the body of a
-// query chain (WHERE ... AND ..., GROUP BY, ORDER BY) and its terminals. b(h) and i() run it as
+// query chain (WHERE ... AND ..., GROUP BY, ORDER BY) and its terminals. execute() runs it as
 // DELETE FROM; every other terminal runs it as SELECT. Values are bound as parameters.
 package com.raizlabs.android.dbflow.sql.language;
 
@@ -38,19 +38,19 @@ public class Where<T> {
     }
 
     /** AND condition */
-    public Where<T> a(SQLCondition condition) {
+    public Where<T> and(SQLCondition condition) {
         where.add(condition);
         return this;
     }
 
     /** ORDER BY property ASC|DESC */
-    public Where<T> a(d property, boolean ascending) {
+    public Where<T> orderBy(d property, boolean ascending) {
         orderBy.add(property.getQuery() + (ascending ? " ASC" : " DESC"));
         return this;
     }
 
     /** GROUP BY properties */
-    public Where<T> a(d... properties) {
+    public Where<T> groupBy(d... properties) {
         for (d property : properties) {
             groupBy.add(property);
         }
@@ -58,7 +58,7 @@ public class Where<T> {
     }
 
     /** The first column of the first row as a long (the count of a COUNT query). */
-    public long a(DatabaseWrapper wrapper) {
+    public long count(DatabaseWrapper wrapper) {
         List<Object> args = new ArrayList<>();
         Cursor cursor = wrapper.rawQuery(selectQuery(args), toStrings(args));
         try {
@@ -68,12 +68,12 @@ public class Where<T> {
         }
     }
 
-    public long h() {
-        return a(db());
+    public long count() {
+        return count(db());
     }
 
     /** Runs the chain as DELETE FROM table WHERE ... */
-    public void b(DatabaseWrapper wrapper) {
+    public void execute(DatabaseWrapper wrapper) {
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder("DELETE FROM ").append(FlowManager.getTableName(table));
         appendWhere(sql, args);
@@ -86,11 +86,11 @@ public class Where<T> {
         }
     }
 
-    public void i() {
-        b(db());
+    public void execute() {
+        execute(db());
     }
 
-    public List<T> d(DatabaseWrapper wrapper) {
+    public List<T> queryList(DatabaseWrapper wrapper) {
         List<Object> args = new ArrayList<>();
         Cursor cursor = wrapper.rawQuery(selectQuery(args), toStrings(args));
         List<T> result = new ArrayList<>();
@@ -107,20 +107,20 @@ public class Where<T> {
         return result;
     }
 
-    public List<T> k() {
-        return d(db());
+    public List<T> queryList() {
+        return queryList(db());
     }
 
-    public T e(DatabaseWrapper wrapper) {
-        List<T> result = d(wrapper);
+    public T querySingle(DatabaseWrapper wrapper) {
+        List<T> result = queryList(wrapper);
         return result.isEmpty() ? null : result.get(0);
     }
 
-    public T l() {
-        return e(db());
+    public T querySingle() {
+        return querySingle(db());
     }
 
-    public j<T> j() {
+    public j<T> flowQueryList() {
         return new j<>(this);
     }
 

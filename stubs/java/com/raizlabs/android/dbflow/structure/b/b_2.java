@@ -28,7 +28,7 @@ public class b_2<T> extends e<T> {
 
     public T d() {
         if (model == null) {
-            model = SQLite.a().a(table).a(new Condition("`id`", "=", d("id"))).l();
+            model = SQLite.select().from(table).where(new Condition("`id`", "=", d("id"))).querySingle();
         }
         return model;
     }
