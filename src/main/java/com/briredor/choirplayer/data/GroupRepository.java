@@ -58,7 +58,7 @@ public class GroupRepository extends BaseRepository<Group> {
 
         Handler handler = new Handler( Looper.myLooper() );
         getDatabase().beginTransactionAsync( wrapper -> {
-            List<Group> result = SQLite.select( new c.d.a.a.f.a.a.d[0] ).from( Group.class ).where( Group_Table.portalId.a( portalIds ) ).queryList( wrapper );
+            List<Group> result = SQLite.select( new c.d.a.a.f.a.a.d[0] ).from( Group.class ).where( Group_Table.portalId.in( portalIds ) ).queryList( wrapper );
             handler.post( ( ) -> callback.onSuccess( result ) );
         } ).build().execute();
     }

@@ -25,7 +25,7 @@ class PerformanceByIdTask implements ITransaction {
 
     @Override
     public void execute(DatabaseWrapper db) {
-        Performance performance = (Performance) SQLite.select(new d[0]).from(Performance.class).where(Performance_Table.id.a(this.performanceId)).querySingle(db);
+        Performance performance = (Performance) SQLite.select(new d[0]).from(Performance.class).where(Performance_Table.id.eq(this.performanceId)).querySingle(db);
         owner.deliverResult(callback, performance);
     }
 }

@@ -30,9 +30,9 @@ class PerformanceByPathLoader implements BaseRepository.TransactionCallback<Perf
         // Joins Performance to Recording through Performance_Recording on their id columns, then
         // filters on the recording path.
         return (Performance) SQLite.select(new d[0]).from(Performance.class).innerJoin(Performance_Recording.class)
-                .on(Performance_Table.id.e().a(Performance_Recording_Table.performance_id)).innerJoin(Recording.class)
-                .on(Recording_Table.id.e().a(Performance_Recording_Table.recording_id))
-                .where(((c.d.a.a.f.a.a.h) Recording_Table.path).a((Object) this.path)).querySingle(db);
+                .on(Performance_Table.id.withTable().eq(Performance_Recording_Table.performance_id)).innerJoin(Recording.class)
+                .on(Recording_Table.id.withTable().eq(Performance_Recording_Table.recording_id))
+                .where(((c.d.a.a.f.a.a.h) Recording_Table.path).eq((Object) this.path)).querySingle(db);
     }
 
     /**

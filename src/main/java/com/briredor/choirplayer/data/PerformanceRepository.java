@@ -63,7 +63,7 @@ public class PerformanceRepository extends BaseRepository<Performance> {
             AppLog.logError(TAG, "Couldn't parse playable ID: " + playableId);
             return null;
         }
-        return (Performance) SQLite.select(new d[0]).from(Performance.class).where(Performance_Table.id.a(performanceId)).querySingle();
+        return (Performance) SQLite.select(new d[0]).from(Performance.class).where(Performance_Table.id.eq(performanceId)).querySingle();
     }
 
     // Deletes the performance that holds a recording with this path.

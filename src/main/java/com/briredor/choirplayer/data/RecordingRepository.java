@@ -47,7 +47,7 @@ public class RecordingRepository extends BaseRepository<Recording> {
         }
         // Counts the Performance_Recording rows still pointing at this recording. Callers must
         // delete their own link first, or it is counted too.
-        long count = SQLite.selectCountOf(Performance_Recording_Table._id).from(Performance_Recording.class).where(Performance_Recording_Table.recording_id.a(recording.getId())).count(db);
+        long count = SQLite.selectCountOf(Performance_Recording_Table._id).from(Performance_Recording.class).where(Performance_Recording_Table.recording_id.eq(recording.getId())).count(db);
         if (count == 0) {
             // The file is removed before the row. If the file is already gone, the row is still
             // deleted.

@@ -25,7 +25,7 @@ class SetListByIdTask implements ITransaction {
 
     @Override
     public void execute(DatabaseWrapper db) {
-        SetList setList = (SetList) SQLite.select(new d[0]).from(SetList.class).where(SetList_Table.id.a(this.listId)).querySingle(db);
+        SetList setList = (SetList) SQLite.select(new d[0]).from(SetList.class).where(SetList_Table.id.eq(this.listId)).querySingle(db);
         owner.deliverResult(callback, setList);
     }
 }

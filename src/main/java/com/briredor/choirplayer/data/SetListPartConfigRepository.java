@@ -56,10 +56,10 @@ public class SetListPartConfigRepository extends BaseRepository<SetListPartConfi
         // An entry id of 0 skips the lookup, so a new config is always created for it.
         if (setListEntry.getId() != 0) {
             Where query = SQLite.select(new d[0]).from(SetListPartConfig.class)
-                    .where(SetListPartConfig_Table.setListEntry_id.a(setListEntry.getId()));
+                    .where(SetListPartConfig_Table.setListEntry_id.eq(setListEntry.getId()));
             // The query matches both the entry and the part index, so each entry and part pair
             // maps to one stored config.
-            query.and(SetListPartConfig_Table.part.a(partIndex));
+            query.and(SetListPartConfig_Table.part.eq(partIndex));
             existingConfig = (SetListPartConfig) query.querySingle();
         }
         if (existingConfig == null) {

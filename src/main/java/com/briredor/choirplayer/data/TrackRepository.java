@@ -59,8 +59,8 @@ public class TrackRepository extends BaseRepository<Track> {
     }
 
     public List<String> getSubGroups(String group) {
-        Where<Track> query = SQLite.select(Track_Table.subGroup).from(Track.class).where(Track_Table.group.a(group));
-        query.and(Track_Table.subGroup.d());
+        Where<Track> query = SQLite.select(Track_Table.subGroup).from(Track.class).where(Track_Table.group.eq(group));
+        query.and(Track_Table.subGroup.isNotNull());
         query.groupBy(Track_Table.group, Track_Table.subGroup);
         query.orderBy(Track_Table.subGroup, true);
 
@@ -114,7 +114,7 @@ public class TrackRepository extends BaseRepository<Track> {
     }
 
     public Track findByProductId(String product_id) {
-        return SQLite.select(new c.d.a.a.f.a.a.d[0]).from(Track.class).where(Track_Table.productID.b(product_id)).querySingle();
+        return SQLite.select(new c.d.a.a.f.a.a.d[0]).from(Track.class).where(Track_Table.productID.is(product_id)).querySingle();
     }
 
     public void fetchByProductId(final String product_id, final ResultCallback<Track> callback) {
@@ -123,7 +123,7 @@ public class TrackRepository extends BaseRepository<Track> {
         }
 
         Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
-            Track track = SQLite.select(new c.d.a.a.f.a.a.d[0]).from(Track.class).where(Track_Table.productID.b(product_id)).querySingle(wrapper);
+            Track track = SQLite.select(new c.d.a.a.f.a.a.d[0]).from(Track.class).where(Track_Table.productID.is(product_id)).querySingle(wrapper);
             postResult(callback, track);
         });
         // The callback gets a fixed message; the exception is only logged.
@@ -154,7 +154,7 @@ public class TrackRepository extends BaseRepository<Track> {
 
         Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
             List<Track> tracks = SQLite.select(new c.d.a.a.f.a.a.d[0])
-                    .from(Track.class).where(Track_Table.shouldDownload.a(shouldDownload)).queryList(wrapper);
+                    .from(Track.class).where(Track_Table.shouldDownload.eq(shouldDownload)).queryList(wrapper);
 
             postResult(callback, tracks);
         });

@@ -25,7 +25,7 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
         List<Lyric> lyrics = SQLite
                 .select(new c.d.a.a.f.a.a.d[0])
                 .from(Lyric.class)
-                .where(Lyric_Table.track_id.a(t.getID()))
+                .where(Lyric_Table.track_id.eq(t.getID()))
                 .queryList();
         List<String> lyricText = new ArrayList<String>();
         List<Lyric> toDelete = new ArrayList<Lyric>();
@@ -51,7 +51,7 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
         SQLite
             .delete()
             .from(Lyric.class)
-            .where(Lyric_Table.id.a((long)deleteIds[0], deleteIds))
+            .where(Lyric_Table.id.in((long)deleteIds[0], deleteIds))
             .execute();
     }
 
@@ -59,7 +59,7 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
         List<Part> parts = SQLite
                 .select(new c.d.a.a.f.a.a.d[0])
                 .from(Part.class)
-                .where(Part_Table.track_id.a(t.getID()))
+                .where(Part_Table.track_id.eq(t.getID()))
                 .queryList();
         List<String> partNames = new ArrayList<String>();
         List<Part> toDelete = new ArrayList<Part>();
@@ -83,7 +83,7 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
         SQLite
             .delete()
             .from(Part.class)
-            .where(Part_Table.id.a((long)deleteIds[0], deleteIds))
+            .where(Part_Table.id.in((long)deleteIds[0], deleteIds))
             .execute();
     }
 
@@ -124,7 +124,7 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
         List<Chapter> loadedChapters = SQLite
                 .select(new c.d.a.a.f.a.a.d[0])
                 .from(Chapter.class)
-                .where(Chapter_Table.track_id.a(t.getID()))
+                .where(Chapter_Table.track_id.eq(t.getID()))
                 .queryList();
         List<String> chapterStrings = new ArrayList<String>();
         List<Chapter> toDelete = new ArrayList<Chapter>();
@@ -153,7 +153,7 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
         SQLite
             .delete()
             .from(Chapter.class)
-            .where(Chapter_Table.id.a((long)deleteIds[0], deleteIds))
+            .where(Chapter_Table.id.in((long)deleteIds[0], deleteIds))
             .execute();
     }
 

@@ -61,10 +61,10 @@ public class PerformanceRepositoryTest {
         deleted.await();
         assertNull(load(id));
         assertFalse(alto.exists());
-        assertNull(SQLite.select(new d[0]).from(Recording.class).where(Recording_Table.id.a(altoTake.getId())).querySingle());
+        assertNull(SQLite.select(new d[0]).from(Recording.class).where(Recording_Table.id.eq(altoTake.getId())).querySingle());
         assertTrue(soprano.exists());
-        assertNotNull(SQLite.select(new d[0]).from(Recording.class).where(Recording_Table.id.a(sopranoTake.getId())).querySingle());
-        assertTrue(SQLite.select(new d[0]).from(PerformancePartConfig.class).where(PerformancePartConfig_Table.performance_id.a(id)).queryList().isEmpty());
+        assertNotNull(SQLite.select(new d[0]).from(Recording.class).where(Recording_Table.id.eq(sopranoTake.getId())).querySingle());
+        assertTrue(SQLite.select(new d[0]).from(PerformancePartConfig.class).where(PerformancePartConfig_Table.performance_id.eq(id)).queryList().isEmpty());
     }
 
     @Test

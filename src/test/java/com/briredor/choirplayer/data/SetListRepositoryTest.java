@@ -85,7 +85,7 @@ public class SetListRepositoryTest {
         setLists.deleteSetList(fetch(id), gone);
         gone.await();
         assertNull(fetch(id));
-        assertTrue(SQLite.select(new d[0]).from(SetListEntry.class).where(SetListEntry_Table.setList_id.b(id)).queryList().isEmpty());
+        assertTrue(SQLite.select(new d[0]).from(SetListEntry.class).where(SetListEntry_Table.setList_id.is(id)).queryList().isEmpty());
     }
 
     @Test

@@ -93,7 +93,7 @@ public class MigrationTest {
         db.close();
         long before = System.currentTimeMillis();
 
-        SetList legacy = SQLite.select().from(SetList.class).where(SetList_Table.name.a("Legacy App Set List")).querySingle();
+        SetList legacy = SQLite.select().from(SetList.class).where(SetList_Table.name.eq("Legacy App Set List")).querySingle();
 
         assertEquals(1, legacy.getEntries().size());
         assertTrue(legacy.getCreated().getTime() >= before - 60000 && legacy.getCreated().getTime() <= System.currentTimeMillis());
@@ -111,6 +111,6 @@ public class MigrationTest {
         Track track = new Track();
         track.setBand("Choir");
         track.save();
-        assertEquals("Choir", SQLite.select().from(Track.class).where(Track_Table.band.a("Choir")).querySingle().getBand());
+        assertEquals("Choir", SQLite.select().from(Track.class).where(Track_Table.band.eq("Choir")).querySingle().getBand());
     }
 }

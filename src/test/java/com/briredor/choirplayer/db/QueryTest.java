@@ -49,7 +49,7 @@ public class QueryTest {
         stray.save();
         other.associateRecording(stray).save();
 
-        Performance loaded = SQLite.select().from(Performance.class).where(Performance_Table.id.a(performance.getId())).querySingle();
+        Performance loaded = SQLite.select().from(Performance.class).where(Performance_Table.id.eq(performance.getId())).querySingle();
         List<Integer> parts = new ArrayList<>();
         for (Recording recording : loaded.getRecordings()) {
             parts.add(recording.getPart());
@@ -107,14 +107,14 @@ public class QueryTest {
         track.save();
         track.setTitle("Final title");
         track.save();
-        assertEquals(0, SQLite.selectCountOf().from(Track.class).where(Track_Table.title.a("Draft title")).count());
-        assertEquals(1, SQLite.selectCountOf().from(Track.class).where(Track_Table.title.a("Final title")).count());
+        assertEquals(0, SQLite.selectCountOf().from(Track.class).where(Track_Table.title.eq("Draft title")).count());
+        assertEquals(1, SQLite.selectCountOf().from(Track.class).where(Track_Table.title.eq("Final title")).count());
         assertFalse(track.hasLyrics());
 
         Lyric lyric = new Lyric();
         lyric.setLyric("Amen");
         lyric.associateTrack(track);
         lyric.save();
-        assertTrue(SQLite.select().from(Track.class).where(Track_Table.id.a(track.getID())).querySingle().hasLyrics());
+        assertTrue(SQLite.select().from(Track.class).where(Track_Table.id.eq(track.getID())).querySingle().hasLyrics());
     }
 }

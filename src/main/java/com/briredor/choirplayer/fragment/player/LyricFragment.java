@@ -186,7 +186,7 @@ public class LyricFragment extends BaseNavFragment {
 
         Where<Lyric> sel = SQLite.select()
             .from(Lyric.class)
-            .where(Lyric_Table.track_id.a(playable.getTrackId()));
+            .where(Lyric_Table.track_id.eq(playable.getTrackId()));
         sel.orderBy(Lyric_Table.showTime, true);
         lyricQuery = sel.flowQueryList();
         adapter.submitList(lyricQuery);

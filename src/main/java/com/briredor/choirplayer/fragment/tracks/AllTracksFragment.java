@@ -300,15 +300,15 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
         if(group != null && subGroup != null) {
             Where query = SQLite.select(new d[0])
                     .from(Track.class)
-                    .where(((h) Track_Table.group).a(group));
-            query.and(((h) Track_Table.subGroup).a(subGroup));
+                    .where(((h) Track_Table.group).eq(group));
+            query.and(((h) Track_Table.subGroup).eq(subGroup));
             query.orderBy(Track_Table.title, true);
             showTracks = query.flowQueryList();
         }
         else if(group != null) {
             Where query = SQLite.select(new d[0])
                     .from(Track.class)
-                    .where(((h) Track_Table.group).a(group));
+                    .where(((h) Track_Table.group).eq(group));
             query.orderBy(Track_Table.title, true);
             showTracks = query.flowQueryList();
         }

@@ -104,7 +104,7 @@ public final class Chapter_Adapter extends k<Chapter> {
     @Override
     public final ConditionGroup getPrimaryConditionClause(Chapter model) {
         ConditionGroup clause = ConditionGroup.clause();
-        clause.and(Chapter_Table.id.a(model.id));
+        clause.and(Chapter_Table.id.eq(model.id));
         return clause;
     }
 

@@ -138,7 +138,7 @@ public final class GroupTrack_Adapter extends k<GroupTrack> {
   @Override
   public final ConditionGroup getPrimaryConditionClause(GroupTrack model) {
     ConditionGroup clause = ConditionGroup.clause();
-    clause.and(GroupTrack_Table.id.a(model.id));
+    clause.and(GroupTrack_Table.id.eq(model.id));
     return clause;
   }
 

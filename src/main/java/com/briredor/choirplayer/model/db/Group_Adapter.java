@@ -149,7 +149,7 @@ public final class Group_Adapter extends k<Group> {
   @Override
   public final ConditionGroup getPrimaryConditionClause(Group model) {
     ConditionGroup clause = ConditionGroup.clause();
-    clause.and(Group_Table.id.a(model.id));
+    clause.and(Group_Table.id.eq(model.id));
     return clause;
   }
 

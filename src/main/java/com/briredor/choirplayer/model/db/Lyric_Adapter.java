@@ -143,7 +143,7 @@ public final class Lyric_Adapter extends k<Lyric> {
   @Override
   public final ConditionGroup getPrimaryConditionClause(Lyric model) {
     ConditionGroup clause = ConditionGroup.clause();
-    clause.and(Lyric_Table.id.a(model.id));
+    clause.and(Lyric_Table.id.eq(model.id));
     return clause;
   }
 

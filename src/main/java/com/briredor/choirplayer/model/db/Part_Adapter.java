@@ -129,7 +129,7 @@ public final class Part_Adapter extends k<Part> {
   @Override
   public final ConditionGroup getPrimaryConditionClause(Part model) {
     ConditionGroup clause = ConditionGroup.clause();
-    clause.and(Part_Table.id.a(model.id));
+    clause.and(Part_Table.id.eq(model.id));
     return clause;
   }
 

@@ -115,10 +115,10 @@ public class Performance extends e implements IPlayable {
             Where query = SQLite.select().from(Recording.class)
                     .innerJoin(Performance_Recording.class)
                     .on(Recording_Table
-                            .id.e()
-                            .a(Performance_Recording_Table
-                                    .recording_id.e()))
-                    .where(Performance_Recording_Table.performance_id.a(id));
+                            .id.withTable()
+                            .eq(Performance_Recording_Table
+                                    .recording_id.withTable()))
+                    .where(Performance_Recording_Table.performance_id.eq(id));
             query.orderBy(Recording_Table.part, true);
             recordings = query.queryList();
         }
@@ -130,7 +130,7 @@ public class Performance extends e implements IPlayable {
     public List<PerformancePartConfig> getPartConfigs() {
         if(partConfigs == null || partConfigs.isEmpty()) {
             Where query = SQLite.select().from(PerformancePartConfig.class)
-                    .where(PerformancePartConfig_Table.performance_id.a(id));
+                    .where(PerformancePartConfig_Table.performance_id.eq(id));
             query.orderBy(PerformancePartConfig_Table.part, true);
             partConfigs = query.queryList();
         }

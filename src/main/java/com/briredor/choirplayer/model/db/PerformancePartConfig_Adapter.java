@@ -98,7 +98,7 @@ public final class PerformancePartConfig_Adapter extends k<PerformancePartConfig
 
     @Override public final ConditionGroup getPrimaryConditionClause(PerformancePartConfig performancePartConfig) {
         ConditionGroup clause = ConditionGroup.clause();
-        clause.and(PerformancePartConfig_Table.id.a(performancePartConfig.id));
+        clause.and(PerformancePartConfig_Table.id.eq(performancePartConfig.id));
         return clause;
     }
 

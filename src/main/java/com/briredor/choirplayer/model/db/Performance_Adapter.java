@@ -113,7 +113,7 @@ public final class Performance_Adapter extends k<Performance> {
 
     @Override public final ConditionGroup getPrimaryConditionClause(Performance performance) {
         ConditionGroup clause = ConditionGroup.clause();
-        clause.and(Performance_Table.id.a(performance.id));
+        clause.and(Performance_Table.id.eq(performance.id));
         return clause;
     }
 

@@ -116,7 +116,7 @@ public final class Performance_Container extends d<Performance> {
 
     @Override public final ConditionGroup getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container) {
         ConditionGroup clause = ConditionGroup.clause();
-        clause.and(Performance_Table.id.a(container.d("id")));
+        clause.and(Performance_Table.id.eq(container.d("id")));
         return clause;
     }
 

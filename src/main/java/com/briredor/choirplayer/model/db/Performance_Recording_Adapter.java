@@ -142,7 +142,7 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
   @Override
   public final ConditionGroup getPrimaryConditionClause(Performance_Recording model) {
     ConditionGroup clause = ConditionGroup.clause();
-    clause.and(Performance_Recording_Table._id.a(model._id));
+    clause.and(Performance_Recording_Table._id.eq(model._id));
     return clause;
   }
 
@@ -166,7 +166,7 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
     if (index_recording != -1 && !cursor.isNull(index_recording)) {
       Where recordingQuery =
           new Select().from(Recording.class).where();
-      recordingQuery.and(Recording_Table.id.a(cursor.getLong(index_recording)));
+      recordingQuery.and(Recording_Table.id.eq(cursor.getLong(index_recording)));
       model.recording = (Recording) recordingQuery.querySingle();
     } else {
       model.recording = null;
@@ -175,7 +175,7 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
     int index_performance = cursor.getColumnIndex("performance_id");
     if (index_performance != -1 && !cursor.isNull(index_performance)) {
       Where performanceQuery = new Select().from(Performance.class).where();
-      performanceQuery.and(Performance_Table.id.a(cursor.getLong(index_performance)));
+      performanceQuery.and(Performance_Table.id.eq(cursor.getLong(index_performance)));
       model.performance = (Performance) performanceQuery.querySingle();
     } else {
       model.performance = null;

@@ -162,7 +162,7 @@ public final class Recording_Adapter extends k<Recording> {
   @Override
   public final ConditionGroup getPrimaryConditionClause(Recording model) {
     ConditionGroup clause = ConditionGroup.clause();
-    clause.and(Recording_Table.id.a(model.id));
+    clause.and(Recording_Table.id.eq(model.id));
     return clause;
   }
 

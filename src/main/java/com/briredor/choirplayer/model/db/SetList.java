@@ -53,7 +53,7 @@ public class SetList extends e {
         // An empty cached list counts as not loaded, so a set list with no entries queries again
         // on every call.
         if (entries == null || entries.isEmpty()) {
-            Where entriesQuery = SQLite.select(new d[0]).from(SetListEntry.class).where(SetListEntry_Table.setList_id.b(id));
+            Where entriesQuery = SQLite.select(new d[0]).from(SetListEntry.class).where(SetListEntry_Table.setList_id.is(id));
             entriesQuery.orderBy(SetListEntry_Table.order, true);
             entries = entriesQuery.queryList();
         }

@@ -112,7 +112,7 @@ public class SetListEntry extends e {
             // part configs of this entry, ordered by part ascending
             Where query = SQLite.select(new d[0])
                     .from(SetListPartConfig.class)
-                    .where(SetListPartConfig_Table.setListEntry_id.a(this.id));
+                    .where(SetListPartConfig_Table.setListEntry_id.eq(this.id));
             query.orderBy(SetListPartConfig_Table.part, true);
             partConfigs = query.queryList();
         }

@@ -113,7 +113,7 @@ public final class SetListEntry_Adapter extends k<SetListEntry> {
     @Override
     public final ConditionGroup getPrimaryConditionClause(SetListEntry model) {
         ConditionGroup clause = ConditionGroup.clause();
-        clause.and(SetListEntry_Table.id.a(model.id));
+        clause.and(SetListEntry_Table.id.eq(model.id));
         return clause;
     }
 

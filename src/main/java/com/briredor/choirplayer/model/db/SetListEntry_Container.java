@@ -149,7 +149,7 @@ public final class SetListEntry_Container extends d<SetListEntry> {
     @Override
     public final ConditionGroup getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<SetListEntry, ?> models) {
         ConditionGroup clause = ConditionGroup.clause();
-        clause.and(SetListEntry_Table.id.a(models.d("id")));
+        clause.and(SetListEntry_Table.id.eq(models.d("id")));
         return clause;
     }
 

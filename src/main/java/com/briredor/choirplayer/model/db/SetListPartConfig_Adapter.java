@@ -107,7 +107,7 @@ public final class SetListPartConfig_Adapter extends k<SetListPartConfig> {
   @Override
   public final ConditionGroup getPrimaryConditionClause(SetListPartConfig model) {
     ConditionGroup clause = ConditionGroup.clause();
-    clause.and(SetListPartConfig_Table.id.a(model.id));
+    clause.and(SetListPartConfig_Table.id.eq(model.id));
     return clause;
   }
 

@@ -117,7 +117,7 @@ public final class SetList_Adapter extends k<SetList> {
   @Override
   public final ConditionGroup getPrimaryConditionClause(SetList model) {
     ConditionGroup clause = ConditionGroup.clause();
-    clause.and(SetList_Table.id.a(model.id));
+    clause.and(SetList_Table.id.eq(model.id));
     return clause;
   }
 

@@ -47,7 +47,7 @@ public final class SetList_Container extends d<SetList> {
   @Override
   public final ConditionGroup getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container) {
     ConditionGroup clause = ConditionGroup.clause();
-    clause.and(SetList_Table.id.a(container.d("id")));
+    clause.and(SetList_Table.id.eq(container.d("id")));
     return clause;
   }
 

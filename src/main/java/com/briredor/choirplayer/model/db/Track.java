@@ -52,18 +52,18 @@ public class Track extends e implements ITrack, IDownloadable, IPlayable {
    * Also nulls the cached list and flag so the next getLyrics and hasLyrics reload them.
    */
   public void clearLyrics() {
-    SQLite.delete().from(Lyric.class).where(Lyric_Table.track_id.b(id)).execute();
+    SQLite.delete().from(Lyric.class).where(Lyric_Table.track_id.is(id)).execute();
     lyrics = null;
     hasLyrics = null;
   }
 
   public void clearChapters() {
-    SQLite.delete().from(Chapter.class).where(Chapter_Table.track_id.b(id)).execute();
+    SQLite.delete().from(Chapter.class).where(Chapter_Table.track_id.is(id)).execute();
     chapters = null;
   }
 
   public void clearParts() {
-    SQLite.delete().from(Part.class).where(Part_Table.track_id.b(id)).execute();
+    SQLite.delete().from(Part.class).where(Part_Table.track_id.is(id)).execute();
     parts = null;
   }
 
@@ -71,7 +71,7 @@ public class Track extends e implements ITrack, IDownloadable, IPlayable {
     // A cached empty list counts as unloaded, so a track with no lyrics queries again on every
     // call. The null check below means callers never get null.
     if (lyrics == null || lyrics.isEmpty()) {
-      lyrics = SQLite.select(new d[0]).from(Lyric.class).where(Lyric_Table.track_id.b(id)).queryList();
+      lyrics = SQLite.select(new d[0]).from(Lyric.class).where(Lyric_Table.track_id.is(id)).queryList();
     }
     if (lyrics == null) {
       lyrics = new ArrayList<>();
@@ -83,7 +83,7 @@ public class Track extends e implements ITrack, IDownloadable, IPlayable {
   public List<Chapter> getChapters() {
     // As with lyrics, an empty cache is reloaded on each call.
     if (chapters == null || chapters.isEmpty()) {
-      chapters = SQLite.select(new d[0]).from(Chapter.class).where(Chapter_Table.track_id.b(id)).queryList();
+      chapters = SQLite.select(new d[0]).from(Chapter.class).where(Chapter_Table.track_id.is(id)).queryList();
     }
     if (chapters == null) {
       chapters = new ArrayList<>();
@@ -96,7 +96,7 @@ public class Track extends e implements ITrack, IDownloadable, IPlayable {
     // As with lyrics, an empty cache is reloaded on each call. Setting parts to null forces a
     // reload.
     if (parts == null || parts.isEmpty()) {
-      parts = SQLite.select(new d[0]).from(Part.class).where(Part_Table.track_id.b(id)).queryList();
+      parts = SQLite.select(new d[0]).from(Part.class).where(Part_Table.track_id.is(id)).queryList();
     }
     if (parts == null) {
       parts = new ArrayList<>();
@@ -466,7 +466,7 @@ public class Track extends e implements ITrack, IDownloadable, IPlayable {
   public boolean hasLyrics() {
     if (hasLyrics == null) {
       // count of lyric rows stored for this track
-      hasLyrics = SQLite.selectCountOf().from(Lyric.class).where(Lyric_Table.track_id.a(id)).count() > 0L;
+      hasLyrics = SQLite.selectCountOf().from(Lyric.class).where(Lyric_Table.track_id.eq(id)).count() > 0L;
     }
     return hasLyrics;
   }

@@ -378,7 +378,7 @@ public final class Track_Adapter extends k<Track> {
     public final ConditionGroup getPrimaryConditionClause(Track model) {
         // Rows are matched on id alone. Two Track objects with the same id refer to the same row.
         ConditionGroup clause = ConditionGroup.clause();
-        clause.and(Track_Table.id.a(model.id));
+        clause.and(Track_Table.id.eq(model.id));
         return clause;
     }
     @Override

@@ -311,7 +311,7 @@ public final class Track_Container extends d<Track> {
    @Override
    public final ConditionGroup getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<Track, ?> model) {
       ConditionGroup clause = ConditionGroup.clause();
-      clause.and(Track_Table.id.a(model.d("id")));
+      clause.and(Track_Table.id.eq(model.d("id")));
       return clause;
    }
 

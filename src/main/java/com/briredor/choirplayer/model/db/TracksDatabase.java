@@ -162,10 +162,10 @@ public class TracksDatabase {
             return;
          }
 
-         SQLite.delete(Track.class).where(Track_Table.id.d()).execute(database);
-         SQLite.delete(Lyric.class).where(Lyric_Table.id.d()).execute(database);
-         SQLite.delete(Part.class).where(Part_Table.id.d()).execute(database);
-         SQLite.delete(Chapter.class).where(Chapter_Table.id.d()).execute(database);
+         SQLite.delete(Track.class).where(Track_Table.id.isNotNull()).execute(database);
+         SQLite.delete(Lyric.class).where(Lyric_Table.id.isNotNull()).execute(database);
+         SQLite.delete(Part.class).where(Part_Table.id.isNotNull()).execute(database);
+         SQLite.delete(Chapter.class).where(Chapter_Table.id.isNotNull()).execute(database);
       }
    }
 
@@ -183,10 +183,10 @@ public class TracksDatabase {
    public static class ClearTrackDatabase extends a_2 {
       @Override
       public void migrate(DatabaseWrapper database) {
-         SQLite.delete(Track.class).where(Track_Table.id.d()).execute(database);
-         SQLite.delete(Lyric.class).where(Lyric_Table.id.d()).execute(database);
-         SQLite.delete(Part.class).where(Part_Table.id.d()).execute(database);
-         SQLite.delete(Chapter.class).where(Chapter_Table.id.d()).execute(database);
+         SQLite.delete(Track.class).where(Track_Table.id.isNotNull()).execute(database);
+         SQLite.delete(Lyric.class).where(Lyric_Table.id.isNotNull()).execute(database);
+         SQLite.delete(Part.class).where(Part_Table.id.isNotNull()).execute(database);
+         SQLite.delete(Chapter.class).where(Chapter_Table.id.isNotNull()).execute(database);
       }
    }
 

@@ -1,5 +1,5 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: BaseProperty, a column
-// of a table. a() is the quoted column name, d() the IS NOT NULL condition.
+// of a table. a() is the quoted column name.
 package c.d.a.a.f.a.a;
 
 import com.raizlabs.android.dbflow.sql.language.Condition;
@@ -29,11 +29,11 @@ public class a_2 implements d {
         return query;
     }
 
-    public Condition d() {
+    public Condition isNotNull() {
         return new Condition(query, " IS NOT NULL", null);
     }
 
-    protected Condition eq(Object value) {
+    protected Condition equalTo(Object value) {
         return new Condition(query, "=", value);
     }
 

@@ -8,7 +8,7 @@ public class e extends a_2 {
         super(table, column);
     }
 
-    public Condition a(int value) {
-        return eq(value);
+    public Condition eq(int value) {
+        return equalTo(value);
     }
 }

@@ -15,20 +15,20 @@ public class f extends a_2 {
         super(table, column, query);
     }
 
-    public Condition a(long value) {
-        return eq(value);
+    public Condition eq(long value) {
+        return equalTo(value);
     }
 
-    public Condition b(long value) {
-        return eq(value);
+    public Condition is(long value) {
+        return equalTo(value);
     }
 
     /** column = other column */
-    public Condition a(d other) {
+    public Condition eq(d other) {
         return new Condition(getQuery(), "=", null, other.getQuery());
     }
 
-    public Condition a(long first, long... rest) {
+    public Condition in(long first, long... rest) {
         List<Object> values = new ArrayList<>();
         values.add(first);
         for (long value : rest) {
@@ -38,7 +38,7 @@ public class f extends a_2 {
     }
 
     /** This column qualified by its table. */
-    public f e() {
+    public f withTable() {
         return new f(table, column, tableQuery());
     }
 }

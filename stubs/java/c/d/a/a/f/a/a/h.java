@@ -12,15 +12,15 @@ public class h<T> extends a_2 {
         super(table, column);
     }
 
-    public Condition a(T value) {
-        return eq(value);
+    public Condition eq(T value) {
+        return equalTo(value);
     }
 
-    public Condition b(T value) {
-        return eq(value);
+    public Condition is(T value) {
+        return equalTo(value);
     }
 
-    public Condition a(Collection<T> values) {
+    public Condition in(Collection<T> values) {
         return Condition.in(getQuery(), new ArrayList<Object>(values));
     }
 }
