@@ -58,7 +58,7 @@ public class GroupRepository extends BaseRepository<Group> {
 
         Handler handler = new Handler( Looper.myLooper() );
         getDatabase().beginTransactionAsync( wrapper -> {
-            List<Group> result = SQLite.select( new c.d.a.a.f.a.a.d[0] ).from( Group.class ).where( Group_Table.portalId.in( portalIds ) ).queryList( wrapper );
+            List<Group> result = SQLite.select( ).from( Group.class ).where( Group_Table.portalId.in( portalIds ) ).queryList( wrapper );
             handler.post( ( ) -> callback.onSuccess( result ) );
         } ).build().execute();
     }
@@ -74,7 +74,7 @@ public class GroupRepository extends BaseRepository<Group> {
      * Stale and duplicate rows go first, so each remote id meets at most one surviving local row.
      */
     private void applyGroupSync( DatabaseWrapper wrapper, ChoirGroup[] groups ) {
-        List<Group> localGroups = SQLite.select( new c.d.a.a.f.a.a.d[0] ).from( Group.class ).queryList( wrapper );
+        List<Group> localGroups = SQLite.select( ).from( Group.class ).queryList( wrapper );
 
         localGroups = removeStaleGroups( wrapper, groups, localGroups );
 

@@ -44,7 +44,7 @@ public class GroupTrackRepository extends BaseRepository<GroupTrack> {
 
             HashMap<String, List<String>> result = new HashMap<>();
 
-            List<GroupTrack> models = SQLite.select( new c.d.a.a.f.a.a.d[0] ).from( GroupTrack.class ).queryList( wrapper );
+            List<GroupTrack> models = SQLite.select( ).from( GroupTrack.class ).queryList( wrapper );
 
             for ( GroupTrack eachModel : models ) {
                 if ( !result.containsKey( eachModel.getTrackProductId() ) ) {

@@ -1,6 +1,5 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.a.d;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.Performance;
@@ -25,7 +24,7 @@ class PerformanceByIdFetchTask implements ITransaction {
 
     @Override
     public void execute(DatabaseWrapper db) {
-        Performance performance = (Performance) SQLite.select(new d[0]).from(Performance.class).where(Performance_Table.id.eq(this.performanceId)).querySingle(db);
+        Performance performance = (Performance) SQLite.select().from(Performance.class).where(Performance_Table.id.eq(this.performanceId)).querySingle(db);
         owner.deliverResult(callback, performance);
     }
 }

@@ -1,6 +1,5 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.a.d;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.Performance;
@@ -29,7 +28,7 @@ class PerformanceByPathLoader implements BaseRepository.TransactionCallback<Perf
     public Performance before(DatabaseWrapper db, Performance performance) {
         // Joins Performance to Recording through Performance_Recording on their id columns, then
         // filters on the recording path.
-        return (Performance) SQLite.select(new d[0]).from(Performance.class).innerJoin(Performance_Recording.class)
+        return (Performance) SQLite.select().from(Performance.class).innerJoin(Performance_Recording.class)
                 .on(Performance_Table.id.withTable().eq(Performance_Recording_Table.performance_id)).innerJoin(Recording.class)
                 .on(Recording_Table.id.withTable().eq(Performance_Recording_Table.recording_id))
                 .where(((c.d.a.a.f.a.a.h) Recording_Table.path).eq((Object) this.path)).querySingle(db);

@@ -1,6 +1,5 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.a.d;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.Performance;
@@ -45,7 +44,7 @@ class PerformanceDeleteCallback implements BaseRepository.TransactionCallback<Pe
         // This is null when no performance was given or the lookup found none, and then no links
         // are touched.
         if (performance != null) {
-            List links = SQLite.select(new d[0]).from(Performance_Recording.class).where(Performance_Recording_Table.performance_id.eq(performance.getId())).queryList(db);
+            List links = SQLite.select().from(Performance_Recording.class).where(Performance_Recording_Table.performance_id.eq(performance.getId())).queryList(db);
             RecordingRepository recordingRepository = RecordingRepository.getInstance();
             Iterator it = links.iterator();
             while (it.hasNext()) {

@@ -1,6 +1,5 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.a.d;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.logging.AppLog;
@@ -63,7 +62,7 @@ public class PerformanceRepository extends BaseRepository<Performance> {
             AppLog.logError(TAG, "Couldn't parse playable ID: " + playableId);
             return null;
         }
-        return (Performance) SQLite.select(new d[0]).from(Performance.class).where(Performance_Table.id.eq(performanceId)).querySingle();
+        return (Performance) SQLite.select().from(Performance.class).where(Performance_Table.id.eq(performanceId)).querySingle();
     }
 
     // Deletes the performance that holds a recording with this path.

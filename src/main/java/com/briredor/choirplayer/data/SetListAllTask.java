@@ -1,6 +1,5 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.a.d;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.SetList;
@@ -24,7 +23,7 @@ class SetListAllTask implements ITransaction {
 
     @Override
     public void execute(DatabaseWrapper db) {
-        List setLists = SQLite.select(new d[0]).from(SetList.class).queryList(db);
+        List setLists = SQLite.select().from(SetList.class).queryList(db);
         owner.deliverResult(callback, setLists);
     }
 }

@@ -1,6 +1,5 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.a.d;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.SetList;
@@ -25,7 +24,7 @@ class SetListByIdTask implements ITransaction {
 
     @Override
     public void execute(DatabaseWrapper db) {
-        SetList setList = (SetList) SQLite.select(new d[0]).from(SetList.class).where(SetList_Table.id.eq(this.listId)).querySingle(db);
+        SetList setList = (SetList) SQLite.select().from(SetList.class).where(SetList_Table.id.eq(this.listId)).querySingle(db);
         owner.deliverResult(callback, setList);
     }
 }

@@ -1,6 +1,5 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.a.d;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Where;
 
@@ -55,7 +54,7 @@ public class SetListPartConfigRepository extends BaseRepository<SetListPartConfi
         SetListPartConfig existingConfig = null;
         // An entry id of 0 skips the lookup, so a new config is always created for it.
         if (setListEntry.getId() != 0) {
-            Where query = SQLite.select(new d[0]).from(SetListPartConfig.class)
+            Where query = SQLite.select().from(SetListPartConfig.class)
                     .where(SetListPartConfig_Table.setListEntry_id.eq(setListEntry.getId()));
             // The query matches both the entry and the part index, so each entry and part pair
             // maps to one stored config.

@@ -42,7 +42,7 @@ public class SetListRepository extends BaseRepository<SetList> {
      * Runs on the caller's thread, unlike the fetch methods, which report through a callback.
      */
     public SetList findSetList(long id) {
-        return SQLite.select(new c.d.a.a.f.a.a.d[0]).from(SetList.class).where(SetList_Table.id.eq(id)).querySingle();
+        return SQLite.select().from(SetList.class).where(SetList_Table.id.eq(id)).querySingle();
     }
 
     public void fetchAllSetLists(final ResultCallback<List<SetList>> callback) {

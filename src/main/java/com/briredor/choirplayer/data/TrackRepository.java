@@ -85,7 +85,7 @@ public class TrackRepository extends BaseRepository<Track> {
     }
 
     public List<Track> getAllTracks() {
-        List<Track> tracks = SQLite.select(new c.d.a.a.f.a.a.d[0]).from(Track.class).queryList();
+        List<Track> tracks = SQLite.select().from(Track.class).queryList();
         Collections.sort(tracks, new TrackTitleComparator());
         return tracks;
     }
@@ -97,7 +97,7 @@ public class TrackRepository extends BaseRepository<Track> {
     public void fetchAllTracks(final ResultCallback<List<Track>> callback) {
 
         Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
-            List<Track> trackList = SQLite.select(new c.d.a.a.f.a.a.d[0]).from(Track.class).queryList();
+            List<Track> trackList = SQLite.select().from(Track.class).queryList();
             Collections.sort(trackList, new TrackTitleComparator());
 
             postResult(callback, trackList);
@@ -114,7 +114,7 @@ public class TrackRepository extends BaseRepository<Track> {
     }
 
     public Track findByProductId(String product_id) {
-        return SQLite.select(new c.d.a.a.f.a.a.d[0]).from(Track.class).where(Track_Table.productID.is(product_id)).querySingle();
+        return SQLite.select().from(Track.class).where(Track_Table.productID.is(product_id)).querySingle();
     }
 
     public void fetchByProductId(final String product_id, final ResultCallback<Track> callback) {
@@ -123,7 +123,7 @@ public class TrackRepository extends BaseRepository<Track> {
         }
 
         Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
-            Track track = SQLite.select(new c.d.a.a.f.a.a.d[0]).from(Track.class).where(Track_Table.productID.is(product_id)).querySingle(wrapper);
+            Track track = SQLite.select().from(Track.class).where(Track_Table.productID.is(product_id)).querySingle(wrapper);
             postResult(callback, track);
         });
         // The callback gets a fixed message; the exception is only logged.
@@ -153,7 +153,7 @@ public class TrackRepository extends BaseRepository<Track> {
         }
 
         Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
-            List<Track> tracks = SQLite.select(new c.d.a.a.f.a.a.d[0])
+            List<Track> tracks = SQLite.select()
                     .from(Track.class).where(Track_Table.shouldDownload.eq(shouldDownload)).queryList(wrapper);
 
             postResult(callback, tracks);

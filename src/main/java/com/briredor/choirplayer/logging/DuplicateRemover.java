@@ -23,7 +23,7 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
     private static final String TAG = "b";
     private void removeDuplicateLyrics(Track t) {
         List<Lyric> lyrics = SQLite
-                .select(new c.d.a.a.f.a.a.d[0])
+                .select()
                 .from(Lyric.class)
                 .where(Lyric_Table.track_id.eq(t.getID()))
                 .queryList();
@@ -57,7 +57,7 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
 
     private void removeDuplicateParts(Track t) {
         List<Part> parts = SQLite
-                .select(new c.d.a.a.f.a.a.d[0])
+                .select()
                 .from(Part.class)
                 .where(Part_Table.track_id.eq(t.getID()))
                 .queryList();
@@ -115,14 +115,14 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
 
     private List<Track> loadTracks() {
         return SQLite
-                .select(new c.d.a.a.f.a.a.d[0])
+                .select()
                 .from(Track.class)
                 .queryList();
     }
 
     private void removeDuplicateChapters(Track t) {
         List<Chapter> loadedChapters = SQLite
-                .select(new c.d.a.a.f.a.a.d[0])
+                .select()
                 .from(Chapter.class)
                 .where(Chapter_Table.track_id.eq(t.getID()))
                 .queryList();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import c.d.a.a.f.a.a.d;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.Performance;
@@ -61,10 +60,10 @@ public class PerformanceRepositoryTest {
         deleted.await();
         assertNull(load(id));
         assertFalse(alto.exists());
-        assertNull(SQLite.select(new d[0]).from(Recording.class).where(Recording_Table.id.eq(altoTake.getId())).querySingle());
+        assertNull(SQLite.select().from(Recording.class).where(Recording_Table.id.eq(altoTake.getId())).querySingle());
         assertTrue(soprano.exists());
-        assertNotNull(SQLite.select(new d[0]).from(Recording.class).where(Recording_Table.id.eq(sopranoTake.getId())).querySingle());
-        assertTrue(SQLite.select(new d[0]).from(PerformancePartConfig.class).where(PerformancePartConfig_Table.performance_id.eq(id)).queryList().isEmpty());
+        assertNotNull(SQLite.select().from(Recording.class).where(Recording_Table.id.eq(sopranoTake.getId())).querySingle());
+        assertTrue(SQLite.select().from(PerformancePartConfig.class).where(PerformancePartConfig_Table.performance_id.eq(id)).queryList().isEmpty());
     }
 
     @Test

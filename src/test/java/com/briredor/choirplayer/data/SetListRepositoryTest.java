@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import c.d.a.a.f.a.a.d;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.Parts;
@@ -85,7 +84,7 @@ public class SetListRepositoryTest {
         setLists.deleteSetList(fetch(id), gone);
         gone.await();
         assertNull(fetch(id));
-        assertTrue(SQLite.select(new d[0]).from(SetListEntry.class).where(SetListEntry_Table.setList_id.is(id)).queryList().isEmpty());
+        assertTrue(SQLite.select().from(SetListEntry.class).where(SetListEntry_Table.setList_id.is(id)).queryList().isEmpty());
     }
 
     @Test

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.d.a.a.d.j;
-import c.d.a.a.f.a.a.d;
 import c.d.a.a.f.a.a.h;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Where;
@@ -298,7 +297,7 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
         // Each branch passes Track_Table.title, and buildAlphaIndex needs titles with the same
         // first letter to be adjacent.
         if(group != null && subGroup != null) {
-            Where query = SQLite.select(new d[0])
+            Where query = SQLite.select()
                     .from(Track.class)
                     .where(((h) Track_Table.group).eq(group));
             query.and(((h) Track_Table.subGroup).eq(subGroup));
@@ -306,14 +305,14 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
             showTracks = query.flowQueryList();
         }
         else if(group != null) {
-            Where query = SQLite.select(new d[0])
+            Where query = SQLite.select()
                     .from(Track.class)
                     .where(((h) Track_Table.group).eq(group));
             query.orderBy(Track_Table.title, true);
             showTracks = query.flowQueryList();
         }
         else {
-            showTracks = SQLite.select(new d[0])
+            showTracks = SQLite.select()
                     .from(Track.class)
                     .orderBy(Track_Table.title, true)
                     .flowQueryList();

@@ -98,7 +98,7 @@ public final class Chapter_Adapter extends k<Chapter> {
     @Override
     public final boolean exists(Chapter model, DatabaseWrapper wrapper) {
         return model.id > 0 &&
-                new Select(Method.count(new d[0])).from(Chapter.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
+                new Select(Method.count()).from(Chapter.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
 
     @Override

@@ -93,7 +93,7 @@ public final class PerformancePartConfig_Adapter extends k<PerformancePartConfig
      * row matching the id clause.
      */
     @Override public final boolean exists(PerformancePartConfig performancePartConfig, DatabaseWrapper wrapper) {
-        return performancePartConfig.id > 0 && new Select(Method.count(new d[0])).from(PerformancePartConfig.class).where(getPrimaryConditionClause(performancePartConfig)).count(wrapper) > 0;
+        return performancePartConfig.id > 0 && new Select(Method.count()).from(PerformancePartConfig.class).where(getPrimaryConditionClause(performancePartConfig)).count(wrapper) > 0;
     }
 
     @Override public final ConditionGroup getPrimaryConditionClause(PerformancePartConfig performancePartConfig) {

@@ -108,7 +108,7 @@ public final class Performance_Adapter extends k<Performance> {
 
     @Override public final boolean exists(Performance performance, DatabaseWrapper wrapper) {
         // An id of 0 or less counts as not saved, and no query runs.
-        return performance.id > 0 && new Select(Method.count(new d[0])).from(Performance.class).where(getPrimaryConditionClause(performance)).count(wrapper) > 0;
+        return performance.id > 0 && new Select(Method.count()).from(Performance.class).where(getPrimaryConditionClause(performance)).count(wrapper) > 0;
     }
 
     @Override public final ConditionGroup getPrimaryConditionClause(Performance performance) {

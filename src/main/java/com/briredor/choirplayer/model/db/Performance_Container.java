@@ -111,7 +111,7 @@ public final class Performance_Container extends d<Performance> {
 
     @Override public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container, DatabaseWrapper wrapper) {
         // An id of 0 or less counts as not saved, and no query runs.
-        return container.d("id") > 0 && new Select(Method.count(new c.d.a.a.f.a.a.d[0])).from(Performance.class).where(getPrimaryConditionClause(container)).count(wrapper) > 0;
+        return container.d("id") > 0 && new Select(Method.count()).from(Performance.class).where(getPrimaryConditionClause(container)).count(wrapper) > 0;
     }
 
     @Override public final ConditionGroup getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container) {

@@ -125,7 +125,7 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
   @Override
   public final boolean exists(Performance_Recording model, DatabaseWrapper db) {
     // An _id of 0 or less counts as never saved, and no query runs.
-    return model._id > 0 && new Select(Method.count(new d[0])).from(Performance_Recording.class)
+    return model._id > 0 && new Select(Method.count()).from(Performance_Recording.class)
     .where(getPrimaryConditionClause(model)).count(db) > 0;
   }
 

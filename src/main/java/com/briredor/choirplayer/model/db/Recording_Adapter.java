@@ -145,7 +145,7 @@ public final class Recording_Adapter extends k<Recording> {
   @Override
   public final boolean exists(Recording model, DatabaseWrapper db) {
     // An id of 0 or less counts as never saved, and no query runs.
-    return model.id > 0 && new Select(Method.count(new d[0])).from(Recording.class)
+    return model.id > 0 && new Select(Method.count()).from(Recording.class)
     .where(getPrimaryConditionClause(model)).count(db) > 0;
   }
 

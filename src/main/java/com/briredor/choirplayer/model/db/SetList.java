@@ -1,6 +1,5 @@
 package com.briredor.choirplayer.model.db;
 
-import c.d.a.a.f.a.a.d;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Where;
 
@@ -53,7 +52,7 @@ public class SetList extends e {
         // An empty cached list counts as not loaded, so a set list with no entries queries again
         // on every call.
         if (entries == null || entries.isEmpty()) {
-            Where entriesQuery = SQLite.select(new d[0]).from(SetListEntry.class).where(SetListEntry_Table.setList_id.is(id));
+            Where entriesQuery = SQLite.select().from(SetListEntry.class).where(SetListEntry_Table.setList_id.is(id));
             entriesQuery.orderBy(SetListEntry_Table.order, true);
             entries = entriesQuery.queryList();
         }

@@ -1,6 +1,5 @@
 package com.briredor.choirplayer.model.db;
 
-import c.d.a.a.f.a.a.d;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Where;
 
@@ -110,7 +109,7 @@ public class SetListEntry extends e {
     public List<SetListPartConfig> getPartConfigs() {
         if (partConfigs == null) {
             // part configs of this entry, ordered by part ascending
-            Where query = SQLite.select(new d[0])
+            Where query = SQLite.select()
                     .from(SetListPartConfig.class)
                     .where(SetListPartConfig_Table.setListEntry_id.eq(this.id));
             query.orderBy(SetListPartConfig_Table.part, true);

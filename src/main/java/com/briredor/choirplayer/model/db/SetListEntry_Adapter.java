@@ -107,7 +107,7 @@ public final class SetListEntry_Adapter extends k<SetListEntry> {
     @Override
     public final boolean exists(SetListEntry model, DatabaseWrapper wrapper) {
         // An id of 0 or below counts as not stored, and no query is run for it.
-        return model.id > 0 && new Select(Method.count(new d[0])).from(SetListEntry.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
+        return model.id > 0 && new Select(Method.count()).from(SetListEntry.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
 
     @Override

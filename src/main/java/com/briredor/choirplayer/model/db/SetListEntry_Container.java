@@ -143,7 +143,7 @@ public final class SetListEntry_Container extends d<SetListEntry> {
     @Override
     public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<SetListEntry, ?> models, DatabaseWrapper wrapper) {
         // An id of 0 or below counts as not stored, and no query is run for it.
-        return models.d("id") > 0 && new Select(Method.count(new c.d.a.a.f.a.a.d[0])).from(SetListEntry.class).where(getPrimaryConditionClause(models)).count(wrapper) > 0;
+        return models.d("id") > 0 && new Select(Method.count()).from(SetListEntry.class).where(getPrimaryConditionClause(models)).count(wrapper) > 0;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.briredor.choirplayer.model.db;
 
-import c.d.a.a.f.a.a.d;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.ChoirApplication;
@@ -71,7 +70,7 @@ public class Track extends e implements ITrack, IDownloadable, IPlayable {
     // A cached empty list counts as unloaded, so a track with no lyrics queries again on every
     // call. The null check below means callers never get null.
     if (lyrics == null || lyrics.isEmpty()) {
-      lyrics = SQLite.select(new d[0]).from(Lyric.class).where(Lyric_Table.track_id.is(id)).queryList();
+      lyrics = SQLite.select().from(Lyric.class).where(Lyric_Table.track_id.is(id)).queryList();
     }
     if (lyrics == null) {
       lyrics = new ArrayList<>();
@@ -83,7 +82,7 @@ public class Track extends e implements ITrack, IDownloadable, IPlayable {
   public List<Chapter> getChapters() {
     // As with lyrics, an empty cache is reloaded on each call.
     if (chapters == null || chapters.isEmpty()) {
-      chapters = SQLite.select(new d[0]).from(Chapter.class).where(Chapter_Table.track_id.is(id)).queryList();
+      chapters = SQLite.select().from(Chapter.class).where(Chapter_Table.track_id.is(id)).queryList();
     }
     if (chapters == null) {
       chapters = new ArrayList<>();
@@ -96,7 +95,7 @@ public class Track extends e implements ITrack, IDownloadable, IPlayable {
     // As with lyrics, an empty cache is reloaded on each call. Setting parts to null forces a
     // reload.
     if (parts == null || parts.isEmpty()) {
-      parts = SQLite.select(new d[0]).from(Part.class).where(Part_Table.track_id.is(id)).queryList();
+      parts = SQLite.select().from(Part.class).where(Part_Table.track_id.is(id)).queryList();
     }
     if (parts == null) {
       parts = new ArrayList<>();

@@ -292,7 +292,7 @@ public final class Track_Container extends d<Track> {
    public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<Track, ?> model, DatabaseWrapper wrapper) {
       boolean exists;
       if(model.d("id") > 0L) {
-         exists = (new Select(Method.count(new c.d.a.a.f.a.a.d[0]))).from(Track.class).where(this.getPrimaryConditionClause(model)).count(wrapper) > 0L;
+         exists = (new Select(Method.count())).from(Track.class).where(this.getPrimaryConditionClause(model)).count(wrapper) > 0L;
       } else {
          exists = false;
       }

@@ -40,7 +40,6 @@ import com.briredor.choirplayer.view.VolumeButton;
 import com.briredor.choirplayer.view.VolumeView;
 import com.briredor.choirplayers.R;
 
-import c.d.a.a.f.a.a.d;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Before;
@@ -341,7 +340,7 @@ public class PlayerFragmentTest {
     }
 
     private static List<Performance> performances() {
-        return SQLite.select(new d[0]).from(Performance.class).queryList();
+        return SQLite.select().from(Performance.class).queryList();
     }
 
     private static void addPart(Track track, String name, boolean click) {
