@@ -23,7 +23,7 @@ import com.google.android.material.snackbar.Snackbar;
  */
 public class SetListInfoFragment extends BaseNavFragment {
 
-    static final String TAG = "i";
+    static final String TAG = "SetListInfoFragment";
 
     SetListViewModel viewModel;
 

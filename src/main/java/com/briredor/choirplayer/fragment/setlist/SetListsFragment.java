@@ -28,7 +28,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
  */
 public class SetListsFragment extends BaseNavFragment implements OnDismissCallback, c.d.a.a.d.c_2.b_2<SetList> {
 
-    private static final String TAG = "F";
+    private static final String TAG = "SetListsFragment";
 
     private SetListAdapter adapter;
     private c.d.a.a.d.j<SetList> setListQuery;
