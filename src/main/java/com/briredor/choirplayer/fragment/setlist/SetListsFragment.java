@@ -38,8 +38,8 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
      * These single instances are shared by every row and told apart only by the id tag that bind
      * sets.
      */
-    private View.OnClickListener itemClickListener = new RemoveClickListener(this);
-    private View.OnClickListener infoClickListener = new PlayClickListener(this);
+    private View.OnClickListener itemClickListener = new OpenSetListClickListener(this);
+    private View.OnClickListener infoClickListener = new SetListInfoClickListener(this);
 
     /**
      * FORCE_BACK is stored only when showBack is true. With false the key is absent, not stored as
@@ -93,7 +93,7 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
     public void onStart() {
         super.onStart();
 
-        showPage(getString(R.string.setlists), R.drawable.ic_plus, new DetailsClickListener(this));
+        showPage(getString(R.string.setlists), R.drawable.ic_plus, new AddSetListClickListener(this));
         // The query object is handed to the adapter as its list, so rows are read straight from
         // it. A query left from an earlier start is closed first.
         closeSetListQuery();

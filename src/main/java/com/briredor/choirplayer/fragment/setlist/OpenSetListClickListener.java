@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The clicked view's tag must hold the set list id as a Long.
  */
-class RemoveClickListener implements View.OnClickListener {
+class OpenSetListClickListener implements View.OnClickListener {
 
     final SetListsFragment fragment;
 
-    RemoveClickListener(SetListsFragment fragment) {
+    OpenSetListClickListener(SetListsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click opens the create dialog, whichever view was clicked.
  */
-class DetailsClickListener implements View.OnClickListener {
+class AddSetListClickListener implements View.OnClickListener {
 
     final SetListsFragment fragment;
 
-    DetailsClickListener(SetListsFragment fragment) {
+    AddSetListClickListener(SetListsFragment fragment) {
         this.fragment = fragment;
     }
 

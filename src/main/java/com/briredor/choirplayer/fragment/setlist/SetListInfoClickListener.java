@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The clicked view's tag must hold the set list id as a Long.
  */
-class PlayClickListener implements View.OnClickListener {
+class SetListInfoClickListener implements View.OnClickListener {
 
     final SetListsFragment fragment;
 
-    PlayClickListener(SetListsFragment fragment) {
+    SetListInfoClickListener(SetListsFragment fragment) {
         this.fragment = fragment;
     }
 
