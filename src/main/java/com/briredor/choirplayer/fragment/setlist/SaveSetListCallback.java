@@ -8,23 +8,23 @@ import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Last step of the save chain begun by UpdateOrderCallback. It reaches the fragment through
- * adapter.parent.fragment and reports either outcome with a long snackbar.
+ * parent.parent.fragment and reports either outcome with a long snackbar.
  */
 class SaveSetListCallback implements BaseRepository.ResultCallback<SetList> {
-    final ReloadEntriesCallback adapter;
+    final ReloadEntriesCallback parent;
 
-    SaveSetListCallback(ReloadEntriesCallback adapter) {
-        this.adapter = adapter;
+    SaveSetListCallback(ReloadEntriesCallback parent) {
+        this.parent = parent;
     }
 
     @Override
     public void error(String error) {
         AppLog.logError(SetListTracksFragment.TAG, "Error deleting set list entries: " + error);
-        SetListTracksFragment.showMessage(adapter.parent.fragment, R.string.error_saving_set_list_changes, Snackbar.LENGTH_LONG);
+        SetListTracksFragment.showMessage(parent.parent.fragment, R.string.error_saving_set_list_changes, Snackbar.LENGTH_LONG);
     }
 
     @Override
     public void onSuccess(SetList result) {
-        SetListTracksFragment.showMessage(adapter.parent.fragment, R.string.saved_set_list_changes, Snackbar.LENGTH_LONG);
+        SetListTracksFragment.showMessage(parent.parent.fragment, R.string.saved_set_list_changes, Snackbar.LENGTH_LONG);
     }
 }
