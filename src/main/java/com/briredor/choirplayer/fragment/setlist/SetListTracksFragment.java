@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -133,7 +132,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
 
         @Override
         public void onBindViewHolder(EntryViewHolder holder, int position) {
-            holder.bind((SetListEntry) getItem(position));
+            holder.bind(getItem(position));
         }
 
         /**
@@ -278,7 +277,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
 
     private void setupViews(View view) {
         tracksList = view.findViewById(R.id.setListTracks);
-        ((Button) view.findViewById(R.id.myTracksButton)).setOnClickListener(new FragmentActionClickListener(this));
+        view.findViewById(R.id.myTracksButton).setOnClickListener(new FragmentActionClickListener(this));
         adapter = new EntryAdapter();
         tracksList.setAdapter(adapter);
         tracksList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -354,7 +353,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
         // references are dropped.
         tracksList.setAdapter(null);
         tracksList.setLayoutManager(null);
-        itemTouchHelper.attachToRecyclerView((RecyclerView) null);
+        itemTouchHelper.attachToRecyclerView(null);
         super.onDestroyView();
         tracksList = null;
         itemTouchHelper = null;

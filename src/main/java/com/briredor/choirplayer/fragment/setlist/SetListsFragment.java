@@ -171,8 +171,7 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
 
         @Override
         public void onBindViewHolder(SetListViewHolder holder, int position) {
-            SetList setList = (SetList)getItem(position);
-            holder.bind(setList);
+            holder.bind(getItem(position));
         }
     }
 

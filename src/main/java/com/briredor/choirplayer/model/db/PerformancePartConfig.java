@@ -46,7 +46,7 @@ public class PerformancePartConfig extends e implements IPartConfig {
 
     public Performance getPerformance() {
         // null when no performance was ever associated.
-        return performance != null ? (Performance) performance.c() : null;
+        return performance != null ? performance.c() : null;
     }
 
     // Setters

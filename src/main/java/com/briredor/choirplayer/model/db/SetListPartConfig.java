@@ -60,7 +60,7 @@ public class SetListPartConfig extends e implements IPartConfig {
     }
 
     public SetListEntry getSetListEntry() {
-        return setListEntry != null ? (SetListEntry) setListEntry.c() : null;
+        return setListEntry != null ? setListEntry.c() : null;
     }
 
     /**
