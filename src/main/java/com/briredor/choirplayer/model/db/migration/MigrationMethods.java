@@ -36,16 +36,16 @@ public class MigrationMethods {
         cursor.close();
     }
 
-    public static boolean hasColumnName(Cursor cursor, String str) {
-        return cursor.getColumnIndex(str) != -1;
+    public static boolean hasColumnName(Cursor cursor, String columnName) {
+        return cursor.getColumnIndex(columnName) != -1;
     }
 
-    public static boolean tableExists(DatabaseWrapper db, String str) {
+    public static boolean tableExists(DatabaseWrapper db, String tableName) {
         // Matches tbl_name exactly against sqlite_master. Any row with that name counts as
         // existing.
-        Cursor cursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{str});
-        boolean z = cursor.getCount() > 0;
+        Cursor cursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{tableName});
+        boolean exists = cursor.getCount() > 0;
         cursor.close();
-        return z;
+        return exists;
     }
 }
