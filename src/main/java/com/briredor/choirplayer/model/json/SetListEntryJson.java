@@ -1,6 +1,7 @@
 package com.briredor.choirplayer.model.json;
 
 import com.briredor.choirplayer.model.IPartConfig;
+import com.briredor.choirplayer.model.Parts;
 import com.briredor.choirplayer.model.db.SetListEntry;
 
 import java.util.List;
@@ -18,10 +19,10 @@ public class SetListEntryJson {
         // Part numbers -1 and -2 are not track parts. Their volume holds the pitch percent and the
         // speed percent.
         for (IPartConfig iPartConfig : setListEntry.getPartConfigs()) {
-            if (iPartConfig.getPart() == -1) {
+            if (iPartConfig.getPart() == Parts.PART_PITCH) {
                 setListEntryJson.pitch = pitchSpeedValueFromPercent(iPartConfig.getVolume());
             }
-            if (iPartConfig.getPart() == -2) {
+            if (iPartConfig.getPart() == Parts.PART_SPEED) {
                 setListEntryJson.speed = pitchSpeedValueFromPercent(iPartConfig.getVolume());
             }
             // The loop stops early once both pitch and speed are nonzero.
