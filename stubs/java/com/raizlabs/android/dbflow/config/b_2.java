@@ -8,7 +8,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import c.d.a.a.f.b.a_2;
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
 
 import com.raizlabs.android.dbflow.structure.b.d;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -26,7 +26,7 @@ import java.util.TreeMap;
 public abstract class b_2 {
     final Map<Class<?>, k<?>> modelAdapters = new LinkedHashMap<>();
     final Map<Class<?>, d<?>> containerAdapters = new LinkedHashMap<>();
-    private final TreeMap<Integer, List<a_2>> migrations = new TreeMap<>();
+    private final TreeMap<Integer, List<BaseMigration>> migrations = new TreeMap<>();
     private SQLiteOpenHelper helper;
     private DatabaseWrapper database;
 
@@ -42,7 +42,7 @@ public abstract class b_2 {
         containerAdapters.put(adapter.getModelClass(), adapter);
     }
 
-    protected void addMigration(int version, a_2 migration) {
+    protected void addMigration(int version, BaseMigration migration) {
         migrations.computeIfAbsent(version, v -> new ArrayList<>()).add(migration);
     }
 
@@ -58,8 +58,8 @@ public abstract class b_2 {
                 DatabaseWrapper wrapper = new AndroidDatabase(db);
                 createTables(wrapper);
                 // Each step with a version in (oldVersion, newVersion], in order.
-                for (List<a_2> steps : migrations.subMap(oldVersion, false, newVersion, true).values()) {
-                    for (a_2 step : steps) {
+                for (List<BaseMigration> steps : migrations.subMap(oldVersion, false, newVersion, true).values()) {
+                    for (BaseMigration step : steps) {
                         step.migrate(wrapper);
                     }
                 }

@@ -1,7 +1,7 @@
 package com.briredor.choirplayer.model.db;
 
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import c.d.a.a.f.b.a_2;
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
 import c.d.a.a.f.g;
 
 import com.briredor.choirplayer.model.db.migration.LegacyBimmPlayerMigration;
@@ -21,7 +21,7 @@ public class TracksDatabase {
    /**
     * Adds a SetList "created" column typed INTEGER; existing rows get no value.
     */
-   public static class AddDateToSetList extends a_2 {
+   public static class AddDateToSetList extends BaseMigration {
       @Override
       public void migrate(DatabaseWrapper database) {
          String setListTableName = FlowManager.getTableName(SetList.class);
@@ -29,7 +29,7 @@ public class TracksDatabase {
       }
    }
 
-   public static class AddPerformanceIdToSetListEntry extends a_2 {
+   public static class AddPerformanceIdToSetListEntry extends BaseMigration {
       @Override
       public void migrate(DatabaseWrapper database) {
          String setListEntryTableName = FlowManager.getTableName(SetListEntry.class);
@@ -40,14 +40,14 @@ public class TracksDatabase {
    /**
     * All work for this step is done in LegacyBimmPlayerMigration.
     */
-   public static class BimmPlayerMigration extends a_2 {
+   public static class BimmPlayerMigration extends BaseMigration {
       @Override
       public void migrate(DatabaseWrapper database) {
          LegacyBimmPlayerMigration.migrateFromOldBimmPlayer(database);
       }
    }
 
-   public static class CleanInvalidSetListEntries extends a_2 {
+   public static class CleanInvalidSetListEntries extends BaseMigration {
       @Override
       public void migrate(DatabaseWrapper database) {
          LegacyBimmPlayerMigration.clearInvalidSetListEntries(database);
@@ -57,7 +57,7 @@ public class TracksDatabase {
    /**
     * mute and solo are flags, stored as INTEGER like the other boolean columns.
     */
-   public static class AddMuteAndSoloToSetListPartConfig extends a_2 {
+   public static class AddMuteAndSoloToSetListPartConfig extends BaseMigration {
       @Override
       public void migrate(DatabaseWrapper database) {
          String setListPartConfigTableName = FlowManager.getTableName(SetListPartConfig.class);
@@ -69,7 +69,7 @@ public class TracksDatabase {
    /**
     * Three Part flags added in one step, all as INTEGER.
     */
-   public static class AddClick2IntroAndVoxToPart extends a_2 {
+   public static class AddClick2IntroAndVoxToPart extends BaseMigration {
       @Override
       public void migrate(DatabaseWrapper database) {
          String partTableName = FlowManager.getTableName(Part.class);
@@ -83,7 +83,7 @@ public class TracksDatabase {
     * Pitch is stored as REAL. The UPDATE gives every existing row 0 instead of leaving the new
     * column NULL.
     */
-   public static class AddOriginalPitchToRecording extends a_2 {
+   public static class AddOriginalPitchToRecording extends BaseMigration {
       @Override
       public void migrate(DatabaseWrapper database) {
          String recordingTableName = FlowManager.getTableName(Recording.class);
@@ -96,7 +96,7 @@ public class TracksDatabase {
     * The UPDATE marks every existing track with 1, so rows stored before this step read as
     * shouldDownload true rather than NULL. A NULL would make loadFromCursor clear the key.
     */
-   public static class AddShouldDownloadToTrack extends a_2 {
+   public static class AddShouldDownloadToTrack extends BaseMigration {
       @Override
       public void migrate(DatabaseWrapper database) {
          String trackTableName = FlowManager.getTableName(Track.class);
@@ -108,7 +108,7 @@ public class TracksDatabase {
    /**
     * Three more Part flags added as INTEGER.
     */
-   public static class AddHighlightClickAndCountToPart extends a_2 {
+   public static class AddHighlightClickAndCountToPart extends BaseMigration {
       @Override
       public void migrate(DatabaseWrapper database) {
          String partTableName = FlowManager.getTableName(Part.class);
@@ -121,7 +121,7 @@ public class TracksDatabase {
    /**
     * Both columns are TEXT and stay NULL for existing rows until they are written again.
     */
-   public static class AddGroupAndSubGroupToTrack extends a_2 {
+   public static class AddGroupAndSubGroupToTrack extends BaseMigration {
       @Override
       public void migrate(DatabaseWrapper database) {
          String trackTableName = FlowManager.getTableName(Track.class);
@@ -133,7 +133,7 @@ public class TracksDatabase {
    /**
     * isOwned gets no backfill, so existing rows hold NULL, which loadFromCursor treats as absent.
     */
-   public static class AddIsOwnedToTrack extends a_2 {
+   public static class AddIsOwnedToTrack extends BaseMigration {
       @Override
       public void migrate(DatabaseWrapper database) {
          String tableName = FlowManager.getTableName(Track.class);
@@ -141,7 +141,7 @@ public class TracksDatabase {
       }
    }
 
-   public static class AddOffsetToRecording extends a_2 {
+   public static class AddOffsetToRecording extends BaseMigration {
       @Override
       public void migrate(DatabaseWrapper database) {
          String recordingTableName = FlowManager.getTableName(Recording.class);
@@ -153,7 +153,7 @@ public class TracksDatabase {
     * Touches the same four tables as ClearTrackDatabase, but does nothing when
     * FeatureFlags.isOfflineMode() is true.
     */
-   public static class ClearTrackDatabaseForFreeTrackChanges extends a_2 {
+   public static class ClearTrackDatabaseForFreeTrackChanges extends BaseMigration {
       @Override
       public void migrate(DatabaseWrapper database) {
          // With offline mode on, the stored Track, Lyric, Part and Chapter rows are left as they
@@ -169,7 +169,7 @@ public class TracksDatabase {
       }
    }
 
-   public static class AddBandToTrack extends a_2 {
+   public static class AddBandToTrack extends BaseMigration {
       @Override
       public void migrate(DatabaseWrapper database) {
          String tableName = FlowManager.getTableName(Track.class);
@@ -180,7 +180,7 @@ public class TracksDatabase {
    /**
     * Runs on the Track, Lyric, Part and Chapter tables with no feature-flag check.
     */
-   public static class ClearTrackDatabase extends a_2 {
+   public static class ClearTrackDatabase extends BaseMigration {
       @Override
       public void migrate(DatabaseWrapper database) {
          SQLite.delete(Track.class).where(Track_Table.id.isNotNull()).execute(database);
@@ -190,7 +190,7 @@ public class TracksDatabase {
       }
    }
 
-   public static class AddPartUrlToTrack extends a_2 {
+   public static class AddPartUrlToTrack extends BaseMigration {
       @Override
       public void migrate(DatabaseWrapper database) {
          String trackTableName = FlowManager.getTableName(Track.class);
