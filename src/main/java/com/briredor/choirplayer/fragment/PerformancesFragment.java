@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.d.a.a.d.j;
+import com.raizlabs.android.dbflow.list.FlowQueryList;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.activity.PerformanceInfoActivity;
@@ -51,7 +51,7 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
     private TextView emptyView;
     private SwipeRefreshLayout refreshLayout;
     private ViewGroup addToPlaylistOverlay;
-    private j<Performance> performances;
+    private FlowQueryList<Performance> performances;
     private Handler handler;
 
     /**
@@ -88,7 +88,7 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
                 .from(Performance.class)
                 .orderBy(Performance_Table.date, false)
                 .flowQueryList();
-        performances.a(changed -> {
+        performances.addOnCursorRefreshListener(changed -> {
             handler.post(() -> {
                 // Each view is null-checked because onDestroyView() nulls these fields, and an update already
                 // posted can run after that.
@@ -127,11 +127,11 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
     }
 
     private void onItemClicked(int position) {
-        onPerformanceSelected(performances.b(position));
+        onPerformanceSelected(performances.getItem(position));
     }
 
     private void onInfoClicked(int position) {
-        openPerformanceInfo(performances.b(position));
+        openPerformanceInfo(performances.getItem(position));
     }
 
     public static PerformancesFragment newInstance() {
@@ -143,7 +143,7 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
      */
     private void reloadPerformances() {
         refreshLayout.setRefreshing(true);
-        performances.d();
+        performances.refreshAsync();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
         setListManager.addListener(this);
         trackManager.addListener(this);
         // Reloads each time onResume() runs, so changes made while the fragment was away appear.
-        performances.d();
+        performances.refreshAsync();
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.a.d.j;
+import com.raizlabs.android.dbflow.list.FlowQueryList;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Where;
 
@@ -38,7 +38,7 @@ public class LyricFragment extends BaseNavFragment {
     private int currentIndex;
     private float progress = 0;
     private PlayerViewModel playerViewModel;
-    private j<Lyric> lyricQuery;
+    private FlowQueryList<Lyric> lyricQuery;
     private LyricAdapter adapter;
 
     public static LyricFragment newInstance() {

@@ -20,18 +20,20 @@ import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.model.db.SetList;
 import com.briredor.choirplayer.util2.StringUtils;
 import com.briredor.choirplayers.R;
+import com.raizlabs.android.dbflow.list.FlowCursorList;
+import com.raizlabs.android.dbflow.list.FlowQueryList;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Shows every set list. Each row stores its set list id as a view tag, so one click listener of
  * each kind can serve all rows.
  */
-public class SetListsFragment extends BaseNavFragment implements OnDismissCallback, c.d.a.a.d.c_2.b_2<SetList> {
+public class SetListsFragment extends BaseNavFragment implements OnDismissCallback, FlowCursorList.OnCursorRefreshListener<SetList> {
 
     private static final String TAG = "SetListsFragment";
 
     private SetListAdapter adapter;
-    private c.d.a.a.d.j<SetList> setListQuery;
+    private FlowQueryList<SetList> setListQuery;
     private RecyclerView recyclerView;
 
     /**
@@ -79,7 +81,7 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
             // Cleanup errors are only logged. The finally block always drops the query so the next
             // start opens a fresh one.
             try {
-                setListQuery.b(this);
+                setListQuery.removeOnCursorRefreshListener(this);
                 setListQuery.close();
             } catch (Exception e) {
                 AppLog.logErrorWithException(TAG, "Error cleaning up setlist querylist", e);
@@ -98,7 +100,7 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
         // it. A query left from an earlier start is closed first.
         closeSetListQuery();
         setListQuery = SQLite.select().from(SetList.class).flowQueryList();
-        setListQuery.a(this);
+        setListQuery.addOnCursorRefreshListener(this);
         adapter.submitList(setListQuery);
     }
 
@@ -140,7 +142,7 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
     }
 
     @Override
-    public void a(c.d.a.a.d.c_2<SetList> cursorList) {
+    public void onCursorRefreshed(FlowCursorList<SetList> cursorList) {
         adapter.notifyItemInserted(setListQuery.getCount());
     }
 
@@ -148,7 +150,7 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
     public void onDismissed(DialogInterface dialog) {
         // The dialog can close after onDestroy has nulled the query, hence the check.
         if(setListQuery != null) {
-            setListQuery.d();
+            setListQuery.refreshAsync();
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.a.d.j;
+import com.raizlabs.android.dbflow.list.FlowQueryList;
 import c.d.a.a.f.a.a.h;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Where;
@@ -281,7 +281,7 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
     }
 
     class TrackListData {
-        j<Track> trackList;
+        FlowQueryList<Track> trackList;
         SparseArray<Character> alphaHeaders;
     }
 
@@ -291,7 +291,7 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
         if(getTracksButton != null) {
             getTracksButton.setOnClickListener(v -> sendResult("BaseTracksFragment:displayGetTracksView", null));
         }
-        j<Track> showTracks;
+        FlowQueryList<Track> showTracks;
         TrackListData data = new TrackListData();
         // A subgroup is applied only together with a group; with no group every track is listed.
         // Each branch passes Track_Table.title, and buildAlphaIndex needs titles with the same
@@ -394,7 +394,7 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
 
         void refreshTrackList() {
             if(data != null && data.trackList != null) {
-                data.trackList.c();
+                data.trackList.refresh();
                 // The headers are rebuilt from the same list object so header positions match the
                 // current rows.
                 data.alphaHeaders = buildAlphaIndex(data.trackList);
@@ -410,7 +410,7 @@ public class AllTracksFragment extends BaseNavFragment implements DownloadManage
             AppLog.logInfo(TAG, "position: " + position + " letters: " + countHeadersBefore(position) +
                     " itemCount: " + getItemCount());
             long index = position - countHeadersBefore(position);
-            Track track = data.trackList.b(index);
+            Track track = data.trackList.getItem(index);
             // Rows are shown dimmed at 0.6 unless the track is both on the device and owned.
             holder.itemView.setAlpha(track != null && track.isOnDevice() && track.isOwned() ? 1.0f : 0.6f);
             holder.hitArea.setTag(track != null ? track.getProductId() : null);

@@ -5,7 +5,7 @@ package com.raizlabs.android.dbflow.sql.language;
 
 import android.database.Cursor;
 
-import c.d.a.a.d.j;
+import com.raizlabs.android.dbflow.list.FlowQueryList;
 import c.d.a.a.f.a.a.d;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -120,8 +120,8 @@ public class Where<T> {
         return querySingle(db());
     }
 
-    public j<T> flowQueryList() {
-        return new j<>(this);
+    public FlowQueryList<T> flowQueryList() {
+        return new FlowQueryList<>(this);
     }
 
     private DatabaseWrapper db() {

@@ -1,7 +1,7 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: FlowQueryList, a List
-// of the rows of a query, loaded when it is made. c() reloads now; d() reloads on the
-// transaction queue and then tells the listeners on the main thread.
-package c.d.a.a.d;
+// of the rows of a query, loaded when it is made. refresh() reloads now; refreshAsync() reloads
+// on the transaction queue and then tells the listeners on the main thread.
+package com.raizlabs.android.dbflow.list;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -17,12 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class j<T> extends AbstractList<T> implements c_2<T>, Closeable {
+public class FlowQueryList<T> extends AbstractList<T> implements FlowCursorList<T>, Closeable {
     private final Where<T> query;
-    private final List<c_2.b_2<T>> listeners = new CopyOnWriteArrayList<>();
+    private final List<FlowCursorList.OnCursorRefreshListener<T>> listeners = new CopyOnWriteArrayList<>();
     private volatile List<T> rows;
 
-    public j(Where<T> query) {
+    public FlowQueryList(Where<T> query) {
         this.query = query;
         rows = query.queryList();
     }
@@ -42,32 +42,32 @@ public class j<T> extends AbstractList<T> implements c_2<T>, Closeable {
         return rows.size();
     }
 
-    public T b(long index) {
+    public T getItem(long index) {
         return rows.get((int) index);
     }
 
-    public void c() {
+    public void refresh() {
         rows = query.queryList();
     }
 
-    public void d() {
+    public void refreshAsync() {
         Handler main = new Handler(Looper.getMainLooper());
         FlowManager.getDatabaseForTable(query.getTable()).beginTransactionAsync(wrapper -> {
             List<T> loaded = new ArrayList<>(query.queryList(wrapper));
             main.post(() -> {
                 rows = loaded;
-                for (c_2.b_2<T> listener : listeners) {
-                    listener.a(this);
+                for (FlowCursorList.OnCursorRefreshListener<T> listener : listeners) {
+                    listener.onCursorRefreshed(this);
                 }
             });
         }).build().execute();
     }
 
-    public void a(c_2.b_2<T> listener) {
+    public void addOnCursorRefreshListener(FlowCursorList.OnCursorRefreshListener<T> listener) {
         listeners.add(listener);
     }
 
-    public void b(c_2.b_2<T> listener) {
+    public void removeOnCursorRefreshListener(FlowCursorList.OnCursorRefreshListener<T> listener) {
         listeners.remove(listener);
     }
 
