@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.briredor.choirplayer.model.db.TracksDatabase;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.e;
@@ -22,7 +22,7 @@ public abstract class BaseRepository<T extends e> {
 
     private final List<CatalogListener> listeners = new CopyOnWriteArrayList<>();
 
-    public b_2 getDatabase() {
+    public DatabaseDefinition getDatabase() {
         return FlowManager.getDatabase(TracksDatabase.class);
     }
 

@@ -2,7 +2,7 @@ package com.briredor.choirplayer.data;
 
 import com.briredor.choirplayer.model.ITrack;
 import com.briredor.choirplayer.model.db.Track;
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
@@ -28,7 +28,7 @@ class TrackSaveCallback implements BaseRepository.ResultCallback<Track> {
     @Override
     public void onSuccess(final Track track) {
 
-        b_2 db = repository.getDatabase();
+        DatabaseDefinition db = repository.getDatabase();
 
         db.beginTransactionAsync((DatabaseWrapper wrapper) -> {
             // When no track was found, a new one is built and the last argument is false, so its

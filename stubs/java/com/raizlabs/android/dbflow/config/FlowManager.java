@@ -23,7 +23,7 @@ public class FlowManager {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("No database holder " + GENERATED_HOLDER, e);
         }
-        for (b_2 database : holder.databases.values()) {
+        for (DatabaseDefinition database : holder.databases.values()) {
             database.open(context.getApplicationContext());
         }
     }
@@ -35,12 +35,12 @@ public class FlowManager {
         return holder;
     }
 
-    public static b_2 getDatabase(Class<?> databaseClass) {
+    public static DatabaseDefinition getDatabase(Class<?> databaseClass) {
         return holder().databases.get(databaseClass);
     }
 
-    public static b_2 getDatabaseForTable(Class<?> table) {
-        for (b_2 database : holder().databases.values()) {
+    public static DatabaseDefinition getDatabaseForTable(Class<?> table) {
+        for (DatabaseDefinition database : holder().databases.values()) {
             if (database.modelAdapters.containsKey(table)) {
                 return database;
             }

@@ -7,13 +7,13 @@ import java.util.Map;
 
 public abstract class c_2 {
     protected final Map<Class<?>, Object> typeConverters = new HashMap<>();
-    protected final Map<Class<?>, b_2> databases = new HashMap<>();
+    protected final Map<Class<?>, DatabaseDefinition> databases = new HashMap<>();
 
     public Object getTypeConverterForClass(Class<?> type) {
         return typeConverters.get(type);
     }
 
-    protected void putDatabase(Class<?> databaseClass, b_2 database) {
+    protected void putDatabase(Class<?> databaseClass, DatabaseDefinition database) {
         databases.put(databaseClass, database);
     }
 }

@@ -12,7 +12,7 @@ import c.d.a.a.f.a.a.d;
 import com.raizlabs.android.dbflow.sql.language.Condition;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
@@ -21,9 +21,9 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class k<T> {
-    private final b_2 database;
+    private final DatabaseDefinition database;
 
-    protected k(b_2 database) {
+    protected k(DatabaseDefinition database) {
         this.database = database;
     }
 

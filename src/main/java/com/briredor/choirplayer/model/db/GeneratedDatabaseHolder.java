@@ -1,6 +1,6 @@
 package com.briredor.choirplayer.model.db;
 
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 import java.util.Date;
 
@@ -19,7 +19,7 @@ public final class GeneratedDatabaseHolder extends com.raizlabs.android.dbflow.c
      * TracksDatabase.db, version TracksDatabase.VERSION. The migrations keep the order in which
      * TracksDatabase lists them, one version each, ending at 30.
      */
-    static final class TracksDatabaseDefinition extends b_2 {
+    static final class TracksDatabaseDefinition extends DatabaseDefinition {
         TracksDatabaseDefinition(com.raizlabs.android.dbflow.config.c_2 holder) {
             addModelAdapter(new Track_Adapter(holder, this));
             addModelAdapter(new Part_Adapter(holder, this));

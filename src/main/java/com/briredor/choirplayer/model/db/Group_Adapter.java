@@ -9,7 +9,7 @@ import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -21,7 +21,7 @@ import com.raizlabs.android.dbflow.structure.k;
  * across the creation query, both insert queries and the bind indices.
  */
 public final class Group_Adapter extends k<Group> {
-  public Group_Adapter(c_2 databaseHolder, b_2 databaseDefinition) {
+  public Group_Adapter(c_2 databaseHolder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 

@@ -11,7 +11,7 @@ import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -26,7 +26,7 @@ public final class Recording_Adapter extends k<Recording> {
   private final c_2 global_typeConverterDateConverter;
 
   public Recording_Adapter(com.raizlabs.android.dbflow.config.c_2 rootAdapter,
-      b_2 databaseDefinition) {
+      DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
     // The converter is looked up once per adapter and then used both when binding and when
     // loading.

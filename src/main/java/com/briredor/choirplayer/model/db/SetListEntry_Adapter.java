@@ -10,7 +10,7 @@ import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.structure.e;
 import com.raizlabs.android.dbflow.structure.c.g;
@@ -22,7 +22,7 @@ import com.raizlabs.android.dbflow.structure.k;
  * is stored as the referenced row's id.
  */
 public final class SetListEntry_Adapter extends k<SetListEntry> {
-    public SetListEntry_Adapter(c_2 databaseHolder, b_2 databaseDefinition) {
+    public SetListEntry_Adapter(c_2 databaseHolder, DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 

@@ -9,7 +9,7 @@ import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.c_2;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -24,7 +24,7 @@ import com.raizlabs.android.dbflow.structure.k;
 public final class Track_Adapter extends k<Track> {
 
 
-    public Track_Adapter(c_2 holderDefinition, b_2 databaseDefinition) {
+    public Track_Adapter(c_2 holderDefinition, DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 

@@ -7,7 +7,7 @@ import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
@@ -17,7 +17,7 @@ import java.util.Map;
 public abstract class d<T> {
     protected Map<String, Class> columnMap = new HashMap<>();
 
-    protected d(b_2 database) {
+    protected d(DatabaseDefinition database) {
     }
 
     public abstract Class<T> getModelClass();

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 public class Transaction {
     private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor();
 
-    private final b_2 database;
+    private final DatabaseDefinition database;
     private final ITransaction transaction;
     private final Success success;
     private final Error error;
@@ -62,12 +62,12 @@ public class Transaction {
     }
 
     public static class Builder {
-        final b_2 database;
+        final DatabaseDefinition database;
         final ITransaction transaction;
         private Success success;
         private Error error;
 
-        public Builder(ITransaction transaction, b_2 database) {
+        public Builder(ITransaction transaction, DatabaseDefinition database) {
             this.transaction = transaction;
             this.database = database;
         }

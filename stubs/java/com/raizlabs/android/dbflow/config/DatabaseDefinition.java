@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public abstract class b_2 {
+public abstract class DatabaseDefinition {
     final Map<Class<?>, k<?>> modelAdapters = new LinkedHashMap<>();
     final Map<Class<?>, d<?>> containerAdapters = new LinkedHashMap<>();
     private final TreeMap<Integer, List<BaseMigration>> migrations = new TreeMap<>();
