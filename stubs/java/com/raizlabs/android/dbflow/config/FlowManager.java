@@ -12,14 +12,14 @@ import com.raizlabs.android.dbflow.structure.k;
 @SuppressWarnings("unchecked")
 public class FlowManager {
     private static final String GENERATED_HOLDER = "com.briredor.choirplayer.model.db.GeneratedDatabaseHolder";
-    private static volatile c_2 holder;
+    private static volatile DatabaseHolder holder;
 
     private FlowManager() {
     }
 
     public static synchronized void init(Context context) {
         try {
-            holder = (c_2) Class.forName(GENERATED_HOLDER).getDeclaredConstructor().newInstance();
+            holder = (DatabaseHolder) Class.forName(GENERATED_HOLDER).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("No database holder " + GENERATED_HOLDER, e);
         }
@@ -28,7 +28,7 @@ public class FlowManager {
         }
     }
 
-    private static c_2 holder() {
+    private static DatabaseHolder holder() {
         if (holder == null) {
             throw new IllegalStateException("FlowManager.init(Context) was not called");
         }

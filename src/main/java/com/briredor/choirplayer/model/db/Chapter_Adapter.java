@@ -11,14 +11,14 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.k;
 
 public final class Chapter_Adapter extends k<Chapter> {
-    public Chapter_Adapter(c_2 databaseDefinition, DatabaseDefinition holderDefinition) {
+    public Chapter_Adapter(DatabaseHolder databaseDefinition, DatabaseDefinition holderDefinition) {
         super(holderDefinition);
     }
 

@@ -1,6 +1,7 @@
 package com.briredor.choirplayer.model.db;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 
 import java.util.Date;
 
@@ -9,7 +10,7 @@ import java.util.Date;
  * the Date converter and TracksDatabase with its tables, containers and migrations.
  * FlowManager.init(Context) loads this class by name.
  */
-public final class GeneratedDatabaseHolder extends com.raizlabs.android.dbflow.config.c_2 {
+public final class GeneratedDatabaseHolder extends DatabaseHolder {
     public GeneratedDatabaseHolder() {
         typeConverters.put(Date.class, new c.d.a.a.b.c_2());
         putDatabase(TracksDatabase.class, new TracksDatabaseDefinition(this));
@@ -20,7 +21,7 @@ public final class GeneratedDatabaseHolder extends com.raizlabs.android.dbflow.c
      * TracksDatabase lists them, one version each, ending at 30.
      */
     static final class TracksDatabaseDefinition extends DatabaseDefinition {
-        TracksDatabaseDefinition(com.raizlabs.android.dbflow.config.c_2 holder) {
+        TracksDatabaseDefinition(DatabaseHolder holder) {
             addModelAdapter(new Track_Adapter(holder, this));
             addModelAdapter(new Part_Adapter(holder, this));
             addModelAdapter(new Lyric_Adapter(holder, this));

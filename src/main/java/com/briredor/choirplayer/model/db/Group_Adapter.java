@@ -10,7 +10,7 @@ import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
@@ -21,7 +21,7 @@ import com.raizlabs.android.dbflow.structure.k;
  * across the creation query, both insert queries and the bind indices.
  */
 public final class Group_Adapter extends k<Group> {
-  public Group_Adapter(c_2 databaseHolder, DatabaseDefinition databaseDefinition) {
+  public Group_Adapter(DatabaseHolder databaseHolder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 

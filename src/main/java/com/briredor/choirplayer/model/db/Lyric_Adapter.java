@@ -11,7 +11,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -23,7 +23,7 @@ import com.raizlabs.android.dbflow.structure.k;
  * match across the creation query, both insert queries and the bind indices.
  */
 public final class Lyric_Adapter extends k<Lyric> {
-  public Lyric_Adapter(c_2 databaseHolder, DatabaseDefinition databaseDefinition) {
+  public Lyric_Adapter(DatabaseHolder databaseHolder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 

@@ -11,7 +11,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -23,7 +23,7 @@ import com.raizlabs.android.dbflow.structure.k;
  */
 public final class Part_Adapter extends k<Part> {
 
-  public Part_Adapter(c_2 config, DatabaseDefinition databaseDefinition) {
+  public Part_Adapter(DatabaseHolder config, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 

@@ -11,7 +11,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -23,7 +23,7 @@ import com.raizlabs.android.dbflow.structure.k;
  * are id, part, volume and performance_id.
  */
 public final class PerformancePartConfig_Adapter extends k<PerformancePartConfig> {
-    public PerformancePartConfig_Adapter(c_2 holder, DatabaseDefinition definition) {
+    public PerformancePartConfig_Adapter(DatabaseHolder holder, DatabaseDefinition definition) {
         super(definition);
     }
 

@@ -12,6 +12,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -27,7 +28,7 @@ import java.util.Date;
 public final class Performance_Adapter extends k<Performance> {
     private final c_2 dateConverter;
 
-    public Performance_Adapter(com.raizlabs.android.dbflow.config.c_2 holder, DatabaseDefinition definition) {
+    public Performance_Adapter(DatabaseHolder holder, DatabaseDefinition definition) {
         super(definition);
         // The date is stored through the converter the holder registers for Date. The cast fails
         // during construction if that converter is of another type.

@@ -9,6 +9,7 @@ import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.a_2;
 import com.raizlabs.android.dbflow.structure.b.d;
 import com.raizlabs.android.dbflow.structure.c.g;
@@ -24,7 +25,7 @@ import java.util.Date;
 public final class Performance_Container extends d<Performance> {
     private final c_2 dateConverter;
 
-    public Performance_Container(com.raizlabs.android.dbflow.config.c_2 holder, DatabaseDefinition definition) {
+    public Performance_Container(DatabaseHolder holder, DatabaseDefinition definition) {
         super(definition);
         this.columnMap.put("id", Long.TYPE);
         this.columnMap.put("name", String.class);

@@ -12,7 +12,7 @@ import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.k;
@@ -22,7 +22,7 @@ import com.raizlabs.android.dbflow.structure.k;
  * table. The binding positions below must follow the column order of the insert queries.
  */
 public final class Performance_Recording_Adapter extends k<Performance_Recording> {
-  public Performance_Recording_Adapter(c_2 rootAdapter, DatabaseDefinition databaseDefinition) {
+  public Performance_Recording_Adapter(DatabaseHolder rootAdapter, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 

@@ -12,6 +12,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -25,7 +26,7 @@ import java.util.Date;
 public final class Recording_Adapter extends k<Recording> {
   private final c_2 global_typeConverterDateConverter;
 
-  public Recording_Adapter(com.raizlabs.android.dbflow.config.c_2 rootAdapter,
+  public Recording_Adapter(DatabaseHolder rootAdapter,
       DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
     // The converter is looked up once per adapter and then used both when binding and when

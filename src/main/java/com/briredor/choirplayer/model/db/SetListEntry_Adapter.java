@@ -11,7 +11,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -22,7 +22,7 @@ import com.raizlabs.android.dbflow.structure.k;
  * is stored as the referenced row's id.
  */
 public final class SetListEntry_Adapter extends k<SetListEntry> {
-    public SetListEntry_Adapter(c_2 databaseHolder, DatabaseDefinition databaseDefinition) {
+    public SetListEntry_Adapter(DatabaseHolder databaseHolder, DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 

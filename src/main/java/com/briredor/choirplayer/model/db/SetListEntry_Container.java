@@ -8,7 +8,7 @@ import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.a_2;
 import com.raizlabs.android.dbflow.structure.b.d;
 import com.raizlabs.android.dbflow.structure.c.g;
@@ -19,7 +19,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
  * (track, performance, setList), while the cursor and statements use the _id column names.
  */
 public final class SetListEntry_Container extends d<SetListEntry> {
-    public SetListEntry_Container(c_2 baseDatabaseDefinition, DatabaseDefinition baseTableDefinition) {
+    public SetListEntry_Container(DatabaseHolder baseDatabaseDefinition, DatabaseDefinition baseTableDefinition) {
         super(baseTableDefinition);
         columnMap.put("id", long.class);
         columnMap.put("order", int.class);

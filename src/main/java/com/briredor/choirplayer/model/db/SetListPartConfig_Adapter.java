@@ -11,7 +11,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -24,7 +24,7 @@ import com.raizlabs.android.dbflow.structure.k;
 public final class SetListPartConfig_Adapter extends k<SetListPartConfig> {
 
 
-  public SetListPartConfig_Adapter(c_2 holder, DatabaseDefinition databaseDefinition_) {
+  public SetListPartConfig_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition_) {
 
     super(databaseDefinition_);
   }

@@ -11,6 +11,7 @@ import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.e;
@@ -26,7 +27,7 @@ public final class SetList_Adapter extends k<SetList> {
 
   private final c_2 dateConverter;
 
-  public SetList_Adapter(com.raizlabs.android.dbflow.config.c_2 holder, DatabaseDefinition databaseDefinition_) {
+  public SetList_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition_) {
     super(databaseDefinition_);
       // The Date converter is fetched once here. created is stored as an INTEGER through it.
       dateConverter = (c_2) holder.getTypeConverterForClass(Date.class);

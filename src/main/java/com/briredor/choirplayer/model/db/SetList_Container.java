@@ -9,6 +9,7 @@ import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.d;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -23,7 +24,7 @@ public final class SetList_Container extends d<SetList> {
 
   private final c_2 dateConverter;
 
-  public SetList_Container(com.raizlabs.android.dbflow.config.c_2 holder, DatabaseDefinition databaseDefinition_) {
+  public SetList_Container(DatabaseHolder holder, DatabaseDefinition databaseDefinition_) {
     super(databaseDefinition_);
     // The methods below look up these keys. A renamed column must change both here and in each
     // lookup.

@@ -10,7 +10,7 @@ import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.e;
@@ -24,7 +24,7 @@ import com.raizlabs.android.dbflow.structure.k;
 public final class Track_Adapter extends k<Track> {
 
 
-    public Track_Adapter(c_2 holderDefinition, DatabaseDefinition databaseDefinition) {
+    public Track_Adapter(DatabaseHolder holderDefinition, DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 

@@ -8,7 +8,7 @@ import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.d;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -23,7 +23,7 @@ public final class Track_Container extends d<Track> {
     * Registers all 17 columns with their value types: id is a primitive long, skillLevel a
     * primitive int, the two flags primitive booleans, the rest String.
     */
-   public Track_Container(c_2 holderDefinition, DatabaseDefinition databaseDefinition) {
+   public Track_Container(DatabaseHolder holderDefinition, DatabaseDefinition databaseDefinition) {
       super(databaseDefinition);
       this.columnMap.put("id", Long.TYPE);
       this.columnMap.put("updatedDate", String.class);

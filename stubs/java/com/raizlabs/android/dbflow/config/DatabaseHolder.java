@@ -5,7 +5,7 @@ package com.raizlabs.android.dbflow.config;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class c_2 {
+public abstract class DatabaseHolder {
     protected final Map<Class<?>, Object> typeConverters = new HashMap<>();
     protected final Map<Class<?>, DatabaseDefinition> databases = new HashMap<>();
 
