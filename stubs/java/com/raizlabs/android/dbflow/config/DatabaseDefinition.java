@@ -15,7 +15,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public abstract class DatabaseDefinition {
-    final Map<Class<?>, k<?>> modelAdapters = new LinkedHashMap<>();
+    final Map<Class<?>, ModelAdapter<?>> modelAdapters = new LinkedHashMap<>();
     final Map<Class<?>, d<?>> containerAdapters = new LinkedHashMap<>();
     private final TreeMap<Integer, List<BaseMigration>> migrations = new TreeMap<>();
     private SQLiteOpenHelper helper;
@@ -34,7 +34,7 @@ public abstract class DatabaseDefinition {
 
     public abstract int getDatabaseVersion();
 
-    protected void addModelAdapter(k<?> adapter) {
+    protected void addModelAdapter(ModelAdapter<?> adapter) {
         modelAdapters.put(adapter.getModelClass(), adapter);
     }
 
@@ -68,7 +68,7 @@ public abstract class DatabaseDefinition {
     }
 
     private void createTables(DatabaseWrapper wrapper) {
-        for (k<?> adapter : modelAdapters.values()) {
+        for (ModelAdapter<?> adapter : modelAdapters.values()) {
             wrapper.execSQL(adapter.getCreationQuery());
         }
     }

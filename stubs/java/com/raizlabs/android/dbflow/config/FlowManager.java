@@ -7,7 +7,7 @@ package com.raizlabs.android.dbflow.config;
 import android.content.Context;
 
 import com.raizlabs.android.dbflow.structure.b.d;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 @SuppressWarnings("unchecked")
 public class FlowManager {
@@ -48,8 +48,8 @@ public class FlowManager {
         throw new IllegalArgumentException("No table for " + table);
     }
 
-    public static <T> k<T> getModelAdapter(Class<T> table) {
-        return (k<T>) getDatabaseForTable(table).modelAdapters.get(table);
+    public static <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
+        return (ModelAdapter<T>) getDatabaseForTable(table).modelAdapters.get(table);
     }
 
     /** The container adapter of a table. */

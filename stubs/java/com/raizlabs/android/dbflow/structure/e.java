@@ -7,8 +7,8 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 @SuppressWarnings("unchecked")
 public class e implements j {
-    private k<e> modelAdapter() {
-        return (k<e>) FlowManager.getModelAdapter(getClass());
+    private ModelAdapter<e> modelAdapter() {
+        return (ModelAdapter<e>) FlowManager.getModelAdapter(getClass());
     }
 
     public void save() {

@@ -15,9 +15,9 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-public final class Chapter_Adapter extends k<Chapter> {
+public final class Chapter_Adapter extends ModelAdapter<Chapter> {
     public Chapter_Adapter(DatabaseHolder databaseDefinition, DatabaseDefinition holderDefinition) {
         super(holderDefinition);
     }

@@ -14,13 +14,13 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps GroupTrack objects to the `GroupTrack` table. The column order id, trackProductId,
  * groupPortalId must match across the creation query, both insert queries and the bind indices.
  */
-public final class GroupTrack_Adapter extends k<GroupTrack> {
+public final class GroupTrack_Adapter extends ModelAdapter<GroupTrack> {
   public GroupTrack_Adapter(DatabaseHolder databaseHolder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }

@@ -14,13 +14,13 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps Group objects to the `Group` table. The column order id, portalId, logoUrl, name must match
  * across the creation query, both insert queries and the bind indices.
  */
-public final class Group_Adapter extends k<Group> {
+public final class Group_Adapter extends ModelAdapter<Group> {
   public Group_Adapter(DatabaseHolder databaseHolder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }

@@ -16,13 +16,13 @@ import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps Lyric objects to the `Lyric` table. The column order id, showTime, lyric, track_id must
  * match across the creation query, both insert queries and the bind indices.
  */
-public final class Lyric_Adapter extends k<Lyric> {
+public final class Lyric_Adapter extends ModelAdapter<Lyric> {
   public Lyric_Adapter(DatabaseHolder databaseHolder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }

@@ -15,13 +15,13 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps Part onto the `Part` table. Column order must agree across the creation query, both INSERT
  * queries and the bind positions below.
  */
-public final class Part_Adapter extends k<Part> {
+public final class Part_Adapter extends ModelAdapter<Part> {
 
   public Part_Adapter(DatabaseHolder config, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);

@@ -16,13 +16,13 @@ import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps PerformancePartConfig objects to and from the `PerformancePartConfig` table, whose columns
  * are id, part, volume and performance_id.
  */
-public final class PerformancePartConfig_Adapter extends k<PerformancePartConfig> {
+public final class PerformancePartConfig_Adapter extends ModelAdapter<PerformancePartConfig> {
     public PerformancePartConfig_Adapter(DatabaseHolder holder, DatabaseDefinition definition) {
         super(definition);
     }

@@ -17,7 +17,7 @@ import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.Date;
 
@@ -25,7 +25,7 @@ import java.util.Date;
  * Maps Performance objects to the `Performance` table (id, name, date, track_id). Writes cascade
  * to the recordings and part configs.
  */
-public final class Performance_Adapter extends k<Performance> {
+public final class Performance_Adapter extends ModelAdapter<Performance> {
     private final c_2 dateConverter;
 
     public Performance_Adapter(DatabaseHolder holder, DatabaseDefinition definition) {

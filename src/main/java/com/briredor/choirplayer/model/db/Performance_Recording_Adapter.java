@@ -15,13 +15,13 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps Performance_Recording rows, an auto-increment _id plus two foreign keys, to and from the
  * table. The binding positions below must follow the column order of the insert queries.
  */
-public final class Performance_Recording_Adapter extends k<Performance_Recording> {
+public final class Performance_Recording_Adapter extends ModelAdapter<Performance_Recording> {
   public Performance_Recording_Adapter(DatabaseHolder rootAdapter, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }

@@ -16,14 +16,14 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.Date;
 
 /**
  * Maps Recording rows. The date column is stored as INTEGER through the Date type converter.
  */
-public final class Recording_Adapter extends k<Recording> {
+public final class Recording_Adapter extends ModelAdapter<Recording> {
   private final c_2 global_typeConverterDateConverter;
 
   public Recording_Adapter(DatabaseHolder rootAdapter,

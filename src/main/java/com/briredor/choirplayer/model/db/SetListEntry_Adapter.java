@@ -15,13 +15,13 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps SetListEntry rows to the `SetListEntry` table. id is autoincrementing, and each reference
  * is stored as the referenced row's id.
  */
-public final class SetListEntry_Adapter extends k<SetListEntry> {
+public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     public SetListEntry_Adapter(DatabaseHolder databaseHolder, DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }

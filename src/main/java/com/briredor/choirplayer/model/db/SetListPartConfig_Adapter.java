@@ -15,13 +15,13 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps SetListPartConfig rows to objects. The bind order in every method must follow the column
  * order of the insert queries below.
  */
-public final class SetListPartConfig_Adapter extends k<SetListPartConfig> {
+public final class SetListPartConfig_Adapter extends ModelAdapter<SetListPartConfig> {
 
 
   public SetListPartConfig_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition_) {

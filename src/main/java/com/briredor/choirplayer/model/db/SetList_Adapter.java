@@ -15,7 +15,7 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.e;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.Date;
 
@@ -23,7 +23,7 @@ import java.util.Date;
  * Writes SetList rows and passes insert, save, update and delete on to each entry returned by
  * getEntries.
  */
-public final class SetList_Adapter extends k<SetList> {
+public final class SetList_Adapter extends ModelAdapter<SetList> {
 
   private final c_2 dateConverter;
 

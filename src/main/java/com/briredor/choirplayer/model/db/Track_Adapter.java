@@ -14,14 +14,14 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.e;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps Track objects to rows of the `Track` table and back. Its sixteen data columns plus the
  * auto-increment id must list in the same order in the creation query, both insert queries and the
  * bind methods. A column added in one place and not the others shifts every later position.
  */
-public final class Track_Adapter extends k<Track> {
+public final class Track_Adapter extends ModelAdapter<Track> {
 
 
     public Track_Adapter(DatabaseHolder holderDefinition, DatabaseDefinition databaseDefinition) {

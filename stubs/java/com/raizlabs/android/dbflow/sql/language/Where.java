@@ -11,7 +11,7 @@ import c.d.a.a.f.a.a.d;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class Where<T> {
         Cursor cursor = wrapper.rawQuery(selectQuery(args), toStrings(args));
         List<T> result = new ArrayList<>();
         try {
-            k<T> adapter = FlowManager.getModelAdapter(table);
+            ModelAdapter<T> adapter = FlowManager.getModelAdapter(table);
             while (cursor.moveToNext()) {
                 T model = adapter.newInstance();
                 adapter.loadFromCursor(cursor, model);

@@ -20,10 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public abstract class k<T> {
+public abstract class ModelAdapter<T> {
     private final DatabaseDefinition database;
 
-    protected k(DatabaseDefinition database) {
+    protected ModelAdapter(DatabaseDefinition database) {
         this.database = database;
     }
 
