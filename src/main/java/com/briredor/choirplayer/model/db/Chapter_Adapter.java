@@ -18,8 +18,8 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 public final class Chapter_Adapter extends ModelAdapter<Chapter> {
-    public Chapter_Adapter(DatabaseHolder databaseDefinition, DatabaseDefinition holderDefinition) {
-        super(holderDefinition);
+    public Chapter_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
+        super(databaseDefinition);
     }
 
     @Override

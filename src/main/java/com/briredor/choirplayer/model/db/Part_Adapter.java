@@ -23,7 +23,7 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
  */
 public final class Part_Adapter extends ModelAdapter<Part> {
 
-  public Part_Adapter(DatabaseHolder config, DatabaseDefinition databaseDefinition) {
+  public Part_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 

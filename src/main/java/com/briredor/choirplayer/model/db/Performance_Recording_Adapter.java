@@ -22,7 +22,7 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
  * table. The binding positions below must follow the column order of the insert queries.
  */
 public final class Performance_Recording_Adapter extends ModelAdapter<Performance_Recording> {
-  public Performance_Recording_Adapter(DatabaseHolder rootAdapter, DatabaseDefinition databaseDefinition) {
+  public Performance_Recording_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 

@@ -26,12 +26,12 @@ import java.util.Date;
 public final class Recording_Adapter extends ModelAdapter<Recording> {
   private final c_2 global_typeConverterDateConverter;
 
-  public Recording_Adapter(DatabaseHolder rootAdapter,
+  public Recording_Adapter(DatabaseHolder holder,
       DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
     // The converter is looked up once per adapter and then used both when binding and when
     // loading.
-    global_typeConverterDateConverter = (c_2) rootAdapter.getTypeConverterForClass(Date.class);
+    global_typeConverterDateConverter = (c_2) holder.getTypeConverterForClass(Date.class);
   }
 
   @Override

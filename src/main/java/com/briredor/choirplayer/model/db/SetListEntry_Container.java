@@ -19,8 +19,8 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
  * (track, performance, setList), while the cursor and statements use the _id column names.
  */
 public final class SetListEntry_Container extends d<SetListEntry> {
-    public SetListEntry_Container(DatabaseHolder baseDatabaseDefinition, DatabaseDefinition baseTableDefinition) {
-        super(baseTableDefinition);
+    public SetListEntry_Container(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
+        super(databaseDefinition);
         columnMap.put("id", long.class);
         columnMap.put("order", int.class);
         columnMap.put("track", com.raizlabs.android.dbflow.structure.b.b_2.class);
