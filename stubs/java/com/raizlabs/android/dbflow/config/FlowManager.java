@@ -53,7 +53,7 @@ public class FlowManager {
     }
 
     /** The container adapter of a table. */
-    public static <T> d<T> a(Class<T> table) {
+    public static <T> d<T> getContainerAdapter(Class<T> table) {
         return (d<T>) getDatabaseForTable(table).containerAdapters.get(table);
     }
 

@@ -23,7 +23,7 @@ public class Chapter extends e implements IChapter {
      * Links this chapter to a track, and the Chapter row keeps that link in track_id.
      */
     public void associateTrack(Track track) {
-        this.track = FlowManager.a(Track.class).toForeignKeyContainer(track);
+        this.track = FlowManager.getContainerAdapter(Track.class).toForeignKeyContainer(track);
     }
 
     public float getEndTime() {

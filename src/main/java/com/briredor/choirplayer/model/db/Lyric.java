@@ -18,7 +18,7 @@ public class Lyric extends e implements ILyric {
     b_2<Track> track;
 
     public void associateTrack(Track track) {
-        this.track = FlowManager.a(Track.class).toForeignKeyContainer(track);
+        this.track = FlowManager.getContainerAdapter(Track.class).toForeignKeyContainer(track);
     }
 
     public Lyric() {

@@ -122,6 +122,6 @@ public class Part extends e implements IPart {
      * written with a NULL track_id.
      */
     public void associateTrack(Track track) {
-        this.track = FlowManager.a(Track.class).toForeignKeyContainer(track);
+        this.track = FlowManager.getContainerAdapter(Track.class).toForeignKeyContainer(track);
     }
 }

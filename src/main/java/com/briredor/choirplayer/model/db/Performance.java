@@ -43,7 +43,7 @@ public class Performance extends e implements IPlayable {
 
     public void associateTrack(Track track) {
         if(track != null) {
-            this.track = FlowManager.a(Track.class).toForeignKeyContainer(track);
+            this.track = FlowManager.getContainerAdapter(Track.class).toForeignKeyContainer(track);
         } else {
             this.track = null;
         }

@@ -16,7 +16,7 @@ public class PerformancePartConfig extends e implements IPartConfig {
     b_2<Performance> performance;
 
     public void associatePerformance(Performance performance) {
-        this.performance = FlowManager.a(Performance.class).toForeignKeyContainer(performance);
+        this.performance = FlowManager.getContainerAdapter(Performance.class).toForeignKeyContainer(performance);
     }
 
     @Override

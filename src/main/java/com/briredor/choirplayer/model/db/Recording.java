@@ -28,7 +28,7 @@ public class Recording extends e implements IPart {
 
 
     public void associateTrack(Track track) {
-        this.track = FlowManager.a(Track.class).toForeignKeyContainer(track);
+        this.track = FlowManager.getContainerAdapter(Track.class).toForeignKeyContainer(track);
     }
 
     public Date getDate() {

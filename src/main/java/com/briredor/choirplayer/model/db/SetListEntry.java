@@ -130,12 +130,12 @@ public class SetListEntry extends e {
     }
 
     public void setSetList(SetList setList) {
-        this.setList = FlowManager.a(SetList.class).toForeignKeyContainer(setList);
+        this.setList = FlowManager.getContainerAdapter(SetList.class).toForeignKeyContainer(setList);
     }
 
     public void setTrack(Track track) {
         if (track != null) {
-            this.track = FlowManager.a(Track.class).toForeignKeyContainer(track);
+            this.track = FlowManager.getContainerAdapter(Track.class).toForeignKeyContainer(track);
         } else {
             this.track = null;
         }
@@ -143,7 +143,7 @@ public class SetListEntry extends e {
 
     public void setPerformance(Performance performance) {
         if (performance != null) {
-            this.performance = FlowManager.a(Performance.class).toForeignKeyContainer(performance);
+            this.performance = FlowManager.getContainerAdapter(Performance.class).toForeignKeyContainer(performance);
         } else {
             this.performance = null;
         }

@@ -69,7 +69,7 @@ public class SetListPartConfig extends e implements IPartConfig {
      * entry writes this config too. A null entry throws.
      */
     public void associateSetListEntry(SetListEntry setListEntry) {
-        this.setListEntry = FlowManager.a(SetListEntry.class).toForeignKeyContainer(setListEntry);
+        this.setListEntry = FlowManager.getContainerAdapter(SetListEntry.class).toForeignKeyContainer(setListEntry);
         setListEntry.getPartConfigs().add(this);
     }
 

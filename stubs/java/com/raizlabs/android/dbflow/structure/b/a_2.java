@@ -70,6 +70,6 @@ public abstract class a_2<T, D> implements c_2<T, D> {
         if (value instanceof Map) {
             return new e(table, new HashMap<>((Map) value));
         }
-        return (a_2) FlowManager.a((Class) table).toForeignKeyContainer(value);
+        return (a_2) FlowManager.getContainerAdapter((Class) table).toForeignKeyContainer(value);
     }
 }

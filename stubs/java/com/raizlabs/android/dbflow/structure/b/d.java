@@ -1,5 +1,5 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: ModelContainerAdapter;
-// the app only reaches toForeignKeyContainer (through FlowManager.a).
+// the app only reaches toForeignKeyContainer (through FlowManager.getContainerAdapter).
 package com.raizlabs.android.dbflow.structure.b;
 
 import android.content.ContentValues;
