@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
 
-import com.raizlabs.android.dbflow.structure.b.d;
+import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
@@ -25,7 +25,7 @@ import java.util.TreeMap;
 
 public abstract class DatabaseDefinition {
     final Map<Class<?>, ModelAdapter<?>> modelAdapters = new LinkedHashMap<>();
-    final Map<Class<?>, d<?>> containerAdapters = new LinkedHashMap<>();
+    final Map<Class<?>, ModelContainerAdapter<?>> containerAdapters = new LinkedHashMap<>();
     private final TreeMap<Integer, List<BaseMigration>> migrations = new TreeMap<>();
     private SQLiteOpenHelper helper;
     private DatabaseWrapper database;
@@ -38,7 +38,7 @@ public abstract class DatabaseDefinition {
         modelAdapters.put(adapter.getModelClass(), adapter);
     }
 
-    protected void addContainerAdapter(d<?> adapter) {
+    protected void addContainerAdapter(ModelContainerAdapter<?> adapter) {
         containerAdapters.put(adapter.getModelClass(), adapter);
     }
 

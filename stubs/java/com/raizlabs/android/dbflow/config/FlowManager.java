@@ -6,7 +6,7 @@ package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
 
-import com.raizlabs.android.dbflow.structure.b.d;
+import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 @SuppressWarnings("unchecked")
@@ -53,8 +53,8 @@ public class FlowManager {
     }
 
     /** The container adapter of a table. */
-    public static <T> d<T> getContainerAdapter(Class<T> table) {
-        return (d<T>) getDatabaseForTable(table).containerAdapters.get(table);
+    public static <T> ModelContainerAdapter<T> getContainerAdapter(Class<T> table) {
+        return (ModelContainerAdapter<T>) getDatabaseForTable(table).containerAdapters.get(table);
     }
 
     /** The quoted table name, e.g. `Track`. */

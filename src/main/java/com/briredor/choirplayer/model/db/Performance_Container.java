@@ -11,7 +11,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.a_2;
-import com.raizlabs.android.dbflow.structure.b.d;
+import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
@@ -22,7 +22,7 @@ import java.util.Date;
  * Map-backed access to `Performance` rows. columnMap records the value type for each key, and the
  * track is kept as a nested container.
  */
-public final class Performance_Container extends d<Performance> {
+public final class Performance_Container extends ModelContainerAdapter<Performance> {
     private final c_2 dateConverter;
 
     public Performance_Container(DatabaseHolder holder, DatabaseDefinition definition) {

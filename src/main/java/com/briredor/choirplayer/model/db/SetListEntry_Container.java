@@ -10,7 +10,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.a_2;
-import com.raizlabs.android.dbflow.structure.b.d;
+import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
@@ -18,7 +18,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
  * Same mapping as SetListEntry_Adapter, but over a keyed value map. The keys are field names
  * (track, performance, setList), while the cursor and statements use the _id column names.
  */
-public final class SetListEntry_Container extends d<SetListEntry> {
+public final class SetListEntry_Container extends ModelContainerAdapter<SetListEntry> {
     public SetListEntry_Container(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
         columnMap.put("id", long.class);

@@ -10,7 +10,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
-import com.raizlabs.android.dbflow.structure.b.d;
+import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
@@ -20,7 +20,7 @@ import java.util.Date;
  * Reads and writes SetList rows through a container keyed by column name instead of through
  * SetList fields.
  */
-public final class SetList_Container extends d<SetList> {
+public final class SetList_Container extends ModelContainerAdapter<SetList> {
 
   private final c_2 dateConverter;
 

@@ -9,7 +9,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
-import com.raizlabs.android.dbflow.structure.b.d;
+import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
@@ -18,7 +18,7 @@ import com.raizlabs.android.dbflow.structure.j;
  * Container adapter for Track: reads and writes the columns through a keyed wrapper, so every key
  * used below must match a key registered in the constructor.
  */
-public final class Track_Container extends d<Track> {
+public final class Track_Container extends ModelContainerAdapter<Track> {
    /**
     * Registers all 17 columns with their value types: id is a primitive long, skillLevel a
     * primitive int, the two flags primitive booleans, the rest String.

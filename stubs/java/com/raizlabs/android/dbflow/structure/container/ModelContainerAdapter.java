@@ -1,6 +1,6 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: ModelContainerAdapter;
 // the app only reaches toForeignKeyContainer (through FlowManager.getContainerAdapter).
-package com.raizlabs.android.dbflow.structure.b;
+package com.raizlabs.android.dbflow.structure.container;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -8,16 +8,17 @@ import android.database.Cursor;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.b.c_2;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class d<T> {
+public abstract class ModelContainerAdapter<T> {
     protected Map<String, Class> columnMap = new HashMap<>();
 
-    protected d(DatabaseDefinition database) {
+    protected ModelContainerAdapter(DatabaseDefinition database) {
     }
 
     public abstract Class<T> getModelClass();
