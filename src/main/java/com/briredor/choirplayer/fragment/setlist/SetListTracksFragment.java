@@ -48,7 +48,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
      * persists it, and that difference is how removals are found.
      */
     List<SetListEntry> entries;
-    private DownloadManager playbackManager = DownloadManager.getInstance();
+    private DownloadManager downloadManager = DownloadManager.getInstance();
     SetListRepository setListRepository = SetListRepository.getInstance();
     SetListEntryRepository entryRepository = SetListEntryRepository.getInstance();
     /**
@@ -295,7 +295,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
         if (id != -1) {
             loadSetList(id);
         }
-        playbackManager.addListener(this);
+        downloadManager.addListener(this);
     }
 
     private SetListEntry getEntryById(long id) {
@@ -344,7 +344,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
         if (editMode) {
             exitEditMode();
         }
-        playbackManager.removeListener(this);
+        downloadManager.removeListener(this);
     }
 
     @Override
@@ -378,7 +378,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
             track.setShouldDownload(true);
             TrackRepository.getInstance().update(track, null);
         }
-        playbackManager.queueDownload(entry.getDownloadable());
+        downloadManager.queueDownload(entry.getDownloadable());
     }
 
     private void showSnackbar(int resId, int length) {
