@@ -229,14 +229,14 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
 
     final void enterEditMode() {
         editMode = true;
-        setTitle2(setList.getName(), true);
+        showTitle(setList.getName(), true);
         adapter.notifyItemRangeChanged(0, entries.size());
     }
 
     final void saveOrder() {
-        // Cleared before setTitle2, so the action icon switches from save back to edit.
+        // Cleared before showTitle, so the action icon switches from save back to edit.
         editMode = false;
-        setTitle2(setList.getName(), true);
+        showTitle(setList.getName(), true);
 
         adapter.notifyItemRangeChanged(0, entries.size());
         // Entries still in the stored set list but missing from the working list were removed by
@@ -289,7 +289,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
     @Override
     public void onResume() {
         super.onResume();
-        setTitle2(getString(R.string.set_list), false);
+        showTitle(getString(R.string.set_list), false);
         // -1 means no id was given, and then nothing is loaded.
         long id = getArguments().getLong("ARG_SET_LIST", -1);
         if (id != -1) {
@@ -308,7 +308,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
 
     private void bindSetList(SetList setList) {
         this.setList = setList;
-        setTitle2(this.setList.getName(), true);
+        showTitle(this.setList.getName(), true);
         // Entries are reloaded before copying, then sorted, because the stored list order is not
         // relied on.
         setList.reloadEntries();
@@ -360,8 +360,8 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
         itemTouchCallback = null;
     }
 
-    private void setTitle2(String title, boolean showPlayIcon) {
-        if (showPlayIcon) {
+    private void showTitle(String title, boolean showModeAction) {
+        if (showModeAction) {
             // The action icon follows the mode: save while editing, edit otherwise.
             showPage(title, true, editMode ? R.drawable.ic_save : R.drawable.ic_edit_dark,
                     new ModeClickListener(this));
