@@ -1,11 +1,11 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.GroupTrack;
 import com.briredor.choirplayer.network.model.ChoirSong;
-import com.raizlabs.android.dbflow.structure.c.a.m;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class GroupTrackRepository extends BaseRepository<GroupTrack> {
 
             HashMap<String, List<String>> result = new HashMap<>();
 
-            List<GroupTrack> models = r.a( new c.d.a.a.f.a.a.d[0] ).a( GroupTrack.class ).d( wrapper );
+            List<GroupTrack> models = SQLite.select( ).from( GroupTrack.class ).queryList( wrapper );
 
             for ( GroupTrack eachModel : models ) {
                 if ( !result.containsKey( eachModel.getTrackProductId() ) ) {
@@ -59,7 +59,7 @@ public class GroupTrackRepository extends BaseRepository<GroupTrack> {
 
             groupIdsByTrack = result;
 
-        } ).a().b();
+        } ).build().execute();
     }
 
     /**
@@ -68,11 +68,11 @@ public class GroupTrackRepository extends BaseRepository<GroupTrack> {
      */
     public void replaceSongs( ChoirSong[] songs, Action after ) {
 
-        m.a_2 asyncTransaction = getDatabase().beginTransactionAsync( wrapper -> replaceAllLinks( wrapper, songs ) );
-        asyncTransaction.a( result -> {
+        Transaction.Builder asyncTransaction = getDatabase().beginTransactionAsync( wrapper -> replaceAllLinks( wrapper, songs ) );
+        asyncTransaction.success( result -> {
             if ( after != null ) { after.execute(); }
         } );
-        asyncTransaction.a().b();
+        asyncTransaction.build().execute();
 
         reloadCache();
     }
@@ -88,15 +88,15 @@ public class GroupTrackRepository extends BaseRepository<GroupTrack> {
     /**
      * Everything is deleted first, so songs missing from the array lose all their links.
      */
-    private void replaceAllLinks( h wrapper, ChoirSong[] songs ) {
-        r.a( ).a( GroupTrack.class ).b( wrapper );
+    private void replaceAllLinks( DatabaseWrapper wrapper, ChoirSong[] songs ) {
+        SQLite.delete( ).from( GroupTrack.class ).execute( wrapper );
 
         for ( ChoirSong each: songs) {
             insertLinks( wrapper, each );
         }
     }
 
-    private void insertLinks( h wrapper, ChoirSong remoteSong ) {
+    private void insertLinks( DatabaseWrapper wrapper, ChoirSong remoteSong ) {
 
         // One row per listed group id; a group id repeated in the list gives repeated rows.
         for ( String eachGroupId : remoteSong.choirGroupIds ) {

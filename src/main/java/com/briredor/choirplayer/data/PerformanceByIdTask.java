@@ -1,18 +1,17 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.Performance;
 import com.briredor.choirplayer.model.db.Performance_Table;
-import com.raizlabs.android.dbflow.structure.c.a.c_2;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Async transaction body for loadByPlayableId. It queries the performance with this id and passes
  * the result to the callback through deliverResult.
  */
-class PerformanceByIdTask implements c_2 {
+class PerformanceByIdTask implements ITransaction {
     final PerformanceRepository owner;
     final long performanceId;
     final BaseRepository.ResultCallback callback;
@@ -24,8 +23,8 @@ class PerformanceByIdTask implements c_2 {
     }
 
     @Override
-    public void a(h db) {
-        Performance performance = (Performance) r.a(new d[0]).a(Performance.class).a(Performance_Table.id.a(this.performanceId)).e(db);
+    public void execute(DatabaseWrapper db) {
+        Performance performance = (Performance) SQLite.select().from(Performance.class).where(Performance_Table.id.eq(this.performanceId)).querySingle(db);
         owner.deliverResult(callback, performance);
     }
 }

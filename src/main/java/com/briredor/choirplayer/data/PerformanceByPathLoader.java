@@ -1,7 +1,6 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.Performance;
 import com.briredor.choirplayer.model.db.Performance_Recording;
@@ -9,7 +8,7 @@ import com.briredor.choirplayer.model.db.Performance_Recording_Table;
 import com.briredor.choirplayer.model.db.Performance_Table;
 import com.briredor.choirplayer.model.db.Recording;
 import com.briredor.choirplayer.model.db.Recording_Table;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Transaction callback that ignores the performance passed in and looks one up by recording path.
@@ -26,19 +25,19 @@ class PerformanceByPathLoader implements BaseRepository.TransactionCallback<Perf
 
     // Finds the performance that holds a recording with this path.
     @Override
-    public Performance before(h db, Performance performance) {
+    public Performance before(DatabaseWrapper db, Performance performance) {
         // Joins Performance to Recording through Performance_Recording on their id columns, then
         // filters on the recording path.
-        return (Performance) r.a(new d[0]).a(Performance.class).a(Performance_Recording.class)
-                .a(Performance_Table.id.e().a(Performance_Recording_Table.performance_id)).a(Recording.class)
-                .a(Recording_Table.id.e().a(Performance_Recording_Table.recording_id))
-                .a(((c.d.a.a.f.a.a.h) Recording_Table.path).a((Object) this.path)).e(db);
+        return (Performance) SQLite.select().from(Performance.class).innerJoin(Performance_Recording.class)
+                .on(Performance_Table.id.withTable().eq(Performance_Recording_Table.performance_id)).innerJoin(Recording.class)
+                .on(Recording_Table.id.withTable().eq(Performance_Recording_Table.recording_id))
+                .where(((c.d.a.a.f.a.a.h) Recording_Table.path).eq((Object) this.path)).querySingle(db);
     }
 
     /**
      * Nothing is needed here, because PerformanceDeleteCallback does the cleanup after the lookup.
      */
     @Override
-    public void after(h db, Performance performance) {
+    public void after(DatabaseWrapper db, Performance performance) {
     }
 }

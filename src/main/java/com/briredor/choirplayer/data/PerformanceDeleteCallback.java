@@ -1,13 +1,12 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.Performance;
 import com.briredor.choirplayer.model.db.Performance_Recording;
 import com.briredor.choirplayer.model.db.Performance_Recording_Table;
 import com.briredor.choirplayer.model.db.Recording;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Iterator;
 import java.util.List;
@@ -26,7 +25,7 @@ class PerformanceDeleteCallback implements BaseRepository.TransactionCallback<Pe
     }
 
     @Override
-    public Performance before(h db, Performance performance) {
+    public Performance before(DatabaseWrapper db, Performance performance) {
         if (nextCallback != null) {
             return (Performance) nextCallback.before(db, performance);
         }
@@ -35,7 +34,7 @@ class PerformanceDeleteCallback implements BaseRepository.TransactionCallback<Pe
 
     // Removes the performance's recording links and deletes recordings that are no longer used.
     @Override
-    public void after(h db, Performance performance) {
+    public void after(DatabaseWrapper db, Performance performance) {
         if (nextCallback != null) {
             // The chained before() runs again here, and its result replaces the argument, so a
             // lookup is repeated inside the after step.
@@ -45,7 +44,7 @@ class PerformanceDeleteCallback implements BaseRepository.TransactionCallback<Pe
         // This is null when no performance was given or the lookup found none, and then no links
         // are touched.
         if (performance != null) {
-            List links = r.a(new d[0]).a(Performance_Recording.class).a(Performance_Recording_Table.performance_id.a(performance.getId())).d(db);
+            List links = SQLite.select().from(Performance_Recording.class).where(Performance_Recording_Table.performance_id.eq(performance.getId())).queryList(db);
             RecordingRepository recordingRepository = RecordingRepository.getInstance();
             Iterator it = links.iterator();
             while (it.hasNext()) {

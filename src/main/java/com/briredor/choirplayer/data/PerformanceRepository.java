@@ -1,7 +1,6 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.model.db.Performance;
@@ -9,8 +8,8 @@ import com.briredor.choirplayer.model.db.PerformancePartConfig;
 import com.briredor.choirplayer.model.db.Performance_Table;
 import com.briredor.choirplayer.model.db.Recording;
 import com.briredor.choirplayer.model.db.Track;
-import com.raizlabs.android.dbflow.structure.c.a.c_2;
-import com.raizlabs.android.dbflow.structure.c.a.m;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import java.util.Date;
 import java.util.List;
@@ -61,7 +60,7 @@ public class PerformanceRepository extends BaseRepository<Performance> {
             AppLog.logError(TAG, "Couldn't parse playable ID: " + playableId);
             return null;
         }
-        return (Performance) r.a(new d[0]).a(Performance.class).a(Performance_Table.id.a(performanceId)).l();
+        return (Performance) SQLite.select().from(Performance.class).where(Performance_Table.id.eq(performanceId)).querySingle();
     }
 
     // Deletes the performance that holds a recording with this path.
@@ -98,12 +97,12 @@ public class PerformanceRepository extends BaseRepository<Performance> {
                 return;
             }
 
-            c_2 task = new PerformanceByIdTask(this, perfId, callback);
-            m.a_2 builder = getDatabase().beginTransactionAsync(task);
-            m.b_2 errorForwarder = new PerformanceErrorForwarder(this, callback);
-            builder.a(errorForwarder);
-            m transaction = builder.a();
-            transaction.b();
+            ITransaction task = new PerformanceByIdTask(this, perfId, callback);
+            Transaction.Builder builder = getDatabase().beginTransactionAsync(task);
+            Transaction.Error errorForwarder = new PerformanceErrorForwarder(this, callback);
+            builder.error(errorForwarder);
+            Transaction transaction = builder.build();
+            transaction.execute();
         }
     }
 
@@ -112,12 +111,12 @@ public class PerformanceRepository extends BaseRepository<Performance> {
      */
     public void loadById(long performanceId, BaseRepository.ResultCallback<Performance> resultCallback) {
         if (resultCallback != null) {
-            c_2 performanceByIdTask = new PerformanceByIdFetchTask(this, performanceId, resultCallback);
-            m.a_2 builder = getDatabase().beginTransactionAsync(performanceByIdTask);
-            m.b_2 performanceLoadErrorHandler = new PerformanceLoadErrorHandler(this, resultCallback);
-            builder.a(performanceLoadErrorHandler);
-            m transaction = builder.a();
-            transaction.b();
+            ITransaction performanceByIdTask = new PerformanceByIdFetchTask(this, performanceId, resultCallback);
+            Transaction.Builder builder = getDatabase().beginTransactionAsync(performanceByIdTask);
+            Transaction.Error performanceLoadErrorHandler = new PerformanceLoadErrorHandler(this, resultCallback);
+            builder.error(performanceLoadErrorHandler);
+            Transaction transaction = builder.build();
+            transaction.execute();
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.Performance_Recording;
 import com.briredor.choirplayer.model.db.Performance_Recording_Table;
 import com.briredor.choirplayer.model.db.Recording;
 import com.briredor.choirplayer.model.db.Track;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.io.File;
 import java.util.Date;
@@ -41,13 +41,13 @@ public class RecordingRepository extends BaseRepository<Recording> {
     }
 
     // Deletes the recording and its file once no performance links to it.
-    public void deleteIfUnused(Recording recording, h db) {
+    public void deleteIfUnused(Recording recording, DatabaseWrapper db) {
         if (recording == null) {
             return;
         }
         // Counts the Performance_Recording rows still pointing at this recording. Callers must
         // delete their own link first, or it is counted too.
-        long count = r.b(Performance_Recording_Table._id).a(Performance_Recording.class).a(Performance_Recording_Table.recording_id.a(recording.getId())).a(db);
+        long count = SQLite.selectCountOf(Performance_Recording_Table._id).from(Performance_Recording.class).where(Performance_Recording_Table.recording_id.eq(recording.getId())).count(db);
         if (count == 0) {
             // The file is removed before the row. If the file is already gone, the row is still
             // deleted.

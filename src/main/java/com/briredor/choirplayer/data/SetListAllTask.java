@@ -1,11 +1,10 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.SetList;
-import com.raizlabs.android.dbflow.structure.c.a.c_2;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.List;
 
@@ -13,7 +12,7 @@ import java.util.List;
  * Async transaction body that loads every set list, unfiltered, and passes the list to the
  * callback through deliverResult.
  */
-class SetListAllTask implements c_2 {
+class SetListAllTask implements ITransaction {
     final SetListRepository owner;
     final BaseRepository.ResultCallback callback;
 
@@ -23,8 +22,8 @@ class SetListAllTask implements c_2 {
     }
 
     @Override
-    public void a(h db) {
-        List setLists = r.a(new d[0]).a(SetList.class).d(db);
+    public void execute(DatabaseWrapper db) {
+        List setLists = SQLite.select().from(SetList.class).queryList(db);
         owner.deliverResult(callback, setLists);
     }
 }

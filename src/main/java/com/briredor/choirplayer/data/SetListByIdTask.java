@@ -1,18 +1,17 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.SetList;
 import com.briredor.choirplayer.model.db.SetList_Table;
-import com.raizlabs.android.dbflow.structure.c.a.c_2;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Async transaction body that queries the set list with listId and passes the result to the
  * callback through deliverResult.
  */
-class SetListByIdTask implements c_2 {
+class SetListByIdTask implements ITransaction {
     final SetListRepository owner;
     final long listId;
     final BaseRepository.ResultCallback callback;
@@ -24,8 +23,8 @@ class SetListByIdTask implements c_2 {
     }
 
     @Override
-    public void a(h db) {
-        SetList setList = (SetList) r.a(new d[0]).a(SetList.class).a(SetList_Table.id.a(this.listId)).e(db);
+    public void execute(DatabaseWrapper db) {
+        SetList setList = (SetList) SQLite.select().from(SetList.class).where(SetList_Table.id.eq(this.listId)).querySingle(db);
         owner.deliverResult(callback, setList);
     }
 }

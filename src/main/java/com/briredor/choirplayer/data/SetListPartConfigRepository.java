@@ -1,15 +1,14 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
-import c.d.a.a.f.a.u;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.briredor.choirplayer.model.db.SetListEntry;
 import com.briredor.choirplayer.model.db.SetListPartConfig;
 import com.briredor.choirplayer.model.db.SetListPartConfig_Table;
-import com.raizlabs.android.dbflow.structure.c.a.c_2;
-import com.raizlabs.android.dbflow.structure.c.a.m;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 public class SetListPartConfigRepository extends BaseRepository<SetListPartConfig> {
     private static SetListPartConfigRepository instance;
@@ -26,9 +25,9 @@ public class SetListPartConfigRepository extends BaseRepository<SetListPartConfi
      * loaders.
      */
     public void saveConfigAsyncWithCallback(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo, BaseRepository.TransactionCallback<SetListPartConfig> transactionCallback) {
-        c_2 setListPartConfigTask = new SetListPartConfigTask(this, setListEntry, partIndex, volume, mute, solo, transactionCallback);
-        m.a_2 builder = getDatabase().beginTransactionAsync(setListPartConfigTask);
-        builder.a().b();
+        ITransaction setListPartConfigTask = new SetListPartConfigTask(this, setListEntry, partIndex, volume, mute, solo, transactionCallback);
+        Transaction.Builder builder = getDatabase().beginTransactionAsync(setListPartConfigTask);
+        builder.build().execute();
     }
 
     public void saveConfigAsync(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo) {
@@ -38,22 +37,22 @@ public class SetListPartConfigRepository extends BaseRepository<SetListPartConfi
     /**
      * Synchronous form for callers already inside a transaction, such as SetListJsonImportTask.
      */
-    public void saveConfig(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo, h db) {
+    public void saveConfig(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo, DatabaseWrapper db) {
         saveConfigSync(setListEntry, partIndex, volume, mute, solo, null, db);
     }
 
     // Updates the entry's config for this part, creating it when none is stored yet.
-    public void saveConfigSync(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo, BaseRepository.TransactionCallback<SetListPartConfig> transactionCallback, h db) {
+    public void saveConfigSync(SetListEntry setListEntry, int partIndex, int volume, boolean mute, boolean solo, BaseRepository.TransactionCallback<SetListPartConfig> transactionCallback, DatabaseWrapper db) {
         SetListPartConfig setListPartConfig;
         SetListPartConfig existingConfig = null;
         // An entry id of 0 skips the lookup, so a new config is always created for it.
         if (setListEntry.getId() != 0) {
-            u query = r.a(new d[0]).a(SetListPartConfig.class)
-                    .a(SetListPartConfig_Table.setListEntry_id.a(setListEntry.getId()));
+            Where query = SQLite.select().from(SetListPartConfig.class)
+                    .where(SetListPartConfig_Table.setListEntry_id.eq(setListEntry.getId()));
             // The query matches both the entry and the part index, so each entry and part pair
             // maps to one stored config.
-            query.a(SetListPartConfig_Table.part.a(partIndex));
-            existingConfig = (SetListPartConfig) query.l();
+            query.and(SetListPartConfig_Table.part.eq(partIndex));
+            existingConfig = (SetListPartConfig) query.querySingle();
         }
         if (existingConfig == null) {
             setListPartConfig = new SetListPartConfig();

@@ -1,7 +1,7 @@
 package com.briredor.choirplayer.data;
 
-import c.d.a.a.f.a.r;
-import c.d.a.a.f.a.u;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.model.IChapter;
@@ -18,8 +18,8 @@ import com.briredor.choirplayer.sort.TrackTitleComparator;
 import com.briredor.choirplayer.util2.ChapterComparator;
 import com.briredor.choirplayer.util2.LyricComparator;
 import com.briredor.choirplayer.util2.StringUtils;
-import com.raizlabs.android.dbflow.structure.c.a.m;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,12 +59,12 @@ public class TrackRepository extends BaseRepository<Track> {
     }
 
     public List<String> getSubGroups(String group) {
-        u<Track> query = r.a(Track_Table.subGroup).a(Track.class).a(Track_Table.group.a(group));
-        query.a(Track_Table.subGroup.d());
-        query.a(Track_Table.group, Track_Table.subGroup);
-        query.a(Track_Table.subGroup, true);
+        Where<Track> query = SQLite.select(Track_Table.subGroup).from(Track.class).where(Track_Table.group.eq(group));
+        query.and(Track_Table.subGroup.isNotNull());
+        query.groupBy(Track_Table.group, Track_Table.subGroup);
+        query.orderBy(Track_Table.subGroup, true);
 
-        List<Track> tracks = query.k();
+        List<Track> tracks = query.queryList();
 
         List<String> subGroups = new ArrayList<>();
         for (Track t : tracks) {
@@ -85,7 +85,7 @@ public class TrackRepository extends BaseRepository<Track> {
     }
 
     public List<Track> getAllTracks() {
-        List<Track> tracks = r.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).k();
+        List<Track> tracks = SQLite.select().from(Track.class).queryList();
         Collections.sort(tracks, new TrackTitleComparator());
         return tracks;
     }
@@ -96,25 +96,25 @@ public class TrackRepository extends BaseRepository<Track> {
      */
     public void fetchAllTracks(final ResultCallback<List<Track>> callback) {
 
-        m.a_2 task = getDatabase().beginTransactionAsync((h wrapper) -> {
-            List<Track> trackList = r.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).k();
+        Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
+            List<Track> trackList = SQLite.select().from(Track.class).queryList();
             Collections.sort(trackList, new TrackTitleComparator());
 
             postResult(callback, trackList);
 
         });
 
-        task.a((t, e) -> {
+        task.error((t, e) -> {
 
             AppLog.logErrorWithException(TAG, "Error getting all tracks", e);
             postFailure(callback, e);
 
         });
-        task.a().b();
+        task.build().execute();
     }
 
     public Track findByProductId(String product_id) {
-        return r.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).a(Track_Table.productID.b(product_id)).l();
+        return SQLite.select().from(Track.class).where(Track_Table.productID.is(product_id)).querySingle();
     }
 
     public void fetchByProductId(final String product_id, final ResultCallback<Track> callback) {
@@ -122,16 +122,16 @@ public class TrackRepository extends BaseRepository<Track> {
             return;
         }
 
-        m.a_2 task = getDatabase().beginTransactionAsync((h wrapper) -> {
-            Track track = r.a(new c.d.a.a.f.a.a.d[0]).a(Track.class).a(Track_Table.productID.b(product_id)).e(wrapper);
+        Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
+            Track track = SQLite.select().from(Track.class).where(Track_Table.productID.is(product_id)).querySingle(wrapper);
             postResult(callback, track);
         });
         // The callback gets a fixed message; the exception is only logged.
-        task.a((t, e) -> {
+        task.error((t, e) -> {
             AppLog.logErrorWithException(TAG, "Error fetching track by product id", e);
             postError(callback, "Error fetching track by product id");
         });
-        task.a().b();
+        task.build().execute();
     }
 
     public void fetchSubGroups(final String group, final SubGroupsListener listener) {
@@ -152,18 +152,18 @@ public class TrackRepository extends BaseRepository<Track> {
             return;
         }
 
-        m.a_2 task = getDatabase().beginTransactionAsync((h wrapper) -> {
-            List<Track> tracks = r.a(new c.d.a.a.f.a.a.d[0])
-                    .a(Track.class).a(Track_Table.shouldDownload.a(shouldDownload)).d(wrapper);
+        Transaction.Builder task = getDatabase().beginTransactionAsync((DatabaseWrapper wrapper) -> {
+            List<Track> tracks = SQLite.select()
+                    .from(Track.class).where(Track_Table.shouldDownload.eq(shouldDownload)).queryList(wrapper);
 
             postResult(callback, tracks);
         });
-        task.a((t, e) -> {
+        task.error((t, e) -> {
             AppLog.logErrorWithException(TAG, "Error fetching track by should download true", e);
             // Unlike fetchByProductId, the exception text is passed on to the callback.
             postError(callback, "Error fetching track by should download true: " + e.getMessage());
         });
-        task.a().b();
+        task.build().execute();
     }
 
     public Track createFromRemoteSync(final ITrack iTrack) {
@@ -174,12 +174,12 @@ public class TrackRepository extends BaseRepository<Track> {
         getDatabase().beginTransactionAsync(wrapper -> {
             remoteTracks[0] = createFromRemoteTrack(iTrack, wrapper);
 
-        }).a().c();
+        }).build().executeSync();
 
         return remoteTracks[0];
     }
 
-    public Track createFromRemoteTrack(ITrack iTrack, h wrapper) {
+    public Track createFromRemoteTrack(ITrack iTrack, DatabaseWrapper wrapper) {
 
         AppLog.logInfo(TAG, "Creating from remote track: " + iTrack.getProductId());
 
@@ -206,12 +206,12 @@ public class TrackRepository extends BaseRepository<Track> {
             updateTrack(track, iTrack, wrapper);
             updatedTrack[0] = track;
 
-        }).a().c();
+        }).build().executeSync();
 
         return updatedTrack[0];
     }
 
-    public Track updateTrack(Track track, ITrack iTrack, h wrapper) {
+    public Track updateTrack(Track track, ITrack iTrack, DatabaseWrapper wrapper) {
         // Every part, lyric and chapter row is deleted one by one. The lists are cleared before
         // applyRemoteTrack rebuilds them.
         for (Part part : track.getParts()) {
@@ -250,7 +250,7 @@ public class TrackRepository extends BaseRepository<Track> {
     }
 
     // When wasCreated is false, the download flag is reset to the preference default
-    final Track applyRemoteTrack(Track track, ITrack remoteTrack, h wrapper, boolean wasCreated) {
+    final Track applyRemoteTrack(Track track, ITrack remoteTrack, DatabaseWrapper wrapper, boolean wasCreated) {
         track.setUpdateDate(remoteTrack.getUpdateDate());
         track.setTitle(remoteTrack.getTitle());
         track.setArtist(remoteTrack.getArtist());

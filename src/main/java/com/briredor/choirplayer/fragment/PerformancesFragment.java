@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.d.a.a.d.j;
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.list.FlowQueryList;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.activity.PerformanceInfoActivity;
 import com.briredor.choirplayer.analytics.Analytics;
@@ -51,7 +51,7 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
     private TextView emptyView;
     private SwipeRefreshLayout refreshLayout;
     private ViewGroup addToPlaylistOverlay;
-    private j<Performance> performances;
+    private FlowQueryList<Performance> performances;
     private Handler handler;
 
     /**
@@ -84,11 +84,11 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
         // Change notifications are posted to the main looper, so view updates run on the main
         // thread whichever thread sends them.
         handler = new Handler(Looper.getMainLooper());
-        performances = r.a()
-                .a(Performance.class)
-                .a(Performance_Table.date, false)
-                .j();
-        performances.a(changed -> {
+        performances = SQLite.select()
+                .from(Performance.class)
+                .orderBy(Performance_Table.date, false)
+                .flowQueryList();
+        performances.addOnCursorRefreshListener(changed -> {
             handler.post(() -> {
                 // Each view is null-checked because onDestroyView() nulls these fields, and an update already
                 // posted can run after that.
@@ -127,11 +127,11 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
     }
 
     private void onItemClicked(int position) {
-        onPerformanceSelected(performances.b(position));
+        onPerformanceSelected(performances.getItem(position));
     }
 
     private void onInfoClicked(int position) {
-        openPerformanceInfo(performances.b(position));
+        openPerformanceInfo(performances.getItem(position));
     }
 
     public static PerformancesFragment newInstance() {
@@ -143,7 +143,7 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
      */
     private void reloadPerformances() {
         refreshLayout.setRefreshing(true);
-        performances.d();
+        performances.refreshAsync();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
         setListManager.addListener(this);
         trackManager.addListener(this);
         // Reloads each time onResume() runs, so changes made while the fragment was away appear.
-        performances.d();
+        performances.refreshAsync();
     }
 
     @Override

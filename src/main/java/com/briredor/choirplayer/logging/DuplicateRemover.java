@@ -2,7 +2,7 @@ package com.briredor.choirplayer.logging;
 
 import android.os.AsyncTask;
 
-import c.d.a.a.f.a.r;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import com.briredor.choirplayer.model.db.Chapter;
 import com.briredor.choirplayer.model.db.Chapter_Table;
@@ -22,11 +22,11 @@ import java.util.List;
 public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
     private static final String TAG = "DuplicateRemover";
     private void removeDuplicateLyrics(Track t) {
-        List<Lyric> lyrics = r
-                .a(new c.d.a.a.f.a.a.d[0])
-                .a(Lyric.class)
-                .a(Lyric_Table.track_id.a(t.getID()))
-                .k();
+        List<Lyric> lyrics = SQLite
+                .select()
+                .from(Lyric.class)
+                .where(Lyric_Table.track_id.eq(t.getID()))
+                .queryList();
         List<String> lyricText = new ArrayList<String>();
         List<Lyric> toDelete = new ArrayList<Lyric>();
         for (Lyric lyric : lyrics) {
@@ -48,19 +48,19 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
             deleteIds[i] = toDelete.get(i).getId();
         }
         // remove duplicate items
-        r
-            .a()
-            .a(Lyric.class)
-            .a(Lyric_Table.id.a((long)deleteIds[0], deleteIds))
-            .i();
+        SQLite
+            .delete()
+            .from(Lyric.class)
+            .where(Lyric_Table.id.in((long)deleteIds[0], deleteIds))
+            .execute();
     }
 
     private void removeDuplicateParts(Track t) {
-        List<Part> parts = r
-                .a(new c.d.a.a.f.a.a.d[0])
-                .a(Part.class)
-                .a(Part_Table.track_id.a(t.getID()))
-                .k();
+        List<Part> parts = SQLite
+                .select()
+                .from(Part.class)
+                .where(Part_Table.track_id.eq(t.getID()))
+                .queryList();
         List<String> partNames = new ArrayList<String>();
         List<Part> toDelete = new ArrayList<Part>();
         for (Part part : parts) {
@@ -80,11 +80,11 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
             deleteIds[i] = toDelete.get(i).getId();
         }
         // remove duplicate items
-        r
-            .a()
-            .a(Part.class)
-            .a(Part_Table.id.a((long)deleteIds[0], deleteIds))
-            .i();
+        SQLite
+            .delete()
+            .from(Part.class)
+            .where(Part_Table.id.in((long)deleteIds[0], deleteIds))
+            .execute();
     }
 
     @Override
@@ -114,18 +114,18 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
     }
 
     private List<Track> loadTracks() {
-        return r
-                .a(new c.d.a.a.f.a.a.d[0])
-                .a(Track.class)
-                .k();
+        return SQLite
+                .select()
+                .from(Track.class)
+                .queryList();
     }
 
     private void removeDuplicateChapters(Track t) {
-        List<Chapter> loadedChapters = r
-                .a(new c.d.a.a.f.a.a.d[0])
-                .a(Chapter.class)
-                .a(Chapter_Table.track_id.a(t.getID()))
-                .k();
+        List<Chapter> loadedChapters = SQLite
+                .select()
+                .from(Chapter.class)
+                .where(Chapter_Table.track_id.eq(t.getID()))
+                .queryList();
         List<String> chapterStrings = new ArrayList<String>();
         List<Chapter> toDelete = new ArrayList<Chapter>();
         for (Chapter ch : loadedChapters) {
@@ -149,11 +149,11 @@ public class DuplicateRemover extends AsyncTask<Void, Void, Void> {
             deleteIds[i] = toDelete.get(i).getId();
         }
         // remove duplicate items
-        r
-            .a()
-            .a(Chapter.class)
-            .a(Chapter_Table.id.a((long)deleteIds[0], deleteIds))
-            .i();
+        SQLite
+            .delete()
+            .from(Chapter.class)
+            .where(Chapter_Table.id.in((long)deleteIds[0], deleteIds))
+            .execute();
     }
 
 

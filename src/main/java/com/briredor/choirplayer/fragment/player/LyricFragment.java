@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.a.d.j;
-import c.d.a.a.f.a.r;
-import c.d.a.a.f.a.u;
+import com.raizlabs.android.dbflow.list.FlowQueryList;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.briredor.choirplayer.fragment.BaseNavFragment;
 import com.briredor.choirplayer.logging.AppLog;
@@ -38,7 +38,7 @@ public class LyricFragment extends BaseNavFragment {
     private int currentIndex;
     private float progress = 0;
     private PlayerViewModel playerViewModel;
-    private j<Lyric> lyricQuery;
+    private FlowQueryList<Lyric> lyricQuery;
     private LyricAdapter adapter;
 
     public static LyricFragment newInstance() {
@@ -184,11 +184,11 @@ public class LyricFragment extends BaseNavFragment {
             }
         }
 
-        u<Lyric> sel = r.a()
-            .a(Lyric.class)
-            .a(Lyric_Table.track_id.a(playable.getTrackId()));
-        sel.a(Lyric_Table.showTime, true);
-        lyricQuery = sel.j();
+        Where<Lyric> sel = SQLite.select()
+            .from(Lyric.class)
+            .where(Lyric_Table.track_id.eq(playable.getTrackId()));
+        sel.orderBy(Lyric_Table.showTime, true);
+        lyricQuery = sel.flowQueryList();
         adapter.submitList(lyricQuery);
     }
 

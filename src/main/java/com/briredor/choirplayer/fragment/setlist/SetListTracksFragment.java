@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,7 +48,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
      * persists it, and that difference is how removals are found.
      */
     List<SetListEntry> entries;
-    private DownloadManager playbackManager = DownloadManager.getInstance();
+    private DownloadManager downloadManager = DownloadManager.getInstance();
     SetListRepository setListRepository = SetListRepository.getInstance();
     SetListEntryRepository entryRepository = SetListEntryRepository.getInstance();
     /**
@@ -133,7 +132,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
 
         @Override
         public void onBindViewHolder(EntryViewHolder holder, int position) {
-            holder.bind((SetListEntry) getItem(position));
+            holder.bind(getItem(position));
         }
 
         /**
@@ -230,14 +229,14 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
 
     final void enterEditMode() {
         editMode = true;
-        setTitle2(setList.getName(), true);
+        showTitle(setList.getName(), true);
         adapter.notifyItemRangeChanged(0, entries.size());
     }
 
     final void saveOrder() {
-        // Cleared before setTitle2, so the action icon switches from save back to edit.
+        // Cleared before showTitle, so the action icon switches from save back to edit.
         editMode = false;
-        setTitle2(setList.getName(), true);
+        showTitle(setList.getName(), true);
 
         adapter.notifyItemRangeChanged(0, entries.size());
         // Entries still in the stored set list but missing from the working list were removed by
@@ -278,7 +277,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
 
     private void setupViews(View view) {
         tracksList = view.findViewById(R.id.setListTracks);
-        ((Button) view.findViewById(R.id.myTracksButton)).setOnClickListener(new FragmentActionClickListener(this));
+        view.findViewById(R.id.myTracksButton).setOnClickListener(new FragmentActionClickListener(this));
         adapter = new EntryAdapter();
         tracksList.setAdapter(adapter);
         tracksList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -290,13 +289,13 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
     @Override
     public void onResume() {
         super.onResume();
-        setTitle2(getString(R.string.set_list), false);
+        showTitle(getString(R.string.set_list), false);
         // -1 means no id was given, and then nothing is loaded.
         long id = getArguments().getLong("ARG_SET_LIST", -1);
         if (id != -1) {
             loadSetList(id);
         }
-        playbackManager.addListener(this);
+        downloadManager.addListener(this);
     }
 
     private SetListEntry getEntryById(long id) {
@@ -309,7 +308,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
 
     private void bindSetList(SetList setList) {
         this.setList = setList;
-        setTitle2(this.setList.getName(), true);
+        showTitle(this.setList.getName(), true);
         // Entries are reloaded before copying, then sorted, because the stored list order is not
         // relied on.
         setList.reloadEntries();
@@ -345,7 +344,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
         if (editMode) {
             exitEditMode();
         }
-        playbackManager.removeListener(this);
+        downloadManager.removeListener(this);
     }
 
     @Override
@@ -354,15 +353,15 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
         // references are dropped.
         tracksList.setAdapter(null);
         tracksList.setLayoutManager(null);
-        itemTouchHelper.attachToRecyclerView((RecyclerView) null);
+        itemTouchHelper.attachToRecyclerView(null);
         super.onDestroyView();
         tracksList = null;
         itemTouchHelper = null;
         itemTouchCallback = null;
     }
 
-    private void setTitle2(String title, boolean showPlayIcon) {
-        if (showPlayIcon) {
+    private void showTitle(String title, boolean showModeAction) {
+        if (showModeAction) {
             // The action icon follows the mode: save while editing, edit otherwise.
             showPage(title, true, editMode ? R.drawable.ic_save : R.drawable.ic_edit_dark,
                     new ModeClickListener(this));
@@ -379,7 +378,7 @@ public class SetListTracksFragment extends BaseNavFragment implements DownloadMa
             track.setShouldDownload(true);
             TrackRepository.getInstance().update(track, null);
         }
-        playbackManager.queueDownload(entry.getDownloadable());
+        downloadManager.queueDownload(entry.getDownloadable());
     }
 
     private void showSnackbar(int resId, int length) {

@@ -20,25 +20,28 @@ import com.briredor.choirplayer.logging.AppLog;
 import com.briredor.choirplayer.model.db.SetList;
 import com.briredor.choirplayer.util2.StringUtils;
 import com.briredor.choirplayers.R;
+import com.raizlabs.android.dbflow.list.FlowCursorList;
+import com.raizlabs.android.dbflow.list.FlowQueryList;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Shows every set list. Each row stores its set list id as a view tag, so one click listener of
  * each kind can serve all rows.
  */
-public class SetListsFragment extends BaseNavFragment implements OnDismissCallback, c.d.a.a.d.c_2.b_2<SetList> {
+public class SetListsFragment extends BaseNavFragment implements OnDismissCallback, FlowCursorList.OnCursorRefreshListener<SetList> {
 
-    private static final String TAG = "F";
+    private static final String TAG = "SetListsFragment";
 
     private SetListAdapter adapter;
-    private c.d.a.a.d.j<SetList> setListQuery;
+    private FlowQueryList<SetList> setListQuery;
     private RecyclerView recyclerView;
 
     /**
      * These single instances are shared by every row and told apart only by the id tag that bind
      * sets.
      */
-    private View.OnClickListener itemClickListener = new RemoveClickListener(this);
-    private View.OnClickListener infoClickListener = new PlayClickListener(this);
+    private View.OnClickListener itemClickListener = new OpenSetListClickListener(this);
+    private View.OnClickListener infoClickListener = new SetListInfoClickListener(this);
 
     /**
      * FORCE_BACK is stored only when showBack is true. With false the key is absent, not stored as
@@ -78,7 +81,7 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
             // Cleanup errors are only logged. The finally block always drops the query so the next
             // start opens a fresh one.
             try {
-                setListQuery.b(this);
+                setListQuery.removeOnCursorRefreshListener(this);
                 setListQuery.close();
             } catch (Exception e) {
                 AppLog.logErrorWithException(TAG, "Error cleaning up setlist querylist", e);
@@ -92,12 +95,12 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
     public void onStart() {
         super.onStart();
 
-        showPage(getString(R.string.setlists), R.drawable.ic_plus, new DetailsClickListener(this));
+        showPage(getString(R.string.setlists), R.drawable.ic_plus, new AddSetListClickListener(this));
         // The query object is handed to the adapter as its list, so rows are read straight from
         // it. A query left from an earlier start is closed first.
         closeSetListQuery();
-        setListQuery = c.d.a.a.f.a.r.a().a(SetList.class).j();
-        setListQuery.a(this);
+        setListQuery = SQLite.select().from(SetList.class).flowQueryList();
+        setListQuery.addOnCursorRefreshListener(this);
         adapter.submitList(setListQuery);
     }
 
@@ -139,7 +142,7 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
     }
 
     @Override
-    public void a(c.d.a.a.d.c_2<SetList> cursorList) {
+    public void onCursorRefreshed(FlowCursorList<SetList> cursorList) {
         adapter.notifyItemInserted(setListQuery.getCount());
     }
 
@@ -147,7 +150,7 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
     public void onDismissed(DialogInterface dialog) {
         // The dialog can close after onDestroy has nulled the query, hence the check.
         if(setListQuery != null) {
-            setListQuery.d();
+            setListQuery.refreshAsync();
         }
     }
 
@@ -170,8 +173,7 @@ public class SetListsFragment extends BaseNavFragment implements OnDismissCallba
 
         @Override
         public void onBindViewHolder(SetListViewHolder holder, int position) {
-            SetList setList = (SetList)getItem(position);
-            holder.bind(setList);
+            holder.bind(getItem(position));
         }
     }
 

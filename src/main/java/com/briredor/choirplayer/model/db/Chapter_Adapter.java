@@ -5,21 +5,21 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-public final class Chapter_Adapter extends k<Chapter> {
-    public Chapter_Adapter(c_2 databaseDefinition, b_2 holderDefinition) {
-        super(holderDefinition);
+public final class Chapter_Adapter extends ModelAdapter<Chapter> {
+    public Chapter_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
+        super(databaseDefinition);
     }
 
     @Override
@@ -96,15 +96,15 @@ public final class Chapter_Adapter extends k<Chapter> {
      * keeps the default id of 0.
      */
     @Override
-    public final boolean exists(Chapter model, h wrapper) {
+    public final boolean exists(Chapter model, DatabaseWrapper wrapper) {
         return model.id > 0 &&
-                new s(m.a(new d[0])).a(Chapter.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
+                new Select(Method.count()).from(Chapter.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
 
     @Override
-    public final f getPrimaryConditionClause(Chapter model) {
-        f clause = f.r();
-        clause.a(Chapter_Table.id.a(model.id));
+    public final ConditionGroup getPrimaryConditionClause(Chapter model) {
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(Chapter_Table.id.eq(model.id));
         return clause;
     }
 
@@ -184,7 +184,7 @@ public final class Chapter_Adapter extends k<Chapter> {
     @Override
     public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `Chapter`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`track_id` INTEGER,`name` TEXT,`startTime` REAL,`endTime` REAL, FOREIGN KEY(`track_id`) REFERENCES "
-                + FlowManager.h(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+                + FlowManager.getTableName(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
     }
 
     @Override

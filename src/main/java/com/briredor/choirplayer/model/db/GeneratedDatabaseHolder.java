@@ -1,6 +1,7 @@
 package com.briredor.choirplayer.model.db;
 
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 
 import java.util.Date;
 
@@ -9,7 +10,7 @@ import java.util.Date;
  * the Date converter and TracksDatabase with its tables, containers and migrations.
  * FlowManager.init(Context) loads this class by name.
  */
-public final class GeneratedDatabaseHolder extends com.raizlabs.android.dbflow.config.c_2 {
+public final class GeneratedDatabaseHolder extends DatabaseHolder {
     public GeneratedDatabaseHolder() {
         typeConverters.put(Date.class, new c.d.a.a.b.c_2());
         putDatabase(TracksDatabase.class, new TracksDatabaseDefinition(this));
@@ -19,8 +20,8 @@ public final class GeneratedDatabaseHolder extends com.raizlabs.android.dbflow.c
      * TracksDatabase.db, version TracksDatabase.VERSION. The migrations keep the order in which
      * TracksDatabase lists them, one version each, ending at 30.
      */
-    static final class TracksDatabaseDefinition extends b_2 {
-        TracksDatabaseDefinition(com.raizlabs.android.dbflow.config.c_2 holder) {
+    static final class TracksDatabaseDefinition extends DatabaseDefinition {
+        TracksDatabaseDefinition(DatabaseHolder holder) {
             addModelAdapter(new Track_Adapter(holder, this));
             addModelAdapter(new Part_Adapter(holder, this));
             addModelAdapter(new Lyric_Adapter(holder, this));

@@ -5,23 +5,23 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps GroupTrack objects to the `GroupTrack` table. The column order id, trackProductId,
  * groupPortalId must match across the creation query, both insert queries and the bind indices.
  */
-public final class GroupTrack_Adapter extends k<GroupTrack> {
-  public GroupTrack_Adapter(c_2 databaseHolder, b_2 databaseDefinition) {
+public final class GroupTrack_Adapter extends ModelAdapter<GroupTrack> {
+  public GroupTrack_Adapter(DatabaseHolder databaseHolder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 
@@ -115,9 +115,9 @@ public final class GroupTrack_Adapter extends k<GroupTrack> {
   }
 
   @Override
-  public final boolean exists(GroupTrack object, h wrapper) {
+  public final boolean exists(GroupTrack object, DatabaseWrapper wrapper) {
     // An id of 0 or less means the row was never saved, so no count query is run.
-    return object.id > 0 && new s(m.a()).a(GroupTrack.class).a(getPrimaryConditionClause(object)).a(wrapper) > 0;
+    return object.id > 0 && new Select(Method.count()).from(GroupTrack.class).where(getPrimaryConditionClause(object)).count(wrapper) > 0;
   }
 
   @Override
@@ -136,9 +136,9 @@ public final class GroupTrack_Adapter extends k<GroupTrack> {
   }
 
   @Override
-  public final f getPrimaryConditionClause(GroupTrack model) {
-    f clause = f.r();
-    clause.a(GroupTrack_Table.id.a(model.id));
+  public final ConditionGroup getPrimaryConditionClause(GroupTrack model) {
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(GroupTrack_Table.id.eq(model.id));
     return clause;
   }
 

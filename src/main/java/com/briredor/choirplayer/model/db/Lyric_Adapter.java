@@ -5,25 +5,25 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps Lyric objects to the `Lyric` table. The column order id, showTime, lyric, track_id must
  * match across the creation query, both insert queries and the bind indices.
  */
-public final class Lyric_Adapter extends k<Lyric> {
-  public Lyric_Adapter(c_2 databaseHolder, b_2 databaseDefinition) {
+public final class Lyric_Adapter extends ModelAdapter<Lyric> {
+  public Lyric_Adapter(DatabaseHolder databaseHolder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 
@@ -119,15 +119,15 @@ public final class Lyric_Adapter extends k<Lyric> {
   }
 
   @Override
-  public final boolean exists(Lyric object, h wrapper) {
+  public final boolean exists(Lyric object, DatabaseWrapper wrapper) {
     // An id of 0 or less means the row was never saved, so no count query is run.
-    return object.id > 0 && new s(m.a()).a(Lyric.class).a(getPrimaryConditionClause(object)).a(wrapper) > 0;
+    return object.id > 0 && new Select(Method.count()).from(Lyric.class).where(getPrimaryConditionClause(object)).count(wrapper) > 0;
   }
 
   @Override
   public final String getCreationQuery() {
     // ON DELETE NO ACTION means deleting a Track neither removes nor clears its Lyric rows.
-    return "CREATE TABLE IF NOT EXISTS `Lyric`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`showTime` REAL,`lyric` TEXT,`track_id` INTEGER, FOREIGN KEY(`track_id`) REFERENCES "+ FlowManager.h(Track.class)+ "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+    return "CREATE TABLE IF NOT EXISTS `Lyric`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`showTime` REAL,`lyric` TEXT,`track_id` INTEGER, FOREIGN KEY(`track_id`) REFERENCES "+ FlowManager.getTableName(Track.class)+ "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
   }
 
   @Override
@@ -141,9 +141,9 @@ public final class Lyric_Adapter extends k<Lyric> {
   }
 
   @Override
-  public final f getPrimaryConditionClause(Lyric model) {
-    f clause = f.r();
-    clause.a(Lyric_Table.id.a(model.id));
+  public final ConditionGroup getPrimaryConditionClause(Lyric model) {
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(Lyric_Table.id.eq(model.id));
     return clause;
   }
 

@@ -5,25 +5,25 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps Part onto the `Part` table. Column order must agree across the creation query, both INSERT
  * queries and the bind positions below.
  */
-public final class Part_Adapter extends k<Part> {
+public final class Part_Adapter extends ModelAdapter<Part> {
 
-  public Part_Adapter(c_2 config, b_2 databaseDefinition) {
+  public Part_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 
@@ -46,7 +46,7 @@ public final class Part_Adapter extends k<Part> {
   public final String getCreationQuery() {
     // Both actions are NO ACTION, so nothing cascades to parts when a track's id changes or the
     // track is removed.
-    return "CREATE TABLE IF NOT EXISTS `Part`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`track_id` INTEGER,`name` TEXT,`file` TEXT,`isHighlight` INTEGER,`isClick` INTEGER,`isCount` INTEGER,`isClick2` INTEGER,`isIntro` INTEGER,`isVoxCue` INTEGER, FOREIGN KEY(`track_id`) REFERENCES " + FlowManager.h(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+    return "CREATE TABLE IF NOT EXISTS `Part`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`track_id` INTEGER,`name` TEXT,`file` TEXT,`isHighlight` INTEGER,`isClick` INTEGER,`isCount` INTEGER,`isClick2` INTEGER,`isIntro` INTEGER,`isVoxCue` INTEGER, FOREIGN KEY(`track_id`) REFERENCES " + FlowManager.getTableName(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
   }
 
   @Override
@@ -121,15 +121,15 @@ public final class Part_Adapter extends k<Part> {
   }
 
   @Override
-  public final boolean exists(Part model, h wrapper) {
+  public final boolean exists(Part model, DatabaseWrapper wrapper) {
     // An id of 0 or less counts as never saved, with no query run. AUTOINCREMENT ids start at 1.
-    return model.id > 0 && new s(m.a()).a(Part.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
+    return model.id > 0 && new Select(Method.count()).from(Part.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
   }
 
   @Override
-  public final f getPrimaryConditionClause(Part model) {
-    f clause = f.r();
-    clause.a(Part_Table.id.a(model.id));
+  public final ConditionGroup getPrimaryConditionClause(Part model) {
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(Part_Table.id.eq(model.id));
     return clause;
   }
 

@@ -1,7 +1,7 @@
 package com.briredor.choirplayer.model.db;
 
-import c.d.a.a.f.a.r;
-import c.d.a.a.f.a.u;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.briredor.choirplayer.model.IChapter;
 import com.briredor.choirplayer.model.ILyric;
@@ -43,7 +43,7 @@ public class Performance extends e implements IPlayable {
 
     public void associateTrack(Track track) {
         if(track != null) {
-            this.track = FlowManager.a(Track.class).toForeignKeyContainer(track);
+            this.track = FlowManager.getContainerAdapter(Track.class).toForeignKeyContainer(track);
         } else {
             this.track = null;
         }
@@ -112,15 +112,15 @@ public class Performance extends e implements IPlayable {
         // Reloads whenever the cache is null or empty, so a performance with no recordings queries
         // again on every call.
         if(recordings == null || recordings.isEmpty()) {
-            u query = r.a().a(Recording.class)
-                    .a(Performance_Recording.class)
-                    .a(Recording_Table
-                            .id.e()
-                            .a(Performance_Recording_Table
-                                    .recording_id.e()))
-                    .a(Performance_Recording_Table.performance_id.a(id));
-            query.a(Recording_Table.part, true);
-            recordings = query.k();
+            Where query = SQLite.select().from(Recording.class)
+                    .innerJoin(Performance_Recording.class)
+                    .on(Recording_Table
+                            .id.withTable()
+                            .eq(Performance_Recording_Table
+                                    .recording_id.withTable()))
+                    .where(Performance_Recording_Table.performance_id.eq(id));
+            query.orderBy(Recording_Table.part, true);
+            recordings = query.queryList();
         }
         // Never returns null.
         if(recordings == null) recordings = new ArrayList<>();
@@ -129,10 +129,10 @@ public class Performance extends e implements IPlayable {
 
     public List<PerformancePartConfig> getPartConfigs() {
         if(partConfigs == null || partConfigs.isEmpty()) {
-            u query = r.a().a(PerformancePartConfig.class)
-                    .a(PerformancePartConfig_Table.performance_id.a(id));
-            query.a(PerformancePartConfig_Table.part, true);
-            partConfigs = query.k();
+            Where query = SQLite.select().from(PerformancePartConfig.class)
+                    .where(PerformancePartConfig_Table.performance_id.eq(id));
+            query.orderBy(PerformancePartConfig_Table.part, true);
+            partConfigs = query.queryList();
         }
         if(partConfigs == null) partConfigs = new ArrayList<>();
         return partConfigs;

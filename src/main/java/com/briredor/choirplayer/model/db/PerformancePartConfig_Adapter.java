@@ -5,25 +5,25 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps PerformancePartConfig objects to and from the `PerformancePartConfig` table, whose columns
  * are id, part, volume and performance_id.
  */
-public final class PerformancePartConfig_Adapter extends k<PerformancePartConfig> {
-    public PerformancePartConfig_Adapter(c_2 holder, b_2 definition) {
+public final class PerformancePartConfig_Adapter extends ModelAdapter<PerformancePartConfig> {
+    public PerformancePartConfig_Adapter(DatabaseHolder holder, DatabaseDefinition definition) {
         super(definition);
     }
 
@@ -92,13 +92,13 @@ public final class PerformancePartConfig_Adapter extends k<PerformancePartConfig
      * An id of 0 or less counts as not saved, and no query runs. Otherwise the result depends on a
      * row matching the id clause.
      */
-    @Override public final boolean exists(PerformancePartConfig performancePartConfig, h wrapper) {
-        return performancePartConfig.id > 0 && new s(m.a(new d[0])).a(PerformancePartConfig.class).a(getPrimaryConditionClause(performancePartConfig)).a(wrapper) > 0;
+    @Override public final boolean exists(PerformancePartConfig performancePartConfig, DatabaseWrapper wrapper) {
+        return performancePartConfig.id > 0 && new Select(Method.count()).from(PerformancePartConfig.class).where(getPrimaryConditionClause(performancePartConfig)).count(wrapper) > 0;
     }
 
-    @Override public final f getPrimaryConditionClause(PerformancePartConfig performancePartConfig) {
-        f clause = f.r();
-        clause.a(PerformancePartConfig_Table.id.a(performancePartConfig.id));
+    @Override public final ConditionGroup getPrimaryConditionClause(PerformancePartConfig performancePartConfig) {
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(PerformancePartConfig_Table.id.eq(performancePartConfig.id));
         return clause;
     }
 
@@ -106,7 +106,7 @@ public final class PerformancePartConfig_Adapter extends k<PerformancePartConfig
         // The foreign key uses NO ACTION, so deleting or changing a Performance row neither
         // removes nor updates rows here. The referenced table name is supplied by FlowManager
         // rather than written inline.
-        return "CREATE TABLE IF NOT EXISTS `PerformancePartConfig`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`part` INTEGER,`volume` INTEGER,`performance_id` INTEGER, FOREIGN KEY(`performance_id`) REFERENCES " + FlowManager.h(Performance.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+        return "CREATE TABLE IF NOT EXISTS `PerformancePartConfig`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`part` INTEGER,`volume` INTEGER,`performance_id` INTEGER, FOREIGN KEY(`performance_id`) REFERENCES " + FlowManager.getTableName(Performance.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
     }
 
     @Override public final String getInsertStatementQuery() {

@@ -6,17 +6,18 @@ import android.database.Cursor;
 import c.d.a.a.b.c_2;
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.Date;
 
@@ -24,10 +25,10 @@ import java.util.Date;
  * Maps Performance objects to the `Performance` table (id, name, date, track_id). Writes cascade
  * to the recordings and part configs.
  */
-public final class Performance_Adapter extends k<Performance> {
+public final class Performance_Adapter extends ModelAdapter<Performance> {
     private final c_2 dateConverter;
 
-    public Performance_Adapter(com.raizlabs.android.dbflow.config.c_2 holder, b_2 definition) {
+    public Performance_Adapter(DatabaseHolder holder, DatabaseDefinition definition) {
         super(definition);
         // The date is stored through the converter the holder registers for Date. The cast fails
         // during construction if that converter is of another type.
@@ -106,21 +107,21 @@ public final class Performance_Adapter extends k<Performance> {
         return Performance.class;
     }
 
-    @Override public final boolean exists(Performance performance, h wrapper) {
+    @Override public final boolean exists(Performance performance, DatabaseWrapper wrapper) {
         // An id of 0 or less counts as not saved, and no query runs.
-        return performance.id > 0 && new s(m.a(new d[0])).a(Performance.class).a(getPrimaryConditionClause(performance)).a(wrapper) > 0;
+        return performance.id > 0 && new Select(Method.count()).from(Performance.class).where(getPrimaryConditionClause(performance)).count(wrapper) > 0;
     }
 
-    @Override public final f getPrimaryConditionClause(Performance performance) {
-        f clause = f.r();
-        clause.a(Performance_Table.id.a(performance.id));
+    @Override public final ConditionGroup getPrimaryConditionClause(Performance performance) {
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(Performance_Table.id.eq(performance.id));
         return clause;
     }
 
     @Override public final String getCreationQuery() {
         // The foreign key to Track uses NO ACTION, so removing a track does not touch performances
         // that point to it.
-        return "CREATE TABLE IF NOT EXISTS `Performance`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`name` TEXT,`date` INTEGER,`track_id` INTEGER, FOREIGN KEY(`track_id`) REFERENCES " + FlowManager.h(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+        return "CREATE TABLE IF NOT EXISTS `Performance`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`name` TEXT,`date` INTEGER,`track_id` INTEGER, FOREIGN KEY(`track_id`) REFERENCES " + FlowManager.getTableName(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
     }
 
     @Override public final String getInsertStatementQuery() {
@@ -194,7 +195,7 @@ public final class Performance_Adapter extends k<Performance> {
      * and an empty one does nothing.
      */
     @Override
-    public final void update(Performance performance, h wrapper) {
+    public final void update(Performance performance, DatabaseWrapper wrapper) {
         if (performance.getRecordings() != null) {
             for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
                 recording.update(wrapper);
@@ -209,7 +210,7 @@ public final class Performance_Adapter extends k<Performance> {
     }
 
     @Override
-    public final void save(Performance performance, h wrapper) {
+    public final void save(Performance performance, DatabaseWrapper wrapper) {
         if (performance.getRecordings() != null) {
             for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
                 recording.save(wrapper);
@@ -228,7 +229,7 @@ public final class Performance_Adapter extends k<Performance> {
      * performance receives is therefore not yet set on it while the children are written.
      */
     @Override
-    public final void insert(Performance performance, h wrapper) {
+    public final void insert(Performance performance, DatabaseWrapper wrapper) {
         if (performance.getRecordings() != null) {
             for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
                 recording.insert(wrapper);
@@ -246,7 +247,7 @@ public final class Performance_Adapter extends k<Performance> {
      * Only part configs are deleted with the performance. Recordings are left in place.
      */
     @Override
-    public final void delete(Performance performance, h wrapper) {
+    public final void delete(Performance performance, DatabaseWrapper wrapper) {
         if (performance.getPartConfigs() != null) {
             for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
                 partConfig.delete(wrapper);

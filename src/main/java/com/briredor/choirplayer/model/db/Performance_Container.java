@@ -4,15 +4,16 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import c.d.a.a.b.c_2;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.a_2;
-import com.raizlabs.android.dbflow.structure.b.d;
+import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
 
 import java.util.Date;
@@ -21,10 +22,10 @@ import java.util.Date;
  * Map-backed access to `Performance` rows. columnMap records the value type for each key, and the
  * track is kept as a nested container.
  */
-public final class Performance_Container extends d<Performance> {
+public final class Performance_Container extends ModelContainerAdapter<Performance> {
     private final c_2 dateConverter;
 
-    public Performance_Container(com.raizlabs.android.dbflow.config.c_2 holder, b_2 definition) {
+    public Performance_Container(DatabaseHolder holder, DatabaseDefinition definition) {
         super(definition);
         this.columnMap.put("id", Long.TYPE);
         this.columnMap.put("name", String.class);
@@ -109,14 +110,14 @@ public final class Performance_Container extends d<Performance> {
         return Performance.class;
     }
 
-    @Override public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container, h wrapper) {
+    @Override public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container, DatabaseWrapper wrapper) {
         // An id of 0 or less counts as not saved, and no query runs.
-        return container.d("id") > 0 && new s(m.a(new c.d.a.a.f.a.a.d[0])).a(Performance.class).a(getPrimaryConditionClause(container)).a(wrapper) > 0;
+        return container.d("id") > 0 && new Select(Method.count()).from(Performance.class).where(getPrimaryConditionClause(container)).count(wrapper) > 0;
     }
 
-    @Override public final f getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container) {
-        f clause = f.r();
-        clause.a(Performance_Table.id.a(container.d("id")));
+    @Override public final ConditionGroup getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container) {
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(Performance_Table.id.eq(container.d("id")));
         return clause;
     }
 

@@ -5,24 +5,24 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
-import c.d.a.a.f.a.u;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps Performance_Recording rows, an auto-increment _id plus two foreign keys, to and from the
  * table. The binding positions below must follow the column order of the insert queries.
  */
-public final class Performance_Recording_Adapter extends k<Performance_Recording> {
-  public Performance_Recording_Adapter(c_2 rootAdapter, b_2 databaseDefinition) {
+public final class Performance_Recording_Adapter extends ModelAdapter<Performance_Recording> {
+  public Performance_Recording_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 
@@ -47,8 +47,8 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
     // that still point at it.
     return "CREATE TABLE IF NOT EXISTS `Performance_Recording`(`_id` INTEGER PRIMARY KEY AUTOINCREMENT,"
     + "`recording_id` INTEGER,`performance_id` INTEGER, FOREIGN KEY(`recording_id`) REFERENCES "
-    + FlowManager.h(Recording.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`performance_id`) REFERENCES "
-    + FlowManager.h(Performance.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+    + FlowManager.getTableName(Recording.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`performance_id`) REFERENCES "
+    + FlowManager.getTableName(Performance.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
   }
 
   @Override
@@ -123,10 +123,10 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
   }
 
   @Override
-  public final boolean exists(Performance_Recording model, h db) {
+  public final boolean exists(Performance_Recording model, DatabaseWrapper db) {
     // An _id of 0 or less counts as never saved, and no query runs.
-    return model._id > 0 && new s(m.a(new d[0])).a(Performance_Recording.class)
-    .a(getPrimaryConditionClause(model)).a(db) > 0;
+    return model._id > 0 && new Select(Method.count()).from(Performance_Recording.class)
+    .where(getPrimaryConditionClause(model)).count(db) > 0;
   }
 
   @Override
@@ -140,9 +140,9 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
   }
 
   @Override
-  public final f getPrimaryConditionClause(Performance_Recording model) {
-    f clause = f.r();
-    clause.a(Performance_Recording_Table._id.a(model._id));
+  public final ConditionGroup getPrimaryConditionClause(Performance_Recording model) {
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(Performance_Recording_Table._id.eq(model._id));
     return clause;
   }
 
@@ -164,19 +164,19 @@ public final class Performance_Recording_Adapter extends k<Performance_Recording
     // Each non-null key costs one extra query per row. When the column is absent or NULL, the
     // field is set to null, as _id is reset.
     if (index_recording != -1 && !cursor.isNull(index_recording)) {
-      u recordingQuery =
-          new s().a(Recording.class).m();
-      recordingQuery.a(Recording_Table.id.a(cursor.getLong(index_recording)));
-      model.recording = (Recording) recordingQuery.l();
+      Where recordingQuery =
+          new Select().from(Recording.class).where();
+      recordingQuery.and(Recording_Table.id.eq(cursor.getLong(index_recording)));
+      model.recording = (Recording) recordingQuery.querySingle();
     } else {
       model.recording = null;
     }
 
     int index_performance = cursor.getColumnIndex("performance_id");
     if (index_performance != -1 && !cursor.isNull(index_performance)) {
-      u performanceQuery = new s().a(Performance.class).m();
-      performanceQuery.a(Performance_Table.id.a(cursor.getLong(index_performance)));
-      model.performance = (Performance) performanceQuery.l();
+      Where performanceQuery = new Select().from(Performance.class).where();
+      performanceQuery.and(Performance_Table.id.eq(cursor.getLong(index_performance)));
+      model.performance = (Performance) performanceQuery.querySingle();
     } else {
       model.performance = null;
     }

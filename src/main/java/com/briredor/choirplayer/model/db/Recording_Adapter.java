@@ -6,31 +6,32 @@ import android.database.Cursor;
 import c.d.a.a.b.c_2;
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.Date;
 
 /**
  * Maps Recording rows. The date column is stored as INTEGER through the Date type converter.
  */
-public final class Recording_Adapter extends k<Recording> {
+public final class Recording_Adapter extends ModelAdapter<Recording> {
   private final c_2 global_typeConverterDateConverter;
 
-  public Recording_Adapter(com.raizlabs.android.dbflow.config.c_2 rootAdapter,
-      b_2 databaseDefinition) {
+  public Recording_Adapter(DatabaseHolder holder,
+      DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
     // The converter is looked up once per adapter and then used both when binding and when
     // loading.
-    global_typeConverterDateConverter = (c_2) rootAdapter.getTypeConverterForClass(Date.class);
+    global_typeConverterDateConverter = (c_2) holder.getTypeConverterForClass(Date.class);
   }
 
   @Override
@@ -55,7 +56,7 @@ public final class Recording_Adapter extends k<Recording> {
     return "CREATE TABLE IF NOT EXISTS `Recording`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`part` INTEGER,"
     + "`path` TEXT,`date` INTEGER,`offset` INTEGER,"
     + "`originalPitch` REAL,`track_id` INTEGER, FOREIGN KEY(`track_id`) REFERENCES "
-    + FlowManager.h(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+    + FlowManager.getTableName(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
   }
 
   @Override
@@ -143,10 +144,10 @@ public final class Recording_Adapter extends k<Recording> {
   }
 
   @Override
-  public final boolean exists(Recording model, h db) {
+  public final boolean exists(Recording model, DatabaseWrapper db) {
     // An id of 0 or less counts as never saved, and no query runs.
-    return model.id > 0 && new s(m.a(new d[0])).a(Recording.class)
-    .a(getPrimaryConditionClause(model)).a(db) > 0;
+    return model.id > 0 && new Select(Method.count()).from(Recording.class)
+    .where(getPrimaryConditionClause(model)).count(db) > 0;
   }
 
   @Override
@@ -160,9 +161,9 @@ public final class Recording_Adapter extends k<Recording> {
   }
 
   @Override
-  public final f getPrimaryConditionClause(Recording model) {
-    f clause = f.r();
-    clause.a(Recording_Table.id.a(model.id));
+  public final ConditionGroup getPrimaryConditionClause(Recording model) {
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(Recording_Table.id.eq(model.id));
     return clause;
   }
 

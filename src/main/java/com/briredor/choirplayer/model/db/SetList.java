@@ -1,8 +1,7 @@
 package com.briredor.choirplayer.model.db;
 
-import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
-import c.d.a.a.f.a.u;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.briredor.choirplayer.util2.PlayableIds;
 import com.briredor.choirplayer.util2.StringUtils;
@@ -53,9 +52,9 @@ public class SetList extends e {
         // An empty cached list counts as not loaded, so a set list with no entries queries again
         // on every call.
         if (entries == null || entries.isEmpty()) {
-            u entriesQuery = r.a(new d[0]).a(SetListEntry.class).a(SetListEntry_Table.setList_id.b(id));
-            entriesQuery.a(SetListEntry_Table.order, true);
-            entries = entriesQuery.k();
+            Where entriesQuery = SQLite.select().from(SetListEntry.class).where(SetListEntry_Table.setList_id.is(id));
+            entriesQuery.orderBy(SetListEntry_Table.order, true);
+            entries = entriesQuery.queryList();
         }
         // Never returns null; callers can iterate the result directly.
         if (entries == null)

@@ -1,8 +1,7 @@
 package com.briredor.choirplayer.model.db;
 
-import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.r;
-import c.d.a.a.f.a.u;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.briredor.choirplayer.model.IDownloadable;
 import com.briredor.choirplayer.model.IPartConfig;
@@ -110,11 +109,11 @@ public class SetListEntry extends e {
     public List<SetListPartConfig> getPartConfigs() {
         if (partConfigs == null) {
             // part configs of this entry, ordered by part ascending
-            u query = r.a(new d[0])
-                    .a(SetListPartConfig.class)
-                    .a(SetListPartConfig_Table.setListEntry_id.a(this.id));
-            query.a(SetListPartConfig_Table.part, true);
-            partConfigs = query.k();
+            Where query = SQLite.select()
+                    .from(SetListPartConfig.class)
+                    .where(SetListPartConfig_Table.setListEntry_id.eq(this.id));
+            query.orderBy(SetListPartConfig_Table.part, true);
+            partConfigs = query.queryList();
         }
         return partConfigs;
     }
@@ -131,12 +130,12 @@ public class SetListEntry extends e {
     }
 
     public void setSetList(SetList setList) {
-        this.setList = FlowManager.a(SetList.class).toForeignKeyContainer(setList);
+        this.setList = FlowManager.getContainerAdapter(SetList.class).toForeignKeyContainer(setList);
     }
 
     public void setTrack(Track track) {
         if (track != null) {
-            this.track = FlowManager.a(Track.class).toForeignKeyContainer(track);
+            this.track = FlowManager.getContainerAdapter(Track.class).toForeignKeyContainer(track);
         } else {
             this.track = null;
         }
@@ -144,7 +143,7 @@ public class SetListEntry extends e {
 
     public void setPerformance(Performance performance) {
         if (performance != null) {
-            this.performance = FlowManager.a(Performance.class).toForeignKeyContainer(performance);
+            this.performance = FlowManager.getContainerAdapter(Performance.class).toForeignKeyContainer(performance);
         } else {
             this.performance = null;
         }

@@ -5,24 +5,24 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.e;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps SetListEntry rows to the `SetListEntry` table. id is autoincrementing, and each reference
  * is stored as the referenced row's id.
  */
-public final class SetListEntry_Adapter extends k<SetListEntry> {
-    public SetListEntry_Adapter(c_2 databaseHolder, b_2 databaseDefinition) {
+public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
+    public SetListEntry_Adapter(DatabaseHolder databaseHolder, DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 
@@ -105,15 +105,15 @@ public final class SetListEntry_Adapter extends k<SetListEntry> {
     }
 
     @Override
-    public final boolean exists(SetListEntry model, h wrapper) {
+    public final boolean exists(SetListEntry model, DatabaseWrapper wrapper) {
         // An id of 0 or below counts as not stored, and no query is run for it.
-        return model.id > 0 && new s(m.a(new d[0])).a(SetListEntry.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
+        return model.id > 0 && new Select(Method.count()).from(SetListEntry.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
 
     @Override
-    public final f getPrimaryConditionClause(SetListEntry model) {
-        f clause = f.r();
-        clause.a(SetListEntry_Table.id.a(model.id));
+    public final ConditionGroup getPrimaryConditionClause(SetListEntry model) {
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(SetListEntry_Table.id.eq(model.id));
         return clause;
     }
 
@@ -183,7 +183,7 @@ public final class SetListEntry_Adapter extends k<SetListEntry> {
     }
 
     @Override
-    public final void insert(SetListEntry model, h wrapper) {
+    public final void insert(SetListEntry model, DatabaseWrapper wrapper) {
         if (model.getPartConfigs() != null) {
             for (e partConfig : model.getPartConfigs()) {
                 partConfig.insert(wrapper);
@@ -193,7 +193,7 @@ public final class SetListEntry_Adapter extends k<SetListEntry> {
     }
 
     @Override
-    public final void save(SetListEntry model, h wrapper) {
+    public final void save(SetListEntry model, DatabaseWrapper wrapper) {
         if (model.getPartConfigs() != null) {
             for (e partConfig : model.getPartConfigs()) {
                 partConfig.save(wrapper);
@@ -203,7 +203,7 @@ public final class SetListEntry_Adapter extends k<SetListEntry> {
     }
 
     @Override
-    public final void update(SetListEntry model, h wrapper) {
+    public final void update(SetListEntry model, DatabaseWrapper wrapper) {
         if (model.getPartConfigs() != null) {
             for (e partConfig : model.getPartConfigs()) {
                 partConfig.update(wrapper);
@@ -213,7 +213,7 @@ public final class SetListEntry_Adapter extends k<SetListEntry> {
     }
 
     @Override
-    public final void delete(SetListEntry model, h wrapper) {
+    public final void delete(SetListEntry model, DatabaseWrapper wrapper) {
         if (model.getPartConfigs() != null) {
             for (e partConfig : model.getPartConfigs()) {
                 partConfig.delete(wrapper);
@@ -227,7 +227,7 @@ public final class SetListEntry_Adapter extends k<SetListEntry> {
     public final String getCreationQuery() {
         // All three foreign keys use NO ACTION, so entries stay when the track, performance or set
         // list they reference is deleted.
-        return "CREATE TABLE IF NOT EXISTS `SetListEntry`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`order` INTEGER,`track_id` INTEGER,`performance_id` INTEGER,`setList_id` INTEGER, FOREIGN KEY(`track_id`) REFERENCES " + FlowManager.h(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`performance_id`) REFERENCES " + FlowManager.h(Performance.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`setList_id`) REFERENCES " + FlowManager.h(SetList.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+        return "CREATE TABLE IF NOT EXISTS `SetListEntry`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`order` INTEGER,`track_id` INTEGER,`performance_id` INTEGER,`setList_id` INTEGER, FOREIGN KEY(`track_id`) REFERENCES " + FlowManager.getTableName(Track.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`performance_id`) REFERENCES " + FlowManager.getTableName(Performance.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION, FOREIGN KEY(`setList_id`) REFERENCES " + FlowManager.getTableName(SetList.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
     }
 
     @Override

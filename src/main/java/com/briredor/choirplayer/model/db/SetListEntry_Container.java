@@ -3,24 +3,24 @@ package com.briredor.choirplayer.model.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.a_2;
-import com.raizlabs.android.dbflow.structure.b.d;
+import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Same mapping as SetListEntry_Adapter, but over a keyed value map. The keys are field names
  * (track, performance, setList), while the cursor and statements use the _id column names.
  */
-public final class SetListEntry_Container extends d<SetListEntry> {
-    public SetListEntry_Container(c_2 baseDatabaseDefinition, b_2 baseTableDefinition) {
-        super(baseTableDefinition);
+public final class SetListEntry_Container extends ModelContainerAdapter<SetListEntry> {
+    public SetListEntry_Container(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
+        super(databaseDefinition);
         columnMap.put("id", long.class);
         columnMap.put("order", int.class);
         columnMap.put("track", com.raizlabs.android.dbflow.structure.b.b_2.class);
@@ -141,15 +141,15 @@ public final class SetListEntry_Container extends d<SetListEntry> {
     }
 
     @Override
-    public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<SetListEntry, ?> models, h wrapper) {
+    public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<SetListEntry, ?> models, DatabaseWrapper wrapper) {
         // An id of 0 or below counts as not stored, and no query is run for it.
-        return models.d("id") > 0 && new s(m.a(new c.d.a.a.f.a.a.d[0])).a(SetListEntry.class).a(getPrimaryConditionClause(models)).a(wrapper) > 0;
+        return models.d("id") > 0 && new Select(Method.count()).from(SetListEntry.class).where(getPrimaryConditionClause(models)).count(wrapper) > 0;
     }
 
     @Override
-    public final f getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<SetListEntry, ?> models) {
-        f clause = f.r();
-        clause.a(SetListEntry_Table.id.a(models.d("id")));
+    public final ConditionGroup getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<SetListEntry, ?> models) {
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(SetListEntry_Table.id.eq(models.d("id")));
         return clause;
     }
 

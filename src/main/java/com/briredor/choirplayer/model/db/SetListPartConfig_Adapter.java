@@ -5,26 +5,26 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps SetListPartConfig rows to objects. The bind order in every method must follow the column
  * order of the insert queries below.
  */
-public final class SetListPartConfig_Adapter extends k<SetListPartConfig> {
+public final class SetListPartConfig_Adapter extends ModelAdapter<SetListPartConfig> {
 
 
-  public SetListPartConfig_Adapter(c_2 holder, b_2 databaseDefinition_) {
+  public SetListPartConfig_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition_) {
 
     super(databaseDefinition_);
   }
@@ -99,15 +99,15 @@ public final class SetListPartConfig_Adapter extends k<SetListPartConfig> {
    * that column is missing or NULL.
    */
   @Override
-  public final boolean exists(SetListPartConfig model, h wrapper) {
-    return model.id > 0 && new s(m.a(new d[] {
-    })).a(SetListPartConfig.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
+  public final boolean exists(SetListPartConfig model, DatabaseWrapper wrapper) {
+    return model.id > 0 && new Select(Method.count(new d[] {
+    })).from(SetListPartConfig.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
   }
 
   @Override
-  public final f getPrimaryConditionClause(SetListPartConfig model) {
-    f clause = f.r();
-    clause.a(SetListPartConfig_Table.id.a(model.id));
+  public final ConditionGroup getPrimaryConditionClause(SetListPartConfig model) {
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(SetListPartConfig_Table.id.eq(model.id));
     return clause;
   }
 
@@ -187,7 +187,7 @@ public final class SetListPartConfig_Adapter extends k<SetListPartConfig> {
    */
   @Override
   public final String getCreationQuery() {
-    return "CREATE TABLE IF NOT EXISTS `SetListPartConfig`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`part` INTEGER,`volume` INTEGER,`mute` INTEGER,`solo` INTEGER,`setListEntry_id` INTEGER, FOREIGN KEY(`setListEntry_id`) REFERENCES " + FlowManager.h(SetListEntry.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+    return "CREATE TABLE IF NOT EXISTS `SetListPartConfig`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`part` INTEGER,`volume` INTEGER,`mute` INTEGER,`solo` INTEGER,`setListEntry_id` INTEGER, FOREIGN KEY(`setListEntry_id`) REFERENCES " + FlowManager.getTableName(SetListEntry.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
   }
 
   /**

@@ -6,15 +6,16 @@ import android.database.Cursor;
 import c.d.a.a.b.c_2;
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.e;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.Date;
 
@@ -22,11 +23,11 @@ import java.util.Date;
  * Writes SetList rows and passes insert, save, update and delete on to each entry returned by
  * getEntries.
  */
-public final class SetList_Adapter extends k<SetList> {
+public final class SetList_Adapter extends ModelAdapter<SetList> {
 
   private final c_2 dateConverter;
 
-  public SetList_Adapter(com.raizlabs.android.dbflow.config.c_2 holder, b_2 databaseDefinition_) {
+  public SetList_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition_) {
     super(databaseDefinition_);
       // The Date converter is fetched once here. created is stored as an INTEGER through it.
       dateConverter = (c_2) holder.getTypeConverterForClass(Date.class);
@@ -109,15 +110,15 @@ public final class SetList_Adapter extends k<SetList> {
    * A SetList with id 0 or less is reported as not existing without running a query.
    */
   @Override
-  public final boolean exists(SetList model, h wrapper) {
-    return model.id > 0 && new s(m.a(new d[] {
-    })).a(SetList.class).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
+  public final boolean exists(SetList model, DatabaseWrapper wrapper) {
+    return model.id > 0 && new Select(Method.count(new d[] {
+    })).from(SetList.class).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
   }
 
   @Override
-  public final f getPrimaryConditionClause(SetList model) {
-    f clause = f.r();
-    clause.a(SetList_Table.id.a(model.id));
+  public final ConditionGroup getPrimaryConditionClause(SetList model) {
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(SetList_Table.id.eq(model.id));
     return clause;
   }
 
@@ -248,7 +249,7 @@ public final class SetList_Adapter extends k<SetList> {
    * The same wrapper is passed to every entry and to the SetList, so all writes go through it.
    */
   @Override
-  public final void insert(SetList model, h wrapper) {
+  public final void insert(SetList model, DatabaseWrapper wrapper) {
     if (model.getEntries() != null) {
       for(e entry : model.getEntries()) {
         entry.insert(wrapper);
@@ -257,7 +258,7 @@ public final class SetList_Adapter extends k<SetList> {
     super.insert(model, wrapper);
   }
   @Override
-  public final void save(SetList model, h wrapper) {
+  public final void save(SetList model, DatabaseWrapper wrapper) {
     if (model.getEntries() != null) {
       for(e entry : model.getEntries()) {
         entry.save(wrapper);
@@ -266,7 +267,7 @@ public final class SetList_Adapter extends k<SetList> {
     super.save(model, wrapper);
   }
   @Override
-  public final void update(SetList model, h wrapper) {
+  public final void update(SetList model, DatabaseWrapper wrapper) {
     if (model.getEntries() != null) {
       for(e entry : model.getEntries()) {
         entry.update(wrapper);
@@ -279,7 +280,7 @@ public final class SetList_Adapter extends k<SetList> {
    * row is deleted.
    */
   @Override
-  public final void delete(SetList model, h wrapper) {
+  public final void delete(SetList model, DatabaseWrapper wrapper) {
     if (model.getEntries() != null) {
       for(e entry : model.getEntries()) {
         entry.delete(wrapper);

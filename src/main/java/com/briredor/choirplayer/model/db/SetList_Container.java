@@ -4,14 +4,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import c.d.a.a.b.c_2;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.structure.b.d;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Date;
 
@@ -19,11 +20,11 @@ import java.util.Date;
  * Reads and writes SetList rows through a container keyed by column name instead of through
  * SetList fields.
  */
-public final class SetList_Container extends d<SetList> {
+public final class SetList_Container extends ModelContainerAdapter<SetList> {
 
   private final c_2 dateConverter;
 
-  public SetList_Container(com.raizlabs.android.dbflow.config.c_2 holder, b_2 databaseDefinition_) {
+  public SetList_Container(DatabaseHolder holder, DatabaseDefinition databaseDefinition_) {
     super(databaseDefinition_);
     // The methods below look up these keys. A renamed column must change both here and in each
     // lookup.
@@ -45,9 +46,9 @@ public final class SetList_Container extends d<SetList> {
   }
 
   @Override
-  public final f getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container) {
-    f clause = f.r();
-    clause.a(SetList_Table.id.a(container.d("id")));
+  public final ConditionGroup getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container) {
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(SetList_Table.id.eq(container.d("id")));
     return clause;
   }
 
@@ -89,9 +90,9 @@ public final class SetList_Container extends d<SetList> {
    * A container whose id is 0 or less is treated as not stored, and no query runs.
    */
   @Override
-  public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container, h wrapper) {
-    return container.d("id") > 0 && new s(m.a(new c.d.a.a.f.a.a.d[] {
-    })).a(SetList.class).a(getPrimaryConditionClause(container)).a(wrapper) > 0;
+  public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container, DatabaseWrapper wrapper) {
+    return container.d("id") > 0 && new Select(Method.count(new c.d.a.a.f.a.a.d[] {
+    })).from(SetList.class).where(getPrimaryConditionClause(container)).count(wrapper) > 0;
   }
 
   @Override

@@ -5,26 +5,26 @@ import android.database.Cursor;
 
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.config.c_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.e;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps Track objects to rows of the `Track` table and back. Its sixteen data columns plus the
  * auto-increment id must list in the same order in the creation query, both insert queries and the
  * bind methods. A column added in one place and not the others shifts every later position.
  */
-public final class Track_Adapter extends k<Track> {
+public final class Track_Adapter extends ModelAdapter<Track> {
 
 
-    public Track_Adapter(c_2 holderDefinition, b_2 databaseDefinition) {
+    public Track_Adapter(DatabaseHolder holderDefinition, DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
     }
 
@@ -365,24 +365,24 @@ public final class Track_Adapter extends k<Track> {
         model.getChapters();
     }
     @Override
-    public final boolean exists(Track model, h wrapper) {
+    public final boolean exists(Track model, DatabaseWrapper wrapper) {
         // A model whose id is 0 or below has never been given an id. It is reported as absent
         // without running a query, and only a positive id reaches the lookup by primary clause.
-        return model.id > 0 && new s(m.a()).a(getModelClass()).a(getPrimaryConditionClause(model)).a(wrapper) > 0;
+        return model.id > 0 && new Select(Method.count()).from(getModelClass()).where(getPrimaryConditionClause(model)).count(wrapper) > 0;
     }
     @Override
     public final Track newInstance() {
             return new Track();
     }
     @Override
-    public final f getPrimaryConditionClause(Track model) {
+    public final ConditionGroup getPrimaryConditionClause(Track model) {
         // Rows are matched on id alone. Two Track objects with the same id refer to the same row.
-        f clause = f.r();
-        clause.a(Track_Table.id.a(model.id));
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(Track_Table.id.eq(model.id));
         return clause;
     }
     @Override
-    public final void save(Track model, h wrapper) {
+    public final void save(Track model, DatabaseWrapper wrapper) {
         if (model.getParts() != null) {
             for (e modelItem : model.getParts()) {
                 modelItem.save(wrapper);
@@ -402,7 +402,7 @@ public final class Track_Adapter extends k<Track> {
     }
 
     @Override
-    public final void insert(Track model, h wrapper) {
+    public final void insert(Track model, DatabaseWrapper wrapper) {
         if (model.getParts() != null) {
             for (e modelItem : model.getParts()) {
                 modelItem.insert(wrapper);
@@ -422,7 +422,7 @@ public final class Track_Adapter extends k<Track> {
     }
 
     @Override
-    public final void update(Track model, h wrapper) {
+    public final void update(Track model, DatabaseWrapper wrapper) {
         if (model.getParts() != null) {
             for (e modelItem : model.getParts()) {
                 modelItem.update(wrapper);
@@ -442,7 +442,7 @@ public final class Track_Adapter extends k<Track> {
     }
 
     @Override
-    public final void delete(Track model, h wrapper) {
+    public final void delete(Track model, DatabaseWrapper wrapper) {
         if (model.getParts() != null) {
             for (e modelItem : model.getParts()) {
                 modelItem.delete(wrapper);

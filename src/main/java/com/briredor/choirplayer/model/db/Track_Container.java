@@ -3,27 +3,27 @@ package com.briredor.choirplayer.model.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import c.d.a.a.f.a.f;
-import c.d.a.a.f.a.m;
-import c.d.a.a.f.a.s;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
-import com.raizlabs.android.dbflow.config.b_2;
-import com.raizlabs.android.dbflow.config.c_2;
-import com.raizlabs.android.dbflow.structure.b.d;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.j;
 
 /**
  * Container adapter for Track: reads and writes the columns through a keyed wrapper, so every key
  * used below must match a key registered in the constructor.
  */
-public final class Track_Container extends d<Track> {
+public final class Track_Container extends ModelContainerAdapter<Track> {
    /**
     * Registers all 17 columns with their value types: id is a primitive long, skillLevel a
     * primitive int, the two flags primitive booleans, the rest String.
     */
-   public Track_Container(c_2 holderDefinition, b_2 databaseDefinition) {
+   public Track_Container(DatabaseHolder holderDefinition, DatabaseDefinition databaseDefinition) {
       super(databaseDefinition);
       this.columnMap.put("id", Long.TYPE);
       this.columnMap.put("updatedDate", String.class);
@@ -289,10 +289,10 @@ public final class Track_Container extends d<Track> {
     * positive id is looked up, by primary key.
     */
    @Override
-   public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<Track, ?> model, h wrapper) {
+   public final boolean exists(com.raizlabs.android.dbflow.structure.b.c_2<Track, ?> model, DatabaseWrapper wrapper) {
       boolean exists;
       if(model.d("id") > 0L) {
-         exists = (new s(m.a(new c.d.a.a.f.a.a.d[0]))).a(Track.class).a(this.getPrimaryConditionClause(model)).a(wrapper) > 0L;
+         exists = (new Select(Method.count())).from(Track.class).where(this.getPrimaryConditionClause(model)).count(wrapper) > 0L;
       } else {
          exists = false;
       }
@@ -309,9 +309,9 @@ public final class Track_Container extends d<Track> {
     * The primary key clause uses id alone.
     */
    @Override
-   public final f getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<Track, ?> model) {
-      f clause = f.r();
-      clause.a(Track_Table.id.a(model.d("id")));
+   public final ConditionGroup getPrimaryConditionClause(com.raizlabs.android.dbflow.structure.b.c_2<Track, ?> model) {
+      ConditionGroup clause = ConditionGroup.clause();
+      clause.and(Track_Table.id.eq(model.d("id")));
       return clause;
    }
 

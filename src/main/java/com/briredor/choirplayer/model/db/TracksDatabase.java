@@ -1,14 +1,14 @@
 package com.briredor.choirplayer.model.db;
 
-import c.d.a.a.f.a.r;
-import c.d.a.a.f.b.a_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
 import c.d.a.a.f.g;
 
 import com.briredor.choirplayer.model.db.migration.LegacyBimmPlayerMigration;
 import com.briredor.choirplayer.model.db.migration.MigrationMethods;
 import com.briredor.choirplayer.util2.FeatureFlags;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Database name, version and the schema migrations for the tracks data.
@@ -21,18 +21,18 @@ public class TracksDatabase {
    /**
     * Adds a SetList "created" column typed INTEGER; existing rows get no value.
     */
-   public static class AddDateToSetList extends a_2 {
+   public static class AddDateToSetList extends BaseMigration {
       @Override
-      public void migrate(h database) {
-         String setListTableName = FlowManager.h(SetList.class);
+      public void migrate(DatabaseWrapper database) {
+         String setListTableName = FlowManager.getTableName(SetList.class);
          MigrationMethods.addColumnSafe(database, setListTableName, "created", g.INTEGER.name());
       }
    }
 
-   public static class AddPerformanceIdToSetListEntry extends a_2 {
+   public static class AddPerformanceIdToSetListEntry extends BaseMigration {
       @Override
-      public void migrate(h database) {
-         String setListEntryTableName = FlowManager.h(SetListEntry.class);
+      public void migrate(DatabaseWrapper database) {
+         String setListEntryTableName = FlowManager.getTableName(SetListEntry.class);
          MigrationMethods.addColumnSafe(database, setListEntryTableName, "performance_id", g.INTEGER.name());
       }
    }
@@ -40,16 +40,16 @@ public class TracksDatabase {
    /**
     * All work for this step is done in LegacyBimmPlayerMigration.
     */
-   public static class BimmPlayerMigration extends a_2 {
+   public static class BimmPlayerMigration extends BaseMigration {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          LegacyBimmPlayerMigration.migrateFromOldBimmPlayer(database);
       }
    }
 
-   public static class CleanInvalidSetListEntries extends a_2 {
+   public static class CleanInvalidSetListEntries extends BaseMigration {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          LegacyBimmPlayerMigration.clearInvalidSetListEntries(database);
       }
    }
@@ -57,10 +57,10 @@ public class TracksDatabase {
    /**
     * mute and solo are flags, stored as INTEGER like the other boolean columns.
     */
-   public static class AddMuteAndSoloToSetListPartConfig extends a_2 {
+   public static class AddMuteAndSoloToSetListPartConfig extends BaseMigration {
       @Override
-      public void migrate(h database) {
-         String setListPartConfigTableName = FlowManager.h(SetListPartConfig.class);
+      public void migrate(DatabaseWrapper database) {
+         String setListPartConfigTableName = FlowManager.getTableName(SetListPartConfig.class);
          MigrationMethods.addColumnSafe(database, setListPartConfigTableName, "mute", g.INTEGER.name());
          MigrationMethods.addColumnSafe(database, setListPartConfigTableName, "solo", g.INTEGER.name());
       }
@@ -69,10 +69,10 @@ public class TracksDatabase {
    /**
     * Three Part flags added in one step, all as INTEGER.
     */
-   public static class AddClick2IntroAndVoxToPart extends a_2 {
+   public static class AddClick2IntroAndVoxToPart extends BaseMigration {
       @Override
-      public void migrate(h database) {
-         String partTableName = FlowManager.h(Part.class);
+      public void migrate(DatabaseWrapper database) {
+         String partTableName = FlowManager.getTableName(Part.class);
          MigrationMethods.addColumnSafe(database, partTableName, "isClick2", g.INTEGER.name());
          MigrationMethods.addColumnSafe(database, partTableName, "isIntro", g.INTEGER.name());
          MigrationMethods.addColumnSafe(database, partTableName, "isVoxCue", g.INTEGER.name());
@@ -83,12 +83,12 @@ public class TracksDatabase {
     * Pitch is stored as REAL. The UPDATE gives every existing row 0 instead of leaving the new
     * column NULL.
     */
-   public static class AddOriginalPitchToRecording extends a_2 {
+   public static class AddOriginalPitchToRecording extends BaseMigration {
       @Override
-      public void migrate(h database) {
-         String recordingTableName = FlowManager.h(Recording.class);
+      public void migrate(DatabaseWrapper database) {
+         String recordingTableName = FlowManager.getTableName(Recording.class);
          MigrationMethods.addColumnSafe(database, recordingTableName, "originalPitch", g.REAL.name());
-         database.a("UPDATE " + recordingTableName + " SET `originalPitch` = 0");
+         database.execSQL("UPDATE " + recordingTableName + " SET `originalPitch` = 0");
       }
    }
 
@@ -96,22 +96,22 @@ public class TracksDatabase {
     * The UPDATE marks every existing track with 1, so rows stored before this step read as
     * shouldDownload true rather than NULL. A NULL would make loadFromCursor clear the key.
     */
-   public static class AddShouldDownloadToTrack extends a_2 {
+   public static class AddShouldDownloadToTrack extends BaseMigration {
       @Override
-      public void migrate(h database) {
-         String trackTableName = FlowManager.h(Track.class);
+      public void migrate(DatabaseWrapper database) {
+         String trackTableName = FlowManager.getTableName(Track.class);
          MigrationMethods.addColumnSafe(database, trackTableName, "shouldDownload", g.INTEGER.name());
-         database.a("UPDATE " + trackTableName + " SET `shouldDownload`  = 1;");
+         database.execSQL("UPDATE " + trackTableName + " SET `shouldDownload`  = 1;");
       }
    }
 
    /**
     * Three more Part flags added as INTEGER.
     */
-   public static class AddHighlightClickAndCountToPart extends a_2 {
+   public static class AddHighlightClickAndCountToPart extends BaseMigration {
       @Override
-      public void migrate(h database) {
-         String partTableName = FlowManager.h(Part.class);
+      public void migrate(DatabaseWrapper database) {
+         String partTableName = FlowManager.getTableName(Part.class);
          MigrationMethods.addColumnSafe(database, partTableName, "isHighlight", g.INTEGER.name());
          MigrationMethods.addColumnSafe(database, partTableName, "isClick", g.INTEGER.name());
          MigrationMethods.addColumnSafe(database, partTableName, "isCount", g.INTEGER.name());
@@ -121,10 +121,10 @@ public class TracksDatabase {
    /**
     * Both columns are TEXT and stay NULL for existing rows until they are written again.
     */
-   public static class AddGroupAndSubGroupToTrack extends a_2 {
+   public static class AddGroupAndSubGroupToTrack extends BaseMigration {
       @Override
-      public void migrate(h database) {
-         String trackTableName = FlowManager.h(Track.class);
+      public void migrate(DatabaseWrapper database) {
+         String trackTableName = FlowManager.getTableName(Track.class);
          MigrationMethods.addColumnSafe(database, trackTableName, "group", g.TEXT.name());
          MigrationMethods.addColumnSafe(database, trackTableName, "subGroup", g.TEXT.name());
       }
@@ -133,18 +133,18 @@ public class TracksDatabase {
    /**
     * isOwned gets no backfill, so existing rows hold NULL, which loadFromCursor treats as absent.
     */
-   public static class AddIsOwnedToTrack extends a_2 {
+   public static class AddIsOwnedToTrack extends BaseMigration {
       @Override
-      public void migrate(h database) {
-         String tableName = FlowManager.h(Track.class);
+      public void migrate(DatabaseWrapper database) {
+         String tableName = FlowManager.getTableName(Track.class);
          MigrationMethods.addColumnSafe(database, tableName, "isOwned", g.INTEGER.name());
       }
    }
 
-   public static class AddOffsetToRecording extends a_2 {
+   public static class AddOffsetToRecording extends BaseMigration {
       @Override
-      public void migrate(h database) {
-         String recordingTableName = FlowManager.h(Recording.class);
+      public void migrate(DatabaseWrapper database) {
+         String recordingTableName = FlowManager.getTableName(Recording.class);
          MigrationMethods.addColumnSafe(database, recordingTableName, "offset", g.INTEGER.name());
       }
    }
@@ -153,26 +153,26 @@ public class TracksDatabase {
     * Touches the same four tables as ClearTrackDatabase, but does nothing when
     * FeatureFlags.isOfflineMode() is true.
     */
-   public static class ClearTrackDatabaseForFreeTrackChanges extends a_2 {
+   public static class ClearTrackDatabaseForFreeTrackChanges extends BaseMigration {
       @Override
-      public void migrate(h database) {
+      public void migrate(DatabaseWrapper database) {
          // With offline mode on, the stored Track, Lyric, Part and Chapter rows are left as they
          // are.
          if(FeatureFlags.isOfflineMode()) {
             return;
          }
 
-         r.a(Track.class).a(Track_Table.id.d()).b(database);
-         r.a(Lyric.class).a(Lyric_Table.id.d()).b(database);
-         r.a(Part.class).a(Part_Table.id.d()).b(database);
-         r.a(Chapter.class).a(Chapter_Table.id.d()).b(database);
+         SQLite.delete(Track.class).where(Track_Table.id.isNotNull()).execute(database);
+         SQLite.delete(Lyric.class).where(Lyric_Table.id.isNotNull()).execute(database);
+         SQLite.delete(Part.class).where(Part_Table.id.isNotNull()).execute(database);
+         SQLite.delete(Chapter.class).where(Chapter_Table.id.isNotNull()).execute(database);
       }
    }
 
-   public static class AddBandToTrack extends a_2 {
+   public static class AddBandToTrack extends BaseMigration {
       @Override
-      public void migrate(h database) {
-         String tableName = FlowManager.h(Track.class);
+      public void migrate(DatabaseWrapper database) {
+         String tableName = FlowManager.getTableName(Track.class);
          MigrationMethods.addColumnSafe(database, tableName, "band", g.TEXT.name());
       }
    }
@@ -180,20 +180,20 @@ public class TracksDatabase {
    /**
     * Runs on the Track, Lyric, Part and Chapter tables with no feature-flag check.
     */
-   public static class ClearTrackDatabase extends a_2 {
+   public static class ClearTrackDatabase extends BaseMigration {
       @Override
-      public void migrate(h database) {
-         r.a(Track.class).a(Track_Table.id.d()).b(database);
-         r.a(Lyric.class).a(Lyric_Table.id.d()).b(database);
-         r.a(Part.class).a(Part_Table.id.d()).b(database);
-         r.a(Chapter.class).a(Chapter_Table.id.d()).b(database);
+      public void migrate(DatabaseWrapper database) {
+         SQLite.delete(Track.class).where(Track_Table.id.isNotNull()).execute(database);
+         SQLite.delete(Lyric.class).where(Lyric_Table.id.isNotNull()).execute(database);
+         SQLite.delete(Part.class).where(Part_Table.id.isNotNull()).execute(database);
+         SQLite.delete(Chapter.class).where(Chapter_Table.id.isNotNull()).execute(database);
       }
    }
 
-   public static class AddPartUrlToTrack extends a_2 {
+   public static class AddPartUrlToTrack extends BaseMigration {
       @Override
-      public void migrate(h database) {
-         String trackTableName = FlowManager.h(Track.class);
+      public void migrate(DatabaseWrapper database) {
+         String trackTableName = FlowManager.getTableName(Track.class);
          MigrationMethods.addColumnSafe(database, trackTableName, "partURL", g.TEXT.name());
       }
    }

@@ -2,7 +2,7 @@
 // of any value type (a Boolean binds as 1/0).
 package c.d.a.a.f.a.a;
 
-import c.d.a.a.f.a.Condition;
+import com.raizlabs.android.dbflow.sql.language.Condition;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,15 +12,15 @@ public class h<T> extends a_2 {
         super(table, column);
     }
 
-    public Condition a(T value) {
-        return eq(value);
+    public Condition eq(T value) {
+        return equalTo(value);
     }
 
-    public Condition b(T value) {
-        return eq(value);
+    public Condition is(T value) {
+        return equalTo(value);
     }
 
-    public Condition a(Collection<T> values) {
+    public Condition in(Collection<T> values) {
         return Condition.in(getQuery(), new ArrayList<Object>(values));
     }
 }

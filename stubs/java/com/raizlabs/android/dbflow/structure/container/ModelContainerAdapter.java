@@ -1,23 +1,24 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: ModelContainerAdapter;
-// the app only reaches toForeignKeyContainer (through FlowManager.a).
-package com.raizlabs.android.dbflow.structure.b;
+// the app only reaches toForeignKeyContainer (through FlowManager.getContainerAdapter).
+package com.raizlabs.android.dbflow.structure.container;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import c.d.a.a.f.a.f;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.b.c_2;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class d<T> {
+public abstract class ModelContainerAdapter<T> {
     protected Map<String, Class> columnMap = new HashMap<>();
 
-    protected d(b_2 database) {
+    protected ModelContainerAdapter(DatabaseDefinition database) {
     }
 
     public abstract Class<T> getModelClass();
@@ -28,9 +29,9 @@ public abstract class d<T> {
 
     public abstract com.raizlabs.android.dbflow.structure.b.b_2<T> toForeignKeyContainer(T model);
 
-    public abstract boolean exists(c_2<T, ?> container, h wrapper);
+    public abstract boolean exists(c_2<T, ?> container, DatabaseWrapper wrapper);
 
-    public abstract f getPrimaryConditionClause(c_2<T, ?> container);
+    public abstract ConditionGroup getPrimaryConditionClause(c_2<T, ?> container);
 
     public abstract void bindToContentValues(ContentValues values, c_2<T, ?> container);
 

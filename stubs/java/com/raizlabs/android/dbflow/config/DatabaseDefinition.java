@@ -8,16 +8,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import c.d.a.a.f.b.a_2;
+import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
 
-import com.raizlabs.android.dbflow.structure.b.d;
-import com.raizlabs.android.dbflow.structure.c.a.c_2;
-import com.raizlabs.android.dbflow.structure.c.a.m;
-import com.raizlabs.android.dbflow.structure.c.h;
+import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -25,26 +23,26 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public abstract class b_2 {
-    final Map<Class<?>, k<?>> modelAdapters = new LinkedHashMap<>();
-    final Map<Class<?>, d<?>> containerAdapters = new LinkedHashMap<>();
-    private final TreeMap<Integer, List<a_2>> migrations = new TreeMap<>();
+public abstract class DatabaseDefinition {
+    final Map<Class<?>, ModelAdapter<?>> modelAdapters = new LinkedHashMap<>();
+    final Map<Class<?>, ModelContainerAdapter<?>> containerAdapters = new LinkedHashMap<>();
+    private final TreeMap<Integer, List<BaseMigration>> migrations = new TreeMap<>();
     private SQLiteOpenHelper helper;
-    private h database;
+    private DatabaseWrapper database;
 
     public abstract String getDatabaseName();
 
     public abstract int getDatabaseVersion();
 
-    protected void addModelAdapter(k<?> adapter) {
+    protected void addModelAdapter(ModelAdapter<?> adapter) {
         modelAdapters.put(adapter.getModelClass(), adapter);
     }
 
-    protected void addContainerAdapter(d<?> adapter) {
+    protected void addContainerAdapter(ModelContainerAdapter<?> adapter) {
         containerAdapters.put(adapter.getModelClass(), adapter);
     }
 
-    protected void addMigration(int version, a_2 migration) {
+    protected void addMigration(int version, BaseMigration migration) {
         migrations.computeIfAbsent(version, v -> new ArrayList<>()).add(migration);
     }
 
@@ -57,11 +55,11 @@ public abstract class b_2 {
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                h wrapper = new AndroidDatabase(db);
+                DatabaseWrapper wrapper = new AndroidDatabase(db);
                 createTables(wrapper);
                 // Each step with a version in (oldVersion, newVersion], in order.
-                for (List<a_2> steps : migrations.subMap(oldVersion, false, newVersion, true).values()) {
-                    for (a_2 step : steps) {
+                for (List<BaseMigration> steps : migrations.subMap(oldVersion, false, newVersion, true).values()) {
+                    for (BaseMigration step : steps) {
                         step.migrate(wrapper);
                     }
                 }
@@ -69,13 +67,13 @@ public abstract class b_2 {
         };
     }
 
-    private void createTables(h wrapper) {
-        for (k<?> adapter : modelAdapters.values()) {
+    private void createTables(DatabaseWrapper wrapper) {
+        for (ModelAdapter<?> adapter : modelAdapters.values()) {
             wrapper.execSQL(adapter.getCreationQuery());
         }
     }
 
-    public synchronized h getWritableDatabase() {
+    public synchronized DatabaseWrapper getWritableDatabase() {
         if (database == null) {
             database = new AndroidDatabase(helper.getWritableDatabase());
         }
@@ -84,7 +82,7 @@ public abstract class b_2 {
 
     /** Runs the work in one database transaction on the caller's thread. */
     public void executeTransaction(ITransaction transaction) {
-        h wrapper = getWritableDatabase();
+        DatabaseWrapper wrapper = getWritableDatabase();
         wrapper.beginTransaction();
         try {
             transaction.execute(wrapper);
@@ -94,11 +92,7 @@ public abstract class b_2 {
         }
     }
 
-    public m.a_2 beginTransactionAsync(c_2 transaction) {
-        return (m.a_2) beginTransactionAsync((ITransaction) transaction);
-    }
-
     public Transaction.Builder beginTransactionAsync(ITransaction transaction) {
-        return new m.a_2(transaction, this);
+        return new Transaction.Builder(transaction, this);
     }
 }

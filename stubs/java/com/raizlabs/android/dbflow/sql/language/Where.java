@@ -1,22 +1,22 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: Where, the body of a
-// query chain (WHERE ... AND ..., GROUP BY, ORDER BY) and its terminals. b(h) and i() run it as
+// query chain (WHERE ... AND ..., GROUP BY, ORDER BY) and its terminals. execute() runs it as
 // DELETE FROM; every other terminal runs it as SELECT. Values are bound as parameters.
-package c.d.a.a.f.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 import android.database.Cursor;
 
-import c.d.a.a.d.j;
+import com.raizlabs.android.dbflow.list.FlowQueryList;
 import c.d.a.a.f.a.a.d;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.c.g;
-import com.raizlabs.android.dbflow.structure.c.h;
-import com.raizlabs.android.dbflow.structure.k;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class u<T> {
+public class Where<T> {
     private final d[] columns;
     private final Class<T> table;
     private final List<Object[]> joins = new ArrayList<>();
@@ -24,7 +24,7 @@ public class u<T> {
     private final List<d> groupBy = new ArrayList<>();
     private final List<String> orderBy = new ArrayList<>();
 
-    u(d[] columns, Class<T> table) {
+    Where(d[] columns, Class<T> table) {
         this.columns = columns;
         this.table = table;
     }
@@ -38,19 +38,19 @@ public class u<T> {
     }
 
     /** AND condition */
-    public u<T> a(SQLCondition condition) {
+    public Where<T> and(SQLCondition condition) {
         where.add(condition);
         return this;
     }
 
     /** ORDER BY property ASC|DESC */
-    public u<T> a(d property, boolean ascending) {
+    public Where<T> orderBy(d property, boolean ascending) {
         orderBy.add(property.getQuery() + (ascending ? " ASC" : " DESC"));
         return this;
     }
 
     /** GROUP BY properties */
-    public u<T> a(d... properties) {
+    public Where<T> groupBy(d... properties) {
         for (d property : properties) {
             groupBy.add(property);
         }
@@ -58,7 +58,7 @@ public class u<T> {
     }
 
     /** The first column of the first row as a long (the count of a COUNT query). */
-    public long a(h wrapper) {
+    public long count(DatabaseWrapper wrapper) {
         List<Object> args = new ArrayList<>();
         Cursor cursor = wrapper.rawQuery(selectQuery(args), toStrings(args));
         try {
@@ -68,12 +68,12 @@ public class u<T> {
         }
     }
 
-    public long h() {
-        return a(db());
+    public long count() {
+        return count(db());
     }
 
     /** Runs the chain as DELETE FROM table WHERE ... */
-    public void b(h wrapper) {
+    public void execute(DatabaseWrapper wrapper) {
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder("DELETE FROM ").append(FlowManager.getTableName(table));
         appendWhere(sql, args);
@@ -86,16 +86,16 @@ public class u<T> {
         }
     }
 
-    public void i() {
-        b(db());
+    public void execute() {
+        execute(db());
     }
 
-    public List<T> d(h wrapper) {
+    public List<T> queryList(DatabaseWrapper wrapper) {
         List<Object> args = new ArrayList<>();
         Cursor cursor = wrapper.rawQuery(selectQuery(args), toStrings(args));
         List<T> result = new ArrayList<>();
         try {
-            k<T> adapter = FlowManager.getModelAdapter(table);
+            ModelAdapter<T> adapter = FlowManager.getModelAdapter(table);
             while (cursor.moveToNext()) {
                 T model = adapter.newInstance();
                 adapter.loadFromCursor(cursor, model);
@@ -107,24 +107,24 @@ public class u<T> {
         return result;
     }
 
-    public List<T> k() {
-        return d(db());
+    public List<T> queryList() {
+        return queryList(db());
     }
 
-    public T e(h wrapper) {
-        List<T> result = d(wrapper);
+    public T querySingle(DatabaseWrapper wrapper) {
+        List<T> result = queryList(wrapper);
         return result.isEmpty() ? null : result.get(0);
     }
 
-    public T l() {
-        return e(db());
+    public T querySingle() {
+        return querySingle(db());
     }
 
-    public j<T> j() {
-        return new j<>(this);
+    public FlowQueryList<T> flowQueryList() {
+        return new FlowQueryList<>(this);
     }
 
-    private h db() {
+    private DatabaseWrapper db() {
         return FlowManager.getDatabaseForTable(table).getWritableDatabase();
     }
 
