@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel;
  */
 public class PlayerVolumes extends ViewModel {
 
-    private static final String TAG = "a";
+    private static final String TAG = "PlayerVolumes";
 
     private SparseIntArray volumes = new SparseIntArray();
 

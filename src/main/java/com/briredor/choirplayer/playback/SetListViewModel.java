@@ -18,7 +18,7 @@ public class SetListViewModel extends ViewModel {
     /**
      * Package-private so SetListLoadCallback logs under the same tag.
      */
-    static final String TAG = "g";
+    static final String TAG = "SetListViewModel";
 
     // cached data
     private final SetListRepository repository = SetListRepository.getInstance();

@@ -29,7 +29,7 @@ import java.io.IOException;
 
 public class LyricFragment extends BaseNavFragment {
 
-    private static final String TAG = "L";
+    private static final String TAG = "LyricFragment";
 
     private int highlightColor;
     private int normalColor;

@@ -79,7 +79,7 @@ public class PlayerFragment extends BaseNavFragment
         implements ChapterSeekBar.ChapterChangeListener,
         SharedPreferences.OnSharedPreferenceChangeListener,
         PartActionListener {
-    static final String TAG = "X";
+    static final String TAG = "PlayerFragment";
     private View chaptersView;
     private View tapToSelectContainer;
     private View additionalControls;
