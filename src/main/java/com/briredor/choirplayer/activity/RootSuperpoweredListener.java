@@ -16,17 +16,17 @@ class RootSuperpoweredListener implements SuperpoweredAudioPlayer.PlayerListener
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
         AppLog.logError("RootActivity", "Error loading Superpowered track");
     }
 
     @Override
-    public void onEndOfTrack2() {
+    public void onEndOfTrack() {
         rootActivity.suspendPlayback();
     }
 
     @Override
-    public void onLoaded2() {
+    public void onLoaded() {
         rootActivity.resumeSuspendedPlayback();
     }
 }

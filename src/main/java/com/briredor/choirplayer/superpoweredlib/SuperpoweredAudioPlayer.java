@@ -27,9 +27,9 @@ public class SuperpoweredAudioPlayer {
 	private static SuperpoweredAudioPlayer sCurrent;
 
 	public interface PlayerListener {
-		void onLoaded2();
-		void onEndOfTrack2();
-		void onError2();
+		void onLoaded();
+		void onEndOfTrack();
+		void onError();
 	}
 
 	private Context mContext;
@@ -192,7 +192,7 @@ public class SuperpoweredAudioPlayer {
 		// The recording is closed before listeners hear about the end of track.
 		finishRecording();
 		for (PlayerListener listener : mListeners) {
-			listener.onEndOfTrack2();
+			listener.onEndOfTrack();
 		}
 	}
 
@@ -209,7 +209,7 @@ public class SuperpoweredAudioPlayer {
 
 	private void onError() {
 		for (PlayerListener listener : mListeners) {
-			listener.onError2();
+			listener.onError();
 		}
 	}
 
@@ -260,7 +260,7 @@ public class SuperpoweredAudioPlayer {
 			onPlayPause(mPlaying);
 		}
 		for (PlayerListener listener : mListeners) {
-			listener.onLoaded2();
+			listener.onLoaded();
 		}
 	}
 

@@ -60,9 +60,9 @@ public class ChoirPlayerAudioServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private final SuperpoweredAudioPlayer.PlayerListener listener = new SuperpoweredAudioPlayer.PlayerListener() {
-        public void onLoaded2() { events.add("loaded"); }
-        public void onEndOfTrack2() { events.add("end"); }
-        public void onError2() { events.add("error"); }
+        public void onLoaded() { events.add("loaded"); }
+        public void onEndOfTrack() { events.add("end"); }
+        public void onError() { events.add("error"); }
     };
     private ServiceController<ChoirPlayerAudioService> controller;
     private ChoirPlayerAudioService.AudioServiceBinder binder;

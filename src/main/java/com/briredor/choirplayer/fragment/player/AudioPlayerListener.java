@@ -23,12 +23,12 @@ class AudioPlayerListener implements SuperpoweredAudioPlayer.PlayerListener {
     }
 
     @Override
-    public void onEndOfTrack2() {
+    public void onEndOfTrack() {
         fragment.onRecordingChanged();
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
         // Without a handler the error is dropped and no dialog is shown.
         if (fragment.handler == null) {
             return;
@@ -49,7 +49,7 @@ class AudioPlayerListener implements SuperpoweredAudioPlayer.PlayerListener {
     }
 
     @Override
-    public void onLoaded2() {
+    public void onLoaded() {
         // Cleared before the activity check, so navigation unlocks even when no UI update can run.
         fragment.navigationLocked = false;
         Activity activity = fragment.getActivity();
