@@ -225,7 +225,7 @@ public class RootActivity extends AppCompatActivity
     }
 
     private boolean isPlaybackActive() {
-        return playerViewModel.isLyricsShown();
+        return playerViewModel.isRecording();
     }
 
     private void closeNavigationDrawer() {

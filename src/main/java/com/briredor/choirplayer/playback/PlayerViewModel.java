@@ -24,7 +24,7 @@ public class PlayerViewModel extends ViewModel {
 
     private CountDownTimer countDownTimer;
 
-    private File lyricsFile = null;
+    private File recordingFile = null;
     private boolean paused = false;
 
     public enum DisplayMode {
@@ -38,7 +38,7 @@ public class PlayerViewModel extends ViewModel {
      */
     private int selectedIndex = -1;
     private boolean loopEnabled = false;
-    private boolean lyricsShown = false;
+    private boolean recording = false;
     private boolean lyricsAvailable = false;
 
 
@@ -75,8 +75,8 @@ public class PlayerViewModel extends ViewModel {
         return playable;
     }
 
-    public File getLyricsFile() {
-        return lyricsFile;
+    public File getRecordingFile() {
+        return recordingFile;
     }
 
     public boolean isLyricsAvailable() {
@@ -119,8 +119,8 @@ public class PlayerViewModel extends ViewModel {
         return loopEnabled;
     }
 
-    public boolean isLyricsShown() {
-        return lyricsShown;
+    public boolean isRecording() {
+        return recording;
     }
 
     public boolean isCountdownRunning() {
@@ -166,16 +166,16 @@ public class PlayerViewModel extends ViewModel {
         this.playable.setValue(playable);
     }
 
-    public void setLyricsFile(File lyricsFile) {
-        this.lyricsFile = lyricsFile;
+    public void setRecordingFile(File recordingFile) {
+        this.recordingFile = recordingFile;
     }
 
     public void setDisplayMode(DisplayMode displayMode) {
         this.displayMode.setValue(displayMode);
     }
 
-    public void setLyricsShown(boolean lyricsShown) {
-        this.lyricsShown = lyricsShown;
+    public void setRecording(boolean recording) {
+        this.recording = recording;
     }
 
     public void setSelectedIndex(int selectedIndex) {

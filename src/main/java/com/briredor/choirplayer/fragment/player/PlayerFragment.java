@@ -154,9 +154,9 @@ public class PlayerFragment extends BaseNavFragment
         if (getPlayerViewModel().getDisplayMode() != activePanel) {
             handler.postDelayed(() -> setActivePanel(getPlayerViewModel().getDisplayMode(), false), 25);
         }
-        // isLyricsShown is set true in recordWithDelay and false in resetPlayer, so controls stay
+        // isRecording is set true in recordWithDelay and false in resetPlayer, so controls stay
         // locked for as long as a recording runs.
-        setControlsLocked(getPlayerViewModel().isLyricsShown());
+        setControlsLocked(getPlayerViewModel().isRecording());
         if (getPlayerViewModel().getCurrentChapter() != null) {
             seekBar.setChapter(getPlayerViewModel().getCurrentChapter());
         }
@@ -184,8 +184,8 @@ public class PlayerFragment extends BaseNavFragment
      */
     private void resetPlayer() {
         getPlayerViewModel().setSelectedIndex(-1);
-        getPlayerViewModel().setLyricsShown(false);
-        getPlayerViewModel().setLyricsFile(null);
+        getPlayerViewModel().setRecording(false);
+        getPlayerViewModel().setRecordingFile(null);
         stopPlayerWithCallback(new RefreshAnimationListener(this));
         stopAudio();
         enableControls();
@@ -196,10 +196,10 @@ public class PlayerFragment extends BaseNavFragment
      * to show performances.
      */
     final void onRecordingChanged() {
-        if (!getPlayerViewModel().isLyricsShown() && setListViewModel.isSelectionLocked() && settings.isSkipTrack()) {
+        if (!getPlayerViewModel().isRecording() && setListViewModel.isSelectionLocked() && settings.isSkipTrack()) {
             handler.post(() -> lockNavigation());
         }
-        if (getPlayerViewModel().isLyricsShown()) {
+        if (getPlayerViewModel().isRecording()) {
             handler.post(() -> {
                 ignore();
                 finishRecording();
@@ -322,8 +322,8 @@ public class PlayerFragment extends BaseNavFragment
      * The recording file is read before finishRecording, because resetPlayer sets it to null.
      */
     private void cancelRecording() {
-        if (getPlayerViewModel().getLyricsFile() != null) {
-            uploadRecording(getPlayerViewModel().getLyricsFile());
+        if (getPlayerViewModel().getRecordingFile() != null) {
+            uploadRecording(getPlayerViewModel().getRecordingFile());
         }
         if (audioService != null) {
             audioService.cancelRecording();
@@ -546,7 +546,7 @@ public class PlayerFragment extends BaseNavFragment
             disableSolo();
             return true;
         }
-        if (getPlayerViewModel().isLyricsShown()) {
+        if (getPlayerViewModel().isRecording()) {
             showCancelRecordingDialog();
             return true;
         }
@@ -833,7 +833,7 @@ public class PlayerFragment extends BaseNavFragment
         // pick one; a missing microphone permission is requested first; only then does the toggle
         // start or stop.
         recordButton.setOnClickListener(clickedView -> {
-            if (getPlayerViewModel().isLyricsShown()) {
+            if (getPlayerViewModel().isRecording()) {
                 recordButton.setChecked(true);
                 showCancelRecordingDialog();
             } else {
@@ -854,7 +854,7 @@ public class PlayerFragment extends BaseNavFragment
                     } else {
                         stopPerformance();
                     }
-                    Analytics.logToggleEvent("RECORD", getPlayerViewModel().isLyricsShown());
+                    Analytics.logToggleEvent("RECORD", getPlayerViewModel().isRecording());
                 }
             }
         });
@@ -1203,32 +1203,32 @@ public class PlayerFragment extends BaseNavFragment
     /**
      * The file name is the current time as yyyyMMddHHmmss plus ".aac", so two recordings started
      * in the same second share a name. Needs a non-null playable and a "pitchSeekBar" control. The
-     * file is stored in the view model before the service gets it, and isLyricsShown is set last.
+     * file is stored in the view model before the service gets it, and isRecording is set last.
      */
     private void recordWithDelay(long delay) {
         performers.showCountdown(delay);
         File recordingPath = new File(getContext().getFilesDir(), "recordings");
         recordingPath.mkdirs();
         String dateText = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        File lyricsFile = new File(recordingPath, dateText + ".aac");
-        getPlayerViewModel().setLyricsFile(lyricsFile);
-        saveRecording(lyricsFile, getPlayable().getTrack(),
+        File recordingFile = new File(recordingPath, dateText + ".aac");
+        getPlayerViewModel().setRecordingFile(recordingFile);
+        saveRecording(recordingFile, getPlayable().getTrack(),
                 getPlayerViewModel().getSelectedIndex(),
                 settings.getPerformanceOffset(),
                 (int) controlsByTag.get("pitchSeekBar").getPercent());
         if (audioService != null) {
-            audioService.setRecordingFile(lyricsFile);
+            audioService.setRecordingFile(recordingFile);
         }
-        getPlayerViewModel().setLyricsShown(true);
+        getPlayerViewModel().setRecording(true);
     }
     /**
      * The pitch arrives as a control percentage. The repository gets it converted with
      * percentToPitch, while RecordingCallback gets the raw percentage.
      */
-    private void saveRecording(final File lyricsFile, final Track track,
+    private void saveRecording(final File recordingFile, final Track track,
                                final int selectedIndex, final int offset,
                                final int pitch) {
-        recordingSaver.createRecording(lyricsFile.getAbsolutePath(),
+        recordingSaver.createRecording(recordingFile.getAbsolutePath(),
                 track,
                 selectedIndex,
                 offset,
@@ -1239,8 +1239,8 @@ public class PlayerFragment extends BaseNavFragment
      * The recording is looked up by the file's absolute path, the same path given to
      * createRecording.
      */
-    private void uploadRecording(File lyricsFile) {
-        recordingUploader.loadByPath(lyricsFile.getAbsolutePath());
+    private void uploadRecording(File recordingFile) {
+        recordingUploader.loadByPath(recordingFile.getAbsolutePath());
     }
     // Intentionally does nothing.
     private void ignore() {}
