@@ -25,7 +25,7 @@ public class PlayerViewModel extends ViewModel {
     private CountDownTimer countDownTimer;
 
     private File recordingFile = null;
-    private boolean paused = false;
+    private boolean repeatEnabled = false;
 
     public enum DisplayMode {
         LYRICS, PITCH_TEMPO, NONE
@@ -37,7 +37,7 @@ public class PlayerViewModel extends ViewModel {
      * -1 means no index has been selected yet.
      */
     private int selectedIndex = -1;
-    private boolean loopEnabled = false;
+    private boolean recordArmed = false;
     private boolean recording = false;
     private boolean lyricsAvailable = false;
 
@@ -55,8 +55,8 @@ public class PlayerViewModel extends ViewModel {
         displayMode.setValue(DisplayMode.NONE);
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setRepeatEnabled(boolean repeatEnabled) {
+        this.repeatEnabled = repeatEnabled;
     }
 
     public IChapter getCurrentChapter() {
@@ -83,8 +83,8 @@ public class PlayerViewModel extends ViewModel {
         return lyricsAvailable;
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isRepeatEnabled() {
+        return repeatEnabled;
     }
 
     public LiveData<IChapter> observePendingChapter() {
@@ -115,8 +115,8 @@ public class PlayerViewModel extends ViewModel {
         return selectedIndex;
     }
 
-    public boolean isLoopEnabled() {
-        return loopEnabled;
+    public boolean isRecordArmed() {
+        return recordArmed;
     }
 
     public boolean isRecording() {
@@ -131,8 +131,8 @@ public class PlayerViewModel extends ViewModel {
         this.pendingChapter.setValue(pendingChapter);
     }
 
-    public void setLoopEnabled(boolean enabled) {
-        this.loopEnabled = enabled;
+    public void setRecordArmed(boolean armed) {
+        this.recordArmed = armed;
     }
 
     public void setCurrentChapter(IChapter chapter) {

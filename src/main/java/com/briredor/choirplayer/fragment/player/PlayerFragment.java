@@ -138,13 +138,13 @@ public class PlayerFragment extends BaseNavFragment
      */
     private String lastPlayableKey = null;
     /**
-     * Re-applies view model state to the controls. An enabled loop re-arms recording as an
+     * Re-applies view model state to the controls. An armed recording is re-armed as an
      * external update; otherwise the player is stopped as an external update.
      */
     private void refreshControls() {
         nextButton.setEnabled(!navigationLocked && setListViewModel.isSelectionLocked());
         prevButton.setEnabled(!navigationLocked);
-        if (getPlayerViewModel().isLoopEnabled()) {
+        if (getPlayerViewModel().isRecordArmed()) {
             armRecording(true);
         } else {
             stopPlayer(true);
@@ -528,7 +528,7 @@ public class PlayerFragment extends BaseNavFragment
     }
     /**
      * Back is consumed in priority order: close the chapter sheet, close the display panel, turn
-     * solo off, confirm cancelling a recording, stop the loop. Returns false only when none of
+     * solo off, confirm cancelling a recording, disarm recording. Returns false only when none of
      * these applied.
      */
     public boolean onBackPressed() {
@@ -550,7 +550,7 @@ public class PlayerFragment extends BaseNavFragment
             showCancelRecordingDialog();
             return true;
         }
-        if (getPlayerViewModel().isLoopEnabled()) {
+        if (getPlayerViewModel().isRecordArmed()) {
             stopPerformance();
             return true;
         }
@@ -614,15 +614,15 @@ public class PlayerFragment extends BaseNavFragment
         armRecording(false);
     }
     /**
-     * With externalUpdate, performers.showRecordButton and setLoopEnabled(true) run even when
-     * looping is already on; otherwise they run only when it turns on.
+     * With externalUpdate, performers.showRecordButton and setRecordArmed(true) run even when
+     * recording is already armed; otherwise they run only when it becomes armed.
      */
     private void armRecording(boolean externalUpdate) {
         disableSolo();
         recordButton.setChecked(true);
-        if (externalUpdate || !getPlayerViewModel().isLoopEnabled()) {
+        if (externalUpdate || !getPlayerViewModel().isRecordArmed()) {
             performers.showRecordButton();
-            getPlayerViewModel().setLoopEnabled(true);
+            getPlayerViewModel().setRecordArmed(true);
         }
     }
     /**
@@ -720,9 +720,9 @@ public class PlayerFragment extends BaseNavFragment
         resetTrackImage = view.findViewById(R.id.playControlsResetTrackImage);
         resetTrackText = view.findViewById(R.id.playControlsResetTrackText);
         repeatButton = view.findViewById(R.id.playControlsRepeatButton);
-        // The repeat state is kept in the view model's paused flag; the click handler below writes
-        // it back with setPaused.
-        repeatButton.setChecked(getPlayerViewModel().isPaused());
+        // The repeat state is kept in the view model; the click handler below writes
+        // it back with setRepeatEnabled.
+        repeatButton.setChecked(getPlayerViewModel().isRepeatEnabled());
         repeatButton.setOnClickListener(clickedView -> {
             ToggleImageButton repeat = (ToggleImageButton) clickedView;
             if (audioService == null) {
@@ -732,7 +732,7 @@ public class PlayerFragment extends BaseNavFragment
             boolean loop = repeat.isChecked();
             Analytics.logToggleEvent("REPEAT", loop);
             audioService.setLoop(loop);
-            getPlayerViewModel().setPaused(loop);
+            getPlayerViewModel().setRepeatEnabled(loop);
             // Turning the loop on pins the chapter under the seek bar as the current chapter;
             // turning it off clears it.
             if (loop) {
@@ -847,9 +847,9 @@ public class PlayerFragment extends BaseNavFragment
                         requestRecordPermission();
                         return;
                     }
-                    // No-op when the toggle already matches the loop state.
-                    if (recordButton.isChecked() == getPlayerViewModel().isLoopEnabled()) { return; }
-                    if (!getPlayerViewModel().isLoopEnabled()) {
+                    // No-op when the toggle already matches the armed state.
+                    if (recordButton.isChecked() == getPlayerViewModel().isRecordArmed()) { return; }
+                    if (!getPlayerViewModel().isRecordArmed()) {
                         startRecording();
                     } else {
                         stopPerformance();
@@ -1126,18 +1126,18 @@ public class PlayerFragment extends BaseNavFragment
         stopPlayerAndNotify(false, listener);
     }
     /**
-     * The record button is always unchecked. Looping is turned off and the fade listener handed to
-     * performers only for an external update or when looping is on.
+     * The record button is always unchecked. Recording is disarmed and the fade listener handed to
+     * performers only for an external update or when recording is armed.
      */
     private void stopPlayerAndNotify(boolean externalUpdate, Animation.AnimationListener listener) {
         if (recordButton != null) {
             recordButton.setChecked(false);
         }
-        if (externalUpdate || getPlayerViewModel().isLoopEnabled()) {
+        if (externalUpdate || getPlayerViewModel().isRecordArmed()) {
             if (performers != null) {
                 performers.setFadeListener(listener);
             }
-            getPlayerViewModel().setLoopEnabled(false);
+            getPlayerViewModel().setRecordArmed(false);
         }
     }
     /**
