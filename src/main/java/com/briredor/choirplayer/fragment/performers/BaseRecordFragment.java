@@ -74,12 +74,12 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
         clearParts();
     }
     /**
-     * Calls onMute on each listener. This is synchronized on the fragment, as
-     * notifyPositionChanged is.
+     * Calls onPartSelected on each listener. This is synchronized on the fragment, as
+     * notifyPartLongPressed is.
      */
-    protected synchronized void notifyProgress(int position) {
+    protected synchronized void notifyPartSelected(int part) {
         for (PartActionListener listener : listeners) {
-            listener.onMute(position);
+            listener.onPartSelected(part);
         }
     }
 
@@ -154,12 +154,12 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
         viewModel = ViewModelProviders.of(getActivity()).get(PlayerViewModel.class);
         viewModel.observeCountdown().observe(this, new CountdownObserver(this));
     }
-    protected void seekTo(int position) {
+    protected void selectPart(int part) {
         // The index is stored before clearParts so that updateRecordState receives the new
         // selection. Listeners are notified after that.
-        viewModel.setSelectedIndex(position);
+        viewModel.setSelectedIndex(part);
         clearParts();
-        notifyProgress(position);
+        notifyPartSelected(part);
     }
 
     @Override
@@ -176,9 +176,9 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
             recordButton.startAnimation(fadeOutToHidden);
         }
     }
-    protected synchronized void notifyPositionChanged(int position) {
+    protected synchronized void notifyPartLongPressed(int part) {
         for (PartActionListener listener : listeners) {
-            listener.onSolo(position);
+            listener.onPartLongPressed(part);
         }
     }
     private void bindViews(View rootView) {

@@ -1,9 +1,9 @@
 package com.briredor.choirplayer.fragment.performers;
 
 /**
- * Mute and solo callbacks, each given a part number.
+ * Callbacks for a part selected or long-pressed in the performers view, each given a part number.
  */
 public interface PartActionListener {
-   void onMute(final int part);
-   void onSolo(final int solo);
+   void onPartSelected(final int part);
+   void onPartLongPressed(final int part);
 }

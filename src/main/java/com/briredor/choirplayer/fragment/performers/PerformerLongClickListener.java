@@ -11,7 +11,7 @@ class PerformerLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        fragment.notifyPositionChanged((Integer) view.getTag());
+        fragment.notifyPartLongPressed((Integer) view.getTag());
         // Returning true consumes the long press, so no click follows it.
         return true;
     }

@@ -10,7 +10,7 @@ class PerformerSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Same tag contract as a click, but routed to seekTo.
-        fragment.seekTo((Integer) view.getTag());
+        // Same tag contract as a click, but routed to selectPart.
+        fragment.selectPart((Integer) view.getTag());
     }
 }

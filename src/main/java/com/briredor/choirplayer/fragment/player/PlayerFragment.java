@@ -963,7 +963,7 @@ public class PlayerFragment extends BaseNavFragment
         return iPart.getOffset();
     }
     @Override
-    public void onSolo(int part) {
+    public void onPartLongPressed(int part) {
         if (getFragmentManager() == null) { return; }
         OffsetDialogFragment offsetDialogFragment = OffsetDialogFragment.newInstance(getPartOffset(part));
         offsetDialogFragment.show(getFragmentManager(), "offset");
@@ -1020,7 +1020,7 @@ public class PlayerFragment extends BaseNavFragment
      * index is stored and the recording is scheduled 3000 ms later.
      */
     @Override
-    public void onMute(int part) {
+    public void onPartSelected(int part) {
         disableControls();
         resetControls();
         stopAudio();
