@@ -17,7 +17,7 @@ class PartToggleListener implements ToggleImageButton.OnCheckedChangedListener {
         int part = (Integer) button.getTag();
         // Checking saves the current volume, then drops the view to 0.
         if (isChecked) {
-            fragment.getViewModel2().setOverride(
+            fragment.getPlayerVolumes().setOverride(
                     part,
                     (int) volumeView.getPercent()
             );
@@ -25,11 +25,11 @@ class PartToggleListener implements ToggleImageButton.OnCheckedChangedListener {
         } else {
             // -1 means nothing was saved. Unchecking then falls back to the stored part volume, or
             // 100.
-            int volume = fragment.getViewModel2().getOverride(part, -1);
+            int volume = fragment.getPlayerVolumes().getOverride(part, -1);
             if (volume != -1) {
-                fragment.getViewModel2().removeOverride(part);
+                fragment.getPlayerVolumes().removeOverride(part);
             } else {
-                volume = fragment.getViewModel2().getVolumeOrDefault(part, 100);
+                volume = fragment.getPlayerVolumes().getVolumeOrDefault(part, 100);
             }
             volumeView.setPercent(volume);
         }

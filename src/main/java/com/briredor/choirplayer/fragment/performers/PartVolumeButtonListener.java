@@ -20,6 +20,6 @@ class PartVolumeButtonListener implements VolumeButton.OnVolumeChangedListener {
             audioBinder.setVolume(PartLookup.convertPartIndex(fragment.getPlayable(), partIndex), percent);
         // The view model is keyed by the raw partIndex, and it is updated even when no service is
         // bound.
-        fragment.getViewModel2().setVolume(partIndex, percent);
+        fragment.getPlayerVolumes().setVolume(partIndex, percent);
     }
 }

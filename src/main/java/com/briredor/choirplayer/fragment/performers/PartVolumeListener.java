@@ -57,7 +57,7 @@ class PartVolumeListener implements ValueChangeListener {
 
         // Only live changes store the volume in the view model, keyed by the part number as the
         // other listeners read it.
-        fragment.getViewModel2().setVolume(partIndex, (int) volume);
+        fragment.getPlayerVolumes().setVolume(partIndex, (int) volume);
         callback.syncToggle();
     }
 }

@@ -51,7 +51,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
    * updateRecordState check for null first.
    */
   private SparseArray<RowViews> partHolders;
-  private PlayerVolumes viewModel2;
+  private PlayerVolumes playerVolumes;
   private String currentPlayableId;
 
 
@@ -61,7 +61,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
 
     bandLayout = null;
     // The applied order goes with the views, so new views are ordered again.
-    viewModel2.setSelectedParts(null);
+    playerVolumes.setSelectedParts(null);
     partHolders.clear();
     partHolders = null;
     backgroundImage = null;
@@ -74,11 +74,11 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     super.onPause();
 
     // Hands the current volumes to PlayerVolumes so they outlive the views.
-    getViewModel2().saveVolumes(getContext());
+    getPlayerVolumes().saveVolumes(getContext());
   }
 
-  final PlayerVolumes getViewModel2() {
-    return viewModel2;
+  final PlayerVolumes getPlayerVolumes() {
+    return playerVolumes;
   }
 
   final IPlayable getPlayable() {
@@ -247,7 +247,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
       return;
     }
 
-    getViewModel2().clearVolumes();
+    getPlayerVolumes().clearVolumes();
   }
 
   @Override
@@ -263,8 +263,8 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     // Sentinel so that the first refresh counts as a playable change.
     currentPlayableId = "none";
 
-    // viewModel2 must be set before onViewCreated's binding reads stored volumes from it.
-    viewModel2 = ViewModelProviders.of(getActivity()).get(PlayerVolumes.class);
+    // playerVolumes must be set before onViewCreated's binding reads stored volumes from it.
+    playerVolumes = ViewModelProviders.of(getActivity()).get(PlayerVolumes.class);
     getViewModel().observePlayable().observe(this, new PlayableChangeObserver(this));
 
   }
@@ -277,9 +277,9 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     // Must exist before the bind calls, which fill it through getPartHolder.
     partHolders = new SparseArray<RowViews>();
 
-    // bindViews2 ends with applyBand, which needs bandLayout, backgroundImage and the part
+    // bindBandViews ends with applyBand, which needs bandLayout, backgroundImage and the part
     // controls bound in that same call.
-    bindViews2(v);
+    bindBandViews(v);
     bindSoloView(v);
     bindPartButtons(v);
   }
@@ -449,14 +449,14 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
         button.setBackgroundResource(band.getCountInId());
       }
     }
-    // The applied order is remembered in viewModel2, so z-order changes only when it differs. A
+    // The applied order is remembered in playerVolumes, so z-order changes only when it differs. A
     // band without an order restores the default once, then clears the selection.
-    if (!band.hasOrder() && viewModel2.getSelectedParts() != null) {
+    if (!band.hasOrder() && playerVolumes.getSelectedParts() != null) {
       bringPartsToFront(null);
-      viewModel2.setSelectedParts(null);
-    } else if (band.hasOrder() && !Arrays.equals(viewModel2.getSelectedParts(), band.getOrder())) {
+      playerVolumes.setSelectedParts(null);
+    } else if (band.hasOrder() && !Arrays.equals(playerVolumes.getSelectedParts(), band.getOrder())) {
       bringPartsToFront(band.getOrder());
-      viewModel2.setSelectedParts(band.getOrder());
+      playerVolumes.setSelectedParts(band.getOrder());
     }
   }
 
@@ -490,7 +490,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
 
     // 100% is the reset target; the starting level comes from the stored volume.
     partControl.setDefaultPercentage(100.0f);
-    partControl.setPercent(getViewModel2().getVolume(part));
+    partControl.setPercent(getPlayerVolumes().getVolume(part));
     // The tag carries the part number to the listeners.
     partControl.setTag(part);
     partControl.setValueChangeCallback(new PartVolumeListener(this, controls));
@@ -524,7 +524,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     }
   }
 
-  private void bindViews2(View v) {
+  private void bindBandViews(View v) {
 
     bandLayout = v.findViewById(R.id.bandLayout);
 
@@ -550,10 +550,10 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
 
     VolumeButton volumeButton = v.findViewById(resId);
     // The tag holds the stored volume at bind time.
-    volumeButton.setTag(getViewModel2().getVolume(part));
+    volumeButton.setTag(getPlayerVolumes().getVolume(part));
     volumeButton.setOnVolumeChangeListener(new PartVolumeButtonListener(this, part));
     volumeButton.setOnClickListener(new EmptyClickListener(this));
-    volumeButton.setVolume(getViewModel2().getVolumeOrDefault(part, resId == PartFilter.a() ? 0 : 100));
+    volumeButton.setVolume(getPlayerVolumes().getVolumeOrDefault(part, resId == PartFilter.a() ? 0 : 100));
     RowViews views = getPartHolder(part);
     views.setVolumeButton(volumeButton);
   }
@@ -614,10 +614,10 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
         if (views.getControl() != null && views.getControl().isEnabled()) {
           int percent = part == views.getPosition() ? 100 : 0;
           views.getControl().setPercent(percent);
-          getViewModel2().setVolume(views.getPosition(), percent);
+          getPlayerVolumes().setVolume(views.getPosition(), percent);
         }
         if (views.getVolumeButton() != null) {
-          getViewModel2().setVolume(views.getPosition(), 0);
+          getPlayerVolumes().setVolume(views.getPosition(), 0);
           views.getVolumeButton().setVolume(0);
         }
       }
