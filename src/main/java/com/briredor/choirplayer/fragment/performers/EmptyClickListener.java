@@ -4,8 +4,8 @@ import android.view.View;
 
 class EmptyClickListener implements View.OnClickListener {
     final PerformersFragment fragment;
-    EmptyClickListener(PerformersFragment fragment2) {
-        fragment = fragment2;
+    EmptyClickListener(PerformersFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

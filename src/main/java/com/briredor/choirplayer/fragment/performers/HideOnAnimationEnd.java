@@ -5,8 +5,8 @@ import android.view.animation.Animation;
 
 class HideOnAnimationEnd implements Animation.AnimationListener {
     final PerformersFragment fragment;
-    HideOnAnimationEnd(PerformersFragment fragment2) {
-        fragment = fragment2;
+    HideOnAnimationEnd(PerformersFragment fragment) {
+        this.fragment = fragment;
     }
     @Override
     public void onAnimationStart(Animation animation) {

@@ -12,9 +12,9 @@ class HidingAnimationListener implements Animation.AnimationListener {
   final BaseRecordFragment fragment;
   final Animation.AnimationListener listener;
 
-  HidingAnimationListener(BaseRecordFragment fragment, Animation.AnimationListener mFadeListener) {
+  HidingAnimationListener(BaseRecordFragment fragment, Animation.AnimationListener listener) {
     this.fragment = fragment;
-    listener = mFadeListener;
+    this.listener = listener;
   }
 
   @Override

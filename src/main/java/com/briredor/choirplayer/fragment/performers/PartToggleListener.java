@@ -6,9 +6,9 @@ import com.briredor.choirplayer.view.VolumeView;
 class PartToggleListener implements ToggleImageButton.OnCheckedChangedListener {
     final PerformersFragment fragment;
     final VolumeView volumeView;
-    PartToggleListener(PerformersFragment fragment2, VolumeView volumeView2) {
-        fragment = fragment2;
-        volumeView = volumeView2;
+    PartToggleListener(PerformersFragment fragment, VolumeView volumeView) {
+        this.fragment = fragment;
+        this.volumeView = volumeView;
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.briredor.choirplayer.view.VolumeButton;
 class PartVolumeButtonListener implements VolumeButton.OnVolumeChangedListener {
     final PerformersFragment fragment;
     final int partIndex;
-    PartVolumeButtonListener(PerformersFragment fragment2, int partIndex2) {
-        fragment = fragment2;
-        partIndex = partIndex2;
+    PartVolumeButtonListener(PerformersFragment fragment, int partIndex) {
+        this.fragment = fragment;
+        this.partIndex = partIndex;
     }
 
     @Override

@@ -14,9 +14,9 @@ import com.briredor.choirplayer.view.ValueChangeListener;
 class PartVolumeListener implements ValueChangeListener {
     final PerformersFragment fragment;
     final PerformersFragment.PartControls callback;
-    PartVolumeListener(PerformersFragment fragment2, PerformersFragment.PartControls callback2) {
-        fragment = fragment2;
-        callback = callback2;
+    PartVolumeListener(PerformersFragment fragment, PerformersFragment.PartControls callback) {
+        this.fragment = fragment;
+        this.callback = callback;
     }
 
     @Override

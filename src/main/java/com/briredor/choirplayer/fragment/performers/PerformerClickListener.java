@@ -4,8 +4,8 @@ import android.view.View;
 
 class PerformerClickListener implements View.OnClickListener {
     final PerformersFragment fragment;
-    PerformerClickListener(PerformersFragment fragment2) {
-        fragment = fragment2;
+    PerformerClickListener(PerformersFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class PerformerLongClickListener implements View.OnLongClickListener {
 
     final PerformersFragment fragment;
-    PerformerLongClickListener(PerformersFragment fragment2) {
-        fragment = fragment2;
+    PerformerLongClickListener(PerformersFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.view.View;
 
 class PerformerSelectListener implements View.OnClickListener {
     final PerformersFragment fragment;
-    PerformerSelectListener(PerformersFragment fragment2) {
-        fragment = fragment2;
+    PerformerSelectListener(PerformersFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.briredor.choirplayer.model.IPlayable;
 
 class PlayableChangeObserver implements Observer<IPlayable> {
     final PerformersFragment fragment;
-    PlayableChangeObserver(PerformersFragment fragment2) {
-        fragment = fragment2;
+    PlayableChangeObserver(PerformersFragment fragment) {
+        this.fragment = fragment;
     }
     @Override
     public void onChanged(IPlayable iPlayable) {
