@@ -69,7 +69,7 @@ public class PerformanceRepositoryTest {
 
     @Test
     public void performanceHoldingARecordingIsDeletedByTheRecordingsPath() throws Exception {
-        // As PlayerFragment.uploadRecording does with a take's file.
+        // As PlayerFragment.deletePerformanceWithRecording does with a take's file.
         Track track = savedTrack("Solo");
         File solo = take("solo.wav");
         long id = create(Collections.singletonList(record(solo, track, 0)), Collections.emptyList(), track).getId();

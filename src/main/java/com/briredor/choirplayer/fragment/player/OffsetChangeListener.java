@@ -33,7 +33,7 @@ class OffsetChangeListener implements OffsetDialogFragment.OffsetListener {
         if ((part instanceof Recording) && value != part.getOffset()) {
             Recording recording = (Recording) part;
             recording.setOffset(value);
-            fragment.recordingSaver.update(recording, null);
+            fragment.recordingRepository.update(recording, null);
         }
         // The settings and the service get the value even when nothing was persisted.
         fragment.settings.setPerformanceOffset(value);

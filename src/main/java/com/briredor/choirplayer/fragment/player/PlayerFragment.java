@@ -164,9 +164,9 @@ public class PlayerFragment extends BaseNavFragment
     Handler handler = new Handler();
     Runnable progressUpdater = new ScrollRunnable(this);
     AppPreferences settings = AppPreferences.getInstance();
-    RecordingRepository recordingSaver = RecordingRepository.getInstance();
-    PerformanceRepository recordingUploader = PerformanceRepository.getInstance();
-    private SetListPartConfigRepository loopRangeManager = SetListPartConfigRepository.getInstance();
+    RecordingRepository recordingRepository = RecordingRepository.getInstance();
+    PerformanceRepository performanceRepository = PerformanceRepository.getInstance();
+    private SetListPartConfigRepository partConfigRepository = SetListPartConfigRepository.getInstance();
     SetListViewModel setListViewModel;
     private SuperpoweredAudioPlayer.PlayerListener playerListener = new AudioPlayerListener(this);
     private void disableControls() {
@@ -323,7 +323,7 @@ public class PlayerFragment extends BaseNavFragment
      */
     private void cancelRecording() {
         if (getPlayerViewModel().getRecordingFile() != null) {
-            uploadRecording(getPlayerViewModel().getRecordingFile());
+            deletePerformanceWithRecording(getPlayerViewModel().getRecordingFile());
         }
         if (audioService != null) {
             audioService.cancelRecording();
@@ -983,14 +983,14 @@ public class PlayerFragment extends BaseNavFragment
      * Saved only when the set list selection is locked and the set list has an entry for this
      * playable; otherwise nothing is written.
      */
-    void saveLoopRange(int partIndex, int repeatCount) {
+    void savePartConfig(int partIndex, int volume) {
         if (!setListViewModel.isSelectionLocked()) { return; }
         SetList setList = setListViewModel.getSetList();
         IPlayable playable = getPlayable();
         if (setList == null || playable == null) { return; }
         SetListEntry entry = setList.getEntryForPlayableId(playable.getPlayableId());
         if (entry == null) { return; }
-        loopRangeManager.saveConfigAsync(entry, partIndex, repeatCount, false, false);
+        partConfigRepository.saveConfigAsync(entry, partIndex, volume, false, false);
     }
     /**
      * The control is registered under its tag and added to controls, so both collections must
@@ -1228,7 +1228,7 @@ public class PlayerFragment extends BaseNavFragment
     private void saveRecording(final File recordingFile, final Track track,
                                final int selectedIndex, final int offset,
                                final int pitch) {
-        recordingSaver.createRecording(recordingFile.getAbsolutePath(),
+        recordingRepository.createRecording(recordingFile.getAbsolutePath(),
                 track,
                 selectedIndex,
                 offset,
@@ -1239,8 +1239,8 @@ public class PlayerFragment extends BaseNavFragment
      * The recording is looked up by the file's absolute path, the same path given to
      * createRecording.
      */
-    private void uploadRecording(File recordingFile) {
-        recordingUploader.loadByPath(recordingFile.getAbsolutePath());
+    private void deletePerformanceWithRecording(File recordingFile) {
+        performanceRepository.loadByPath(recordingFile.getAbsolutePath());
     }
     // Intentionally does nothing.
     private void ignore() {}

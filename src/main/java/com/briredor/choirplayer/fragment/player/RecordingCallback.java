@@ -54,6 +54,6 @@ class RecordingCallback implements BaseRepository.ResultCallback<Recording> {
         // No part configs are passed.
         ArrayList<PerformancePartConfig> configs = new ArrayList<>();
 
-        performance.recordingUploader.createPerformance(recordings, configs, track, null);
+        performance.performanceRepository.createPerformance(recordings, configs, track, null);
     }
 }

@@ -56,10 +56,10 @@ class ScrubProgressListener implements ValueChangeListener {
         if ("pitchSeekBar".equalsIgnoreCase(tag)) {
             Analytics.logEventWithValue("PITCH", String.valueOf(PlaybackConverter.percentToPitch(value)));
             // The stored value is the rounded percent, e.g. 49.5 becomes 50.
-            fragment.saveLoopRange(-1, Math.round(value));
+            fragment.savePartConfig(-1, Math.round(value));
         } else if ("tempoSeekBar".equalsIgnoreCase(tag)) {
             Analytics.logEventWithValue("SPEED", String.valueOf(PlaybackConverter.percentToPitchStep(value)));
-            fragment.saveLoopRange(-2, Math.round(value));
+            fragment.savePartConfig(-2, Math.round(value));
         }
     }
 }
