@@ -16,15 +16,15 @@ import java.util.List;
  * performance's recordings for other parts, so the old take of the same part is replaced.
  */
 class RecordingCallback implements BaseRepository.ResultCallback<Recording> {
-    final PlayerFragment performance;
+    final PlayerFragment fragment;
     final int partNumber;
-    final int takeNumber;
+    final int pitchPercent;
     final Track track;
 
-    RecordingCallback(PlayerFragment fragment, int partNumber, int takeNumber, Track track) {
-        this.performance = fragment;
+    RecordingCallback(PlayerFragment fragment, int partNumber, int pitchPercent, Track track) {
+        this.fragment = fragment;
         this.partNumber = partNumber;
-        this.takeNumber = takeNumber;
+        this.pitchPercent = pitchPercent;
         this.track = track;
     }
 
@@ -34,7 +34,7 @@ class RecordingCallback implements BaseRepository.ResultCallback<Recording> {
 
         AppLog.logError(PlayerFragment.TAG, msg);
         // The error is both logged and shown to the user.
-        Snackbar.make(performance.lyricsView, msg, Snackbar.LENGTH_LONG).show();
+        Snackbar.make(fragment.lyricsView, msg, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -42,8 +42,8 @@ class RecordingCallback implements BaseRepository.ResultCallback<Recording> {
         List<Recording> recordings = new ArrayList<Recording>();
         recordings.add(result);
 
-        if (performance.getPlayable() instanceof Performance) {
-            final Performance currPerf = (Performance) performance.getPlayable();
+        if (fragment.getPlayable() instanceof Performance) {
+            final Performance currPerf = (Performance) fragment.getPlayable();
             for (Recording r : currPerf.getRecordings()) {
                 if (r.getPart() != result.getPart()) {
                     recordings.add(r);
@@ -54,6 +54,6 @@ class RecordingCallback implements BaseRepository.ResultCallback<Recording> {
         // No part configs are passed.
         ArrayList<PerformancePartConfig> configs = new ArrayList<>();
 
-        performance.performanceRepository.createPerformance(recordings, configs, track, null);
+        fragment.performanceRepository.createPerformance(recordings, configs, track, null);
     }
 }

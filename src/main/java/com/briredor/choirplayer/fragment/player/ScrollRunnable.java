@@ -1,10 +1,10 @@
 package com.briredor.choirplayer.fragment.player;
 
 class ScrollRunnable implements Runnable {
-    final PlayerFragment performance;
+    final PlayerFragment fragment;
 
-    ScrollRunnable(PlayerFragment playerFragment) {
-        this.performance = playerFragment;
+    ScrollRunnable(PlayerFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -13,8 +13,8 @@ class ScrollRunnable implements Runnable {
      */
     @Override
     public void run() {
-        performance.updateProgress();
-        performance.handler.removeCallbacks(performance.progressUpdater);
-        performance.handler.postDelayed(performance.progressUpdater, 100);
+        fragment.updateProgress();
+        fragment.handler.removeCallbacks(fragment.progressUpdater);
+        fragment.handler.postDelayed(fragment.progressUpdater, 100);
     }
 }
