@@ -412,10 +412,10 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
       if (views.getControl() != null) {
         VolumeView control = views.getControl();
         // -1 keeps the image already set.
-        if (resIdVolume != -1) {
+        if (resIdVolume != Band.NONE) {
           control.setVolumeImageResource(resIdVolume);
         }
-        if (resIdStage != -1) {
+        if (resIdStage != Band.NONE) {
           control.setStageImageResource(resIdStage);
         }
       }
@@ -428,22 +428,22 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     }
     Band band = Bands.forString(getPlayable().getBand());
     // A -1 id leaves the current image in place.
-    if (band.getBackgroundId() != -1) {
+    if (band.getBackgroundId() != Band.NONE) {
       backgroundImage.setImageResource(band.getBackgroundId());
     }
     setPartImages(0, band.getPerformerResId1(), band.getStageResId1());
     setPartImages(1, band.getPerformerResId2(), band.getStageResId2());
     setPartImages(2, band.getPerformerResId3(), band.getStageResId3());
     setPartImages(3, band.getPerformerResId4(), band.getStageResId4());
-    setPartImages(4, band.getResIdBT(), -1);
+    setPartImages(4, band.getResIdBT(), Band.NONE);
 
-    if (band.getClickId() != -1) {
+    if (band.getClickId() != Band.NONE) {
       AppCompatButton button = getVolumeButton(5);
       if (button != null) {
         button.setBackgroundResource(band.getClickId());
       }
     }
-    if (band.getCountInId() != -1) {
+    if (band.getCountInId() != Band.NONE) {
       AppCompatButton button = getVolumeButton(6);
       if (button != null) {
         button.setBackgroundResource(band.getCountInId());

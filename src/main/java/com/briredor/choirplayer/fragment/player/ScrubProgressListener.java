@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.briredor.choirplayer.analytics.Analytics;
 import com.briredor.choirplayer.logging.PlaybackConverter;
+import com.briredor.choirplayer.model.Parts;
 import com.briredor.choirplayer.view.ValueChangeListener;
 
 /**
@@ -56,10 +57,10 @@ class ScrubProgressListener implements ValueChangeListener {
         if ("pitchSeekBar".equalsIgnoreCase(tag)) {
             Analytics.logEventWithValue("PITCH", String.valueOf(PlaybackConverter.percentToPitch(value)));
             // The stored value is the rounded percent, e.g. 49.5 becomes 50.
-            fragment.savePartConfig(-1, Math.round(value));
+            fragment.savePartConfig(Parts.PART_PITCH, Math.round(value));
         } else if ("tempoSeekBar".equalsIgnoreCase(tag)) {
             Analytics.logEventWithValue("SPEED", String.valueOf(PlaybackConverter.percentToPitchStep(value)));
-            fragment.savePartConfig(-2, Math.round(value));
+            fragment.savePartConfig(Parts.PART_SPEED, Math.round(value));
         }
     }
 }
