@@ -118,7 +118,7 @@ public class ChoirPlayerAudioService extends Service {
         Intent intent = new Intent(this, RootActivity.class);
         intent.putExtra("com.briredor.choirplayer.RootActivity.EXTRA_PLAYER", true);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }

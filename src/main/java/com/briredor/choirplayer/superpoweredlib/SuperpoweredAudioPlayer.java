@@ -175,7 +175,7 @@ public class SuperpoweredAudioPlayer {
 		String buffersize = null;
 
 		// Get the device's sample rate and buffer size to enable low-latency Android audio output, if available.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 			samplerate = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
 			buffersize = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
