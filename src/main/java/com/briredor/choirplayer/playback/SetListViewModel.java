@@ -45,7 +45,7 @@ public class SetListViewModel extends ViewModel {
     }
 
     public void clearSetList() {
-        setSetListId((Long) null);
+        setSetListId(null);
     }
 
     /**

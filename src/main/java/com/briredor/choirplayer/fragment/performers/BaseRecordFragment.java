@@ -185,7 +185,7 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
         recordButton = rootView.findViewById(R.id.record);
         promptTextView = rootView.findViewById(R.id.recordPromptText);
         partExplainView = rootView.findViewById(R.id.recordPartExplain);
-        countdownText = (TextView) rootView.findViewById(R.id.recordCountdownText);
+        countdownText = rootView.findViewById(R.id.recordCountdownText);
     }
 
     @Override

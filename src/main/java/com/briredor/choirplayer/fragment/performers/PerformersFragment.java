@@ -285,7 +285,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
   }
 
   private void bindSoloView(final View v) {
-    soloView = (View) v.findViewById(R.id.solo);
+    soloView = v.findViewById(R.id.solo);
     View.OnClickListener soloClickListener = new PerformerClickListener(this);
     bindSoloButton(v, R.id.soloPartZero, 0, soloClickListener);
     bindSoloButton(v, R.id.soloPartOne, 1, soloClickListener);

@@ -2,8 +2,6 @@ package com.briredor.choirplayer.fragment.player;
 
 import android.view.View;
 
-import com.briredor.choirplayer.model.IChapter;
-
 /**
  * Cancel resets the view model's current chapter to none, discarding the highlighted row.
  */
@@ -16,6 +14,6 @@ class ClearChapterListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.playerViewModel.setCurrentChapter((IChapter) null);
+        fragment.playerViewModel.setCurrentChapter(null);
     }
 }

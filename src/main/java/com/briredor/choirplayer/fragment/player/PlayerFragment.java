@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -740,7 +739,7 @@ public class PlayerFragment extends BaseNavFragment
                 getPlayerViewModel().setCurrentChapter(seekBar.getCurrentChapter());
             } else {
                 seekBar.setChapter(null);
-                getPlayerViewModel().setCurrentChapter((IChapter) null);
+                getPlayerViewModel().setCurrentChapter(null);
             }
         });
         initSeekBar(view);
@@ -789,7 +788,7 @@ public class PlayerFragment extends BaseNavFragment
         totalTimeText.setText(formatTime(0d));
         tapToSelectContainer = view.findViewById(R.id.tapToSelectTrackContainer);
         tapToSelectContainer.setVisibility(getPlayerViewModel().getPlayable() != null ? View.GONE : View.VISIBLE);
-        ((Button) view.findViewById(R.id.tapToSelectTrackButton)).setOnClickListener(clickedView -> {
+        view.findViewById(R.id.tapToSelectTrackButton).setOnClickListener(clickedView -> {
             sendResult("PlayerFragment:showSelectTracks", null);
         });
         // Runs after lyricsAlwaysView is assigned, which decides where the lyrics fragment goes.
@@ -819,7 +818,7 @@ public class PlayerFragment extends BaseNavFragment
                 R.id.tempoValueTextView,
                 "tempoSeekBar", tempoDefaultPercent,
                 tempoPercent);
-        ((Button) controlsView.findViewById(R.id.resetButton)).setOnClickListener(clickedView -> {
+        controlsView.findViewById(R.id.resetButton).setOnClickListener(clickedView -> {
             if (controls == null) { return; }
             for(PercentControl control : controls) {
                 control.reset();
