@@ -69,8 +69,7 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
     public void onResume() {
         super.onResume();
         // Replaces any binder taken from an earlier event with the one held now, then redraws.
-        ChoirPlayerAudioService.AudioServiceBinder binder = PlayableHolder.getInstance().get();
-        audioBinder = binder;
+        audioBinder = PlayableHolder.getInstance().get();
         clearParts();
     }
     /**

@@ -12,7 +12,6 @@ public class ChoirPerformersFragment extends PerformersFragment implements Perfo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment attaches the returned view itself.
-        View root = inflater.inflate(R.layout.fragment_performers, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_performers, container, false);
     }
 }

@@ -1,7 +1,6 @@
 package com.briredor.choirplayer.fragment.performers;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
@@ -21,8 +20,7 @@ class CountdownObserver implements Observer<Long> {
     if (aLong == null) return;
 
     fragment.countdownText.setVisibility(View.VISIBLE);
-    TextView countdownText = fragment.countdownText;
-    countdownText.setText(String.valueOf((int) Math.ceil((double) aLong / 1000.0)));
+    fragment.countdownText.setText(String.valueOf((int) Math.ceil(aLong / 1000.0)));
     if (aLong == 0) {
       fragment.refreshAndStartPlayback();
     }

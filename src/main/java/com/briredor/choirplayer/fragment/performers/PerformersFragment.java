@@ -343,8 +343,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
 
   private void bindPartButtons(View v) {
     View.OnClickListener mListener = new PerformerSelectListener(this);
-    final int[] partIds = Parts.PARTS;
-    for (int partId : partIds) {
+    for (int partId : Parts.PARTS) {
       bindPartControls(v, partId, mListener);
     }
   }
@@ -530,8 +529,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
 
     backgroundImage = v.findViewById(R.id.performersBackgroundImageView);
 
-    final int[] performerIds = Parts.PARTS;
-    for (int part : performerIds) {
+    for (int part : Parts.PARTS) {
       bindPartViews(v, part);
     }
 

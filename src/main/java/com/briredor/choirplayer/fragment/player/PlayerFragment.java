@@ -487,8 +487,7 @@ public class PlayerFragment extends BaseNavFragment
         refreshControls();
         // When a playable is already selected, it is reloaded by id through the repository.
         if (this.playerViewModel.getPlayable() != null) {
-            PlayableRepository playableRepository = PlayableRepository.getInstance();
-            playableRepository.loadPlayable(
+            PlayableRepository.getInstance().loadPlayable(
                     this.playerViewModel.getPlayable().getPlayableId(),
                     new ClearTrackCallback(this));
         }
