@@ -138,7 +138,7 @@ public class PlayerFragment extends BaseNavFragment
     private String lastPlayableKey = null;
     /**
      * Re-applies view model state to the controls. An armed recording is re-armed as an
-     * external update; otherwise the player is stopped as an external update.
+     * external update; otherwise recording is disarmed as an external update.
      */
     private void refreshControls() {
         nextButton.setEnabled(!navigationLocked && setListViewModel.isSelectionLocked());
@@ -146,7 +146,7 @@ public class PlayerFragment extends BaseNavFragment
         if (getPlayerViewModel().isRecordArmed()) {
             armRecording(true);
         } else {
-            stopPlayer(true);
+            disarmRecording(true);
         }
         // Posted 25 ms later so the panel switch runs on a later message-loop pass, outside this
         // call.
@@ -185,7 +185,7 @@ public class PlayerFragment extends BaseNavFragment
         getPlayerViewModel().setSelectedIndex(-1);
         getPlayerViewModel().setRecording(false);
         getPlayerViewModel().setRecordingFile(null);
-        stopPlayerWithCallback(new RefreshAnimationListener(this));
+        disarmRecordingWithCallback(new RefreshAnimationListener(this));
         stopAudio();
         enableControls();
     }
@@ -402,8 +402,8 @@ public class PlayerFragment extends BaseNavFragment
     public static PlayerFragment newInstance() {
         return new PlayerFragment();
     }
-    private void stopPerformance() {
-        stopPlayerAndNotify(false, null);
+    private void disarmRecording() {
+        disarmRecordingAndNotify(false, null);
     }
     /**
      * Undoes what onCreate() and onResume() set up: EventBus registration, the progress loop, the player
@@ -549,7 +549,7 @@ public class PlayerFragment extends BaseNavFragment
             return true;
         }
         if (getPlayerViewModel().isRecordArmed()) {
-            stopPerformance();
+            disarmRecording();
             return true;
         }
         return false;
@@ -608,7 +608,7 @@ public class PlayerFragment extends BaseNavFragment
             seekBar.setChapters(iChapters);
         }
     }
-    private void startRecording() {
+    private void armRecording() {
         armRecording(false);
     }
     /**
@@ -848,9 +848,9 @@ public class PlayerFragment extends BaseNavFragment
                     // No-op when the toggle already matches the armed state.
                     if (recordButton.isChecked() == getPlayerViewModel().isRecordArmed()) { return; }
                     if (!getPlayerViewModel().isRecordArmed()) {
-                        startRecording();
+                        armRecording();
                     } else {
-                        stopPerformance();
+                        disarmRecording();
                     }
                     Analytics.logToggleEvent("RECORD", getPlayerViewModel().isRecording());
                 }
@@ -933,11 +933,11 @@ public class PlayerFragment extends BaseNavFragment
         return result;
     }
     /**
-     * stopPerformance runs even when solo is already on. The text color is saved before it is
+     * disarmRecording runs even when solo is already on. The text color is saved before it is
      * changed so disableSolo can restore it.
      */
     private void enableSolo() {
-        stopPerformance();
+        disarmRecording();
         if (soloOn) return;
         soloButton.setBackground(
                 ResourcesCompat.getDrawable(
@@ -1117,17 +1117,17 @@ public class PlayerFragment extends BaseNavFragment
             getPlayerViewModel().setDisplayMode(activePanel);
         }
     }
-    private void stopPlayer(boolean externalUpdate) {
-        stopPlayerAndNotify(externalUpdate, null);
+    private void disarmRecording(boolean externalUpdate) {
+        disarmRecordingAndNotify(externalUpdate, null);
     }
-    private void stopPlayerWithCallback(Animation.AnimationListener listener) {
-        stopPlayerAndNotify(false, listener);
+    private void disarmRecordingWithCallback(Animation.AnimationListener listener) {
+        disarmRecordingAndNotify(false, listener);
     }
     /**
      * The record button is always unchecked. Recording is disarmed and the fade listener handed to
      * performers only for an external update or when recording is armed.
      */
-    private void stopPlayerAndNotify(boolean externalUpdate, Animation.AnimationListener listener) {
+    private void disarmRecordingAndNotify(boolean externalUpdate, Animation.AnimationListener listener) {
         if (recordButton != null) {
             recordButton.setChecked(false);
         }
