@@ -46,7 +46,7 @@ public class ChoirPlayerAudioService extends Service {
     public void onCreate() {
         super.onCreate();
         player = SuperpoweredAudioPlayer.getCurrent(this);
-        PlayableHolder.getHolder().setCurrentPlayable(binder);
+        PlayableHolder.getHolder().setBinder(binder);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ChoirPlayerAudioService extends Service {
 
     @Override
     public void onDestroy() {
-        PlayableHolder.getHolder().setCurrentPlayable(null);
+        PlayableHolder.getHolder().setBinder(null);
         player.cleanUp();
         super.onDestroy();
     }

@@ -4,11 +4,11 @@ import com.briredor.choirplayer.binder.AudioServiceHolder;
 
 /**
  * Process-wide holder of the current audio service binder; get() returns null until
- * setCurrentPlayable is first called.
+ * setBinder is first called.
  */
 public class PlayableHolder implements AudioServiceProvider {
 
-	private ChoirPlayerAudioService.AudioServiceBinder currentPlayable = null;
+	private ChoirPlayerAudioService.AudioServiceBinder binder = null;
 	private static PlayableHolder instance=null;
 
 	private PlayableHolder() {
@@ -34,13 +34,13 @@ public class PlayableHolder implements AudioServiceProvider {
 
 	@Override
 	public ChoirPlayerAudioService.AudioServiceBinder get() {
-		return this.currentPlayable;
+		return this.binder;
 	}
 
-	public void setCurrentPlayable(ChoirPlayerAudioService.AudioServiceBinder playable) {
-		this.currentPlayable = playable;
+	public void setBinder(ChoirPlayerAudioService.AudioServiceBinder binder) {
+		this.binder = binder;
 
-		org.greenrobot.eventbus.EventBus.getDefault().post(new AudioServiceHolder(playable));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new AudioServiceHolder(binder));
 	}
 
 }
