@@ -37,7 +37,7 @@ public class ChoirPlayerAudioService extends Service {
     private static final String CHANNEL_ID = "playback";
     private static final int NOTIFICATION_ID = 2;
 
-    final SetListRepository sessionManager = SetListRepository.getInstance();
+    final SetListRepository setListRepository = SetListRepository.getInstance();
     private final AudioServiceBinder binder = new AudioServiceBinder();
     private SuperpoweredAudioPlayer player;
     private String trackTitle;

@@ -38,24 +38,24 @@ class PlayableLoadCallback implements BaseRepository.ResultCallback<IPlayable> {
     public void onSuccess(IPlayable persistedPlayable) {
         // The reverb preference is read when the playable loads, so a later toggle does not change
         // this request.
-        ChoirPlayerAudioService.PlayRequest bundle = this.service.new PlayRequest(this.playableId, persistedPlayable.getPartLocalPaths(), persistedPlayable.getPartOffsets(), PlayableIds.partPerformances(persistedPlayable, AppPreferences.getInstance().isReverbEnabled()), persistedPlayable.getPartPerformancesOriginalPitch());
+        ChoirPlayerAudioService.PlayRequest request = this.service.new PlayRequest(this.playableId, persistedPlayable.getPartLocalPaths(), persistedPlayable.getPartOffsets(), PlayableIds.partPerformances(persistedPlayable, AppPreferences.getInstance().isReverbEnabled()), persistedPlayable.getPartPerformancesOriginalPitch());
 
         if (persistedPlayable instanceof Performance) {
             Performance performance = (Performance) persistedPlayable;
             // Performances carry their own part configs and never consult the set list.
-            service.playWithPartConfigs(bundle, performance.getIParts(), performance.getIPartConfigs());
+            service.playWithPartConfigs(request, performance.getIParts(), performance.getIPartConfigs());
         } else if (persistedPlayable instanceof Track) {
             ArrayList parts = persistedPlayable.getIParts();
             Long selectedSetListId = new SetListStateStore(this.service.getApplicationContext()).getSelectedSetList();
             // With no set list selected, tracks play with muted parts and no lookup is made.
             if (selectedSetListId == null) {
-                service.playWithMutedParts(bundle, parts);
+                service.playWithMutedParts(request, parts);
             } else {
-                service.sessionManager.fetchSetList(selectedSetListId.longValue(), new SetListCallback(this, bundle, parts));
+                service.setListRepository.fetchSetList(selectedSetListId.longValue(), new SetListCallback(this, request, parts));
             }
         } else {
             // Any other playable type plays with no part configuration.
-            service.playPlayable(bundle);
+            service.playPlayable(request);
         }
     }
 }

@@ -13,12 +13,12 @@ import java.util.List;
 class SetListCallback implements BaseRepository.ResultCallback<SetList> {
 
     final PlayableLoadCallback loader;
-    final ChoirPlayerAudioService.PlayRequest bundle;
+    final ChoirPlayerAudioService.PlayRequest request;
     final List parts;
 
-    SetListCallback(PlayableLoadCallback loader, ChoirPlayerAudioService.PlayRequest bundle, List parts) {
+    SetListCallback(PlayableLoadCallback loader, ChoirPlayerAudioService.PlayRequest request, List parts) {
         this.loader = loader;
-        this.bundle = bundle;
+        this.request = request;
         this.parts = parts;
     }
 
@@ -27,17 +27,17 @@ class SetListCallback implements BaseRepository.ResultCallback<SetList> {
      */
     @Override
     public void error(String message) {
-        this.loader.service.playWithMutedParts(this.bundle, this.parts);
+        this.loader.service.playWithMutedParts(this.request, this.parts);
     }
 
     @Override
     public void onSuccess(SetList setList) {
-        SetListEntry setListEntry = setList.getEntryForPlayableId(this.bundle.playableId);
+        SetListEntry setListEntry = setList.getEntryForPlayableId(this.request.playableId);
         // The set list has no entry for this playable, so the track falls back to muted parts.
         if(setListEntry == null) {
-            this.loader.service.playWithMutedParts(this.bundle, this.parts);
+            this.loader.service.playWithMutedParts(this.request, this.parts);
             return;
         }
-        this.loader.service.playWithPartConfigs(this.bundle, this.parts, setListEntry.getIPartConfigs());
+        this.loader.service.playWithPartConfigs(this.request, this.parts, setListEntry.getIPartConfigs());
     }
 }
