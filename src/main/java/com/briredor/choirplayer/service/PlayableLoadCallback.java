@@ -51,7 +51,7 @@ class PlayableLoadCallback implements BaseRepository.ResultCallback<IPlayable> {
             if (selectedSetListId == null) {
                 service.playWithMutedParts(request, parts);
             } else {
-                service.setListRepository.fetchSetList(selectedSetListId.longValue(), new SetListCallback(this, request, parts));
+                service.setListRepository.fetchSetList(selectedSetListId, new SetListCallback(this, request, parts));
             }
         } else {
             // Any other playable type plays with no part configuration.
