@@ -16,12 +16,12 @@ class CountdownObserver implements Observer<Long> {
   }
 
   @Override
-  public void onChanged(Long aLong) {
-    if (aLong == null) return;
+  public void onChanged(Long millis) {
+    if (millis == null) return;
 
     fragment.countdownText.setVisibility(View.VISIBLE);
-    fragment.countdownText.setText(String.valueOf((int) Math.ceil(aLong / 1000.0)));
-    if (aLong == 0) {
+    fragment.countdownText.setText(String.valueOf((int) Math.ceil(millis / 1000.0)));
+    if (millis == 0) {
       fragment.refreshAndStartPlayback();
     }
   }

@@ -127,11 +127,11 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
           }
         }
         if (views.getBottomView() != null) {
-          View botton = views.getBottomView();
+          View button = views.getBottomView();
           if (getPlayable() != null && getPlayable().getFullIParts() != null && getPlayable().getFullIParts().size() > i) {
-            botton.setEnabled(true);
+            button.setEnabled(true);
           } else {
-            botton.setEnabled(false);
+            button.setEnabled(false);
           }
         }
       }
@@ -203,7 +203,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
   }
 
   @Override
-  protected void updateRecordState(int status) {
+  protected void updateRecordState(int selectedIndex) {
     if (partHolders == null) {
       return;
     }
@@ -211,18 +211,18 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
       RowViews views = getPartHolder(partHolders.keyAt(i));
       if (views != null) {
         // Reset percent
-        if (status == views.getPosition()) {
+        if (selectedIndex == views.getPosition()) {
           views.getControl().setPercent(0.0f);
         }
         if (views.getTopView() != null) {
-          views.getTopView().setVisibility((status == -1 ? View.VISIBLE : View.INVISIBLE));
+          views.getTopView().setVisibility((selectedIndex == -1 ? View.VISIBLE : View.INVISIBLE));
         }
         if (views.getVolumeIcon() != null) {
           views.getVolumeIcon().clearAnimation();
         }
       }
     }
-    if (status == -1) {
+    if (selectedIndex == -1) {
       return;
     }
     AlphaAnimation animation = new AlphaAnimation(1, 0);
@@ -232,7 +232,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     animation.setRepeatMode(Animation.REVERSE);
     animation.setDuration(800);
     // May create a holder for an unbound part; its null icon and top view are skipped.
-    RowViews views = getPartHolder(status);
+    RowViews views = getPartHolder(selectedIndex);
     if (views.getVolumeIcon() != null) {
       views.getVolumeIcon().startAnimation(animation);
     }
@@ -342,9 +342,9 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
   }
 
   private void bindPartButtons(View v) {
-    View.OnClickListener mListener = new PerformerSelectListener(this);
+    View.OnClickListener listener = new PerformerSelectListener(this);
     for (int partId : Parts.PARTS) {
-      bindPartControls(v, partId, mListener);
+      bindPartControls(v, partId, listener);
     }
   }
 
@@ -395,13 +395,13 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
    * Bands.defaultOrder(). Each bringChildToFront moves a view to the top, so the fourth entry ends
    * uppermost.
    */
-  private void bringPartsToFront(int[] firstThree) {
+  private void bringPartsToFront(int[] order) {
 
-    if (firstThree == null) {
-      firstThree = Bands.defaultOrder();
+    if (order == null) {
+      order = Bands.defaultOrder();
     }
     for (int i = 0; i < 4; i++) {
-      bandLayout.bringChildToFront(partHolders.get(firstThree[i]).getControl().getVolumeImage());
+      bandLayout.bringChildToFront(partHolders.get(order[i]).getControl().getVolumeImage());
     }
   }
 
