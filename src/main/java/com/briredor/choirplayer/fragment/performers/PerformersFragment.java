@@ -180,7 +180,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     if (!StringUtils.equalsIgnoreCaseNullSafe(playableId, currentPlayableId)) {
       currentPlayableId = playableId;
       // Stored volumes are cleared only when the playable changes, and never for a Performance.
-      stopRecording();
+      clearStoredVolumes();
     }
   }
 
@@ -241,7 +241,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     }
   }
 
-  public void stopRecording() {
+  public void clearStoredVolumes() {
     // A Performance keeps its stored volumes; any other playable has them cleared.
     if (getViewModel().getPlayable() instanceof Performance) {
       return;
