@@ -763,7 +763,7 @@ public class RootActivity extends AppCompatActivity
             resumeOnServiceBind |= audioService.isPlaying();
         }
         IPlayable current = playerViewModel.getPlayable();
-        SetListNavigator navigator = playlistViewModel.getSetListItem();
+        SetListNavigator navigator = playlistViewModel.getNavigator();
         IPlayable track = next ? navigator.getNextPlayable(current) : navigator.getPreviousPlayable(current);
         playerViewModel.setPlayable(track);
         AppPreferences.getInstance().setLastPlayableId(track != null ? track.getPlayableId() : null);

@@ -32,7 +32,7 @@ class SetListLoadCallback implements BaseRepository.ResultCallback<SetList> {
             rootActivity.playlistViewModel.saveSelection(rootActivity.getApplicationContext());
 
             // The navigator is read only after the set list has been set and prepared.
-            SetListNavigator navigator = rootActivity.playlistViewModel.getSetListItem();
+            SetListNavigator navigator = rootActivity.playlistViewModel.getNavigator();
 
             IPlayable playable = null;
             // Uses the requested playable if the set list contains it. Otherwise it falls back to

@@ -69,7 +69,7 @@ public class SetListViewModel extends ViewModel {
         return setListId;
     }
 
-    public SetListNavigator getSetListItem() {
+    public SetListNavigator getNavigator() {
         SetList setList = getSetList();
         return setList != null ? new SetListNavigator(setList) : null;
     }
@@ -79,7 +79,7 @@ public class SetListViewModel extends ViewModel {
      * wraps around, so such an entry always has a following one.
      */
     public boolean hasNext() {
-        SetListNavigator navigator = getSetListItem();
+        SetListNavigator navigator = getNavigator();
         return navigator != null && navigator.getFirstPlayable() != null;
     }
 
