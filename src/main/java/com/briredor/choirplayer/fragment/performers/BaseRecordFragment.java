@@ -38,7 +38,7 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
     // Refreshes the views, then starts the bound audio service; called from the listeners of this package
     void refreshAndStartPlayback() {
         // Views are refreshed before playback starts. With no binder, nothing plays.
-        clearParts();
+        refreshRecordViews();
         ChoirPlayerAudioService.AudioServiceBinder binder = audioBinder;
         if (binder != null) {
             binder.play();
@@ -59,7 +59,7 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // clearParts and setFadeListener skip null views, so they can still run after this.
+        // refreshRecordViews and setFadeListener skip null views, so they can still run after this.
         recordButton = null;
         countdownText = null;
         partExplainView = null;
@@ -70,7 +70,7 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
         super.onResume();
         // Replaces any binder taken from an earlier event with the one held now, then redraws.
         audioBinder = PlayableHolder.getInstance().get();
-        clearParts();
+        refreshRecordViews();
     }
     /**
      * Calls onPartSelected on each listener. This is synchronized on the fragment, as
@@ -93,13 +93,13 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
 
     @Override
     public void cancelCountdown() {
-        // Cancel first so that clearParts hides the counter and can show the prompt again.
+        // Cancel first so that refreshRecordViews hides the counter and can show the prompt again.
         viewModel.cancelCountdown();
-        clearParts();
+        refreshRecordViews();
     }
 
     @Override
-    public void clearParts() {
+    public void refreshRecordViews() {
         // viewModel, set in onCreate, must be non-null here.
         boolean isCountingDown = getViewModel().isCountdownRunning();
         if (countdownText != null) {
@@ -154,10 +154,10 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
         viewModel.observeCountdown().observe(this, new CountdownObserver(this));
     }
     protected void selectPart(int part) {
-        // The index is stored before clearParts so that updateRecordState receives the new
+        // The index is stored before refreshRecordViews so that updateRecordState receives the new
         // selection. Listeners are notified after that.
         viewModel.setSelectedIndex(part);
-        clearParts();
+        refreshRecordViews();
         notifyPartSelected(part);
     }
 
@@ -189,8 +189,8 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
 
     @Override
     public void showCountdown(long millis) {
-        // Start the countdown first so that clearParts sees it running and shows the counter.
+        // Start the countdown first so that refreshRecordViews sees it running and shows the counter.
         viewModel.startCountdown(millis);
-        clearParts();
+        refreshRecordViews();
     }
 }

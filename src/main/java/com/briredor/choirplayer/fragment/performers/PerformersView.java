@@ -11,7 +11,7 @@ public interface PerformersView {
     void fadeOutSolo();
     void fadeInSolo();
     void showRecordButton();
-    void clearParts();
+    void refreshRecordViews();
     void showCountdown(final long countDown);
     void setFadeListener(final Animation.AnimationListener listener);
     void cancelCountdown();
