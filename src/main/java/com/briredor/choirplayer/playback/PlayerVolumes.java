@@ -8,7 +8,7 @@ import android.util.SparseIntArray;
 import androidx.lifecycle.ViewModel;
 
 /**
- * Per-part volumes default to 100. Only volumes are persisted, never overrides or selectedParts.
+ * Per-part volumes default to 100. Only volumes are persisted, never overrides or partOrder.
  */
 public class PlayerVolumes extends ViewModel {
 
@@ -18,7 +18,7 @@ public class PlayerVolumes extends ViewModel {
 
     private SparseIntArray overrides = new SparseIntArray();
 
-    private int[] selectedParts = null;
+    private int[] partOrder = null;
 
     public int getOverride(int index, int defaultValue) {
         return overrides.get(index, defaultValue);
@@ -67,19 +67,19 @@ public class PlayerVolumes extends ViewModel {
         volumes.clear();
         overrides.clear();
 
-        selectedParts = null;
+        partOrder = null;
     }
 
-    public void setSelectedParts(int[] selectedParts) {
-        this.selectedParts = selectedParts;
+    public void setPartOrder(int[] partOrder) {
+        this.partOrder = partOrder;
     }
 
-    public int[] getSelectedParts() {
-        return selectedParts;
+    public int[] getPartOrder() {
+        return partOrder;
     }
 
     /**
-     * Replaces volumes but leaves overrides and selectedParts untouched. The prefs file and key
+     * Replaces volumes but leaves overrides and partOrder untouched. The prefs file and key
      * must match saveVolumes.
      */
     public void restoreVolumes(Context context) {

@@ -61,7 +61,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
 
     bandLayout = null;
     // The applied order goes with the views, so new views are ordered again.
-    playerVolumes.setSelectedParts(null);
+    playerVolumes.setPartOrder(null);
     partHolders.clear();
     partHolders = null;
     backgroundImage = null;
@@ -449,13 +449,13 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
       }
     }
     // The applied order is remembered in playerVolumes, so z-order changes only when it differs. A
-    // band without an order restores the default once, then clears the selection.
-    if (!band.hasOrder() && playerVolumes.getSelectedParts() != null) {
+    // band without an order restores the default once, then clears the remembered order.
+    if (!band.hasOrder() && playerVolumes.getPartOrder() != null) {
       bringPartsToFront(null);
-      playerVolumes.setSelectedParts(null);
-    } else if (band.hasOrder() && !Arrays.equals(playerVolumes.getSelectedParts(), band.getOrder())) {
+      playerVolumes.setPartOrder(null);
+    } else if (band.hasOrder() && !Arrays.equals(playerVolumes.getPartOrder(), band.getOrder())) {
       bringPartsToFront(band.getOrder());
-      playerVolumes.setSelectedParts(band.getOrder());
+      playerVolumes.setPartOrder(band.getOrder());
     }
   }
 
