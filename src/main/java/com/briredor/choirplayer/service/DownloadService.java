@@ -214,7 +214,7 @@ public class DownloadService extends Service {
                     byte data[] = new byte[1024];
                     long total = 0;
                     int count;
-                    int emptyByesCount = 0;
+                    int emptyReadCount = 0;
 
                     while ((count = bis.read(data)) != -1) {
                         if(isCancelled()) {
@@ -232,8 +232,8 @@ public class DownloadService extends Service {
                         // The zero-read count is never reset, so 500 empty reads in total stop the
                         // loop.
                         if (count == 0) {
-                            emptyByesCount++;
-                            if (emptyByesCount == 500) {
+                            emptyReadCount++;
+                            if (emptyReadCount == 500) {
                                 break;
                             }
                         }
@@ -735,15 +735,15 @@ public class DownloadService extends Service {
      * Matched by download URI, ignoring case. A running task is cancelled and every queued copy is
      * removed.
      */
-    private void cancelAndRemove(List<IDownloadable> item) {
-        for (IDownloadable download : item) {
+    private void cancelAndRemove(List<IDownloadable> items) {
+        for (IDownloadable download : items) {
             if (currentDownload != null &&
                     currentDownload.getDownloadUri() != null &&
                     currentDownload.getDownloadUri().equalsIgnoreCase(download.getDownloadUri())) {
                 cancelDownloadTask();
             }
         }
-        removeAllFromQueue(item);
+        removeAllFromQueue(items);
     }
 
     private void removeAllFromQueue(List<IDownloadable> items) {
