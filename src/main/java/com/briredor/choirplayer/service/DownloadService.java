@@ -574,7 +574,7 @@ public class DownloadService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        connectivityManager = (ConnectivityManager) this.getSystemService(this.CONNECTIVITY_SERVICE);
+        connectivityManager = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
         notificationManager =
                 (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 
