@@ -8,18 +8,18 @@ import android.os.CountDownTimer;
  */
 class PlayerCountdownTimer extends CountDownTimer {
 
-    final PlayerViewModel player;
+    final PlayerViewModel viewModel;
 
-    PlayerCountdownTimer(PlayerViewModel player, long durationMillis, long intervalMillis) {
+    PlayerCountdownTimer(PlayerViewModel viewModel, long durationMillis, long intervalMillis) {
         super(durationMillis, intervalMillis);
 
-        this.player = player;
+        this.viewModel = viewModel;
     }
 
     @Override
     public void onFinish() {
-        player.countdownMillis.postValue(0L);
-        player.countdownRunning = false;
+        viewModel.countdownMillis.postValue(0L);
+        viewModel.countdownRunning = false;
 
     }
 
@@ -29,7 +29,7 @@ class PlayerCountdownTimer extends CountDownTimer {
         // A tick of 0 is skipped; the final 0 is published only by onFinish, which also clears
         // countdownRunning.
         if (countdown != 0) {
-            player.countdownMillis.postValue(countdown);
+            viewModel.countdownMillis.postValue(countdown);
         }
     }
 }

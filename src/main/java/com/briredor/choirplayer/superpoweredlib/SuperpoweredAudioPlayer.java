@@ -98,7 +98,7 @@ public class SuperpoweredAudioPlayer {
 	private native void onBackground();
 	private native void onForeground();
 
-	private Runnable runnable = new PlayerUpdateRunnable(this);
+	private Runnable updateRunnable = new PlayerUpdateRunnable(this);
 
 	/**
 	 * Brings mPlaying in line with the engine when playback stopped inside the engine, so
@@ -108,7 +108,7 @@ public class SuperpoweredAudioPlayer {
 		if (mPlaying ) {
 			if (!getPlayingState()) {
 				mPlaying = false;
-				mTimeHandler.removeCallbacks(runnable);
+				mTimeHandler.removeCallbacks(updateRunnable);
 			}
 		}
 	}
@@ -309,7 +309,7 @@ public class SuperpoweredAudioPlayer {
 	public void clearPlayable() {
 		mPlayableId = null;
 		if (mAudioLoaded) {
-			mTimeHandler.removeCallbacks(runnable);
+			mTimeHandler.removeCallbacks(updateRunnable);
 		}
 		// Only volumes are cleared here; offsets, performance flags and original pitches stay
 		// cached by part index.
@@ -559,7 +559,7 @@ public class SuperpoweredAudioPlayer {
 	public void playPlayable(String playableId, String[] partPaths, int[] offsets, boolean[] performances, double[] performancesOriginalPitch, int[] volumes, double timeStretch, double pitch) {
 		mPlayableId = playableId;
 		if (mAudioLoaded) {
-			mTimeHandler.removeCallbacks(runnable);
+			mTimeHandler.removeCallbacks(updateRunnable);
 		}
 		// Cleared before loadParts so the setters below only cache their values until onLoaded
 		// replays them.
@@ -586,6 +586,6 @@ public class SuperpoweredAudioPlayer {
 		setPitch(pitch);
 
 		// Starts the 100 ms update polling.
-		mTimeHandler.postDelayed(runnable, 100);
+		mTimeHandler.postDelayed(updateRunnable, 100);
 	}
 }
