@@ -511,12 +511,12 @@ public class PlayerFragment extends BaseNavFragment
      * gets its own flag from PlayableIds.partPerformances.
      */
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        if ("ReverbEnabledPref".equals(s)) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if ("ReverbEnabledPref".equals(key)) {
             if (getPlayable() == null || audioService == null) {
                 return;
             }
-            boolean reverbEnabledPref = sharedPreferences.getBoolean(s, true);
+            boolean reverbEnabledPref = sharedPreferences.getBoolean(key, true);
             boolean[] performances = PlayableIds.partPerformances(
                     getPlayable(), reverbEnabledPref);
             for(int i = 0; i < performances.length; i++) {
