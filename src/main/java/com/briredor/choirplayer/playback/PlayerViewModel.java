@@ -24,8 +24,8 @@ public class PlayerViewModel extends ViewModel {
 
     private CountDownTimer countDownTimer;
 
-    private File lyricsFile = null;
-    private boolean paused = false;
+    private File recordingFile = null;
+    private boolean repeatEnabled = false;
 
     public enum DisplayMode {
         LYRICS, PITCH_TEMPO, NONE
@@ -37,8 +37,8 @@ public class PlayerViewModel extends ViewModel {
      * -1 means no index has been selected yet.
      */
     private int selectedIndex = -1;
-    private boolean loopEnabled = false;
-    private boolean lyricsShown = false;
+    private boolean recordArmed = false;
+    private boolean recording = false;
     private boolean lyricsAvailable = false;
 
 
@@ -55,8 +55,8 @@ public class PlayerViewModel extends ViewModel {
         displayMode.setValue(DisplayMode.NONE);
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setRepeatEnabled(boolean repeatEnabled) {
+        this.repeatEnabled = repeatEnabled;
     }
 
     public IChapter getCurrentChapter() {
@@ -75,16 +75,16 @@ public class PlayerViewModel extends ViewModel {
         return playable;
     }
 
-    public File getLyricsFile() {
-        return lyricsFile;
+    public File getRecordingFile() {
+        return recordingFile;
     }
 
     public boolean isLyricsAvailable() {
         return lyricsAvailable;
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isRepeatEnabled() {
+        return repeatEnabled;
     }
 
     public LiveData<IChapter> observePendingChapter() {
@@ -115,12 +115,12 @@ public class PlayerViewModel extends ViewModel {
         return selectedIndex;
     }
 
-    public boolean isLoopEnabled() {
-        return loopEnabled;
+    public boolean isRecordArmed() {
+        return recordArmed;
     }
 
-    public boolean isLyricsShown() {
-        return lyricsShown;
+    public boolean isRecording() {
+        return recording;
     }
 
     public boolean isCountdownRunning() {
@@ -131,8 +131,8 @@ public class PlayerViewModel extends ViewModel {
         this.pendingChapter.setValue(pendingChapter);
     }
 
-    public void setLoopEnabled(boolean enabled) {
-        this.loopEnabled = enabled;
+    public void setRecordArmed(boolean armed) {
+        this.recordArmed = armed;
     }
 
     public void setCurrentChapter(IChapter chapter) {
@@ -166,16 +166,16 @@ public class PlayerViewModel extends ViewModel {
         this.playable.setValue(playable);
     }
 
-    public void setLyricsFile(File lyricsFile) {
-        this.lyricsFile = lyricsFile;
+    public void setRecordingFile(File recordingFile) {
+        this.recordingFile = recordingFile;
     }
 
     public void setDisplayMode(DisplayMode displayMode) {
         this.displayMode.setValue(displayMode);
     }
 
-    public void setLyricsShown(boolean lyricsShown) {
-        this.lyricsShown = lyricsShown;
+    public void setRecording(boolean recording) {
+        this.recording = recording;
     }
 
     public void setSelectedIndex(int selectedIndex) {

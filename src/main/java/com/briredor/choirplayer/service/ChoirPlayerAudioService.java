@@ -37,7 +37,7 @@ public class ChoirPlayerAudioService extends Service {
     private static final String CHANNEL_ID = "playback";
     private static final int NOTIFICATION_ID = 2;
 
-    final SetListRepository sessionManager = SetListRepository.getInstance();
+    final SetListRepository setListRepository = SetListRepository.getInstance();
     private final AudioServiceBinder binder = new AudioServiceBinder();
     private SuperpoweredAudioPlayer player;
     private String trackTitle;
@@ -46,7 +46,7 @@ public class ChoirPlayerAudioService extends Service {
     public void onCreate() {
         super.onCreate();
         player = SuperpoweredAudioPlayer.getCurrent(this);
-        PlayableHolder.getHolder().setCurrentPlayable(binder);
+        PlayableHolder.getHolder().setBinder(binder);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ChoirPlayerAudioService extends Service {
 
     @Override
     public void onDestroy() {
-        PlayableHolder.getHolder().setCurrentPlayable(null);
+        PlayableHolder.getHolder().setBinder(null);
         player.cleanUp();
         super.onDestroy();
     }
@@ -118,7 +118,7 @@ public class ChoirPlayerAudioService extends Service {
         Intent intent = new Intent(this, RootActivity.class);
         intent.putExtra("com.briredor.choirplayer.RootActivity.EXTRA_PLAYER", true);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }

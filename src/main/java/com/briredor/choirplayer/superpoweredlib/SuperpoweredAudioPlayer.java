@@ -27,9 +27,9 @@ public class SuperpoweredAudioPlayer {
 	private static SuperpoweredAudioPlayer sCurrent;
 
 	public interface PlayerListener {
-		void onLoaded2();
-		void onEndOfTrack2();
-		void onError2();
+		void onLoaded();
+		void onEndOfTrack();
+		void onError();
 	}
 
 	private Context mContext;
@@ -72,18 +72,18 @@ public class SuperpoweredAudioPlayer {
 	private native void onLoopBetween(double start, double end);
 	private native void onExitLoop();
 	private native boolean isPlaying();
-	private native void onPlayPause(boolean y);
+	private native void onPlayPause(boolean play);
 	private native void onStopPlayBack();
-	private native void onSeekTo(double e);
+	private native void onSeekTo(double position);
 	private native double currentTime();
 	private native int totalTime();
 	private native float peakForPart(int part);
 	private native boolean isPartMakingSound(int part);
 	private native void onSetVolumeForPart(int part,int vol);
-	private native void onSetOffsetForPart(int part,int vol);
+	private native void onSetOffsetForPart(int part,int offset);
 	private native void onSetPerformanceForPart(int part,boolean performance);
 	private native void onSetPerformanceOriginalPitchForPart(int part,float pitch);
-	private native void onSetTimeStrech(double time);
+	private native void onSetTimeStrech(double stretch);
 	private native void onSetPitch(double pitch);
 	private native int offsetForPart(int part);
 	private native int volumeForPart(int part);
@@ -98,7 +98,7 @@ public class SuperpoweredAudioPlayer {
 	private native void onBackground();
 	private native void onForeground();
 
-	private Runnable runnable = new PlayerUpdateRunnable(this);
+	private Runnable updateRunnable = new PlayerUpdateRunnable(this);
 
 	/**
 	 * Brings mPlaying in line with the engine when playback stopped inside the engine, so
@@ -108,7 +108,7 @@ public class SuperpoweredAudioPlayer {
 		if (mPlaying ) {
 			if (!getPlayingState()) {
 				mPlaying = false;
-				mTimeHandler.removeCallbacks(runnable);
+				mTimeHandler.removeCallbacks(updateRunnable);
 			}
 		}
 	}
@@ -175,7 +175,7 @@ public class SuperpoweredAudioPlayer {
 		String buffersize = null;
 
 		// Get the device's sample rate and buffer size to enable low-latency Android audio output, if available.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 			samplerate = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
 			buffersize = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
@@ -192,7 +192,7 @@ public class SuperpoweredAudioPlayer {
 		// The recording is closed before listeners hear about the end of track.
 		finishRecording();
 		for (PlayerListener listener : mListeners) {
-			listener.onEndOfTrack2();
+			listener.onEndOfTrack();
 		}
 	}
 
@@ -209,7 +209,7 @@ public class SuperpoweredAudioPlayer {
 
 	private void onError() {
 		for (PlayerListener listener : mListeners) {
-			listener.onError2();
+			listener.onError();
 		}
 	}
 
@@ -260,7 +260,7 @@ public class SuperpoweredAudioPlayer {
 			onPlayPause(mPlaying);
 		}
 		for (PlayerListener listener : mListeners) {
-			listener.onLoaded2();
+			listener.onLoaded();
 		}
 	}
 
@@ -309,7 +309,7 @@ public class SuperpoweredAudioPlayer {
 	public void clearPlayable() {
 		mPlayableId = null;
 		if (mAudioLoaded) {
-			mTimeHandler.removeCallbacks(runnable);
+			mTimeHandler.removeCallbacks(updateRunnable);
 		}
 		// Only volumes are cleared here; offsets, performance flags and original pitches stay
 		// cached by part index.
@@ -559,7 +559,7 @@ public class SuperpoweredAudioPlayer {
 	public void playPlayable(String playableId, String[] partPaths, int[] offsets, boolean[] performances, double[] performancesOriginalPitch, int[] volumes, double timeStretch, double pitch) {
 		mPlayableId = playableId;
 		if (mAudioLoaded) {
-			mTimeHandler.removeCallbacks(runnable);
+			mTimeHandler.removeCallbacks(updateRunnable);
 		}
 		// Cleared before loadParts so the setters below only cache their values until onLoaded
 		// replays them.
@@ -586,6 +586,6 @@ public class SuperpoweredAudioPlayer {
 		setPitch(pitch);
 
 		// Starts the 100 ms update polling.
-		mTimeHandler.postDelayed(runnable, 100);
+		mTimeHandler.postDelayed(updateRunnable, 100);
 	}
 }

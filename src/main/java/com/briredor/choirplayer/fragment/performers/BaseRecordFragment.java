@@ -38,7 +38,7 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
     // Refreshes the views, then starts the bound audio service; called from the listeners of this package
     void refreshAndStartPlayback() {
         // Views are refreshed before playback starts. With no binder, nothing plays.
-        clearParts();
+        refreshRecordViews();
         ChoirPlayerAudioService.AudioServiceBinder binder = audioBinder;
         if (binder != null) {
             binder.play();
@@ -59,7 +59,7 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // clearParts and setFadeListener skip null views, so they can still run after this.
+        // refreshRecordViews and setFadeListener skip null views, so they can still run after this.
         recordButton = null;
         countdownText = null;
         partExplainView = null;
@@ -69,17 +69,16 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
     public void onResume() {
         super.onResume();
         // Replaces any binder taken from an earlier event with the one held now, then redraws.
-        ChoirPlayerAudioService.AudioServiceBinder binder = PlayableHolder.getInstance().get();
-        audioBinder = binder;
-        clearParts();
+        audioBinder = PlayableHolder.getInstance().get();
+        refreshRecordViews();
     }
     /**
-     * Calls onMute on each listener. This is synchronized on the fragment, as
-     * notifyPositionChanged is.
+     * Calls onPartSelected on each listener. This is synchronized on the fragment, as
+     * notifyPartLongPressed is.
      */
-    protected synchronized void notifyProgress(int position) {
+    protected synchronized void notifyPartSelected(int part) {
         for (PartActionListener listener : listeners) {
-            listener.onMute(position);
+            listener.onPartSelected(part);
         }
     }
 
@@ -94,13 +93,13 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
 
     @Override
     public void cancelCountdown() {
-        // Cancel first so that clearParts hides the counter and can show the prompt again.
+        // Cancel first so that refreshRecordViews hides the counter and can show the prompt again.
         viewModel.cancelCountdown();
-        clearParts();
+        refreshRecordViews();
     }
 
     @Override
-    public void clearParts() {
+    public void refreshRecordViews() {
         // viewModel, set in onCreate, must be non-null here.
         boolean isCountingDown = getViewModel().isCountdownRunning();
         if (countdownText != null) {
@@ -154,12 +153,12 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
         viewModel = ViewModelProviders.of(getActivity()).get(PlayerViewModel.class);
         viewModel.observeCountdown().observe(this, new CountdownObserver(this));
     }
-    protected void seekTo(int position) {
-        // The index is stored before clearParts so that updateRecordState receives the new
+    protected void selectPart(int part) {
+        // The index is stored before refreshRecordViews so that updateRecordState receives the new
         // selection. Listeners are notified after that.
-        viewModel.setSelectedIndex(position);
-        clearParts();
-        notifyProgress(position);
+        viewModel.setSelectedIndex(part);
+        refreshRecordViews();
+        notifyPartSelected(part);
     }
 
     @Override
@@ -176,22 +175,22 @@ public abstract class BaseRecordFragment extends Fragment implements PerformersV
             recordButton.startAnimation(fadeOutToHidden);
         }
     }
-    protected synchronized void notifyPositionChanged(int position) {
+    protected synchronized void notifyPartLongPressed(int part) {
         for (PartActionListener listener : listeners) {
-            listener.onSolo(position);
+            listener.onPartLongPressed(part);
         }
     }
     private void bindViews(View rootView) {
         recordButton = rootView.findViewById(R.id.record);
         promptTextView = rootView.findViewById(R.id.recordPromptText);
         partExplainView = rootView.findViewById(R.id.recordPartExplain);
-        countdownText = (TextView) rootView.findViewById(R.id.recordCountdownText);
+        countdownText = rootView.findViewById(R.id.recordCountdownText);
     }
 
     @Override
     public void showCountdown(long millis) {
-        // Start the countdown first so that clearParts sees it running and shows the counter.
+        // Start the countdown first so that refreshRecordViews sees it running and shows the counter.
         viewModel.startCountdown(millis);
-        clearParts();
+        refreshRecordViews();
     }
 }

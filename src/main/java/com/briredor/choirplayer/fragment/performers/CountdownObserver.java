@@ -1,7 +1,6 @@
 package com.briredor.choirplayer.fragment.performers;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
@@ -17,13 +16,12 @@ class CountdownObserver implements Observer<Long> {
   }
 
   @Override
-  public void onChanged(Long aLong) {
-    if (aLong == null) return;
+  public void onChanged(Long millis) {
+    if (millis == null) return;
 
     fragment.countdownText.setVisibility(View.VISIBLE);
-    TextView countdownText = fragment.countdownText;
-    countdownText.setText(String.valueOf((int) Math.ceil((double) aLong / 1000.0)));
-    if (aLong == 0) {
+    fragment.countdownText.setText(String.valueOf((int) Math.ceil(millis / 1000.0)));
+    if (millis == 0) {
       fragment.refreshAndStartPlayback();
     }
   }

@@ -7,9 +7,9 @@ import com.briredor.choirplayer.view.VolumeButton;
 class PartVolumeButtonListener implements VolumeButton.OnVolumeChangedListener {
     final PerformersFragment fragment;
     final int partIndex;
-    PartVolumeButtonListener(PerformersFragment fragment2, int partIndex2) {
-        fragment = fragment2;
-        partIndex = partIndex2;
+    PartVolumeButtonListener(PerformersFragment fragment, int partIndex) {
+        this.fragment = fragment;
+        this.partIndex = partIndex;
     }
 
     @Override
@@ -20,6 +20,6 @@ class PartVolumeButtonListener implements VolumeButton.OnVolumeChangedListener {
             audioBinder.setVolume(PartLookup.convertPartIndex(fragment.getPlayable(), partIndex), percent);
         // The view model is keyed by the raw partIndex, and it is updated even when no service is
         // bound.
-        fragment.getViewModel2().setVolume(partIndex, percent);
+        fragment.getPlayerVolumes().setVolume(partIndex, percent);
     }
 }

@@ -14,9 +14,9 @@ import com.briredor.choirplayer.view.ValueChangeListener;
 class PartVolumeListener implements ValueChangeListener {
     final PerformersFragment fragment;
     final PerformersFragment.PartControls callback;
-    PartVolumeListener(PerformersFragment fragment2, PerformersFragment.PartControls callback2) {
-        fragment = fragment2;
-        callback = callback2;
+    PartVolumeListener(PerformersFragment fragment, PerformersFragment.PartControls callback) {
+        this.fragment = fragment;
+        this.callback = callback;
     }
 
     @Override
@@ -57,7 +57,7 @@ class PartVolumeListener implements ValueChangeListener {
 
         // Only live changes store the volume in the view model, keyed by the part number as the
         // other listeners read it.
-        fragment.getViewModel2().setVolume(partIndex, (int) volume);
+        fragment.getPlayerVolumes().setVolume(partIndex, (int) volume);
         callback.syncToggle();
     }
 }

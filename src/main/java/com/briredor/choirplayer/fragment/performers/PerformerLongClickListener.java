@@ -5,13 +5,13 @@ import android.view.View;
 class PerformerLongClickListener implements View.OnLongClickListener {
 
     final PerformersFragment fragment;
-    PerformerLongClickListener(PerformersFragment fragment2) {
-        fragment = fragment2;
+    PerformerLongClickListener(PerformersFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public boolean onLongClick(View view) {
-        fragment.notifyPositionChanged((Integer) view.getTag());
+        fragment.notifyPartLongPressed((Integer) view.getTag());
         // Returning true consumes the long press, so no click follows it.
         return true;
     }

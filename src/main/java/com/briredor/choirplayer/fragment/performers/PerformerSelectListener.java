@@ -4,13 +4,13 @@ import android.view.View;
 
 class PerformerSelectListener implements View.OnClickListener {
     final PerformersFragment fragment;
-    PerformerSelectListener(PerformersFragment fragment2) {
-        fragment = fragment2;
+    PerformerSelectListener(PerformersFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        // Same tag contract as a click, but routed to seekTo.
-        fragment.seekTo((Integer) view.getTag());
+        // Same tag contract as a click, but routed to selectPart.
+        fragment.selectPart((Integer) view.getTag());
     }
 }

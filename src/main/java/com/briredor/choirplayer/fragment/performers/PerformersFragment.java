@@ -51,7 +51,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
    * updateRecordState check for null first.
    */
   private SparseArray<RowViews> partHolders;
-  private PlayerVolumes viewModel2;
+  private PlayerVolumes playerVolumes;
   private String currentPlayableId;
 
 
@@ -61,7 +61,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
 
     bandLayout = null;
     // The applied order goes with the views, so new views are ordered again.
-    viewModel2.setSelectedParts(null);
+    playerVolumes.setPartOrder(null);
     partHolders.clear();
     partHolders = null;
     backgroundImage = null;
@@ -74,11 +74,11 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     super.onPause();
 
     // Hands the current volumes to PlayerVolumes so they outlive the views.
-    getViewModel2().saveVolumes(getContext());
+    getPlayerVolumes().saveVolumes(getContext());
   }
 
-  final PlayerVolumes getViewModel2() {
-    return viewModel2;
+  final PlayerVolumes getPlayerVolumes() {
+    return playerVolumes;
   }
 
   final IPlayable getPlayable() {
@@ -127,11 +127,11 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
           }
         }
         if (views.getBottomView() != null) {
-          View botton = views.getBottomView();
+          View button = views.getBottomView();
           if (getPlayable() != null && getPlayable().getFullIParts() != null && getPlayable().getFullIParts().size() > i) {
-            botton.setEnabled(true);
+            button.setEnabled(true);
           } else {
-            botton.setEnabled(false);
+            button.setEnabled(false);
           }
         }
       }
@@ -180,7 +180,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     if (!StringUtils.equalsIgnoreCaseNullSafe(playableId, currentPlayableId)) {
       currentPlayableId = playableId;
       // Stored volumes are cleared only when the playable changes, and never for a Performance.
-      stopRecording();
+      clearStoredVolumes();
     }
   }
 
@@ -203,7 +203,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
   }
 
   @Override
-  protected void updateRecordState(int status) {
+  protected void updateRecordState(int selectedIndex) {
     if (partHolders == null) {
       return;
     }
@@ -211,18 +211,18 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
       RowViews views = getPartHolder(partHolders.keyAt(i));
       if (views != null) {
         // Reset percent
-        if (status == views.getPosition()) {
+        if (selectedIndex == views.getPosition()) {
           views.getControl().setPercent(0.0f);
         }
         if (views.getTopView() != null) {
-          views.getTopView().setVisibility((status == -1 ? View.VISIBLE : View.INVISIBLE));
+          views.getTopView().setVisibility((selectedIndex == -1 ? View.VISIBLE : View.INVISIBLE));
         }
         if (views.getVolumeIcon() != null) {
           views.getVolumeIcon().clearAnimation();
         }
       }
     }
-    if (status == -1) {
+    if (selectedIndex == -1) {
       return;
     }
     AlphaAnimation animation = new AlphaAnimation(1, 0);
@@ -232,7 +232,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     animation.setRepeatMode(Animation.REVERSE);
     animation.setDuration(800);
     // May create a holder for an unbound part; its null icon and top view are skipped.
-    RowViews views = getPartHolder(status);
+    RowViews views = getPartHolder(selectedIndex);
     if (views.getVolumeIcon() != null) {
       views.getVolumeIcon().startAnimation(animation);
     }
@@ -241,13 +241,13 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     }
   }
 
-  public void stopRecording() {
+  public void clearStoredVolumes() {
     // A Performance keeps its stored volumes; any other playable has them cleared.
     if (getViewModel().getPlayable() instanceof Performance) {
       return;
     }
 
-    getViewModel2().clearVolumes();
+    getPlayerVolumes().clearVolumes();
   }
 
   @Override
@@ -263,8 +263,8 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     // Sentinel so that the first refresh counts as a playable change.
     currentPlayableId = "none";
 
-    // viewModel2 must be set before onViewCreated's binding reads stored volumes from it.
-    viewModel2 = ViewModelProviders.of(getActivity()).get(PlayerVolumes.class);
+    // playerVolumes must be set before onViewCreated's binding reads stored volumes from it.
+    playerVolumes = ViewModelProviders.of(getActivity()).get(PlayerVolumes.class);
     getViewModel().observePlayable().observe(this, new PlayableChangeObserver(this));
 
   }
@@ -277,15 +277,15 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     // Must exist before the bind calls, which fill it through getPartHolder.
     partHolders = new SparseArray<RowViews>();
 
-    // bindViews2 ends with applyBand, which needs bandLayout, backgroundImage and the part
+    // bindBandViews ends with applyBand, which needs bandLayout, backgroundImage and the part
     // controls bound in that same call.
-    bindViews2(v);
+    bindBandViews(v);
     bindSoloView(v);
     bindPartButtons(v);
   }
 
   private void bindSoloView(final View v) {
-    soloView = (View) v.findViewById(R.id.solo);
+    soloView = v.findViewById(R.id.solo);
     View.OnClickListener soloClickListener = new PerformerClickListener(this);
     bindSoloButton(v, R.id.soloPartZero, 0, soloClickListener);
     bindSoloButton(v, R.id.soloPartOne, 1, soloClickListener);
@@ -342,10 +342,9 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
   }
 
   private void bindPartButtons(View v) {
-    View.OnClickListener mListener = new PerformerSelectListener(this);
-    final int[] partIds = Parts.PARTS;
-    for (int partId : partIds) {
-      bindPartControls(v, partId, mListener);
+    View.OnClickListener listener = new PerformerSelectListener(this);
+    for (int partId : Parts.PARTS) {
+      bindPartControls(v, partId, listener);
     }
   }
 
@@ -396,13 +395,13 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
    * Bands.defaultOrder(). Each bringChildToFront moves a view to the top, so the fourth entry ends
    * uppermost.
    */
-  private void bringPartsToFront(int[] firstThree) {
+  private void bringPartsToFront(int[] order) {
 
-    if (firstThree == null) {
-      firstThree = Bands.defaultOrder();
+    if (order == null) {
+      order = Bands.defaultOrder();
     }
     for (int i = 0; i < 4; i++) {
-      bandLayout.bringChildToFront(partHolders.get(firstThree[i]).getControl().getVolumeImage());
+      bandLayout.bringChildToFront(partHolders.get(order[i]).getControl().getVolumeImage());
     }
   }
 
@@ -412,10 +411,10 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
       if (views.getControl() != null) {
         VolumeView control = views.getControl();
         // -1 keeps the image already set.
-        if (resIdVolume != -1) {
+        if (resIdVolume != Band.NONE) {
           control.setVolumeImageResource(resIdVolume);
         }
-        if (resIdStage != -1) {
+        if (resIdStage != Band.NONE) {
           control.setStageImageResource(resIdStage);
         }
       }
@@ -428,35 +427,35 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     }
     Band band = Bands.forString(getPlayable().getBand());
     // A -1 id leaves the current image in place.
-    if (band.getBackgroundId() != -1) {
+    if (band.getBackgroundId() != Band.NONE) {
       backgroundImage.setImageResource(band.getBackgroundId());
     }
     setPartImages(0, band.getPerformerResId1(), band.getStageResId1());
     setPartImages(1, band.getPerformerResId2(), band.getStageResId2());
     setPartImages(2, band.getPerformerResId3(), band.getStageResId3());
     setPartImages(3, band.getPerformerResId4(), band.getStageResId4());
-    setPartImages(4, band.getResIdBT(), -1);
+    setPartImages(4, band.getResIdBT(), Band.NONE);
 
-    if (band.getClickId() != -1) {
+    if (band.getClickId() != Band.NONE) {
       AppCompatButton button = getVolumeButton(5);
       if (button != null) {
         button.setBackgroundResource(band.getClickId());
       }
     }
-    if (band.getCountInId() != -1) {
+    if (band.getCountInId() != Band.NONE) {
       AppCompatButton button = getVolumeButton(6);
       if (button != null) {
         button.setBackgroundResource(band.getCountInId());
       }
     }
-    // The applied order is remembered in viewModel2, so z-order changes only when it differs. A
-    // band without an order restores the default once, then clears the selection.
-    if (!band.hasOrder() && viewModel2.getSelectedParts() != null) {
+    // The applied order is remembered in playerVolumes, so z-order changes only when it differs. A
+    // band without an order restores the default once, then clears the remembered order.
+    if (!band.hasOrder() && playerVolumes.getPartOrder() != null) {
       bringPartsToFront(null);
-      viewModel2.setSelectedParts(null);
-    } else if (band.hasOrder() && !Arrays.equals(viewModel2.getSelectedParts(), band.getOrder())) {
+      playerVolumes.setPartOrder(null);
+    } else if (band.hasOrder() && !Arrays.equals(playerVolumes.getPartOrder(), band.getOrder())) {
       bringPartsToFront(band.getOrder());
-      viewModel2.setSelectedParts(band.getOrder());
+      playerVolumes.setPartOrder(band.getOrder());
     }
   }
 
@@ -490,7 +489,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
 
     // 100% is the reset target; the starting level comes from the stored volume.
     partControl.setDefaultPercentage(100.0f);
-    partControl.setPercent(getViewModel2().getVolume(part));
+    partControl.setPercent(getPlayerVolumes().getVolume(part));
     // The tag carries the part number to the listeners.
     partControl.setTag(part);
     partControl.setValueChangeCallback(new PartVolumeListener(this, controls));
@@ -524,14 +523,13 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     }
   }
 
-  private void bindViews2(View v) {
+  private void bindBandViews(View v) {
 
     bandLayout = v.findViewById(R.id.bandLayout);
 
     backgroundImage = v.findViewById(R.id.performersBackgroundImageView);
 
-    final int[] performerIds = Parts.PARTS;
-    for (int part : performerIds) {
+    for (int part : Parts.PARTS) {
       bindPartViews(v, part);
     }
 
@@ -550,10 +548,10 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
 
     VolumeButton volumeButton = v.findViewById(resId);
     // The tag holds the stored volume at bind time.
-    volumeButton.setTag(getViewModel2().getVolume(part));
+    volumeButton.setTag(getPlayerVolumes().getVolume(part));
     volumeButton.setOnVolumeChangeListener(new PartVolumeButtonListener(this, part));
     volumeButton.setOnClickListener(new EmptyClickListener(this));
-    volumeButton.setVolume(getViewModel2().getVolumeOrDefault(part, resId == PartFilter.a() ? 0 : 100));
+    volumeButton.setVolume(getPlayerVolumes().getVolumeOrDefault(part, resId == PartFilter.a() ? 0 : 100));
     RowViews views = getPartHolder(part);
     views.setVolumeButton(volumeButton);
   }
@@ -614,10 +612,10 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
         if (views.getControl() != null && views.getControl().isEnabled()) {
           int percent = part == views.getPosition() ? 100 : 0;
           views.getControl().setPercent(percent);
-          getViewModel2().setVolume(views.getPosition(), percent);
+          getPlayerVolumes().setVolume(views.getPosition(), percent);
         }
         if (views.getVolumeButton() != null) {
-          getViewModel2().setVolume(views.getPosition(), 0);
+          getPlayerVolumes().setVolume(views.getPosition(), 0);
           views.getVolumeButton().setVolume(0);
         }
       }

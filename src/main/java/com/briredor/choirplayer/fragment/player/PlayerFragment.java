@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -79,7 +78,7 @@ public class PlayerFragment extends BaseNavFragment
         implements ChapterSeekBar.ChapterChangeListener,
         SharedPreferences.OnSharedPreferenceChangeListener,
         PartActionListener {
-    static final String TAG = "X";
+    static final String TAG = "PlayerFragment";
     private View chaptersView;
     private View tapToSelectContainer;
     private View additionalControls;
@@ -138,25 +137,25 @@ public class PlayerFragment extends BaseNavFragment
      */
     private String lastPlayableKey = null;
     /**
-     * Re-applies view model state to the controls. An enabled loop re-arms recording as an
-     * external update; otherwise the player is stopped as an external update.
+     * Re-applies view model state to the controls. An armed recording is re-armed as an
+     * external update; otherwise recording is disarmed as an external update.
      */
     private void refreshControls() {
         nextButton.setEnabled(!navigationLocked && setListViewModel.isSelectionLocked());
         prevButton.setEnabled(!navigationLocked);
-        if (getPlayerViewModel().isLoopEnabled()) {
+        if (getPlayerViewModel().isRecordArmed()) {
             armRecording(true);
         } else {
-            stopPlayer(true);
+            disarmRecording(true);
         }
         // Posted 25 ms later so the panel switch runs on a later message-loop pass, outside this
         // call.
         if (getPlayerViewModel().getDisplayMode() != activePanel) {
             handler.postDelayed(() -> setActivePanel(getPlayerViewModel().getDisplayMode(), false), 25);
         }
-        // isLyricsShown is set true in recordWithDelay and false in resetPlayer, so controls stay
+        // isRecording is set true in recordWithDelay and false in resetPlayer, so controls stay
         // locked for as long as a recording runs.
-        setControlsLocked(getPlayerViewModel().isLyricsShown());
+        setControlsLocked(getPlayerViewModel().isRecording());
         if (getPlayerViewModel().getCurrentChapter() != null) {
             seekBar.setChapter(getPlayerViewModel().getCurrentChapter());
         }
@@ -164,9 +163,9 @@ public class PlayerFragment extends BaseNavFragment
     Handler handler = new Handler();
     Runnable progressUpdater = new ScrollRunnable(this);
     AppPreferences settings = AppPreferences.getInstance();
-    RecordingRepository recordingSaver = RecordingRepository.getInstance();
-    PerformanceRepository recordingUploader = PerformanceRepository.getInstance();
-    private SetListPartConfigRepository loopRangeManager = SetListPartConfigRepository.getInstance();
+    RecordingRepository recordingRepository = RecordingRepository.getInstance();
+    PerformanceRepository performanceRepository = PerformanceRepository.getInstance();
+    private SetListPartConfigRepository partConfigRepository = SetListPartConfigRepository.getInstance();
     SetListViewModel setListViewModel;
     private SuperpoweredAudioPlayer.PlayerListener playerListener = new AudioPlayerListener(this);
     private void disableControls() {
@@ -184,9 +183,9 @@ public class PlayerFragment extends BaseNavFragment
      */
     private void resetPlayer() {
         getPlayerViewModel().setSelectedIndex(-1);
-        getPlayerViewModel().setLyricsShown(false);
-        getPlayerViewModel().setLyricsFile(null);
-        stopPlayerWithCallback(new RefreshAnimationListener(this));
+        getPlayerViewModel().setRecording(false);
+        getPlayerViewModel().setRecordingFile(null);
+        disarmRecordingWithCallback(new RefreshAnimationListener(this));
         stopAudio();
         enableControls();
     }
@@ -196,10 +195,10 @@ public class PlayerFragment extends BaseNavFragment
      * to show performances.
      */
     final void onRecordingChanged() {
-        if (!getPlayerViewModel().isLyricsShown() && setListViewModel.isSelectionLocked() && settings.isSkipTrack()) {
+        if (!getPlayerViewModel().isRecording() && setListViewModel.isSelectionLocked() && settings.isSkipTrack()) {
             handler.post(() -> lockNavigation());
         }
-        if (getPlayerViewModel().isLyricsShown()) {
+        if (getPlayerViewModel().isRecording()) {
             handler.post(() -> {
                 ignore();
                 finishRecording();
@@ -322,8 +321,8 @@ public class PlayerFragment extends BaseNavFragment
      * The recording file is read before finishRecording, because resetPlayer sets it to null.
      */
     private void cancelRecording() {
-        if (getPlayerViewModel().getLyricsFile() != null) {
-            uploadRecording(getPlayerViewModel().getLyricsFile());
+        if (getPlayerViewModel().getRecordingFile() != null) {
+            deletePerformanceWithRecording(getPlayerViewModel().getRecordingFile());
         }
         if (audioService != null) {
             audioService.cancelRecording();
@@ -403,8 +402,8 @@ public class PlayerFragment extends BaseNavFragment
     public static PlayerFragment newInstance() {
         return new PlayerFragment();
     }
-    private void stopPerformance() {
-        stopPlayerAndNotify(false, null);
+    private void disarmRecording() {
+        disarmRecordingAndNotify(false, null);
     }
     /**
      * Undoes what onCreate() and onResume() set up: EventBus registration, the progress loop, the player
@@ -488,8 +487,7 @@ public class PlayerFragment extends BaseNavFragment
         refreshControls();
         // When a playable is already selected, it is reloaded by id through the repository.
         if (this.playerViewModel.getPlayable() != null) {
-            PlayableRepository playableRepository = PlayableRepository.getInstance();
-            playableRepository.loadPlayable(
+            PlayableRepository.getInstance().loadPlayable(
                     this.playerViewModel.getPlayable().getPlayableId(),
                     new ClearTrackCallback(this));
         }
@@ -513,12 +511,12 @@ public class PlayerFragment extends BaseNavFragment
      * gets its own flag from PlayableIds.partPerformances.
      */
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        if ("ReverbEnabledPref".equals(s)) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if ("ReverbEnabledPref".equals(key)) {
             if (getPlayable() == null || audioService == null) {
                 return;
             }
-            boolean reverbEnabledPref = sharedPreferences.getBoolean(s, true);
+            boolean reverbEnabledPref = sharedPreferences.getBoolean(key, true);
             boolean[] performances = PlayableIds.partPerformances(
                     getPlayable(), reverbEnabledPref);
             for(int i = 0; i < performances.length; i++) {
@@ -528,7 +526,7 @@ public class PlayerFragment extends BaseNavFragment
     }
     /**
      * Back is consumed in priority order: close the chapter sheet, close the display panel, turn
-     * solo off, confirm cancelling a recording, stop the loop. Returns false only when none of
+     * solo off, confirm cancelling a recording, disarm recording. Returns false only when none of
      * these applied.
      */
     public boolean onBackPressed() {
@@ -546,12 +544,12 @@ public class PlayerFragment extends BaseNavFragment
             disableSolo();
             return true;
         }
-        if (getPlayerViewModel().isLyricsShown()) {
+        if (getPlayerViewModel().isRecording()) {
             showCancelRecordingDialog();
             return true;
         }
-        if (getPlayerViewModel().isLoopEnabled()) {
-            stopPerformance();
+        if (getPlayerViewModel().isRecordArmed()) {
+            disarmRecording();
             return true;
         }
         return false;
@@ -610,19 +608,19 @@ public class PlayerFragment extends BaseNavFragment
             seekBar.setChapters(iChapters);
         }
     }
-    private void startRecording() {
+    private void armRecording() {
         armRecording(false);
     }
     /**
-     * With externalUpdate, performers.showRecordButton and setLoopEnabled(true) run even when
-     * looping is already on; otherwise they run only when it turns on.
+     * With externalUpdate, performers.showRecordButton and setRecordArmed(true) run even when
+     * recording is already armed; otherwise they run only when it becomes armed.
      */
     private void armRecording(boolean externalUpdate) {
         disableSolo();
         recordButton.setChecked(true);
-        if (externalUpdate || !getPlayerViewModel().isLoopEnabled()) {
+        if (externalUpdate || !getPlayerViewModel().isRecordArmed()) {
             performers.showRecordButton();
-            getPlayerViewModel().setLoopEnabled(true);
+            getPlayerViewModel().setRecordArmed(true);
         }
     }
     /**
@@ -720,9 +718,9 @@ public class PlayerFragment extends BaseNavFragment
         resetTrackImage = view.findViewById(R.id.playControlsResetTrackImage);
         resetTrackText = view.findViewById(R.id.playControlsResetTrackText);
         repeatButton = view.findViewById(R.id.playControlsRepeatButton);
-        // The repeat state is kept in the view model's paused flag; the click handler below writes
-        // it back with setPaused.
-        repeatButton.setChecked(getPlayerViewModel().isPaused());
+        // The repeat state is kept in the view model; the click handler below writes
+        // it back with setRepeatEnabled.
+        repeatButton.setChecked(getPlayerViewModel().isRepeatEnabled());
         repeatButton.setOnClickListener(clickedView -> {
             ToggleImageButton repeat = (ToggleImageButton) clickedView;
             if (audioService == null) {
@@ -732,7 +730,7 @@ public class PlayerFragment extends BaseNavFragment
             boolean loop = repeat.isChecked();
             Analytics.logToggleEvent("REPEAT", loop);
             audioService.setLoop(loop);
-            getPlayerViewModel().setPaused(loop);
+            getPlayerViewModel().setRepeatEnabled(loop);
             // Turning the loop on pins the chapter under the seek bar as the current chapter;
             // turning it off clears it.
             if (loop) {
@@ -740,7 +738,7 @@ public class PlayerFragment extends BaseNavFragment
                 getPlayerViewModel().setCurrentChapter(seekBar.getCurrentChapter());
             } else {
                 seekBar.setChapter(null);
-                getPlayerViewModel().setCurrentChapter((IChapter) null);
+                getPlayerViewModel().setCurrentChapter(null);
             }
         });
         initSeekBar(view);
@@ -789,7 +787,7 @@ public class PlayerFragment extends BaseNavFragment
         totalTimeText.setText(formatTime(0d));
         tapToSelectContainer = view.findViewById(R.id.tapToSelectTrackContainer);
         tapToSelectContainer.setVisibility(getPlayerViewModel().getPlayable() != null ? View.GONE : View.VISIBLE);
-        ((Button) view.findViewById(R.id.tapToSelectTrackButton)).setOnClickListener(clickedView -> {
+        view.findViewById(R.id.tapToSelectTrackButton).setOnClickListener(clickedView -> {
             sendResult("PlayerFragment:showSelectTracks", null);
         });
         // Runs after lyricsAlwaysView is assigned, which decides where the lyrics fragment goes.
@@ -819,7 +817,7 @@ public class PlayerFragment extends BaseNavFragment
                 R.id.tempoValueTextView,
                 "tempoSeekBar", tempoDefaultPercent,
                 tempoPercent);
-        ((Button) controlsView.findViewById(R.id.resetButton)).setOnClickListener(clickedView -> {
+        controlsView.findViewById(R.id.resetButton).setOnClickListener(clickedView -> {
             if (controls == null) { return; }
             for(PercentControl control : controls) {
                 control.reset();
@@ -833,7 +831,7 @@ public class PlayerFragment extends BaseNavFragment
         // pick one; a missing microphone permission is requested first; only then does the toggle
         // start or stop.
         recordButton.setOnClickListener(clickedView -> {
-            if (getPlayerViewModel().isLyricsShown()) {
+            if (getPlayerViewModel().isRecording()) {
                 recordButton.setChecked(true);
                 showCancelRecordingDialog();
             } else {
@@ -847,14 +845,14 @@ public class PlayerFragment extends BaseNavFragment
                         requestRecordPermission();
                         return;
                     }
-                    // No-op when the toggle already matches the loop state.
-                    if (recordButton.isChecked() == getPlayerViewModel().isLoopEnabled()) { return; }
-                    if (!getPlayerViewModel().isLoopEnabled()) {
-                        startRecording();
+                    // No-op when the toggle already matches the armed state.
+                    if (recordButton.isChecked() == getPlayerViewModel().isRecordArmed()) { return; }
+                    if (!getPlayerViewModel().isRecordArmed()) {
+                        armRecording();
                     } else {
-                        stopPerformance();
+                        disarmRecording();
                     }
-                    Analytics.logToggleEvent("RECORD", getPlayerViewModel().isLyricsShown());
+                    Analytics.logToggleEvent("RECORD", getPlayerViewModel().isRecording());
                 }
             }
         });
@@ -935,11 +933,11 @@ public class PlayerFragment extends BaseNavFragment
         return result;
     }
     /**
-     * stopPerformance runs even when solo is already on. The text color is saved before it is
+     * disarmRecording runs even when solo is already on. The text color is saved before it is
      * changed so disableSolo can restore it.
      */
     private void enableSolo() {
-        stopPerformance();
+        disarmRecording();
         if (soloOn) return;
         soloButton.setBackground(
                 ResourcesCompat.getDrawable(
@@ -963,7 +961,7 @@ public class PlayerFragment extends BaseNavFragment
         return iPart.getOffset();
     }
     @Override
-    public void onSolo(int part) {
+    public void onPartLongPressed(int part) {
         if (getFragmentManager() == null) { return; }
         OffsetDialogFragment offsetDialogFragment = OffsetDialogFragment.newInstance(getPartOffset(part));
         offsetDialogFragment.show(getFragmentManager(), "offset");
@@ -983,14 +981,14 @@ public class PlayerFragment extends BaseNavFragment
      * Saved only when the set list selection is locked and the set list has an entry for this
      * playable; otherwise nothing is written.
      */
-    void saveLoopRange(int partIndex, int repeatCount) {
+    void savePartConfig(int partIndex, int volume) {
         if (!setListViewModel.isSelectionLocked()) { return; }
         SetList setList = setListViewModel.getSetList();
         IPlayable playable = getPlayable();
         if (setList == null || playable == null) { return; }
         SetListEntry entry = setList.getEntryForPlayableId(playable.getPlayableId());
         if (entry == null) { return; }
-        loopRangeManager.saveConfigAsync(entry, partIndex, repeatCount, false, false);
+        partConfigRepository.saveConfigAsync(entry, partIndex, volume, false, false);
     }
     /**
      * The control is registered under its tag and added to controls, so both collections must
@@ -1020,7 +1018,7 @@ public class PlayerFragment extends BaseNavFragment
      * index is stored and the recording is scheduled 3000 ms later.
      */
     @Override
-    public void onMute(int part) {
+    public void onPartSelected(int part) {
         disableControls();
         resetControls();
         stopAudio();
@@ -1119,25 +1117,25 @@ public class PlayerFragment extends BaseNavFragment
             getPlayerViewModel().setDisplayMode(activePanel);
         }
     }
-    private void stopPlayer(boolean externalUpdate) {
-        stopPlayerAndNotify(externalUpdate, null);
+    private void disarmRecording(boolean externalUpdate) {
+        disarmRecordingAndNotify(externalUpdate, null);
     }
-    private void stopPlayerWithCallback(Animation.AnimationListener listener) {
-        stopPlayerAndNotify(false, listener);
+    private void disarmRecordingWithCallback(Animation.AnimationListener listener) {
+        disarmRecordingAndNotify(false, listener);
     }
     /**
-     * The record button is always unchecked. Looping is turned off and the fade listener handed to
-     * performers only for an external update or when looping is on.
+     * The record button is always unchecked. Recording is disarmed and the fade listener handed to
+     * performers only for an external update or when recording is armed.
      */
-    private void stopPlayerAndNotify(boolean externalUpdate, Animation.AnimationListener listener) {
+    private void disarmRecordingAndNotify(boolean externalUpdate, Animation.AnimationListener listener) {
         if (recordButton != null) {
             recordButton.setChecked(false);
         }
-        if (externalUpdate || getPlayerViewModel().isLoopEnabled()) {
+        if (externalUpdate || getPlayerViewModel().isRecordArmed()) {
             if (performers != null) {
                 performers.setFadeListener(listener);
             }
-            getPlayerViewModel().setLoopEnabled(false);
+            getPlayerViewModel().setRecordArmed(false);
         }
     }
     /**
@@ -1203,32 +1201,32 @@ public class PlayerFragment extends BaseNavFragment
     /**
      * The file name is the current time as yyyyMMddHHmmss plus ".aac", so two recordings started
      * in the same second share a name. Needs a non-null playable and a "pitchSeekBar" control. The
-     * file is stored in the view model before the service gets it, and isLyricsShown is set last.
+     * file is stored in the view model before the service gets it, and isRecording is set last.
      */
     private void recordWithDelay(long delay) {
         performers.showCountdown(delay);
         File recordingPath = new File(getContext().getFilesDir(), "recordings");
         recordingPath.mkdirs();
         String dateText = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        File lyricsFile = new File(recordingPath, dateText + ".aac");
-        getPlayerViewModel().setLyricsFile(lyricsFile);
-        saveRecording(lyricsFile, getPlayable().getTrack(),
+        File recordingFile = new File(recordingPath, dateText + ".aac");
+        getPlayerViewModel().setRecordingFile(recordingFile);
+        saveRecording(recordingFile, getPlayable().getTrack(),
                 getPlayerViewModel().getSelectedIndex(),
                 settings.getPerformanceOffset(),
                 (int) controlsByTag.get("pitchSeekBar").getPercent());
         if (audioService != null) {
-            audioService.setRecordingFile(lyricsFile);
+            audioService.setRecordingFile(recordingFile);
         }
-        getPlayerViewModel().setLyricsShown(true);
+        getPlayerViewModel().setRecording(true);
     }
     /**
      * The pitch arrives as a control percentage. The repository gets it converted with
      * percentToPitch, while RecordingCallback gets the raw percentage.
      */
-    private void saveRecording(final File lyricsFile, final Track track,
+    private void saveRecording(final File recordingFile, final Track track,
                                final int selectedIndex, final int offset,
                                final int pitch) {
-        recordingSaver.createRecording(lyricsFile.getAbsolutePath(),
+        recordingRepository.createRecording(recordingFile.getAbsolutePath(),
                 track,
                 selectedIndex,
                 offset,
@@ -1239,8 +1237,8 @@ public class PlayerFragment extends BaseNavFragment
      * The recording is looked up by the file's absolute path, the same path given to
      * createRecording.
      */
-    private void uploadRecording(File lyricsFile) {
-        recordingUploader.deleteByPath(lyricsFile.getAbsolutePath());
+    private void deletePerformanceWithRecording(File recordingFile) {
+        performanceRepository.deleteByPath(recordingFile.getAbsolutePath());
     }
     // Intentionally does nothing.
     private void ignore() {}
