@@ -463,8 +463,8 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
   private void bindPartViews(View v, int part) {
     final IPart currentPart = (getPlayable() != null) ? getPlayable().getPart(part) : null;
     RowViews views = getPartHolder(part);
-    if (PartFilter.i(part) != -1) {
-      TextView partTextView = v.findViewById(PartFilter.i(part));
+    if (PartFilter.nameId(part) != -1) {
+      TextView partTextView = v.findViewById(PartFilter.nameId(part));
       if (partTextView != null) {
         views.setTimeView(partTextView);
         if (currentPart != null) {
@@ -476,15 +476,15 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     PartControls controls = new PartControls();
     // The layout must contain this control for every part in Parts.PARTS; it is used without a
     // null check.
-    VolumeView partControl = v.findViewById(PartFilter.k(part));
+    VolumeView partControl = v.findViewById(PartFilter.volumeControlId(part));
 
-    ImageView volumeView = v.findViewById(PartFilter.b(part));
+    ImageView volumeView = v.findViewById(PartFilter.volumeImageId(part));
     if (volumeView != null) {
       partControl.setVolumeImage(volumeView);
     }
 
-    if (PartFilter.h(part) != -1) {
-      ImageView stageView = v.findViewById(PartFilter.h(part));
+    if (PartFilter.stageImageId(part) != -1) {
+      ImageView stageView = v.findViewById(PartFilter.stageImageId(part));
       partControl.setStageImage(stageView);
     }
 
@@ -500,27 +500,27 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     controls.setSlider(partControl);
 
     // A -1 id means the row has no such view, and the binding is skipped.
-    if (PartFilter.d(part) != -1) {
-      View soloButton = v.findViewById(PartFilter.d(part));
+    if (PartFilter.recordedIconId(part) != -1) {
+      View soloButton = v.findViewById(PartFilter.recordedIconId(part));
       soloButton.setTag(part);
       soloButton.setOnLongClickListener(new PerformerLongClickListener(this));
       views.setIconView(soloButton);
     }
 
-    if (PartFilter.c(part) != -1) {
-      ToggleImageButton button = v.findViewById(PartFilter.c(part));
+    if (PartFilter.muteToggleId(part) != -1) {
+      ToggleImageButton button = v.findViewById(PartFilter.muteToggleId(part));
       button.setTag(part);
       button.setOnCheckedChangedListener(new PartToggleListener(this, partControl));
       controls.setToggle(button);
       views.setToggleButton(button);
     }
 
-    if (PartFilter.j(part) != -1) {
-      views.setRootView(v.findViewById(PartFilter.j(part)));
+    if (PartFilter.rowId(part) != -1) {
+      views.setRootView(v.findViewById(PartFilter.rowId(part)));
     }
 
-    if (PartFilter.a(part) != -1) {
-      views.setExtraView(v.findViewById(PartFilter.a(part)));
+    if (PartFilter.extraViewId(part) != -1) {
+      views.setExtraView(v.findViewById(PartFilter.extraViewId(part)));
     }
   }
 
@@ -535,10 +535,10 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
       bindPartViews(v, part);
     }
 
-    // bindVolumeButton picks its default from this pairing: 0 for the PartFilter.a() button
+    // bindVolumeButton picks its default from this pairing: 0 for the clickVolumeButtonId() button
     // (click), 100 for the other (count-in).
-    bindVolumeButton(v, PartFilter.a(), 5);
-    bindVolumeButton(v, PartFilter.b(), 6);
+    bindVolumeButton(v, PartFilter.clickVolumeButtonId(), 5);
+    bindVolumeButton(v, PartFilter.countInVolumeButtonId(), 6);
     applyBand();
   }
 
@@ -553,7 +553,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
     volumeButton.setTag(getViewModel2().getVolume(part));
     volumeButton.setOnVolumeChangeListener(new PartVolumeButtonListener(this, part));
     volumeButton.setOnClickListener(new EmptyClickListener(this));
-    volumeButton.setVolume(getViewModel2().getVolumeOrDefault(part, resId == PartFilter.a() ? 0 : 100));
+    volumeButton.setVolume(getViewModel2().getVolumeOrDefault(part, resId == PartFilter.clickVolumeButtonId() ? 0 : 100));
     RowViews views = getPartHolder(part);
     views.setVolumeButton(volumeButton);
   }
@@ -567,7 +567,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
   }
 
   private void bindPartControls(View v, int part, View.OnClickListener listener) {
-    int resId = PartFilter.f(part);
+    int resId = PartFilter.selectButtonId(part);
     if (resId > -1) {
       View buttonView = v.findViewById(resId);
       buttonView.setTag(part);
@@ -575,7 +575,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
       RowViews views = getPartHolder(part);
       views.setTopView(buttonView);
     }
-    resId = PartFilter.g(part);
+    resId = PartFilter.labelId(part);
     if (resId > -1) {
       TextView label = v.findViewById(resId);
       RowViews views = getPartHolder(part);
@@ -590,7 +590,7 @@ public abstract class PerformersFragment extends BaseRecordFragment implements P
         }
       }
     }
-    resId = PartFilter.e(part);
+    resId = PartFilter.volumeIconId(part);
     if (resId > -1) {
       ImageView imageView = v.findViewById(resId);
       RowViews views = getPartHolder(part);

@@ -131,15 +131,15 @@ public class PlayerFragmentTest {
 
     @Test
     public void partLevelsReachTheEngine() {
-        ((VolumeView) root.findViewById(PartFilter.k(0))).setPercent(40);
+        ((VolumeView) root.findViewById(PartFilter.volumeControlId(0))).setPercent(40);
         assertEquals(40, engine.getVolume(0));
-        click(PartFilter.c(1));
+        click(PartFilter.muteToggleId(1));
         assertEquals(0, engine.getVolume(1));
-        click(PartFilter.c(1));
+        click(PartFilter.muteToggleId(1));
         assertEquals(100, engine.getVolume(1));
 
-        VolumeButton clickTrack = root.findViewById(PartFilter.a());
-        VolumeButton countIn = root.findViewById(PartFilter.b());
+        VolumeButton clickTrack = root.findViewById(PartFilter.clickVolumeButtonId());
+        VolumeButton countIn = root.findViewById(PartFilter.countInVolumeButtonId());
         assertEquals(0, clickTrack.getVolume());
         clickTrack.performClick();
         countIn.performClick();
@@ -169,8 +169,8 @@ public class PlayerFragmentTest {
         ScreenTests.openMenu(root, 4);
         root.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, ((VolumeView) root.findViewById(PartFilter.k(0))).getPercent(), 0);
-        assertEquals(100, ((VolumeView) root.findViewById(PartFilter.k(1))).getPercent(), 0);
+        assertEquals(0, ((VolumeView) root.findViewById(PartFilter.volumeControlId(0))).getPercent(), 0);
+        assertEquals(100, ((VolumeView) root.findViewById(PartFilter.volumeControlId(1))).getPercent(), 0);
     }
 
     @Test
@@ -181,17 +181,17 @@ public class PlayerFragmentTest {
         root.onResult("TracksFragment:selectTrack", bundle(AppHarness.SAMPLE_ID));
         PlayerViewModel player = ViewModelProviders.of(root).get(PlayerViewModel.class);
         AppHarness.waitFor("the track with a hidden first part", () -> player.getPlayable().getFullIParts().size() == 1);
-        ((VolumeView) root.findViewById(PartFilter.k(0))).setPercent(40);
+        ((VolumeView) root.findViewById(PartFilter.volumeControlId(0))).setPercent(40);
         assertEquals(40, engine.getVolume(1));
         ScreenTests.openMenu(root, 4);
         root.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(40, ((VolumeView) root.findViewById(PartFilter.k(0))).getPercent(), 0);
+        assertEquals(40, ((VolumeView) root.findViewById(PartFilter.volumeControlId(0))).getPercent(), 0);
     }
 
     @Test
     public void savedPartLevelsComeBackUnderTheirOwnParts() {
-        ((VolumeView) root.findViewById(PartFilter.k(1))).setPercent(40);
+        ((VolumeView) root.findViewById(PartFilter.volumeControlId(1))).setPercent(40);
         ScreenTests.openMenu(root, 4);
         PlayerVolumes restored = new PlayerVolumes();
         restored.restoreVolumes(root);
@@ -258,7 +258,7 @@ public class PlayerFragmentTest {
     @Test
     public void partOffsetIsSavedToTheRecording() {
         loadRecordedPerformance();
-        root.findViewById(PartFilter.d(0)).performLongClick();
+        root.findViewById(PartFilter.recordedIconId(0)).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment offset = (DialogFragment) root.getSupportFragmentManager().findFragmentByTag("offset");
         assertNotNull(offset);
@@ -300,7 +300,7 @@ public class PlayerFragmentTest {
         shadowOf(root.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         click(R.id.playControlsRecordButton);
         assertTrue(root.findViewById(R.id.record).isShown());
-        click(PartFilter.f(0));
+        click(PartFilter.selectButtonId(0));
         TextView countdown = root.findViewById(R.id.recordCountdownText);
         assertTrue(countdown.isShown());
         assertEquals("3", countdown.getText().toString());
