@@ -25,7 +25,7 @@ import java.util.Date;
  */
 public class CreateSetListDialogFragment extends androidx.fragment.app.DialogFragment
 {
-    static final String TAG = "e";
+    static final String TAG = "CreateSetListDialogFragment";
 
     private UserSession session;
     private SetListRepository setListRepository;

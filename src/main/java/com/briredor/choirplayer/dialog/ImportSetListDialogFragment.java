@@ -29,7 +29,7 @@ import java.io.InputStream;
 public class ImportSetListDialogFragment extends BaseDialogFragment
 {
 
-    private static final String TAG = "i";
+    private static final String TAG = "ImportSetListDialogFragment";
     private SetListRepository setListRepository = SetListRepository.getInstance();
 
     private void setupViews(View v)

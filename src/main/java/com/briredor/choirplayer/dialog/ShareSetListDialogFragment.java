@@ -32,7 +32,7 @@ import org.zeroturnaround.zip.ZipException;
  */
 public class ShareSetListDialogFragment extends BaseDialogFragment {
 
-    private static final String TAG = "s";
+    private static final String TAG = "ShareSetListDialogFragment";
 
     private SetListRepository repository = SetListRepository.getInstance();
     private ExportSetListTask exportTask;

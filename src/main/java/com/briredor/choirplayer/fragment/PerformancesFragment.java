@@ -41,7 +41,7 @@ import java.io.IOException;
  */
 public class PerformancesFragment extends BaseNavFragment implements BaseRepository.CatalogListener {
 
-    private static final String LOG_TAG = "I";
+    private static final String LOG_TAG = "PerformancesFragment";
 
     private PerformanceRepository setListManager;
     private RecordingRepository trackManager;

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 public class DateUtils {
-    private static final String TAG = "a";
+    private static final String TAG = "DateUtils";
 
     /**
      * A new formatter is made per call because SimpleDateFormat keeps mutable state and is not

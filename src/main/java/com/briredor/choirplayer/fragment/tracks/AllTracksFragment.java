@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class AllTracksFragment extends BaseNavFragment implements DownloadManager.DownloadStateListener, BaseRepository.CatalogListener {
 
-    static final String TAG = BaseNavFragment.class.getSimpleName();
+    static final String TAG = AllTracksFragment.class.getSimpleName();
 
     private TrackRepository catalog = TrackRepository.getInstance();
     private TrackAdapter adapter;

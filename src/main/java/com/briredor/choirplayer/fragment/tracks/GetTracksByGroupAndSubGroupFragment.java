@@ -16,7 +16,7 @@ import java.util.List;
 
 public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment implements BillingManager.PurchaseListener {
 
-    private static final String LOG_TAG = "u";
+    private static final String LOG_TAG = "GetTracksByGroupAndSubGroupFragment";
     private BillingManager syncManager;
     private int trackCount = 0;
     private boolean ignoreShow = false;

@@ -48,7 +48,7 @@ public class TrackLibraryFragment
         DownloadManager.DownloadStateListener,
         TrackAdapter.TrackStateProvider
 {
-    static final String TAG = "D";
+    static final String TAG = "TrackLibraryFragment";
 
     private boolean forceBack = false;
     DownloadManager libraryManager;
