@@ -103,9 +103,9 @@ public class OffsetDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.SyncDialogTheme);
         builder.setTitle(R.string.performance_offset_dialog_title);
-        builder.setPositiveButton(R.string.ok, new CancelClickListener(this));
-        builder.setNegativeButton(getString(R.string.revert), new RefreshClickListener(this));
-        builder.setOnDismissListener(new DismissRefreshListener(this));
+        builder.setPositiveButton(R.string.ok, new ConfirmClickListener(this));
+        builder.setNegativeButton(getString(R.string.revert), new RevertClickListener(this));
+        builder.setOnDismissListener(new DismissRevertListener(this));
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.offset_control, null);
@@ -121,10 +121,10 @@ public class OffsetDialogFragment extends DialogFragment {
         offsetText.setText(R.string.offset_default_text);
 
         minusButton = view.findViewById(R.id.offsetMinusButton);
-        minusButton.setOnClickListener(new ShowDialogClickListener(this));
+        minusButton.setOnClickListener(new StepDownClickListener(this));
 
         plusButton = view.findViewById(R.id.offsetPlusButton);
-        plusButton.setOnClickListener(new ClearClickListener(this));
+        plusButton.setOnClickListener(new StepUpClickListener(this));
 
         syncSlider = (SyncSlider) view.findViewById(R.id.offsetSyncSlider);
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Listener to reset the offset when the dialog is dismissed.
  */
-class DismissRefreshListener implements DialogInterface.OnDismissListener
+class DismissRevertListener implements DialogInterface.OnDismissListener
 {
     final OffsetDialogFragment fragment;
 
-    DismissRefreshListener(OffsetDialogFragment fragment)
+    DismissRevertListener(OffsetDialogFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -17,7 +17,7 @@ class DismissRefreshListener implements DialogInterface.OnDismissListener
     @Override
     public void onDismiss(DialogInterface dialog)
     {
-        // Resets to initialOffset, then dispatches; RefreshClickListener does the same pair on a
+        // Resets to initialOffset, then dispatches; RevertClickListener does the same pair on a
         // button click.
         fragment.updateOffsetText(fragment.initialOffset);
         fragment.dispatchOffsetConfirmed();

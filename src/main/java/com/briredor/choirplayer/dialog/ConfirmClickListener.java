@@ -2,12 +2,12 @@ package com.briredor.choirplayer.dialog;
 
 import android.content.DialogInterface;
 
-class CancelClickListener implements DialogInterface.OnClickListener
+class ConfirmClickListener implements DialogInterface.OnClickListener
 {
 
     final OffsetDialogFragment fragment;
 
-    CancelClickListener(OffsetDialogFragment fragment)
+    ConfirmClickListener(OffsetDialogFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -15,7 +15,7 @@ class CancelClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // Dispatches without resetting the offset, unlike RefreshClickListener.
+        // Dispatches without resetting the offset, unlike RevertClickListener.
         fragment.dispatchOffsetConfirmed();
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Listener to step the offset up when clicked
  */
-class ClearClickListener implements View.OnClickListener
+class StepUpClickListener implements View.OnClickListener
 {
     final OffsetDialogFragment fragment;
 
-    ClearClickListener(OffsetDialogFragment fragment)
+    StepUpClickListener(OffsetDialogFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -17,7 +17,6 @@ class ClearClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Calls stepUp; nothing is cleared here.
         fragment.stepUp();
     }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Listener to step the offset down when clicked.
  */
-class ShowDialogClickListener implements View.OnClickListener
+class StepDownClickListener implements View.OnClickListener
 {
 
     final OffsetDialogFragment fragment;
 
-    ShowDialogClickListener(OffsetDialogFragment fragment)
+    StepDownClickListener(OffsetDialogFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -18,7 +18,6 @@ class ShowDialogClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Only calls stepDown, whatever the class name suggests.
         fragment.stepDown();
     }
 }

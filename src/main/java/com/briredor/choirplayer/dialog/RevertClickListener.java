@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Listener to reset the offset when a dialog button is clicked.
  */
-class RefreshClickListener implements DialogInterface.OnClickListener
+class RevertClickListener implements DialogInterface.OnClickListener
 {
     final OffsetDialogFragment fragment;
 
-    RefreshClickListener(OffsetDialogFragment fragment)
+    RevertClickListener(OffsetDialogFragment fragment)
     {
         this.fragment = fragment;
     }
@@ -17,7 +17,7 @@ class RefreshClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // Same order as DismissRefreshListener: reset to initialOffset first, then dispatch.
+        // Same order as DismissRevertListener: reset to initialOffset first, then dispatch.
         fragment.updateOffsetText(fragment.initialOffset);
         fragment.dispatchOffsetConfirmed();
     }
