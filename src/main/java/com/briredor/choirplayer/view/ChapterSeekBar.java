@@ -40,10 +40,10 @@ public class ChapterSeekBar extends Slider {
 
 	public ChapterSeekBar(Context context) {
 		super(context);
-		initPaints2(context);
+		initChapterPaints(context);
 	}
 
-	private void initPaints2(Context context) {
+	private void initChapterPaints(Context context) {
 		vertical = false;
 		chapterLightPaint = createPaint(context, R.color.colorChapterBackground);
 		chapterLightPaint.setStrokeWidth(2.0f);
@@ -197,7 +197,7 @@ public class ChapterSeekBar extends Slider {
 
 	public ChapterSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initPaints2(context);
+		initChapterPaints(context);
 	}
 
 	/**

@@ -19,10 +19,10 @@ public class PitchSlider extends TrackedSlider {
 
     public PitchSlider(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initPaints4(context);
+        initThumb(context);
     }
 
-    private void initPaints4(Context context) {
+    private void initThumb(Context context) {
         glowPaint.setAlpha(0);
         thumbCornerRadius = dpToPx(5.0f);
         thumbLength = dpToPx(20.0f);

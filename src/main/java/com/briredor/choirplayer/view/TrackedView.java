@@ -41,8 +41,8 @@ public class TrackedView extends View {
 		// The default is 10 dp: a density of 2.625 gives 26 px.
 		tickLength = a.getDimensionPixelSize(6, (int) (getResources().getDisplayMetrics().density * 10));
 
-		int color1 = a.getColor(1, ContextCompat.getColor(context, R.color.dialDashColor));
-		int color2 = a.getColor(5, ContextCompat.getColor(context, R.color.dialDashColor));
+		int largeTickColor = a.getColor(1, ContextCompat.getColor(context, R.color.dialDashColor));
+		int smallTickColor = a.getColor(5, ContextCompat.getColor(context, R.color.dialDashColor));
 
 		vertical = a.getBoolean(0, false);
 		divisions = a.getInteger(2, 10);
@@ -51,19 +51,19 @@ public class TrackedView extends View {
 
 		a.recycle();
 
-		initPaints(context, color1, color2);
+		initPaints(context, largeTickColor, smallTickColor);
 	}
 
-	private void initPaints(Context context, int color1, int color2) {
+	private void initPaints(Context context, int largeTickColor, int smallTickColor) {
 		largeLinePaint = new Paint();
-		largeLinePaint.setColor(color1);
+		largeLinePaint.setColor(largeTickColor);
 		largeLinePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		largeLinePaint.setStrokeWidth(2f);
 		largeLinePaint.setDither(true);
 		largeLinePaint.setAntiAlias(true);
 
 		smallLinePaint = new Paint();
-		smallLinePaint.setColor(color2);
+		smallLinePaint.setColor(smallTickColor);
 		smallLinePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		smallLinePaint.setStrokeWidth(2f);
 		smallLinePaint.setDither(true);

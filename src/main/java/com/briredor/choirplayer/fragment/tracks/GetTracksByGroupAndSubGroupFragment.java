@@ -22,7 +22,7 @@ public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment i
     private boolean ignoreShow = false;
     private String group = null;
     private String subGroup = null;
-    private Handler handler2;
+    private Handler cooldownHandler;
     /**
      * "~none~" differs from any null group, so the first onReady always refreshes.
      */
@@ -45,15 +45,15 @@ public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment i
 
     // Ignores further item selections for two seconds.
     private void startShowCooldown() {
-        // handler2 is null outside the span between onAttach(Context) and onDetach(), and then no cooldown is
+        // cooldownHandler is null outside the span between onAttach(Context) and onDetach(), and then no cooldown is
         // applied.
-        if(handler2 == null) {
+        if(cooldownHandler == null) {
             ignoreShow = false;
             return;
         }
         ignoreShow = true;
         // Clears the flag after 2000 ms; onReady also clears it sooner.
-        handler2.postDelayed(() -> ignoreShow = false, 2000);
+        cooldownHandler.postDelayed(() -> ignoreShow = false, 2000);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment i
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        handler2 = new Handler(context.getMainLooper());
+        cooldownHandler = new Handler(context.getMainLooper());
         syncManager = BillingManager.getInstance();
         // Removed again in onDetach().
         syncManager.addPurchaseListener(this);
@@ -88,7 +88,7 @@ public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment i
     @Override
     public void onDetach() {
         super.onDetach();
-        handler2 = null;
+        cooldownHandler = null;
         syncManager.removePurchaseListener(this);
         syncManager = null;
     }
