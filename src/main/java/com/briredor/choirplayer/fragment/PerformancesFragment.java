@@ -43,8 +43,8 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
 
     private static final String LOG_TAG = "PerformancesFragment";
 
-    private PerformanceRepository setListManager;
-    private RecordingRepository trackManager;
+    private PerformanceRepository performanceRepository;
+    private RecordingRepository recordingRepository;
 
     private PerformanceAdapter adapter;
     private RecyclerView performanceList;
@@ -176,16 +176,16 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
         super.onPause();
         // Pairs with the addListener calls in onResume(). Without this, the repositories would keep
         // calling onCatalogChanged between onPause() and the next onResume().
-        setListManager.removeListener(this);
-        trackManager.removeListener(this);
+        performanceRepository.removeListener(this);
+        recordingRepository.removeListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         showRootPage(getString(R.string.my_performances));
-        setListManager.addListener(this);
-        trackManager.addListener(this);
+        performanceRepository.addListener(this);
+        recordingRepository.addListener(this);
         // Reloads each time onResume() runs, so changes made while the fragment was away appear.
         performances.d();
     }
@@ -193,8 +193,8 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setListManager = PerformanceRepository.getInstance();
-        trackManager = RecordingRepository.getInstance();
+        performanceRepository = PerformanceRepository.getInstance();
+        recordingRepository = RecordingRepository.getInstance();
     }
 
     @Nullable

@@ -22,7 +22,7 @@ class DownloadedTrackCallback implements BaseRepository.ResultCallback<Track> {
 
     @Override
     public void onSuccess(Track result) {
-        callback.fragment.libraryManager.queueDownload(result);
+        callback.fragment.downloadManager.queueDownload(result);
         callback.fragment.addTrackToList(result);
     }
 }

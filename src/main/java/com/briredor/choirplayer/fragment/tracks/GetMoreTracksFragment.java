@@ -13,21 +13,21 @@ import com.briredor.choirplayers.R;
 public abstract class GetMoreTracksFragment extends TrackListFragment implements DownloadManager.DownloadStateListener, BillingManager.TrackListener {
 
     protected TrackRepository catalog = TrackRepository.getInstance();
-    private BillingManager syncManager = BillingManager.getInstance();
+    private BillingManager billingManager = BillingManager.getInstance();
     private DownloadManager downloadManager = DownloadManager.getInstance();
 
     @Override
     public void onPause() {
         super.onPause();
         downloadManager.removeListener(this);
-        syncManager.removeTrackListener(this);
+        billingManager.removeTrackListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         downloadManager.addListener(this);
-        syncManager.addTrackListener(this);
+        billingManager.addTrackListener(this);
     }
 
     @Override

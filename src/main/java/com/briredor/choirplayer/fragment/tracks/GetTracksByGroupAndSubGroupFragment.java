@@ -17,7 +17,7 @@ import java.util.List;
 public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment implements BillingManager.PurchaseListener {
 
     private static final String LOG_TAG = "GetTracksByGroupAndSubGroupFragment";
-    private BillingManager syncManager;
+    private BillingManager billingManager;
     private int trackCount = 0;
     private boolean ignoreShow = false;
     private String group = null;
@@ -80,17 +80,17 @@ public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment i
     public void onAttach(Context context) {
         super.onAttach(context);
         cooldownHandler = new Handler(context.getMainLooper());
-        syncManager = BillingManager.getInstance();
+        billingManager = BillingManager.getInstance();
         // Removed again in onDetach().
-        syncManager.addPurchaseListener(this);
+        billingManager.addPurchaseListener(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
         cooldownHandler = null;
-        syncManager.removePurchaseListener(this);
-        syncManager = null;
+        billingManager.removePurchaseListener(this);
+        billingManager = null;
     }
 
     @Override

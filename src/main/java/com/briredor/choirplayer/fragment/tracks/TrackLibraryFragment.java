@@ -51,7 +51,7 @@ public class TrackLibraryFragment
     static final String TAG = "TrackLibraryFragment";
 
     private boolean forceBack = false;
-    DownloadManager libraryManager;
+    DownloadManager downloadManager;
     com.briredor.choirplayer.data.TrackRepository trackRepository;
     private TrackRepository remoteTracks;
     private ConnectivityChecker network;
@@ -96,9 +96,9 @@ public class TrackLibraryFragment
         super.onCreate(savedInstanceState);
         // Download events post refreshes through this handler onto the thread that created it.
         handler = new Handler();
-        libraryManager = DownloadManager.getInstance();
+        downloadManager = DownloadManager.getInstance();
         // Paired with removeListener in onDestroy().
-        libraryManager.addListener(this);
+        downloadManager.addListener(this);
         trackRepository = com.briredor.choirplayer.data.TrackRepository.getInstance();
         remoteTracks = TrackRepository.getInstance();
         network = ConnectivityChecker.getInstance();
@@ -213,7 +213,7 @@ public class TrackLibraryFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        libraryManager.removeListener(this);
+        downloadManager.removeListener(this);
     }
 
     @Override
@@ -279,7 +279,7 @@ public class TrackLibraryFragment
     @Override
     public boolean isDownloading(ITrack track) {
         // Downloading means not on the device and queued in DownloadManager.
-        return track instanceof IDownloadable && !((IDownloadable)track).isOnDevice() && libraryManager.isDownloadQueued((IDownloadable)track);
+        return track instanceof IDownloadable && !((IDownloadable)track).isOnDevice() && downloadManager.isDownloadQueued((IDownloadable)track);
     }
 
     private void showSetListMenu(ITrack track) {
@@ -456,7 +456,7 @@ public class TrackLibraryFragment
                 trackModel.setShouldDownload(true);
                 trackRepository.update(trackModel, null);
             }
-            libraryManager.queueDownload(trackModel);
+            downloadManager.queueDownload(trackModel);
             int pos = visibleTracks.indexOf(track);
             // The row is refreshed only if it is visible.
             if (pos != -1) {
