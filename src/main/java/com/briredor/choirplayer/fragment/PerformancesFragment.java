@@ -159,10 +159,6 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
         addToPlaylistOverlay = null;
         adapter = null;
         try {
-            // keeps the checked IOException catch valid
-            if (false) {
-                throw (IOException) null;
-            }
             performances.close();
         } catch (IOException e) {
             AppLog.logErrorWithException(LOG_TAG, "Error closing cursor", e);
