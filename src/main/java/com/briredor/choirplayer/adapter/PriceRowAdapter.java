@@ -31,7 +31,7 @@ public class PriceRowAdapter extends TrackListAdapter {
             view.findViewById(R.id.itemBackground).setBackgroundColor(
                     ResourcesCompat.getColor(getContext().getResources(),
                         product.isOwned() ? R.color.colorRowHighlight : R.color.colorRowBackground, null));
-            TextView priceView = (TextView)view.findViewById(R.id.itemPrice);
+            TextView priceView = view.findViewById(R.id.itemPrice);
             priceView.setText(product.isOwned() ? "" : product.getPrice());
         }
         return view;

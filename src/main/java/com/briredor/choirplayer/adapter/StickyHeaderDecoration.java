@@ -36,7 +36,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // The first layout comes before the first draw, so the header is measured here too.
         if (headerView == null) {
             headerView = createHeaderView(parent);
-            headerText = (TextView)headerView.findViewById(R.id.headerTextView);
+            headerText = headerView.findViewById(R.id.headerTextView);
             measureHeader(headerView, parent);
         }
 
@@ -55,7 +55,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
         if (headerView == null) {
             headerView = createHeaderView(parent);
-            headerText = (TextView)headerView.findViewById(R.id.headerTextView);
+            headerText = headerView.findViewById(R.id.headerTextView);
             measureHeader(headerView, parent);
         }
 

@@ -101,18 +101,18 @@ public class TrackAdapter extends ListAdapter<ITrack, TrackAdapter.TrackViewHold
         TrackViewHolder(View itemView) {
             super(itemView);
 
-            downloadButton = (ImageButton) itemView.findViewById(R.id.downloadButton);
+            downloadButton = itemView.findViewById(R.id.downloadButton);
             downloadButton.setOnClickListener(new DownloadClickListener(this, TrackAdapter.this));
 
             hitArea = itemView.findViewById(R.id.itemHitArea);
             hitArea.setOnClickListener(new ItemClickListener(this, TrackAdapter.this));
 
-            infoButton = (ImageButton) itemView.findViewById(R.id.infoButton);
+            infoButton = itemView.findViewById(R.id.infoButton);
             infoButton.setOnClickListener(new InfoClickListener(this, TrackAdapter.this));
 
-            progressBar = (ProgressBar) itemView.findViewById(R.id.downloadProgress);
-            subTitleView = (TextView)itemView.findViewById(R.id.itemSubTitle);
-            titleView = (TextView)itemView.findViewById(R.id.itemMainTitle);
+            progressBar = itemView.findViewById(R.id.downloadProgress);
+            subTitleView = itemView.findViewById(R.id.itemSubTitle);
+            titleView = itemView.findViewById(R.id.itemMainTitle);
         }
 
         void bind(ITrack track) {

@@ -67,10 +67,10 @@ public class TrackListAdapter extends ArrayAdapter<IListRow> implements View.OnC
             } else {
                 convertView = inflater.inflate(layoutResource, parent, false);
                 holder = new TrackRowHolder();
-                holder.titleView = (TextView)convertView.findViewById(R.id.itemMainTitle);
-                holder.subTitleView = (TextView)convertView.findViewById(R.id.itemSubTitle);
+                holder.titleView = convertView.findViewById(R.id.itemMainTitle);
+                holder.subTitleView = convertView.findViewById(R.id.itemSubTitle);
                 holder.hitArea = convertView.findViewById(R.id.itemHitArea);
-                holder.infoButton = (ImageButton)convertView.findViewById(R.id.infoButton);
+                holder.infoButton = convertView.findViewById(R.id.infoButton);
                 convertView.setTag(holder);
             }
 
@@ -117,7 +117,7 @@ public class TrackListAdapter extends ArrayAdapter<IListRow> implements View.OnC
             } else {
                 convertView = inflater.inflate(R.layout.alpha_header_row, parent, false);
                 holder = new HeaderViewHolder();
-                holder.titleView = (TextView)convertView.findViewById(R.id.headerTextView);
+                holder.titleView = convertView.findViewById(R.id.headerTextView);
             }
             holder.titleView.setText(item.getTitle());
         }

@@ -60,8 +60,8 @@ public class CreateSetListDialogFragment extends androidx.fragment.app.DialogFra
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_set_list_name, null, false);
 
-        final EditText nameEditText = (EditText) dialogLayout.findViewById(R.id.nameEditText);
-        TextView messageView = (TextView) dialogLayout.findViewById(R.id.message);
+        final EditText nameEditText = dialogLayout.findViewById(R.id.nameEditText);
+        TextView messageView = dialogLayout.findViewById(R.id.message);
 
         builder.setView(dialogLayout);
         builder.setCancelable(true);

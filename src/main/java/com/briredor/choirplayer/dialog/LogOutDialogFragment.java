@@ -26,7 +26,7 @@ public class LogOutDialogFragment extends DialogFragment
      */
     final void performLogOut()
     {
-        session.setLoggedInUser((String) null);
+        session.setLoggedInUser(null);
         if (listener != null)
         {
             listener.onLogOut();

@@ -117,7 +117,7 @@ public class OffsetDialogFragment extends DialogFragment {
     }
 
     private void bindViews(View view) {
-        offsetText = (TextView) view.findViewById(R.id.offsetTextView);
+        offsetText = view.findViewById(R.id.offsetTextView);
         offsetText.setText(R.string.offset_default_text);
 
         minusButton = view.findViewById(R.id.offsetMinusButton);
@@ -126,9 +126,9 @@ public class OffsetDialogFragment extends DialogFragment {
         plusButton = view.findViewById(R.id.offsetPlusButton);
         plusButton.setOnClickListener(new StepUpClickListener(this));
 
-        syncSlider = (SyncSlider) view.findViewById(R.id.offsetSyncSlider);
+        syncSlider = view.findViewById(R.id.offsetSyncSlider);
 
-        advancedSwitch = (SwitchCompat) view.findViewById(R.id.advancedModeSwitch);
+        advancedSwitch = view.findViewById(R.id.advancedModeSwitch);
 
         // Missing arguments or a missing "offset" key fall back to 0, which is the slider centre.
         int initialOffset = 0;

@@ -42,7 +42,7 @@ public class LoadingControl extends LinearLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		// The message view is found only after XML inflation. Before that it is null.
-		messageView = (TextView)findViewById(R.id.loadingMessageTextView);
+		messageView = findViewById(R.id.loadingMessageTextView);
 	}
 
 	public LoadingControl(Context context, AttributeSet attrs) {

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.briredor.choirplayer.analytics.Analytics;
 import com.briredor.choirplayer.data.BaseRepository;
-import com.briredor.choirplayer.model.ITrack;
 import com.briredor.choirplayer.model.db.Track;
 
 /**
@@ -24,6 +23,6 @@ class TrackDetailsCallback implements BaseRepository.ResultCallback<Track> {
 
     @Override
     public void onSuccess(Track result) {
-        Analytics.trackTrackInfo((ITrack) result);
+        Analytics.trackTrackInfo(result);
     }
 }
