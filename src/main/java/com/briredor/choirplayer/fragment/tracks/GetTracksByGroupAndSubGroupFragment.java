@@ -11,6 +11,7 @@ import com.briredor.choirplayer.model.remote.BundleDTO;
 import com.briredor.choirplayer.model.remote.TrackDTO;
 import com.briredor.choirplayer.util2.StringUtils;
 import com.briredor.choirplayers.R;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
@@ -125,8 +126,8 @@ public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment i
     public void onDownloadsIdle() {
         super.onDownloadsIdle();
         // Runs after super has re-enabled the restore button.
-        com.google.android.material.snackbar.Snackbar
-                .make(bottomListButton, R.string.tracks_restored_toast, 0)
+        Snackbar
+                .make(bottomListButton, R.string.tracks_restored_toast, Snackbar.LENGTH_LONG)
                 .show();
     }
 

@@ -3,6 +3,7 @@ package com.briredor.choirplayer.fragment.tracks;
 import com.briredor.choirplayer.billing.BillingManager;
 import com.briredor.choirplayer.api.TrackUpdater;
 import com.briredor.choirplayers.R;
+import com.google.android.material.snackbar.Snackbar;
 
 class RestoreTracksCallback implements BillingManager.RestoreCallback {
 
@@ -16,8 +17,8 @@ class RestoreTracksCallback implements BillingManager.RestoreCallback {
     public void onRestoreSuccess() {
         // Success leaves the restore button disabled; RestoreTracksFragment re-enables it in
         // onDownloadsIdle.
-        com.google.android.material.snackbar.Snackbar
-                .make(fragment.bottomListButton, R.string.tracks_restoring_already_toast, 0)
+        Snackbar
+                .make(fragment.bottomListButton, R.string.tracks_restoring_already_toast, Snackbar.LENGTH_LONG)
                 .show();
     }
 
@@ -28,8 +29,8 @@ class RestoreTracksCallback implements BillingManager.RestoreCallback {
 
     @Override
     public void onRestoreError(String errorMessage) {
-        com.google.android.material.snackbar.Snackbar
-                .make(fragment.bottomListButton, R.string.tracks_restoring_error_toast, 0)
+        Snackbar
+                .make(fragment.bottomListButton, R.string.tracks_restoring_error_toast, Snackbar.LENGTH_LONG)
                 .show();
         // Undoes the disabled state and label that startRestore set, so the user can retry.
         fragment.bottomListButton.setEnabled(true);

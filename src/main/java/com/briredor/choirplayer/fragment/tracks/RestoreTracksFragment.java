@@ -10,6 +10,7 @@ import com.briredor.choirplayer.dialog.WifiDownloadsDialogFragment;
 import com.briredor.choirplayer.fragment.TrackListFragment;
 import com.briredor.choirplayer.api.TrackRepository;
 import com.briredor.choirplayers.R;
+import com.google.android.material.snackbar.Snackbar;
 
 public abstract class RestoreTracksFragment extends TrackListFragment implements DownloadManager.DownloadStateListener {
 
@@ -23,8 +24,8 @@ public abstract class RestoreTracksFragment extends TrackListFragment implements
         Analytics.logEvent("RESTORE_TRACKS");
         bottomListButton.setEnabled(false);
         bottomListButton.setText(R.string.tracks_restoring);
-        com.google.android.material.snackbar.Snackbar
-                .make(bottomListButton, R.string.tracks_restoring_toast, 0)
+        Snackbar
+                .make(bottomListButton, R.string.tracks_restoring_toast, Snackbar.LENGTH_LONG)
                 .show();
         BillingManager.getInstance().restorePurchases(new RestoreTracksCallback(this));
     }
