@@ -126,7 +126,6 @@ public class PortalLoginFragment extends BaseNavFragment {
      */
     private void logout() {
         sessionManager.clear();
-        final PortalLoginFragment self = this;
         new ProductRestoreTask(() -> {
             sessionManager.save();
             final Activity activity = getActivity();
@@ -134,8 +133,8 @@ public class PortalLoginFragment extends BaseNavFragment {
             if (activity == null) {
                 return;
             }
-            activity.runOnUiThread(() -> self.showLoginForm());
-            self.sendResult("ChoirPortalLoginFragment:logout", null);
+            activity.runOnUiThread(() -> showLoginForm());
+            sendResult("ChoirPortalLoginFragment:logout", null);
         }, sessionManager).execute();
     }
 
@@ -195,8 +194,7 @@ public class PortalLoginFragment extends BaseNavFragment {
         logoutButton = view.findViewById(R.id.logout);
         logoutButton.setOnClickListener(view1 -> logout());
         forgotPasswordLink = view.findViewById(R.id.forgotPasswordLink);
-        final PortalLoginFragment parent = this;
-        forgotPasswordLink.setOnClickListener(view1 -> parent.onForgotPasswordClick(view1));
+        forgotPasswordLink.setOnClickListener(this::onForgotPasswordClick);
     }
 
     /**

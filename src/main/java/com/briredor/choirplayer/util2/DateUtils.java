@@ -30,8 +30,7 @@ public class DateUtils {
         if (dateString == null) return null;
 
         try {
-            SimpleDateFormat sdf = utcFormat();
-            return sdf.parse(dateString);
+            return utcFormat().parse(dateString);
         } catch (ParseException e) {
             AppLog.logErrorWithException(TAG, "Couldn't parse date", e);
             return null;
@@ -47,8 +46,7 @@ public class DateUtils {
         if (dateString == null) return null;
 
         try {
-            SimpleDateFormat sdf = offsetFormat();
-            return sdf.parse(dateString);
+            return offsetFormat().parse(dateString);
         } catch (ParseException e) {
             AppLog.logErrorWithException(TAG, "Couldn't parse date", e);
             return null;
@@ -65,8 +63,7 @@ public class DateUtils {
      */
     public static String formatDate(Date date) {
         if (date == null) return null;
-        SimpleDateFormat sdf = offsetFormat();
-        return sdf.format(date);
+        return offsetFormat().format(date);
     }
 
     /**

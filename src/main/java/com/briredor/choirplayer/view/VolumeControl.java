@@ -65,8 +65,7 @@ public class VolumeControl extends RelativeLayout implements PercentControl, Vol
             if (getHeight() == viewHeight) {
                 return;
             }
-            float padding = 0;
-            viewHeight = getHeight() - padding;
+            viewHeight = getHeight();
             // Example: a 200 px tall view gives 2 px per percent.
             pixelsPerPercent = (viewHeight) / (100);
         }
@@ -97,8 +96,6 @@ public class VolumeControl extends RelativeLayout implements PercentControl, Vol
                         if (dragging)
                             break;
                         float y = event.getY();
-                        float padding = 0;
-                        y -= padding;
                         // Top edge maps to 100 and bottom to 0. Example: 2 px per percent and y =
                         // 50 gives 75. Clamping covers fingers dragged outside the view.
                         float percent = 100 - y / pixelsPerPercent;

@@ -31,8 +31,7 @@ public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment i
     private String lastSubGroup = "~none~";
 
     public static GetTracksByGroupAndSubGroupFragment newInstance() {
-        GetTracksByGroupAndSubGroupFragment fragment = new GetTracksByGroupAndSubGroupFragment();
-        return fragment;
+        return new GetTracksByGroupAndSubGroupFragment();
     }
 
     public static GetTracksByGroupAndSubGroupFragment newInstance(String group, String subGroup) {

@@ -22,10 +22,9 @@ class TracksLoadCallback implements TrackRepository.ProductsCallback {
             owner.showTracks(products);
             return;
         }
-        BillingManager billingManager = BillingManager.getInstance();
         // Otherwise the products are queued at high priority and shown once TracksSyncCallback
         // reports back.
-        billingManager.queueProducts(products, BillingManager.Priority.HIGH,
+        BillingManager.getInstance().queueProducts(products, BillingManager.Priority.HIGH,
                 new TracksSyncCallback(this));
     }
 
