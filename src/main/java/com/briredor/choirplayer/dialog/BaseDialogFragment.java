@@ -30,10 +30,10 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
     void notifyMoved(int oldPosition, int newPosition)
     {
         // Dropped silently when getActivity() is not an OnItemMovedListener.
-        androidx.fragment.app.FragmentActivity i = getActivity();
-        if (i instanceof OnItemMovedListener)
+        androidx.fragment.app.FragmentActivity host = getActivity();
+        if (host instanceof OnItemMovedListener)
         {
-            ((OnItemMovedListener) i).onItemMoved(oldPosition, newPosition);
+            ((OnItemMovedListener) host).onItemMoved(oldPosition, newPosition);
         }
     }
 

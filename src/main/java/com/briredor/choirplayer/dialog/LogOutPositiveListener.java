@@ -12,7 +12,7 @@ class LogOutPositiveListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i)
+    public void onClick(DialogInterface dialogInterface, int which)
     {
         // Any positive click logs out; the which argument is ignored.
         fragment.performLogOut();

@@ -16,8 +16,8 @@ class PasswordEditorListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_GO) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_GO) {
             // The enabled state is recomputed before it is read, so the keyboard cannot submit
             // with an empty field.
             loginFragment.updateSubmitEnabled();

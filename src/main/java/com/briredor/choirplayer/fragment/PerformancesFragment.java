@@ -295,14 +295,14 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
         }
 
         @Override
-        public void onBindViewHolder(PerformanceViewHolder viewHolder, int i) {
-            Performance item = getItem(i);
-            viewHolder.bind(item, i);
+        public void onBindViewHolder(PerformanceViewHolder viewHolder, int position) {
+            Performance item = getItem(position);
+            viewHolder.bind(item, position);
         }
 
         @NonNull
         @Override
-        public PerformanceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public PerformanceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             View v = inflater.inflate(R.layout.list_item_with_sub_title_and_info, viewGroup, false);
             return new PerformanceViewHolder(v);

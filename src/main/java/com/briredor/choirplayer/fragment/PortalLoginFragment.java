@@ -165,8 +165,8 @@ public class PortalLoginFragment extends BaseNavFragment {
         usernameInput.addTextChangedListener(new PortalUsernameWatcher(this));
         // Keyboard "next" moves focus to the password field and consumes the action. Other actions
         // fall through.
-        usernameInput.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        usernameInput.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 passwordInput.requestFocus();
                 return true;
             }
@@ -175,10 +175,10 @@ public class PortalLoginFragment extends BaseNavFragment {
         passwordInput = view.findViewById(R.id.password);
         passwordInput.setText(credentials.getSubtitle());
         passwordInput.addTextChangedListener(new PortalPasswordWatcher(this));
-        passwordInput.setOnEditorActionListener((textView, i, keyEvent) -> {
+        passwordInput.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             // Keyboard "go" rechecks both fields before submitting, so an empty field never
             // submits. The action is consumed either way.
-            if (i == EditorInfo.IME_ACTION_GO) {
+            if (actionId == EditorInfo.IME_ACTION_GO) {
                 updateSubmitEnabled();
                 if (submitButton.isEnabled()) {
                     submitLogin();

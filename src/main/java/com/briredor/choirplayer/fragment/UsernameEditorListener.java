@@ -17,8 +17,8 @@ class UsernameEditorListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_NEXT) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
             loginFragment.passwordInput.requestFocus();
             // Returning true consumes "next". Any other action returns false and keeps its default
             // handling.

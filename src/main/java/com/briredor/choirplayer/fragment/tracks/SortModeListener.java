@@ -11,7 +11,7 @@ class SortModeListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Any sort change re-applies the current search query; the checked radio id is ignored.
         tracksFragment.applySearchQuery(tracksFragment.searchQuery);
         Analytics.logFlag(tracksFragment.searchQuery, tracksFragment.isDownloadedFilterChecked());
