@@ -11,8 +11,8 @@ public class RowViews {
     private View rootView;
     private View bottomView;
     private View topView;
+    private View iconView;
     private View extraView;
-    private View extraViewBacking;
     private int position;
     private VolumeView control;
     private TextView label;
@@ -25,28 +25,16 @@ public class RowViews {
     public void setRootView(final View rootView) { this.rootView = rootView; }
 
     public View getBottomView() { return this.bottomView; }
-    /**
-     * The parameter name aside, this sets bottomView only.
-     */
-    public void setBottomView(final View rootView) { this.bottomView = rootView; }
+    public void setBottomView(final View bottomView) { this.bottomView = bottomView; }
 
     public View getTopView() { return this.topView; }
-    /**
-     * The parameter name aside, this sets topView only.
-     */
-    public void setTopView(final View rootView) { this.topView = rootView; }
+    public void setTopView(final View topView) { this.topView = topView; }
 
-    /**
-     * The icon view is kept in extraView.
-     */
-    public View getIconView() { return this.extraView; }
-    public void setIconView(final View iconView) { this.extraView = iconView; }
+    public View getIconView() { return this.iconView; }
+    public void setIconView(final View iconView) { this.iconView = iconView; }
 
-    /**
-     * The extra view is kept in extraViewBacking, separate from the icon view.
-     */
-    public View getExtraView() { return this.extraViewBacking; }
-    public void setExtraView(final View extraView) { this.extraViewBacking = extraView; }
+    public View getExtraView() { return this.extraView; }
+    public void setExtraView(final View extraView) { this.extraView = extraView; }
 
     public TextView getLabel() { return this.label; }
     public void setLabel(final TextView label) { this.label = label; }
