@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.briredor.choirplayer.Styleables;
+import com.briredor.choirplayers.R;
 
 public class DrawablePitchSlider extends PitchSlider {
 	protected Drawable thumbDrawable;
@@ -24,9 +25,9 @@ public class DrawablePitchSlider extends PitchSlider {
 		super(context, attrs, defStyleAttr);
 		final TypedArray a = context.obtainStyledAttributes(attrs, Styleables.DrawableSlider);
 		// The boolean at index 0 is inverted: true turns the shadow off.
-		shadowEnabled = !(a.getBoolean(0, false));
+		shadowEnabled = !(a.getBoolean(R.styleable.DrawableSlider_noShadow, false));
 		// -1 means no drawable. drawBar then draws no thumb at all.
-		drawableResId = a.getResourceId(1, -1);
+		drawableResId = a.getResourceId(R.styleable.DrawableSlider_thumbDrawable, -1);
 		a.recycle();
 		initDrawable(context);
 	}

@@ -21,7 +21,7 @@ public class LevelControl extends VariableControl {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.LevelControl);
 		// Index 0 holds an integer resource id, not a number. It defaults to R.integer.max_levels.
-		levelCount = context.getResources().getInteger(a.getResourceId(0, R.integer.max_levels));
+		levelCount = context.getResources().getInteger(a.getResourceId(R.styleable.LevelControl_levels, R.integer.max_levels));
 		a.recycle();
 		backgroundPaint = createPaint(context, R.color.colorBackgroundMid);
 		levelPaint = createPaint(context, R.color.colorAccent);

@@ -33,11 +33,11 @@ public class LevelMeter extends View {
 		super(context, attrs, defStyleAttr);
 		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.LevelMeter,
 				defStyleAttr, 0);
-		maxLevel = a.getInt(2, maxLevel);
+		maxLevel = a.getInt(R.styleable.LevelMeter_maxLevel, maxLevel);
 		// level starts at -1, so even the default attribute value clamps to 0, differs from it,
 		// and gets applied.
-		int newLevel = a.getInt(0, level);
-		Drawable newDrawable = a.getDrawable(1);
+		int newLevel = a.getInt(R.styleable.LevelMeter_level, level);
+		Drawable newDrawable = a.getDrawable(R.styleable.LevelMeter_levelDrawable);
 		a.recycle();
 		newDrawable = newDrawable == null ? ContextCompat.getDrawable(context, R.drawable.default_level_drawable) :
 				newDrawable;

@@ -49,9 +49,9 @@ public class LoadingControl extends LinearLayout {
 		super(context, attrs);
 		final TypedArray a = context.obtainStyledAttributes(attrs, Styleables.LoadingControl);
 		// Without the attribute the colour is 0, which is fully transparent.
-		backgroundColor = a.getColor(0, 0);
-		message = a.getString(1);
-		defaultMessage = a.getString(2);
+		backgroundColor = a.getColor(R.styleable.LoadingControl_loadingBackgroundColor, 0);
+		message = a.getString(R.styleable.LoadingControl_loadingMessage);
+		defaultMessage = a.getString(R.styleable.LoadingControl_loadingMessageDefault);
 		a.recycle();
 		inflateLayout(context);
 	}

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.briredor.choirplayer.Styleables;
+import com.briredor.choirplayers.R;
 
 public class ToggleImageButton extends AppCompatImageButton {
 
@@ -37,18 +38,18 @@ public class ToggleImageButton extends AppCompatImageButton {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, Styleables.ToggleImageButton);
         // Starts checked when the attribute is absent.
-        checked = a.getBoolean(0, true);
-        checkedDrawable = a.getDrawable(3);
+        checked = a.getBoolean(R.styleable.ToggleImageButton_checked, true);
+        checkedDrawable = a.getDrawable(R.styleable.ToggleImageButton_checkedSrc);
         // The unchecked image and background are whatever the superclass constructor applied from
         // the layout attributes.
         uncheckedDrawable = getDrawable();
-        checkedColor = a.getColor(2, 0);
-        uncheckedColor = a.getColor(4, 0);
-        if(a.hasValue(1))
-            checkedBackground = a.getDrawable(1);
+        checkedColor = a.getColor(R.styleable.ToggleImageButton_checkedColor, 0);
+        uncheckedColor = a.getColor(R.styleable.ToggleImageButton_uncheckedColor, 0);
+        if(a.hasValue(R.styleable.ToggleImageButton_checkedBackground))
+            checkedBackground = a.getDrawable(R.styleable.ToggleImageButton_checkedBackground);
         else
             checkedBackground = null;
-        uncheckedColor = a.getColor(4, 0);
+        uncheckedColor = a.getColor(R.styleable.ToggleImageButton_uncheckedColor, 0);
         uncheckedBackground = getBackground();
         a.recycle();
 

@@ -35,17 +35,17 @@ public class TrackedView extends View {
 
 		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.TrackedView);
 
-		paddingX = a.getDimensionPixelSize(3, 0);
-		paddingY = a.getDimensionPixelSize(4, 0);
+		paddingX = a.getDimensionPixelSize(R.styleable.TrackedView_insetX, 0);
+		paddingY = a.getDimensionPixelSize(R.styleable.TrackedView_insetY, 0);
 
 		// The default is 10 dp: a density of 2.625 gives 26 px.
-		tickLength = a.getDimensionPixelSize(6, (int) (getResources().getDisplayMetrics().density * 10));
+		tickLength = a.getDimensionPixelSize(R.styleable.TrackedView_tickLength, (int) (getResources().getDisplayMetrics().density * 10));
 
-		int largeTickColor = a.getColor(1, ContextCompat.getColor(context, R.color.dialDashColor));
-		int smallTickColor = a.getColor(5, ContextCompat.getColor(context, R.color.dialDashColor));
+		int largeTickColor = a.getColor(R.styleable.TrackedView_colorLarge, ContextCompat.getColor(context, R.color.dialDashColor));
+		int smallTickColor = a.getColor(R.styleable.TrackedView_smallTickColor, ContextCompat.getColor(context, R.color.dialDashColor));
 
-		vertical = a.getBoolean(0, false);
-		divisions = a.getInteger(2, 10);
+		vertical = a.getBoolean(R.styleable.TrackedView_axisVertical, false);
+		divisions = a.getInteger(R.styleable.TrackedView_divisions, 10);
 		if(divisions < 1)
 			divisions = 1;
 

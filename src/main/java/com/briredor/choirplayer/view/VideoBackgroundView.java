@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import com.briredor.choirplayer.Styleables;
 import com.briredor.choirplayer.logging.AppLog;
+import com.briredor.choirplayers.R;
 
 import java.io.IOException;
 
@@ -26,7 +27,7 @@ public class VideoBackgroundView extends SurfaceView implements SurfaceHolder.Ca
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.VideoBackgroundView);
         // -1 when the attribute is missing.
-        videoResId = typedArray.getResourceId(0, -1);
+        videoResId = typedArray.getResourceId(R.styleable.VideoBackgroundView_videoSrc, -1);
         typedArray.recycle();
 
         initPlayer();

@@ -30,8 +30,8 @@ public class VolumeButton extends AppCompatButton implements Resettable {
         super(context, attrs, defStyle);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.VolumeButton);
-        alphaMode = typedArray.getBoolean(2, alphaMode);
-        textResId = typedArray.getResourceId(3, R.string.empty);
+        alphaMode = typedArray.getBoolean(R.styleable.VolumeButton_volumeFadeMode, alphaMode);
+        textResId = typedArray.getResourceId(R.styleable.VolumeButton_volumeText, R.string.empty);
         typedArray.recycle();
 
         init();
