@@ -33,10 +33,10 @@ class SeekBarListener implements ValueChangeListener
     }
 
     @Override
-    public void onValueChangeFinished(View view, float value, boolean userInteracted)
+    public void onValueChangeFinished(View view, float value, boolean tapped)
     {
-        // Same scaling, but commits; userInteracted is ignored, so changes not made by touch
-        // commit too.
+        // Same scaling, but commits; tapped is ignored, so a tap commits like a drag and a change
+        // not made by touch commits too.
         int offset = fragment.percentToOffset((int) value, (int) fragment.syncSlider.getMax());
         fragment.updateOffsetText(offset);
         fragment.dispatchOffsetChanged(offset);

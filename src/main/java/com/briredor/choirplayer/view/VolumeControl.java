@@ -18,7 +18,7 @@ public class VolumeControl extends RelativeLayout implements PercentControl, Vol
     private float percent;
     private float defaultPercent = 100;
     private float pixelsPerPercent;
-    private boolean dragging;
+    private boolean tapping;
 
     private float viewHeight = 0;
     private ValueChangeListener valueChangeCallback;
@@ -77,11 +77,11 @@ public class VolumeControl extends RelativeLayout implements PercentControl, Vol
 
         if (this.isEnabled()) {
 
-            // On return, dragging is true only if no move got past the debounce, so the touch
+            // On return, tapping is true only if no move got past the debounce, so the touch
             // counts as a tap.
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    this.dragging = true;
+                    this.tapping = true;
                     lastTouchTime = new Date().getTime();
                     if (this.valueChangeCallback != null) {
                         this.valueChangeCallback.onTouchStart();
@@ -92,8 +92,8 @@ public class VolumeControl extends RelativeLayout implements PercentControl, Vol
                         // Within debounceMs of the touch-down this stays true and the move is
                         // dropped. After that it becomes false, and later moves set the level
                         // directly.
-                        dragging = shouldIgnoreTouch();
-                        if (dragging)
+                        tapping = shouldIgnoreTouch();
+                        if (tapping)
                             break;
                         float y = event.getY();
                         // Top edge maps to 100 and bottom to 0. Example: 2 px per percent and y =
@@ -103,14 +103,14 @@ public class VolumeControl extends RelativeLayout implements PercentControl, Vol
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    if (dragging) {
+                    if (tapping) {
                         // A tap steps the level instead of using the touch position.
                         setPercent(cycleStep());
                     }
                     if (this.valueChangeCallback != null) {
                         // The last argument tells the listener whether the touch ended as a tap
                         // that stepped the level.
-                        this.valueChangeCallback.onValueChangeFinished(this, this.percent, dragging);
+                        this.valueChangeCallback.onValueChangeFinished(this, this.percent, tapping);
                     }
                     break;
             }
@@ -121,7 +121,7 @@ public class VolumeControl extends RelativeLayout implements PercentControl, Vol
 
     // Moves within debounceMs of the touch-down are ignored; after that the flag is cleared.
     private boolean shouldIgnoreTouch() {
-        if (!dragging) {
+        if (!tapping) {
             return false;
         }
         long now = new Date().getTime();
