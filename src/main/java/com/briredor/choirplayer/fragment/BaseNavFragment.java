@@ -16,11 +16,11 @@ public class BaseNavFragment extends Fragment {
     /**
      * Same as the full overload with the menu and back hidden, unless FORCE_BACK says otherwise.
      */
-    protected void showPage(String message, int actionText, View.OnClickListener actionListener){
-        showPage(message, false, actionText, actionListener);
+    protected void showPage(String message, int iconId, View.OnClickListener actionListener){
+        showPage(message, false, iconId, actionListener);
     }
 
-    protected void showPage(String message, boolean showMenuAndBack, int actionText, View.OnClickListener actionListener){
+    protected void showPage(String message, boolean showMenuAndBack, int iconId, View.OnClickListener actionListener){
         FragmentActivity activity = getActivity();
         if (!(activity instanceof MessageDisplay))
             return;
@@ -33,7 +33,7 @@ public class BaseNavFragment extends Fragment {
             showMenuAndBack = args.getBoolean("FORCE_BACK", showMenuAndBack);
         }
 
-        display.showMessageWithAction(message, showMenuAndBack, actionText, actionListener);
+        display.showMessageWithAction(message, showMenuAndBack, iconId, actionListener);
     }
 
     protected void showRootPage(String message){
