@@ -62,7 +62,7 @@ public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment i
     }
 
     @Override
-    protected boolean reload() {
+    protected boolean offersWifiDialog() {
         return true;
     }
 

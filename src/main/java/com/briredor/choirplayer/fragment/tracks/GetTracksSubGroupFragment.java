@@ -16,7 +16,7 @@ public class GetTracksSubGroupFragment extends RestoreTracksFragment {
     }
 
     @Override
-    protected boolean reload() {
+    protected boolean offersWifiDialog() {
         // false means onReady never shows the Wi-Fi dialog on this page.
         return false;
     }

@@ -30,7 +30,7 @@ public abstract class RestoreTracksFragment extends TrackListFragment implements
         BillingManager.getInstance().restorePurchases(new RestoreTracksCallback(this));
     }
 
-    protected abstract boolean reload();
+    protected abstract boolean offersWifiDialog();
 
     private void showWifiDialog() {
         new WifiDownloadsDialogFragment().show(getChildFragmentManager(), "WiFiDownloads");
@@ -51,9 +51,9 @@ public abstract class RestoreTracksFragment extends TrackListFragment implements
     @Override
     public void onReady() {
         super.onReady();
-        // The Wi-Fi dialog appears only when the subclass's reload() returns true and downloads
+        // The Wi-Fi dialog appears only when the subclass's offersWifiDialog() returns true and downloads
         // are disabled.
-        if(reload() && !DownloadManager.getInstance().isDownloadsEnabled()) {
+        if(offersWifiDialog() && !DownloadManager.getInstance().isDownloadsEnabled()) {
             showWifiDialog();
         }
     }
