@@ -39,7 +39,7 @@ import com.briredor.choirplayer.data.PlayableRepository;
 import com.briredor.choirplayer.data.SetListRepository;
 import com.briredor.choirplayer.data.TrackRepository;
 import com.briredor.choirplayer.dialog.ImportSetListDialogFragment;
-import com.briredor.choirplayer.dialog.OnItemMovedListener;
+import com.briredor.choirplayer.dialog.OnMessageListener;
 import com.briredor.choirplayer.fragment.BaseNavFragment;
 import com.briredor.choirplayer.fragment.FragmentProvider;
 import com.briredor.choirplayer.fragment.PerformancesFragment;
@@ -97,7 +97,7 @@ public class RootActivity extends AppCompatActivity
         MessageDisplay,
         RefreshableView,
         UserSession.UserSessionListener,
-        OnItemMovedListener {
+        OnMessageListener {
 
     private static final String TAG = "RootActivity";
 
@@ -588,7 +588,7 @@ public class RootActivity extends AppCompatActivity
      * a short one.
      */
     @Override
-    public void onItemMoved(int messageId, int length) {
+    public void onMessage(int messageId, int length) {
         // Maps the requested length to a Snackbar duration (-1 short, 0 long, -2 indefinite)
         int duration = -1;
         if (length != 1) {

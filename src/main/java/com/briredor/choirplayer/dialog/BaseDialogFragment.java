@@ -25,25 +25,25 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
     }
 
     /**
-     * Passes the two values on to the host activity if it is an {@link OnItemMovedListener}
+     * Passes the message on to the host activity if it is an {@link OnMessageListener}
      */
-    void notifyMoved(int oldPosition, int newPosition)
+    void showMessage(int messageId, int length)
     {
-        // Dropped silently when getActivity() is not an OnItemMovedListener.
+        // Dropped silently when getActivity() is not an OnMessageListener.
         androidx.fragment.app.FragmentActivity host = getActivity();
-        if (host instanceof OnItemMovedListener)
+        if (host instanceof OnMessageListener)
         {
-            ((OnItemMovedListener) host).onItemMoved(oldPosition, newPosition);
+            ((OnMessageListener) host).onMessage(messageId, length);
         }
     }
 
     /**
-     * Notifies the host activity as in {@link #notifyMoved(int, int)}, then closes the dialog
+     * Notifies the host activity as in {@link #showMessage(int, int)}, then closes the dialog
      */
-    void notifyMovedAndClose(int oldPosition, int newPosition)
+    void showMessageAndDismiss(int messageId, int length)
     {
         // The listener gets the values before dismiss() is called.
-        notifyMoved(oldPosition, newPosition);
+        showMessage(messageId, length);
         dismiss();
     }
 
@@ -52,8 +52,8 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.DialogFra
      */
     void dismissWithError(int stringId)
     {
-        // The string resource id goes in the oldPosition slot, with 1 in the newPosition slot.
-        notifyMovedAndClose(stringId, 1);
+        // The string resource id goes out with length 1.
+        showMessageAndDismiss(stringId, 1);
     }
 
     @Override

@@ -21,7 +21,7 @@ class ImportSetListCallback implements BaseRepository.ResultCallback<SetList>
     {
         // Reports the import error string with 2 as the second value; errorMessage is not passed
         // on.
-        fragment.notifyMovedAndClose(R.string.set_list_import_error, 2);
+        fragment.showMessageAndDismiss(R.string.set_list_import_error, 2);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class ImportSetListDialogFragment extends BaseDialogFragment
         // Reached when no .json file parsed, including an empty archive.
         if (!handled)
         {
-            notifyMovedAndClose(R.string.set_list_import_error, 2);
+            showMessageAndDismiss(R.string.set_list_import_error, 2);
         }
     }
 
@@ -211,7 +211,7 @@ public class ImportSetListDialogFragment extends BaseDialogFragment
         {
             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE))
             {
-                notifyMovedAndClose(R.string.import_set_list_permission_error, 2);
+                showMessageAndDismiss(R.string.import_set_list_permission_error, 2);
             }
             else
             {
@@ -246,7 +246,7 @@ public class ImportSetListDialogFragment extends BaseDialogFragment
                 }
                 else
                 {
-                    notifyMovedAndClose(R.string.import_set_list_permission_error, 2);
+                    showMessageAndDismiss(R.string.import_set_list_permission_error, 2);
                 }
                 break;
         }
