@@ -90,7 +90,7 @@ public class LoginFragment extends Fragment {
     final void notifyLoginListener() {
         final Activity activity = getActivity();
         if (activity instanceof LoginListener) {
-            ((LoginListener) activity).onLoginRequired();
+            ((LoginListener) activity).onLoggedIn();
         }
     }
 
@@ -179,7 +179,7 @@ public class LoginFragment extends Fragment {
      * Implemented by the host activity to be told after a successful login.
      */
     public interface LoginListener {
-        void onLoginRequired();
+        void onLoggedIn();
     }
 
 }
