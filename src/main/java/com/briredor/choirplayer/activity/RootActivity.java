@@ -38,7 +38,7 @@ import com.briredor.choirplayer.data.PlayableRepository;
 import com.briredor.choirplayer.data.SetListRepository;
 import com.briredor.choirplayer.data.TrackRepository;
 import com.briredor.choirplayer.dialog.ImportSetListDialogFragment;
-import com.briredor.choirplayer.dialog.OnItemMovedListener;
+import com.briredor.choirplayer.dialog.OnMessageListener;
 import com.briredor.choirplayer.fragment.BaseNavFragment;
 import com.briredor.choirplayer.fragment.FragmentProvider;
 import com.briredor.choirplayer.fragment.PerformancesFragment;
@@ -96,7 +96,7 @@ public class RootActivity extends AppCompatActivity
         MessageDisplay,
         RefreshableView,
         UserSession.UserSessionListener,
-        OnItemMovedListener {
+        OnMessageListener {
 
     static final String TAG = "RootActivity";
 
@@ -587,7 +587,7 @@ public class RootActivity extends AppCompatActivity
      * a short one.
      */
     @Override
-    public void onItemMoved(int messageId, int length) {
+    public void onMessage(int messageId, int length) {
         // Maps the requested length to a Snackbar duration
         int duration = Snackbar.LENGTH_SHORT;
         if (length != 1) {

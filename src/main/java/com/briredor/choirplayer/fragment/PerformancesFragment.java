@@ -41,10 +41,10 @@ import java.io.IOException;
  */
 public class PerformancesFragment extends BaseNavFragment implements BaseRepository.CatalogListener {
 
-    private static final String LOG_TAG = "I";
+    private static final String LOG_TAG = "PerformancesFragment";
 
-    private PerformanceRepository setListManager;
-    private RecordingRepository trackManager;
+    private PerformanceRepository performanceRepository;
+    private RecordingRepository recordingRepository;
 
     private PerformanceAdapter adapter;
     private RecyclerView performanceList;
@@ -159,10 +159,6 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
         addToPlaylistOverlay = null;
         adapter = null;
         try {
-            // keeps the checked IOException catch valid
-            if (false) {
-                throw (IOException) null;
-            }
             performances.close();
         } catch (IOException e) {
             AppLog.logErrorWithException(LOG_TAG, "Error closing cursor", e);
@@ -176,16 +172,16 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
         super.onPause();
         // Pairs with the addListener calls in onResume(). Without this, the repositories would keep
         // calling onCatalogChanged between onPause() and the next onResume().
-        setListManager.removeListener(this);
-        trackManager.removeListener(this);
+        performanceRepository.removeListener(this);
+        recordingRepository.removeListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         showRootPage(getString(R.string.my_performances));
-        setListManager.addListener(this);
-        trackManager.addListener(this);
+        performanceRepository.addListener(this);
+        recordingRepository.addListener(this);
         // Reloads each time onResume() runs, so changes made while the fragment was away appear.
         performances.refreshAsync();
     }
@@ -193,8 +189,8 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setListManager = PerformanceRepository.getInstance();
-        trackManager = RecordingRepository.getInstance();
+        performanceRepository = PerformanceRepository.getInstance();
+        recordingRepository = RecordingRepository.getInstance();
     }
 
     @Nullable
@@ -299,14 +295,14 @@ public class PerformancesFragment extends BaseNavFragment implements BaseReposit
         }
 
         @Override
-        public void onBindViewHolder(PerformanceViewHolder viewHolder, int i) {
-            Performance item = getItem(i);
-            viewHolder.bind(item, i);
+        public void onBindViewHolder(PerformanceViewHolder viewHolder, int position) {
+            Performance item = getItem(position);
+            viewHolder.bind(item, position);
         }
 
         @NonNull
         @Override
-        public PerformanceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public PerformanceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             View v = inflater.inflate(R.layout.list_item_with_sub_title_and_info, viewGroup, false);
             return new PerformanceViewHolder(v);

@@ -126,7 +126,6 @@ public class PortalLoginFragment extends BaseNavFragment {
      */
     private void logout() {
         sessionManager.clear();
-        final PortalLoginFragment self = this;
         new ProductRestoreTask(() -> {
             sessionManager.save();
             final Activity activity = getActivity();
@@ -134,8 +133,8 @@ public class PortalLoginFragment extends BaseNavFragment {
             if (activity == null) {
                 return;
             }
-            activity.runOnUiThread(() -> self.showLoginForm());
-            self.sendResult("ChoirPortalLoginFragment:logout", null);
+            activity.runOnUiThread(() -> showLoginForm());
+            sendResult("ChoirPortalLoginFragment:logout", null);
         }, sessionManager).execute();
     }
 
@@ -166,8 +165,8 @@ public class PortalLoginFragment extends BaseNavFragment {
         usernameInput.addTextChangedListener(new PortalUsernameWatcher(this));
         // Keyboard "next" moves focus to the password field and consumes the action. Other actions
         // fall through.
-        usernameInput.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if (i == EditorInfo.IME_ACTION_NEXT) {
+        usernameInput.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            if (actionId == EditorInfo.IME_ACTION_NEXT) {
                 passwordInput.requestFocus();
                 return true;
             }
@@ -176,10 +175,10 @@ public class PortalLoginFragment extends BaseNavFragment {
         passwordInput = view.findViewById(R.id.password);
         passwordInput.setText(credentials.getSubtitle());
         passwordInput.addTextChangedListener(new PortalPasswordWatcher(this));
-        passwordInput.setOnEditorActionListener((textView, i, keyEvent) -> {
+        passwordInput.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             // Keyboard "go" rechecks both fields before submitting, so an empty field never
             // submits. The action is consumed either way.
-            if (i == EditorInfo.IME_ACTION_GO) {
+            if (actionId == EditorInfo.IME_ACTION_GO) {
                 updateSubmitEnabled();
                 if (submitButton.isEnabled()) {
                     submitLogin();
@@ -195,8 +194,7 @@ public class PortalLoginFragment extends BaseNavFragment {
         logoutButton = view.findViewById(R.id.logout);
         logoutButton.setOnClickListener(view1 -> logout());
         forgotPasswordLink = view.findViewById(R.id.forgotPasswordLink);
-        final PortalLoginFragment parent = this;
-        forgotPasswordLink.setOnClickListener(view1 -> parent.onForgotPasswordClick(view1));
+        forgotPasswordLink.setOnClickListener(this::onForgotPasswordClick);
     }
 
     /**

@@ -42,16 +42,16 @@ public class LoadingControl extends LinearLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		// The message view is found only after XML inflation. Before that it is null.
-		messageView = (TextView)findViewById(R.id.loadingMessageTextView);
+		messageView = findViewById(R.id.loadingMessageTextView);
 	}
 
 	public LoadingControl(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		final TypedArray a = context.obtainStyledAttributes(attrs, Styleables.LoadingControl);
 		// Without the attribute the colour is 0, which is fully transparent.
-		backgroundColor = a.getColor(0, 0);
-		message = a.getString(1);
-		defaultMessage = a.getString(2);
+		backgroundColor = a.getColor(R.styleable.LoadingControl_loadingBackgroundColor, 0);
+		message = a.getString(R.styleable.LoadingControl_loadingMessage);
+		defaultMessage = a.getString(R.styleable.LoadingControl_loadingMessageDefault);
 		a.recycle();
 		inflateLayout(context);
 	}

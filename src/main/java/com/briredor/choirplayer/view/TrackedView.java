@@ -35,35 +35,35 @@ public class TrackedView extends View {
 
 		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.TrackedView);
 
-		paddingX = a.getDimensionPixelSize(3, 0);
-		paddingY = a.getDimensionPixelSize(4, 0);
+		paddingX = a.getDimensionPixelSize(R.styleable.TrackedView_insetX, 0);
+		paddingY = a.getDimensionPixelSize(R.styleable.TrackedView_insetY, 0);
 
 		// The default is 10 dp: a density of 2.625 gives 26 px.
-		tickLength = a.getDimensionPixelSize(6, (int) (getResources().getDisplayMetrics().density * 10));
+		tickLength = a.getDimensionPixelSize(R.styleable.TrackedView_tickLength, (int) (getResources().getDisplayMetrics().density * 10));
 
-		int color1 = a.getColor(1, ContextCompat.getColor(context, R.color.dialDashColor));
-		int color2 = a.getColor(5, ContextCompat.getColor(context, R.color.dialDashColor));
+		int largeTickColor = a.getColor(R.styleable.TrackedView_colorLarge, ContextCompat.getColor(context, R.color.dialDashColor));
+		int smallTickColor = a.getColor(R.styleable.TrackedView_smallTickColor, ContextCompat.getColor(context, R.color.dialDashColor));
 
-		vertical = a.getBoolean(0, false);
-		divisions = a.getInteger(2, 10);
+		vertical = a.getBoolean(R.styleable.TrackedView_axisVertical, false);
+		divisions = a.getInteger(R.styleable.TrackedView_divisions, 10);
 		if(divisions < 1)
 			divisions = 1;
 
 		a.recycle();
 
-		initPaints(context, color1, color2);
+		initPaints(context, largeTickColor, smallTickColor);
 	}
 
-	private void initPaints(Context context, int color1, int color2) {
+	private void initPaints(Context context, int largeTickColor, int smallTickColor) {
 		largeLinePaint = new Paint();
-		largeLinePaint.setColor(color1);
+		largeLinePaint.setColor(largeTickColor);
 		largeLinePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		largeLinePaint.setStrokeWidth(2f);
 		largeLinePaint.setDither(true);
 		largeLinePaint.setAntiAlias(true);
 
 		smallLinePaint = new Paint();
-		smallLinePaint.setColor(color2);
+		smallLinePaint.setColor(smallTickColor);
 		smallLinePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		smallLinePaint.setStrokeWidth(2f);
 		smallLinePaint.setDither(true);

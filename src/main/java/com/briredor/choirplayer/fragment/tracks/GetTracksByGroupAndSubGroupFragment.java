@@ -11,18 +11,19 @@ import com.briredor.choirplayer.model.remote.BundleDTO;
 import com.briredor.choirplayer.model.remote.TrackDTO;
 import com.briredor.choirplayer.util2.StringUtils;
 import com.briredor.choirplayers.R;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 
 public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment implements BillingManager.PurchaseListener {
 
-    private static final String LOG_TAG = "u";
-    private BillingManager syncManager;
+    private static final String LOG_TAG = "GetTracksByGroupAndSubGroupFragment";
+    private BillingManager billingManager;
     private int trackCount = 0;
     private boolean ignoreShow = false;
     private String group = null;
     private String subGroup = null;
-    private Handler handler2;
+    private Handler cooldownHandler;
     /**
      * "~none~" differs from any null group, so the first onReady always refreshes.
      */
@@ -30,8 +31,7 @@ public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment i
     private String lastSubGroup = "~none~";
 
     public static GetTracksByGroupAndSubGroupFragment newInstance() {
-        GetTracksByGroupAndSubGroupFragment fragment = new GetTracksByGroupAndSubGroupFragment();
-        return fragment;
+        return new GetTracksByGroupAndSubGroupFragment();
     }
 
     public static GetTracksByGroupAndSubGroupFragment newInstance(String group, String subGroup) {
@@ -45,15 +45,15 @@ public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment i
 
     // Ignores further item selections for two seconds.
     private void startShowCooldown() {
-        // handler2 is null outside the span between onAttach(Context) and onDetach(), and then no cooldown is
+        // cooldownHandler is null outside the span between onAttach(Context) and onDetach(), and then no cooldown is
         // applied.
-        if(handler2 == null) {
+        if(cooldownHandler == null) {
             ignoreShow = false;
             return;
         }
         ignoreShow = true;
         // Clears the flag after 2000 ms; onReady also clears it sooner.
-        handler2.postDelayed(() -> ignoreShow = false, 2000);
+        cooldownHandler.postDelayed(() -> ignoreShow = false, 2000);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment i
     }
 
     @Override
-    protected boolean reload() {
+    protected boolean offersWifiDialog() {
         return true;
     }
 
@@ -79,18 +79,18 @@ public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment i
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        handler2 = new Handler(context.getMainLooper());
-        syncManager = BillingManager.getInstance();
+        cooldownHandler = new Handler(context.getMainLooper());
+        billingManager = BillingManager.getInstance();
         // Removed again in onDetach().
-        syncManager.addPurchaseListener(this);
+        billingManager.addPurchaseListener(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        handler2 = null;
-        syncManager.removePurchaseListener(this);
-        syncManager = null;
+        cooldownHandler = null;
+        billingManager.removePurchaseListener(this);
+        billingManager = null;
     }
 
     @Override
@@ -125,8 +125,8 @@ public class GetTracksByGroupAndSubGroupFragment extends RestoreTracksFragment i
     public void onDownloadsIdle() {
         super.onDownloadsIdle();
         // Runs after super has re-enabled the restore button.
-        com.google.android.material.snackbar.Snackbar
-                .make(bottomListButton, R.string.tracks_restored_toast, 0)
+        Snackbar
+                .make(bottomListButton, R.string.tracks_restored_toast, Snackbar.LENGTH_LONG)
                 .show();
     }
 

@@ -10,6 +10,7 @@ import com.briredor.choirplayer.dialog.WifiDownloadsDialogFragment;
 import com.briredor.choirplayer.fragment.TrackListFragment;
 import com.briredor.choirplayer.api.TrackRepository;
 import com.briredor.choirplayers.R;
+import com.google.android.material.snackbar.Snackbar;
 
 public abstract class RestoreTracksFragment extends TrackListFragment implements DownloadManager.DownloadStateListener {
 
@@ -23,13 +24,13 @@ public abstract class RestoreTracksFragment extends TrackListFragment implements
         Analytics.logEvent("RESTORE_TRACKS");
         bottomListButton.setEnabled(false);
         bottomListButton.setText(R.string.tracks_restoring);
-        com.google.android.material.snackbar.Snackbar
-                .make(bottomListButton, R.string.tracks_restoring_toast, 0)
+        Snackbar
+                .make(bottomListButton, R.string.tracks_restoring_toast, Snackbar.LENGTH_LONG)
                 .show();
         BillingManager.getInstance().restorePurchases(new RestoreTracksCallback(this));
     }
 
-    protected abstract boolean reload();
+    protected abstract boolean offersWifiDialog();
 
     private void showWifiDialog() {
         new WifiDownloadsDialogFragment().show(getChildFragmentManager(), "WiFiDownloads");
@@ -50,9 +51,9 @@ public abstract class RestoreTracksFragment extends TrackListFragment implements
     @Override
     public void onReady() {
         super.onReady();
-        // The Wi-Fi dialog appears only when the subclass's reload() returns true and downloads
+        // The Wi-Fi dialog appears only when the subclass's offersWifiDialog() returns true and downloads
         // are disabled.
-        if(reload() && !DownloadManager.getInstance().isDownloadsEnabled()) {
+        if(offersWifiDialog() && !DownloadManager.getInstance().isDownloadsEnabled()) {
             showWifiDialog();
         }
     }
