@@ -14,7 +14,7 @@ public final class Styleables {
     public static final int[] VolumeButton = R.styleable.VolumeButton;
     public static final int[] DrawableSlider = R.styleable.DrawableSlider;
     public static final int[] TrackedView = R.styleable.TrackedView;
-    public static final int[] Slider = R.styleable.Slider;
+    public static final int[] Slider = R.styleable.ChoirSlider;
 
     private Styleables() {
     }
