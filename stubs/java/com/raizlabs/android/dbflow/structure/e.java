@@ -6,7 +6,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 @SuppressWarnings("unchecked")
-public class e implements j {
+public class e implements Model {
     private ModelAdapter<e> modelAdapter() {
         return (ModelAdapter<e>) FlowManager.getModelAdapter(getClass());
     }

@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.j;
+import com.raizlabs.android.dbflow.structure.Model;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
@@ -26,12 +26,12 @@ public final class Group_Adapter extends ModelAdapter<Group> {
   }
 
   // Untyped entry point; delegates to the typed binding.
-  public void bindToInsertValues(ContentValues values, j model) {
+  public void bindToInsertValues(ContentValues values, Model model) {
     bindToInsertValues(values, (Group) model);
   }
 
   // Untyped entry point; delegates to the typed binding.
-  public void bindToStatement(g statement, j model) {
+  public void bindToStatement(g statement, Model model) {
     bindToStatement(statement, (Group) model);
   }
 

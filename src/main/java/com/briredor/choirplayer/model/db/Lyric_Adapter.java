@@ -15,7 +15,7 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.j;
+import com.raizlabs.android.dbflow.structure.Model;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
@@ -28,12 +28,12 @@ public final class Lyric_Adapter extends ModelAdapter<Lyric> {
   }
 
   // Untyped entry point; delegates to the typed binding.
-  public void bindToInsertValues(ContentValues values, j model) {
+  public void bindToInsertValues(ContentValues values, Model model) {
     bindToInsertValues(values, (Lyric) model);
   }
 
   // Untyped entry point; delegates to the typed binding.
-  public void bindToStatement(g statement, j model) {
+  public void bindToStatement(g statement, Model model) {
     bindToStatement(statement, (Lyric) model);
   }
 

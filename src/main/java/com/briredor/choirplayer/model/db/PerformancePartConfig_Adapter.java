@@ -15,7 +15,7 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.j;
+import com.raizlabs.android.dbflow.structure.Model;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
@@ -72,11 +72,11 @@ public final class PerformancePartConfig_Adapter extends ModelAdapter<Performanc
         }
     }
 
-    public void bindToStatement(g statement, j model) {
+    public void bindToStatement(g statement, Model model) {
         bindToStatement(statement, (PerformancePartConfig) model);
     }
 
-    public void bindToInsertValues(ContentValues contentValues, j model) {
+    public void bindToInsertValues(ContentValues contentValues, Model model) {
         bindToInsertValues(contentValues, (PerformancePartConfig) model);
     }
 

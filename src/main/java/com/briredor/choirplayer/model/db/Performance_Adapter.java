@@ -16,7 +16,7 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.j;
+import com.raizlabs.android.dbflow.structure.Model;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.Date;
@@ -91,11 +91,11 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
         }
     }
 
-    public void bindToStatement(g statement, j model) {
+    public void bindToStatement(g statement, Model model) {
         bindToStatement(statement, (Performance) model);
     }
 
-    public void bindToInsertValues(ContentValues contentValues, j model) {
+    public void bindToInsertValues(ContentValues contentValues, Model model) {
         bindToInsertValues(contentValues, (Performance) model);
     }
 

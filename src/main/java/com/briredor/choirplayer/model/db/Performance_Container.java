@@ -14,7 +14,7 @@ import com.raizlabs.android.dbflow.structure.b.a_2;
 import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.j;
+import com.raizlabs.android.dbflow.structure.Model;
 
 import java.util.Date;
 
@@ -94,11 +94,11 @@ public final class Performance_Container extends ModelContainerAdapter<Performan
         }
     }
 
-    public void bindToStatement(g statement, j model) {
+    public void bindToStatement(g statement, Model model) {
         bindToStatement(statement, (com.raizlabs.android.dbflow.structure.b.c_2) model);
     }
 
-    public void bindToInsertValues(ContentValues contentValues, j model) {
+    public void bindToInsertValues(ContentValues contentValues, Model model) {
         bindToInsertValues(contentValues, (com.raizlabs.android.dbflow.structure.b.c_2) model);
     }
 

@@ -12,7 +12,7 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.j;
+import com.raizlabs.android.dbflow.structure.Model;
 
 /**
  * Container adapter for Track: reads and writes the columns through a keyed wrapper, so every key
@@ -47,14 +47,14 @@ public final class Track_Container extends ModelContainerAdapter<Track> {
    /**
     * Casts to the container type, so passing any other model throws ClassCastException.
     */
-   public void bindToInsertValues(ContentValues values, j model) {
+   public void bindToInsertValues(ContentValues values, Model model) {
       this.bindToInsertValues(values, (com.raizlabs.android.dbflow.structure.b.c_2)model);
    }
 
    /**
     * Same cast as the ContentValues overload; a non-container model throws ClassCastException.
     */
-   public void bindToStatement(g statement, j model) {
+   public void bindToStatement(g statement, Model model) {
       this.bindToStatement(statement, (com.raizlabs.android.dbflow.structure.b.c_2)model);
    }
 

@@ -3,9 +3,9 @@
 // value) puts one, f(key) removes one, a(value, table) wraps a value as a container.
 package com.raizlabs.android.dbflow.structure.b;
 
-import com.raizlabs.android.dbflow.structure.j;
+import com.raizlabs.android.dbflow.structure.Model;
 
-public interface c_2<T, D> extends j {
+public interface c_2<T, D> extends Model {
     String a(String key);
 
     int b(String key);

@@ -2,5 +2,5 @@
 // anything that is stored.
 package com.raizlabs.android.dbflow.structure;
 
-public interface j {
+public interface Model {
 }
