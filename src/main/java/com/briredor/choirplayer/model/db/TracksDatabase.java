@@ -2,7 +2,7 @@ package com.briredor.choirplayer.model.db;
 
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.migration.BaseMigration;
-import c.d.a.a.f.g;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
 
 import com.briredor.choirplayer.model.db.migration.LegacyBimmPlayerMigration;
 import com.briredor.choirplayer.model.db.migration.MigrationMethods;
@@ -25,7 +25,7 @@ public class TracksDatabase {
       @Override
       public void migrate(DatabaseWrapper database) {
          String setListTableName = FlowManager.getTableName(SetList.class);
-         MigrationMethods.addColumnSafe(database, setListTableName, "created", g.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, setListTableName, "created", SQLiteType.INTEGER.name());
       }
    }
 
@@ -33,7 +33,7 @@ public class TracksDatabase {
       @Override
       public void migrate(DatabaseWrapper database) {
          String setListEntryTableName = FlowManager.getTableName(SetListEntry.class);
-         MigrationMethods.addColumnSafe(database, setListEntryTableName, "performance_id", g.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, setListEntryTableName, "performance_id", SQLiteType.INTEGER.name());
       }
    }
 
@@ -61,8 +61,8 @@ public class TracksDatabase {
       @Override
       public void migrate(DatabaseWrapper database) {
          String setListPartConfigTableName = FlowManager.getTableName(SetListPartConfig.class);
-         MigrationMethods.addColumnSafe(database, setListPartConfigTableName, "mute", g.INTEGER.name());
-         MigrationMethods.addColumnSafe(database, setListPartConfigTableName, "solo", g.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, setListPartConfigTableName, "mute", SQLiteType.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, setListPartConfigTableName, "solo", SQLiteType.INTEGER.name());
       }
    }
 
@@ -73,9 +73,9 @@ public class TracksDatabase {
       @Override
       public void migrate(DatabaseWrapper database) {
          String partTableName = FlowManager.getTableName(Part.class);
-         MigrationMethods.addColumnSafe(database, partTableName, "isClick2", g.INTEGER.name());
-         MigrationMethods.addColumnSafe(database, partTableName, "isIntro", g.INTEGER.name());
-         MigrationMethods.addColumnSafe(database, partTableName, "isVoxCue", g.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, partTableName, "isClick2", SQLiteType.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, partTableName, "isIntro", SQLiteType.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, partTableName, "isVoxCue", SQLiteType.INTEGER.name());
       }
    }
 
@@ -87,7 +87,7 @@ public class TracksDatabase {
       @Override
       public void migrate(DatabaseWrapper database) {
          String recordingTableName = FlowManager.getTableName(Recording.class);
-         MigrationMethods.addColumnSafe(database, recordingTableName, "originalPitch", g.REAL.name());
+         MigrationMethods.addColumnSafe(database, recordingTableName, "originalPitch", SQLiteType.REAL.name());
          database.execSQL("UPDATE " + recordingTableName + " SET `originalPitch` = 0");
       }
    }
@@ -100,7 +100,7 @@ public class TracksDatabase {
       @Override
       public void migrate(DatabaseWrapper database) {
          String trackTableName = FlowManager.getTableName(Track.class);
-         MigrationMethods.addColumnSafe(database, trackTableName, "shouldDownload", g.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, trackTableName, "shouldDownload", SQLiteType.INTEGER.name());
          database.execSQL("UPDATE " + trackTableName + " SET `shouldDownload`  = 1;");
       }
    }
@@ -112,9 +112,9 @@ public class TracksDatabase {
       @Override
       public void migrate(DatabaseWrapper database) {
          String partTableName = FlowManager.getTableName(Part.class);
-         MigrationMethods.addColumnSafe(database, partTableName, "isHighlight", g.INTEGER.name());
-         MigrationMethods.addColumnSafe(database, partTableName, "isClick", g.INTEGER.name());
-         MigrationMethods.addColumnSafe(database, partTableName, "isCount", g.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, partTableName, "isHighlight", SQLiteType.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, partTableName, "isClick", SQLiteType.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, partTableName, "isCount", SQLiteType.INTEGER.name());
       }
    }
 
@@ -125,8 +125,8 @@ public class TracksDatabase {
       @Override
       public void migrate(DatabaseWrapper database) {
          String trackTableName = FlowManager.getTableName(Track.class);
-         MigrationMethods.addColumnSafe(database, trackTableName, "group", g.TEXT.name());
-         MigrationMethods.addColumnSafe(database, trackTableName, "subGroup", g.TEXT.name());
+         MigrationMethods.addColumnSafe(database, trackTableName, "group", SQLiteType.TEXT.name());
+         MigrationMethods.addColumnSafe(database, trackTableName, "subGroup", SQLiteType.TEXT.name());
       }
    }
 
@@ -137,7 +137,7 @@ public class TracksDatabase {
       @Override
       public void migrate(DatabaseWrapper database) {
          String tableName = FlowManager.getTableName(Track.class);
-         MigrationMethods.addColumnSafe(database, tableName, "isOwned", g.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, tableName, "isOwned", SQLiteType.INTEGER.name());
       }
    }
 
@@ -145,7 +145,7 @@ public class TracksDatabase {
       @Override
       public void migrate(DatabaseWrapper database) {
          String recordingTableName = FlowManager.getTableName(Recording.class);
-         MigrationMethods.addColumnSafe(database, recordingTableName, "offset", g.INTEGER.name());
+         MigrationMethods.addColumnSafe(database, recordingTableName, "offset", SQLiteType.INTEGER.name());
       }
    }
 
@@ -173,7 +173,7 @@ public class TracksDatabase {
       @Override
       public void migrate(DatabaseWrapper database) {
          String tableName = FlowManager.getTableName(Track.class);
-         MigrationMethods.addColumnSafe(database, tableName, "band", g.TEXT.name());
+         MigrationMethods.addColumnSafe(database, tableName, "band", SQLiteType.TEXT.name());
       }
    }
 
@@ -194,7 +194,7 @@ public class TracksDatabase {
       @Override
       public void migrate(DatabaseWrapper database) {
          String trackTableName = FlowManager.getTableName(Track.class);
-         MigrationMethods.addColumnSafe(database, trackTableName, "partURL", g.TEXT.name());
+         MigrationMethods.addColumnSafe(database, trackTableName, "partURL", SQLiteType.TEXT.name());
       }
    }
 }

@@ -2,7 +2,7 @@ package com.briredor.choirplayer.model.db.migration;
 
 import android.database.Cursor;
 
-import c.d.a.a.f.g;
+import com.raizlabs.android.dbflow.sql.SQLiteType;
 
 import com.briredor.choirplayer.presentation.UserSession;
 import com.briredor.choirplayer.model.db.Part;
@@ -37,7 +37,7 @@ public class LegacyBimmPlayerMigration {
     public static void migrateFromOldBimmPlayer(DatabaseWrapper db) {
         // The column has to exist before the WHERE clause below can name it. addColumnSafe skips
         // the ALTER when the column is already present.
-        MigrationMethods.addColumnSafe(db, FlowManager.getTableName(SetListEntry.class), "setList_id", g.INTEGER.name());
+        MigrationMethods.addColumnSafe(db, FlowManager.getTableName(SetListEntry.class), "setList_id", SQLiteType.INTEGER.name());
         Cursor cursor = db.rawQuery("SELECT * FROM " + FlowManager.getTableName(SetListEntry.class) + " WHERE setList_id IS NULL", null);
         boolean tableExists = MigrationMethods.tableExists(db, "PartConfig");
         if (cursor.getCount() == 0) {

@@ -1,6 +1,6 @@
 // Stand-in for the DB library (DBFlow 3.x), written from the app's calls: SQLiteType.
-package c.d.a.a.f;
+package com.raizlabs.android.dbflow.sql;
 
-public enum g {
+public enum SQLiteType {
     INTEGER, REAL, TEXT, BLOB
 }
