@@ -5,7 +5,7 @@ import c.d.a.a.f.a.a.c_2;
 import c.d.a.a.f.a.a.d;
 import c.d.a.a.f.a.a.f;
 import c.d.a.a.f.a.a.h;
-import c.d.a.a.f.e;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 public final class Chapter_Table {
 
@@ -33,7 +33,7 @@ public final class Chapter_Table {
      * IllegalArgumentException.
      */
     public static c.d.a.a.f.a.a.a_2 getProperty(String columnName) {
-        switch (e.c(columnName)) {
+        switch (QueryBuilder.quoteIfNeeded(columnName)) {
             case "`id`": {
                 return id;
             }

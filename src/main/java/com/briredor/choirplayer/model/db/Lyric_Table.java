@@ -5,7 +5,7 @@ import c.d.a.a.f.a.a.c_2;
 import c.d.a.a.f.a.a.d;
 import c.d.a.a.f.a.a.f;
 import c.d.a.a.f.a.a.h;
-import c.d.a.a.f.e;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 /**
  * Column properties for Lyric, listed in the same order as the adapter's creation query.
@@ -33,7 +33,7 @@ public final class Lyric_Table {
   }
 
   public static c.d.a.a.f.a.a.a_2 getProperty(String columnName) {
-    columnName = e.c(columnName);
+    columnName = QueryBuilder.quoteIfNeeded(columnName);
     // Cases match only backtick-quoted names such as "`track_id`". Any other name, including
     // another table's column, throws.
     switch (columnName) {

@@ -4,7 +4,7 @@ import c.d.a.a.e.a_2;
 import c.d.a.a.f.a.a.d;
 import c.d.a.a.f.a.a.f;
 import c.d.a.a.f.a.a.h;
-import c.d.a.a.f.e;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 /**
  * Column handles for `Part`. The names here must match the column strings in Part_Adapter's SQL
@@ -48,7 +48,7 @@ public final class Part_Table {
   }
 
   public static c.d.a.a.f.a.a.a_2 getProperty(String columnName) {
-    columnName = e.c(columnName);
+    columnName = QueryBuilder.quoteIfNeeded(columnName);
     // Every case is backtick-quoted, for example `name`. A name matching no case, such as another
     // table's column, throws.
     switch (columnName) {

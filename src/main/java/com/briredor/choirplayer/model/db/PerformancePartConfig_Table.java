@@ -4,6 +4,7 @@ import c.d.a.a.e.a_2;
 import c.d.a.a.f.a.a.d;
 import c.d.a.a.f.a.a.e;
 import c.d.a.a.f.a.a.f;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 /**
  * Column properties for PerformancePartConfig. getAllColumnProperties lists them in table order:
@@ -21,7 +22,7 @@ public final class PerformancePartConfig_Table {
     };
 
     public static c.d.a.a.f.a.a.a_2 getProperty(String str) {
-        String quotedName = c.d.a.a.f.e.c(str);
+        String quotedName = QueryBuilder.quoteIfNeeded(str);
         // The cases compare backquoted names. A name matching none of the four columns throws
         // IllegalArgumentException instead of returning null.
         switch (quotedName) {

@@ -3,7 +3,7 @@ package com.briredor.choirplayer.model.db;
 import c.d.a.a.e.a_2;
 import c.d.a.a.f.a.a.d;
 import c.d.a.a.f.a.a.f;
-import c.d.a.a.f.e;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 /**
  * Column properties for Performance_Recording, listed in the same order as the adapter's full
@@ -29,7 +29,7 @@ public final class Performance_Recording_Table {
   public static c.d.a.a.f.a.a.a_2 getProperty(String columnId) {
     // Only the back-quoted forms of the three columns match. Any other result throws
     // IllegalArgumentException instead of returning null.
-    switch (e.c(columnId)) {
+    switch (QueryBuilder.quoteIfNeeded(columnId)) {
       case "`_id`":
         return _id;
       case "`recording_id`":

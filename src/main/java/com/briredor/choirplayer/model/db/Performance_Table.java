@@ -4,7 +4,7 @@ import c.d.a.a.e.a_2;
 import c.d.a.a.f.a.a.d;
 import c.d.a.a.f.a.a.f;
 import c.d.a.a.f.a.a.h;
-import c.d.a.a.f.e;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 import java.util.Date;
 
@@ -35,7 +35,7 @@ public final class Performance_Table {
 
   public static c.d.a.a.f.a.a.a_2 getProperty(String columnId) {
     // Only the four back-quoted column names match. Anything else throws IllegalArgumentException.
-    switch (e.c(columnId)) {
+    switch (QueryBuilder.quoteIfNeeded(columnId)) {
       case "`id`":
         return id;
       case "`name`":

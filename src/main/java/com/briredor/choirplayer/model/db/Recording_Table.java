@@ -6,6 +6,7 @@ import c.d.a.a.f.a.a.d;
 import c.d.a.a.f.a.a.e;
 import c.d.a.a.f.a.a.f;
 import c.d.a.a.f.a.a.h;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 import java.util.Date;
 
@@ -44,7 +45,7 @@ public final class Recording_Table {
   public static c.d.a.a.f.a.a.a_2 getProperty(String columnId) {
     // Only the seven back-quoted column names match. Any other name throws
     // IllegalArgumentException instead of returning null.
-    switch (c.d.a.a.f.e.c(columnId)) {
+    switch (QueryBuilder.quoteIfNeeded(columnId)) {
       case "`id`":
         return id;
       case "`part`":

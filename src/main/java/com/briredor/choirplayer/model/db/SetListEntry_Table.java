@@ -4,6 +4,7 @@ import c.d.a.a.e.a_2;
 import c.d.a.a.f.a.a.d;
 import c.d.a.a.f.a.a.e;
 import c.d.a.a.f.a.a.f;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 /**
  * Column properties of the SetListEntry table. getAllColumnProperties lists them in the same order
@@ -25,7 +26,7 @@ public final class SetListEntry_Table {
      * throws IllegalArgumentException.
      */
     public static c.d.a.a.f.a.a.a_2 getProperty(String columnName) {
-        switch (c.d.a.a.f.e.c(columnName)) {
+        switch (QueryBuilder.quoteIfNeeded(columnName)) {
             case "`id`":
                 return id;
             case "`order`":

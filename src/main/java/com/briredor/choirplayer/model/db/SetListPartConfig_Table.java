@@ -5,6 +5,7 @@ import c.d.a.a.f.a.a.d;
 import c.d.a.a.f.a.a.e;
 import c.d.a.a.f.a.a.f;
 import c.d.a.a.f.a.a.h;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 /**
  * Column properties for SetListPartConfig. The order in getAllColumnProperties matches the table's
@@ -48,7 +49,7 @@ public final class SetListPartConfig_Table {
    * IllegalArgumentException, including names from another table.
    */
   public static c.d.a.a.f.a.a.a_2 getProperty(String columnName) {
-    columnName = c.d.a.a.f.e.c(columnName);
+    columnName = QueryBuilder.quoteIfNeeded(columnName);
     switch (columnName) {
       case "`id`":
         return id;

@@ -4,7 +4,7 @@ import c.d.a.a.e.a_2;
 import c.d.a.a.f.a.a.d;
 import c.d.a.a.f.a.a.f;
 import c.d.a.a.f.a.a.h;
-import c.d.a.a.f.e;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 import java.util.Date;
 
@@ -43,7 +43,7 @@ public final class SetList_Table {
    * IllegalArgumentException.
    */
   public static c.d.a.a.f.a.a.a_2 getProperty(String columnName) {
-    columnName = e.c(columnName);
+    columnName = QueryBuilder.quoteIfNeeded(columnName);
     switch (columnName) {
       case "`id`":
         return id;

@@ -5,6 +5,7 @@ import c.d.a.a.f.a.a.d;
 import c.d.a.a.f.a.a.e;
 import c.d.a.a.f.a.a.f;
 import c.d.a.a.f.a.a.h;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 /**
  * Column properties for Track. Column names here must match the keys in Track_Container and the
@@ -71,7 +72,7 @@ public final class Track_Table {
     * returns must be in that quoted form to match.
     */
    public static c.d.a.a.f.a.a.a_2 getProperty(String columnName) {
-      switch(c.d.a.a.f.e.c(columnName)) {
+      switch(QueryBuilder.quoteIfNeeded(columnName)) {
       case "`id`":
          return id;
       case "`updatedDate`":

@@ -3,7 +3,7 @@
 package c.d.a.a.f.a.a;
 
 import com.raizlabs.android.dbflow.sql.language.Condition;
-import c.d.a.a.f.e;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
 public class a_2 implements d {
     protected final Class<?> table;
@@ -11,7 +11,7 @@ public class a_2 implements d {
     private final String query;
 
     public a_2(Class<?> table, String column) {
-        this(table, column, e.c(column));
+        this(table, column, QueryBuilder.quoteIfNeeded(column));
     }
 
     protected a_2(Class<?> table, String column, String query) {
@@ -21,7 +21,7 @@ public class a_2 implements d {
     }
 
     public String a() {
-        return e.c(column);
+        return QueryBuilder.quoteIfNeeded(column);
     }
 
     @Override
@@ -39,6 +39,6 @@ public class a_2 implements d {
 
     /** The same column qualified by its table, e.g. `Recording`.`id`. */
     protected String tableQuery() {
-        return com.raizlabs.android.dbflow.config.FlowManager.getTableName(table) + "." + e.c(column);
+        return com.raizlabs.android.dbflow.config.FlowManager.getTableName(table) + "." + QueryBuilder.quoteIfNeeded(column);
     }
 }
