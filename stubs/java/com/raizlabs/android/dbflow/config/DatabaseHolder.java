@@ -2,14 +2,16 @@
 // the annotation processor generated: the type converters and the databases of the app.
 package com.raizlabs.android.dbflow.config;
 
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public abstract class DatabaseHolder {
-    protected final Map<Class<?>, Object> typeConverters = new HashMap<>();
+    protected final Map<Class<?>, TypeConverter> typeConverters = new HashMap<>();
     protected final Map<Class<?>, DatabaseDefinition> databases = new HashMap<>();
 
-    public Object getTypeConverterForClass(Class<?> type) {
+    public TypeConverter getTypeConverterForClass(Class<?> type) {
         return typeConverters.get(type);
     }
 

@@ -2,6 +2,7 @@ package com.briredor.choirplayer.model.db;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.converter.DateConverter;
 
 import java.util.Date;
 
@@ -12,7 +13,7 @@ import java.util.Date;
  */
 public final class GeneratedDatabaseHolder extends DatabaseHolder {
     public GeneratedDatabaseHolder() {
-        typeConverters.put(Date.class, new c.d.a.a.b.c_2());
+        typeConverters.put(Date.class, new DateConverter());
         putDatabase(TracksDatabase.class, new TracksDatabaseDefinition(this));
     }
 

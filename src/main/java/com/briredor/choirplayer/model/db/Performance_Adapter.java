@@ -3,9 +3,9 @@ package com.briredor.choirplayer.model.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import c.d.a.a.b.c_2;
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
+import com.raizlabs.android.dbflow.converter.DateConverter;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -26,13 +26,13 @@ import java.util.Date;
  * to the recordings and part configs.
  */
 public final class Performance_Adapter extends ModelAdapter<Performance> {
-    private final c_2 dateConverter;
+    private final DateConverter dateConverter;
 
     public Performance_Adapter(DatabaseHolder holder, DatabaseDefinition definition) {
         super(definition);
         // The date is stored through the converter the holder registers for Date. The cast fails
         // during construction if that converter is of another type.
-        this.dateConverter = (c_2) holder.getTypeConverterForClass(Date.class);
+        this.dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
     }
 
     public final void bindToStatement(g statement, Performance performance) {
@@ -57,7 +57,7 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
         }
         // A null date never reaches the converter. A null result from the converter also leaves
         // the position without a value.
-        Long dateValue = performance.date != null ? this.dateConverter.a(performance.date) : null;
+        Long dateValue = performance.date != null ? this.dateConverter.getDBValue(performance.date) : null;
         if (dateValue != null) {
             statement.a(i + 2, dateValue.longValue());
         } else {
@@ -77,7 +77,7 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
         } else {
             contentValues.putNull(Performance_Table.name.a());
         }
-        Long dateValue = performance.date != null ? this.dateConverter.a(performance.date) : null;
+        Long dateValue = performance.date != null ? this.dateConverter.getDBValue(performance.date) : null;
         if (dateValue != null) {
             contentValues.put(Performance_Table.date.a(), dateValue);
         } else {
@@ -170,7 +170,7 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
             performance.date = null;
         } else {
             // The stored long is turned back into a Date by the same converter that wrote it.
-            performance.date = this.dateConverter.a(Long.valueOf(cursor.getLong(columnIndex3)));
+            performance.date = this.dateConverter.getModelValue(Long.valueOf(cursor.getLong(columnIndex3)));
         }
         int columnIndex4 = cursor.getColumnIndex("track_id");
         // If track_id is missing or NULL, the track field is not cleared, so a reused instance

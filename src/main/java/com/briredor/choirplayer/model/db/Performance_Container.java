@@ -3,7 +3,7 @@ package com.briredor.choirplayer.model.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import c.d.a.a.b.c_2;
+import com.raizlabs.android.dbflow.converter.DateConverter;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -23,7 +23,7 @@ import java.util.Date;
  * track is kept as a nested container.
  */
 public final class Performance_Container extends ModelContainerAdapter<Performance> {
-    private final c_2 dateConverter;
+    private final DateConverter dateConverter;
 
     public Performance_Container(DatabaseHolder holder, DatabaseDefinition definition) {
         super(definition);
@@ -33,7 +33,7 @@ public final class Performance_Container extends ModelContainerAdapter<Performan
         // The key is "track", while the column is track_id. The bind and load methods translate
         // between the two.
         this.columnMap.put("track", com.raizlabs.android.dbflow.structure.b.b_2.class);
-        this.dateConverter = (c_2) holder.getTypeConverterForClass(Date.class);
+        this.dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
     }
 
     /**
@@ -59,7 +59,7 @@ public final class Performance_Container extends ModelContainerAdapter<Performan
         }
         // Unlike the adapter, this path has no null check, so the converter receives null when the
         // container holds no date.
-        Long dateValue = this.dateConverter.a((Date) container.getValue("date"));
+        Long dateValue = this.dateConverter.getDBValue((Date) container.getValue("date"));
         if (dateValue != null) {
             statement.a(i + 2, dateValue.longValue());
         } else {
@@ -80,7 +80,7 @@ public final class Performance_Container extends ModelContainerAdapter<Performan
         } else {
             contentValues.putNull(Performance_Table.name.a());
         }
-        Long dateValue = this.dateConverter.a((Date) container.getValue("date"));
+        Long dateValue = this.dateConverter.getDBValue((Date) container.getValue("date"));
         if (dateValue != null) {
             contentValues.put(Performance_Table.date.a(), dateValue);
         } else {
@@ -142,7 +142,7 @@ public final class Performance_Container extends ModelContainerAdapter<Performan
         if (columnIndex3 == -1 || cursor.isNull(columnIndex3)) {
             container.f("date");
         } else {
-            container.a("date", this.dateConverter.a(Long.valueOf(cursor.getLong(columnIndex3))));
+            container.a("date", this.dateConverter.getModelValue(Long.valueOf(cursor.getLong(columnIndex3))));
         }
         int columnIndex4 = cursor.getColumnIndex("track_id");
         // Here a NULL track_id is not ignored. The track key is handled like other absent columns,
@@ -165,7 +165,7 @@ public final class Performance_Container extends ModelContainerAdapter<Performan
         Performance performance = new Performance();
         performance.id = container.d("id");
         performance.name = container.a("name");
-        performance.date = this.dateConverter.a(container.e("date"));
+        performance.date = this.dateConverter.getModelValue(container.e("date"));
         a_2 trackContainer = container.a(container.getValue("track"), Track.class);
         if (trackContainer != null) {
             // The track is wrapped in a new container rather than being shared with this map.

@@ -3,9 +3,9 @@ package com.briredor.choirplayer.model.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import c.d.a.a.b.c_2;
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
+import com.raizlabs.android.dbflow.converter.DateConverter;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -24,14 +24,14 @@ import java.util.Date;
  * Maps Recording rows. The date column is stored as INTEGER through the Date type converter.
  */
 public final class Recording_Adapter extends ModelAdapter<Recording> {
-  private final c_2 global_typeConverterDateConverter;
+  private final DateConverter global_typeConverterDateConverter;
 
   public Recording_Adapter(DatabaseHolder holder,
       DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
     // The converter is looked up once per adapter and then used both when binding and when
     // loading.
-    global_typeConverterDateConverter = (c_2) holder.getTypeConverterForClass(Date.class);
+    global_typeConverterDateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
   }
 
   @Override
@@ -90,7 +90,7 @@ public final class Recording_Adapter extends ModelAdapter<Recording> {
     }
     // A null date skips the converter and binds NULL. A null returned by the converter is also
     // stored as NULL.
-    Long pendingvalue1 = model.date != null ? global_typeConverterDateConverter.a(model.date) : null;
+    Long pendingvalue1 = model.date != null ? global_typeConverterDateConverter.getDBValue(model.date) : null;
     if (pendingvalue1 != null) {
       sqLiteStatement.a(start + 3, pendingvalue1.longValue());
     } else {
@@ -115,7 +115,7 @@ public final class Recording_Adapter extends ModelAdapter<Recording> {
     } else {
       contentValues.putNull(Recording_Table.path.a());
     }
-    Long pendingvalue1 = model.date != null ? global_typeConverterDateConverter.a(model.date) : null;
+    Long pendingvalue1 = model.date != null ? global_typeConverterDateConverter.getDBValue(model.date) : null;
     if (pendingvalue1 != null) {
       contentValues.put(Recording_Table.date.a(), pendingvalue1);
     } else {
@@ -196,7 +196,7 @@ public final class Recording_Adapter extends ModelAdapter<Recording> {
     }
     int index_date = cursor.getColumnIndex("date");
     if (index_date != -1 && !cursor.isNull(index_date)) {
-      model.date = global_typeConverterDateConverter.a(Long.valueOf(cursor.getLong(index_date)));
+      model.date = global_typeConverterDateConverter.getModelValue(Long.valueOf(cursor.getLong(index_date)));
     } else {
       model.date = null;
     }

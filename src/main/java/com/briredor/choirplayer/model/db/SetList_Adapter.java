@@ -3,9 +3,9 @@ package com.briredor.choirplayer.model.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import c.d.a.a.b.c_2;
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
+import com.raizlabs.android.dbflow.converter.DateConverter;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -25,12 +25,12 @@ import java.util.Date;
  */
 public final class SetList_Adapter extends ModelAdapter<SetList> {
 
-  private final c_2 dateConverter;
+  private final DateConverter dateConverter;
 
   public SetList_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition_) {
     super(databaseDefinition_);
       // The Date converter is fetched once here. created is stored as an INTEGER through it.
-      dateConverter = (c_2) holder.getTypeConverterForClass(Date.class);
+      dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
   }
 
   @Override
@@ -73,7 +73,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
     }
 
     // created is checked for null first, so the converter is only ever given a Date.
-    Long dateCreated = model.created != null ? dateConverter.a(model.created) : null;
+    Long dateCreated = model.created != null ? dateConverter.getDBValue(model.created) : null;
     if (dateCreated != null) {
       statement.a(start + 3, dateCreated.longValue());
     } else {
@@ -137,7 +137,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
       values.putNull(SetList_Table.author.a());
     }
 
-    Long dateCreated = model.created != null ? dateConverter.a(model.created) : null;
+    Long dateCreated = model.created != null ? dateConverter.getDBValue(model.created) : null;
     if (dateCreated != null) {
       values.put(SetList_Table.created.a(), dateCreated);
     } else {
@@ -173,7 +173,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
     }
     int index_created = cursor.getColumnIndex("created");
     if(index_created != -1 && !cursor.isNull(index_created)) {
-      model.created = dateConverter.a(cursor.getLong(index_created));
+      model.created = dateConverter.getModelValue(cursor.getLong(index_created));
     } else {
       model.created = null;
     }

@@ -3,7 +3,7 @@ package com.briredor.choirplayer.model.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import c.d.a.a.b.c_2;
+import com.raizlabs.android.dbflow.converter.DateConverter;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -22,7 +22,7 @@ import java.util.Date;
  */
 public final class SetList_Container extends ModelContainerAdapter<SetList> {
 
-  private final c_2 dateConverter;
+  private final DateConverter dateConverter;
 
   public SetList_Container(DatabaseHolder holder, DatabaseDefinition databaseDefinition_) {
     super(databaseDefinition_);
@@ -32,7 +32,7 @@ public final class SetList_Container extends ModelContainerAdapter<SetList> {
     columnMap.put("name", String.class);
     columnMap.put("author", String.class);
     columnMap.put("created", Date.class);
-      dateConverter = (c_2) holder.getTypeConverterForClass(Date.class);
+      dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
   }
 
   @Override
@@ -72,7 +72,7 @@ public final class SetList_Container extends ModelContainerAdapter<SetList> {
       statement.a(start + 2);
     }
 
-    Long dateCreated = dateConverter.a((Date) container.getValue("created"));
+    Long dateCreated = dateConverter.getDBValue((Date) container.getValue("created"));
     if (dateCreated != null) {
       statement.a(start + 3, dateCreated.longValue());
     } else {
@@ -113,7 +113,7 @@ public final class SetList_Container extends ModelContainerAdapter<SetList> {
       values.putNull(SetList_Table.author.a());
     }
 
-    Long dateCreated = dateConverter.a((Date) container.getValue("created"));
+    Long dateCreated = dateConverter.getDBValue((Date) container.getValue("created"));
     if (dateCreated != null) {
       values.put(SetList_Table.created.a(), dateCreated);
     } else {
@@ -154,7 +154,7 @@ public final class SetList_Container extends ModelContainerAdapter<SetList> {
     }
     int index_created = cursor.getColumnIndex("created");
     if(index_created != -1 && !cursor.isNull(index_created)) {
-      container.a("created", dateConverter.a(cursor.getLong(index_created)));
+      container.a("created", dateConverter.getModelValue(cursor.getLong(index_created)));
     } else {
       container.f("created");
     }
@@ -179,7 +179,7 @@ public final class SetList_Container extends ModelContainerAdapter<SetList> {
     model.id = container.d("id");
     model.name = container.a("name");
     model.author = container.a("author");
-    model.created = dateConverter.a(container.e("created"));
+    model.created = dateConverter.getModelValue(container.e("created"));
     return model;
   }
 }
