@@ -8,7 +8,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * queue; results, errors and catalog changes reach their callbacks on the main thread, and a null
  * callback is allowed everywhere.
  */
-public abstract class BaseRepository<T extends e> {
+public abstract class BaseRepository<T extends BaseModel> {
 
     private final List<CatalogListener> listeners = new CopyOnWriteArrayList<>();
 

@@ -4,7 +4,7 @@ import com.briredor.choirplayer.model.db.Performance;
 import com.briredor.choirplayer.model.db.PerformancePartConfig;
 import com.briredor.choirplayer.model.db.Recording;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ class PerformanceAssociator implements BaseRepository.TransactionCallback {
      */
     public void saveAssociations(DatabaseWrapper db, Performance performance) {
         for (Recording recording : (List<Recording>) recordings) {
-            e association = performance.associateRecording(recording);
+            BaseModel association = performance.associateRecording(recording);
             if (association != null) {
                 association.save(db);
             }

@@ -3,12 +3,12 @@ package com.briredor.choirplayer.model.db;
 import com.briredor.choirplayer.model.IChapter;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.b.b_2;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Associated with the Track table
  */
-public class Chapter extends e implements IChapter {
+public class Chapter extends BaseModel implements IChapter {
     long id;
 
     b_2<Track> track;

@@ -1,11 +1,11 @@
 package com.briredor.choirplayer.model.db;
 
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * A choir group from the server, cached in the `Group` table and keyed by its portal id.
  */
-public class Group extends e {
+public class Group extends BaseModel {
     long id;
 
     String portalId;

@@ -1,11 +1,11 @@
 package com.briredor.choirplayer.model.db;
 
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Keeps track of which tracks are associated with which groups.
  */
-public class GroupTrack extends e {
+public class GroupTrack extends BaseModel {
     long id;
 
     String groupPortalId;

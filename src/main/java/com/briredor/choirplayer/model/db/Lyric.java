@@ -3,9 +3,9 @@ package com.briredor.choirplayer.model.db;
 import com.briredor.choirplayer.model.ILyric;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.b.b_2;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
-public class Lyric extends e implements ILyric {
+public class Lyric extends BaseModel implements ILyric {
     long id;
 
     float showTime;

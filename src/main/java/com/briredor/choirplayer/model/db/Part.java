@@ -4,13 +4,13 @@ import com.briredor.choirplayer.logging.UriUtils;
 import com.briredor.choirplayer.model.IPart;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.b.b_2;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Row of the `Part` table. Fields stay package-private because Part_Adapter, in the same package,
  * reads and writes them directly by name.
  */
-public class Part extends e implements IPart {
+public class Part extends BaseModel implements IPart {
 
     long id;
     b_2<Track> track;

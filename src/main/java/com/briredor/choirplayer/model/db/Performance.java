@@ -14,7 +14,7 @@ import com.briredor.choirplayer.util2.StringUtils;
 import com.briredor.choirplayer.util2.TrackFiles;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.b.b_2;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.Locale;
  * A saved run of a track. Each part slot holds either the recording made for it or the track's own
  * part. Recordings, configs and parts are loaded lazily and cached.
  */
-public class Performance extends e implements IPlayable {
+public class Performance extends BaseModel implements IPlayable {
 
     long id;
     String name;

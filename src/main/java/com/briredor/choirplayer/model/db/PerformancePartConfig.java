@@ -3,12 +3,12 @@ package com.briredor.choirplayer.model.db;
 import com.briredor.choirplayer.model.IPartConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.b.b_2;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Volume setting for one part of one performance. Mute and solo are always false for these.
  */
-public class PerformancePartConfig extends e implements IPartConfig {
+public class PerformancePartConfig extends BaseModel implements IPartConfig {
 
     long id;
     int part;

@@ -16,6 +16,7 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.structure.Model;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
@@ -197,12 +198,12 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
     @Override
     public final void update(Performance performance, DatabaseWrapper wrapper) {
         if (performance.getRecordings() != null) {
-            for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
+            for (BaseModel recording : performance.getRecordings()) {
                 recording.update(wrapper);
             }
         }
         if (performance.getPartConfigs() != null) {
-            for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
+            for (BaseModel partConfig : performance.getPartConfigs()) {
                 partConfig.update(wrapper);
             }
         }
@@ -212,12 +213,12 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
     @Override
     public final void save(Performance performance, DatabaseWrapper wrapper) {
         if (performance.getRecordings() != null) {
-            for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
+            for (BaseModel recording : performance.getRecordings()) {
                 recording.save(wrapper);
             }
         }
         if (performance.getPartConfigs() != null) {
-            for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
+            for (BaseModel partConfig : performance.getPartConfigs()) {
                 partConfig.save(wrapper);
             }
         }
@@ -231,12 +232,12 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
     @Override
     public final void insert(Performance performance, DatabaseWrapper wrapper) {
         if (performance.getRecordings() != null) {
-            for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
+            for (BaseModel recording : performance.getRecordings()) {
                 recording.insert(wrapper);
             }
         }
         if (performance.getPartConfigs() != null) {
-            for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
+            for (BaseModel partConfig : performance.getPartConfigs()) {
                 partConfig.insert(wrapper);
             }
         }
@@ -249,7 +250,7 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
     @Override
     public final void delete(Performance performance, DatabaseWrapper wrapper) {
         if (performance.getPartConfigs() != null) {
-            for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
+            for (BaseModel partConfig : performance.getPartConfigs()) {
                 partConfig.delete(wrapper);
             }
         }
@@ -265,12 +266,12 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
     @Override
     public final void update(Performance performance) {
         if (performance.getRecordings() != null) {
-            for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
+            for (BaseModel recording : performance.getRecordings()) {
                 recording.update();
             }
         }
         if (performance.getPartConfigs() != null) {
-            for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
+            for (BaseModel partConfig : performance.getPartConfigs()) {
                 partConfig.update();
             }
         }
@@ -280,12 +281,12 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
     @Override
     public final void save(Performance performance) {
         if (performance.getRecordings() != null) {
-            for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
+            for (BaseModel recording : performance.getRecordings()) {
                 recording.save();
             }
         }
         if (performance.getPartConfigs() != null) {
-            for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
+            for (BaseModel partConfig : performance.getPartConfigs()) {
                 partConfig.save();
             }
         }
@@ -295,12 +296,12 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
     @Override
     public final void insert(Performance performance) {
         if (performance.getRecordings() != null) {
-            for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
+            for (BaseModel recording : performance.getRecordings()) {
                 recording.insert();
             }
         }
         if (performance.getPartConfigs() != null) {
-            for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
+            for (BaseModel partConfig : performance.getPartConfigs()) {
                 partConfig.insert();
             }
         }
@@ -310,7 +311,7 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
     @Override
     public final void delete(Performance performance) {
         if (performance.getPartConfigs() != null) {
-            for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
+            for (BaseModel partConfig : performance.getPartConfigs()) {
                 partConfig.delete();
             }
         }

@@ -1,12 +1,12 @@
 package com.briredor.choirplayer.model.db;
 
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Links one Performance to one Recording. The fields are package-private, so code in this package
  * can set _id, which getId returns.
  */
-public final class Performance_Recording extends e {
+public final class Performance_Recording extends BaseModel {
     Performance performance;
     Recording recording;
     long _id;

@@ -3,7 +3,7 @@ package com.briredor.choirplayer.model.db;
 import com.briredor.choirplayer.model.IPart;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.b.b_2;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.io.File;
 import java.util.Date;
@@ -11,7 +11,7 @@ import java.util.Date;
 /**
  * A stored recording that also serves as an IPart. Every part-type flag below is fixed to false.
  */
-public class Recording extends e implements IPart {
+public class Recording extends BaseModel implements IPart {
     long id;
 
     int part;

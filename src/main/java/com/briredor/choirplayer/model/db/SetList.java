@@ -5,7 +5,7 @@ import com.raizlabs.android.dbflow.sql.language.Where;
 
 import com.briredor.choirplayer.util2.PlayableIds;
 import com.briredor.choirplayer.util2.StringUtils;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * A named set list whose entries are loaded lazily from SetListEntry rows keyed on this id.
  */
-public class SetList extends e {
+public class SetList extends BaseModel {
     long id;
 
     String name;

@@ -8,7 +8,7 @@ import com.briredor.choirplayer.model.IPartConfig;
 import com.briredor.choirplayer.model.IPlayable;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.b.b_2;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * One item of a set list. It points to either a track or a performance and carries per-part
  * settings; track, performance and setList are stored as references to those rows.
  */
-public class SetListEntry extends e {
+public class SetListEntry extends BaseModel {
 
     long id;
 

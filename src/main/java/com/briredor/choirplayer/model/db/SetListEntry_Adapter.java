@@ -12,7 +12,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -140,7 +140,7 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     @Override
     public final void delete(SetListEntry model) {
         if (model.getPartConfigs() != null) {
-            for (e partConfig : model.getPartConfigs()) {
+            for (BaseModel partConfig : model.getPartConfigs()) {
                 partConfig.delete();
             }
         }
@@ -155,7 +155,7 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     @Override
     public final void insert(SetListEntry model) {
         if (model.getPartConfigs() != null) {
-            for (e partConfig : model.getPartConfigs()) {
+            for (BaseModel partConfig : model.getPartConfigs()) {
                 partConfig.insert();
             }
         }
@@ -165,7 +165,7 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     @Override
     public final void save(SetListEntry model) {
         if (model.getPartConfigs() != null) {
-            for (e partConfig : model.getPartConfigs()) {
+            for (BaseModel partConfig : model.getPartConfigs()) {
                 partConfig.save();
             }
         }
@@ -175,7 +175,7 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     @Override
     public final void update(SetListEntry model) {
         if (model.getPartConfigs() != null) {
-            for (e partConfig : model.getPartConfigs()) {
+            for (BaseModel partConfig : model.getPartConfigs()) {
                 partConfig.update();
             }
         }
@@ -185,7 +185,7 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     @Override
     public final void insert(SetListEntry model, DatabaseWrapper wrapper) {
         if (model.getPartConfigs() != null) {
-            for (e partConfig : model.getPartConfigs()) {
+            for (BaseModel partConfig : model.getPartConfigs()) {
                 partConfig.insert(wrapper);
             }
         }
@@ -195,7 +195,7 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     @Override
     public final void save(SetListEntry model, DatabaseWrapper wrapper) {
         if (model.getPartConfigs() != null) {
-            for (e partConfig : model.getPartConfigs()) {
+            for (BaseModel partConfig : model.getPartConfigs()) {
                 partConfig.save(wrapper);
             }
         }
@@ -205,7 +205,7 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     @Override
     public final void update(SetListEntry model, DatabaseWrapper wrapper) {
         if (model.getPartConfigs() != null) {
-            for (e partConfig : model.getPartConfigs()) {
+            for (BaseModel partConfig : model.getPartConfigs()) {
                 partConfig.update(wrapper);
             }
         }
@@ -215,7 +215,7 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     @Override
     public final void delete(SetListEntry model, DatabaseWrapper wrapper) {
         if (model.getPartConfigs() != null) {
-            for (e partConfig : model.getPartConfigs()) {
+            for (BaseModel partConfig : model.getPartConfigs()) {
                 partConfig.delete(wrapper);
             }
         }

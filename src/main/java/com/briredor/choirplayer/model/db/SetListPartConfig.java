@@ -3,13 +3,13 @@ package com.briredor.choirplayer.model.db;
 import com.briredor.choirplayer.model.IPartConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.b.b_2;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Solo, mute and volume settings for one part of a set list entry, stored with a reference to that
  * entry.
  */
-public class SetListPartConfig extends e implements IPartConfig {
+public class SetListPartConfig extends BaseModel implements IPartConfig {
 
     long id;
 

@@ -14,7 +14,7 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.Date;
@@ -208,7 +208,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
   @Override
   public final void delete(SetList model) {
     if (model.getEntries() != null) {
-      for(e entry : model.getEntries()) {
+      for(BaseModel entry : model.getEntries()) {
         entry.delete();
       }
     }
@@ -221,7 +221,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
   @Override
   public final void insert(SetList model) {
     if (model.getEntries() != null) {
-      for(e entry : model.getEntries()) {
+      for(BaseModel entry : model.getEntries()) {
         entry.insert();
       }
     }
@@ -230,7 +230,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
   @Override
   public final void save(SetList model) {
     if (model.getEntries() != null) {
-      for(e entry : model.getEntries()) {
+      for(BaseModel entry : model.getEntries()) {
         entry.save();
       }
     }
@@ -239,7 +239,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
   @Override
   public final void update(SetList model) {
     if (model.getEntries() != null) {
-      for(e entry : model.getEntries()) {
+      for(BaseModel entry : model.getEntries()) {
         entry.update();
       }
     }
@@ -251,7 +251,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
   @Override
   public final void insert(SetList model, DatabaseWrapper wrapper) {
     if (model.getEntries() != null) {
-      for(e entry : model.getEntries()) {
+      for(BaseModel entry : model.getEntries()) {
         entry.insert(wrapper);
       }
     }
@@ -260,7 +260,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
   @Override
   public final void save(SetList model, DatabaseWrapper wrapper) {
     if (model.getEntries() != null) {
-      for(e entry : model.getEntries()) {
+      for(BaseModel entry : model.getEntries()) {
         entry.save(wrapper);
       }
     }
@@ -269,7 +269,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
   @Override
   public final void update(SetList model, DatabaseWrapper wrapper) {
     if (model.getEntries() != null) {
-      for(e entry : model.getEntries()) {
+      for(BaseModel entry : model.getEntries()) {
         entry.update(wrapper);
       }
     }
@@ -282,7 +282,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
   @Override
   public final void delete(SetList model, DatabaseWrapper wrapper) {
     if (model.getEntries() != null) {
-      for(e entry : model.getEntries()) {
+      for(BaseModel entry : model.getEntries()) {
         entry.delete(wrapper);
       }
     }

@@ -14,7 +14,7 @@ import com.briredor.choirplayer.model.ITrack;
 import com.briredor.choirplayer.util2.DateUtils;
 import com.briredor.choirplayer.util2.PartLookup;
 import com.briredor.choirplayer.util2.TrackFiles;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-public class Track extends e implements ITrack, IDownloadable, IPlayable {
+public class Track extends BaseModel implements ITrack, IDownloadable, IPlayable {
 
   long id;
   List<Lyric> lyrics;

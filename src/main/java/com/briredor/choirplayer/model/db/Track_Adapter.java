@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.c.g;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
@@ -384,17 +384,17 @@ public final class Track_Adapter extends ModelAdapter<Track> {
     @Override
     public final void save(Track model, DatabaseWrapper wrapper) {
         if (model.getParts() != null) {
-            for (e modelItem : model.getParts()) {
+            for (BaseModel modelItem : model.getParts()) {
                 modelItem.save(wrapper);
             }
         }
         if (model.getLyrics() != null) {
-            for (e modelItem : model.getLyrics()) {
+            for (BaseModel modelItem : model.getLyrics()) {
                 modelItem.save(wrapper);
             }
         }
         if (model.getChapters() != null) {
-            for (e modelItem : model.getChapters()) {
+            for (BaseModel modelItem : model.getChapters()) {
                 modelItem.save(wrapper);
             }
         }
@@ -404,17 +404,17 @@ public final class Track_Adapter extends ModelAdapter<Track> {
     @Override
     public final void insert(Track model, DatabaseWrapper wrapper) {
         if (model.getParts() != null) {
-            for (e modelItem : model.getParts()) {
+            for (BaseModel modelItem : model.getParts()) {
                 modelItem.insert(wrapper);
             }
         }
         if (model.getLyrics() != null) {
-            for (e modelItem : model.getLyrics()) {
+            for (BaseModel modelItem : model.getLyrics()) {
                 modelItem.insert(wrapper);
             }
         }
         if (model.getChapters() != null) {
-            for (e modelItem : model.getChapters()) {
+            for (BaseModel modelItem : model.getChapters()) {
                 modelItem.insert(wrapper);
             }
         }
@@ -424,17 +424,17 @@ public final class Track_Adapter extends ModelAdapter<Track> {
     @Override
     public final void update(Track model, DatabaseWrapper wrapper) {
         if (model.getParts() != null) {
-            for (e modelItem : model.getParts()) {
+            for (BaseModel modelItem : model.getParts()) {
                 modelItem.update(wrapper);
             }
         }
         if (model.getLyrics() != null) {
-            for (e modelItem : model.getLyrics()) {
+            for (BaseModel modelItem : model.getLyrics()) {
                 modelItem.update(wrapper);
             }
         }
         if (model.getChapters() != null) {
-            for (e modelItem : model.getChapters()) {
+            for (BaseModel modelItem : model.getChapters()) {
                 modelItem.update(wrapper);
             }
         }
@@ -444,19 +444,19 @@ public final class Track_Adapter extends ModelAdapter<Track> {
     @Override
     public final void delete(Track model, DatabaseWrapper wrapper) {
         if (model.getParts() != null) {
-            for (e modelItem : model.getParts()) {
+            for (BaseModel modelItem : model.getParts()) {
                 modelItem.delete(wrapper);
             }
         }
         model.parts = null;
         if (model.getLyrics() != null) {
-            for (e modelItem : model.getLyrics()) {
+            for (BaseModel modelItem : model.getLyrics()) {
                 modelItem.delete(wrapper);
             }
         }
         model.lyrics = null;
         if (model.getChapters() != null) {
-            for (e modelItem : model.getChapters()) {
+            for (BaseModel modelItem : model.getChapters()) {
                 modelItem.delete(wrapper);
             }
         }
@@ -467,17 +467,17 @@ public final class Track_Adapter extends ModelAdapter<Track> {
     @Override
     public final void save(Track model){
         if (model.getParts() != null) {
-            for (e modelItem: model.getParts()) {
+            for (BaseModel modelItem: model.getParts()) {
                 modelItem.save();
             }
         }
         if (model.getLyrics() != null) {
-            for (e modelItem: model.getLyrics()) {
+            for (BaseModel modelItem: model.getLyrics()) {
                 modelItem.save();
             }
         }
         if (model.getChapters() != null) {
-            for (e modelItem: model.getChapters()) {
+            for (BaseModel modelItem: model.getChapters()) {
                 modelItem.save();
             }
         }
@@ -487,17 +487,17 @@ public final class Track_Adapter extends ModelAdapter<Track> {
     @Override
     public final void insert(Track model){
         if (model.getParts() != null) {
-            for (e modelItem: model.getParts()) {
+            for (BaseModel modelItem: model.getParts()) {
                 modelItem.insert();
             }
         }
         if (model.getLyrics() != null) {
-            for (e modelItem: model.getLyrics()) {
+            for (BaseModel modelItem: model.getLyrics()) {
                 modelItem.insert();
             }
         }
         if (model.getChapters() != null) {
-            for (e modelItem: model.getChapters()) {
+            for (BaseModel modelItem: model.getChapters()) {
                 modelItem.insert();
             }
         }
@@ -507,17 +507,17 @@ public final class Track_Adapter extends ModelAdapter<Track> {
     @Override
     public final void update(Track model){
         if (model.getParts() != null) {
-            for (e modelItem: model.getParts()) {
+            for (BaseModel modelItem: model.getParts()) {
                 modelItem.update();
             }
         }
         if (model.getLyrics() != null) {
-            for (e modelItem: model.getLyrics()) {
+            for (BaseModel modelItem: model.getLyrics()) {
                 modelItem.update();
             }
         }
         if (model.getChapters() != null) {
-            for (e modelItem: model.getChapters()) {
+            for (BaseModel modelItem: model.getChapters()) {
                 modelItem.update();
             }
         }
@@ -527,19 +527,19 @@ public final class Track_Adapter extends ModelAdapter<Track> {
     @Override
     public final void delete(Track model){
         if (model.getParts() != null) {
-            for (e modelItem: model.getParts()) {
+            for (BaseModel modelItem: model.getParts()) {
                 modelItem.delete();
             }
         }
         model.parts = null;
         if (model.getLyrics() != null) {
-            for (e modelItem: model.getLyrics()) {
+            for (BaseModel modelItem: model.getLyrics()) {
                 modelItem.delete();
             }
         }
         model.lyrics = null;
         if (model.getChapters() != null) {
-            for (e modelItem: model.getChapters()) {
+            for (BaseModel modelItem: model.getChapters()) {
                 modelItem.delete();
             }
         }

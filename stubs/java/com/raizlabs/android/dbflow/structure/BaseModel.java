@@ -6,9 +6,9 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 @SuppressWarnings("unchecked")
-public class e implements Model {
-    private ModelAdapter<e> modelAdapter() {
-        return (ModelAdapter<e>) FlowManager.getModelAdapter(getClass());
+public class BaseModel implements Model {
+    private ModelAdapter<BaseModel> modelAdapter() {
+        return (ModelAdapter<BaseModel>) FlowManager.getModelAdapter(getClass());
     }
 
     public void save() {
