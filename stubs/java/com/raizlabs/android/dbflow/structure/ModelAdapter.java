@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.sql.language.Condition;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
@@ -51,9 +51,9 @@ public abstract class ModelAdapter<T> {
 
     public abstract void bindToInsertValues(ContentValues values, T model);
 
-    public abstract void bindToInsertStatement(g statement, T model, int start);
+    public abstract void bindToInsertStatement(DatabaseStatement statement, T model, int start);
 
-    public abstract void bindToStatement(g statement, T model);
+    public abstract void bindToStatement(DatabaseStatement statement, T model);
 
     public abstract void loadFromCursor(Cursor cursor, T model);
 
@@ -110,7 +110,7 @@ public abstract class ModelAdapter<T> {
     }
 
     private void doInsert(T model, DatabaseWrapper wrapper) {
-        g statement = (g) wrapper.compileStatement(getInsertStatementQuery());
+        DatabaseStatement statement = wrapper.compileStatement(getInsertStatementQuery());
         try {
             bindToInsertStatement(statement, model, 0);
             long id = statement.executeInsert();
@@ -149,7 +149,7 @@ public abstract class ModelAdapter<T> {
     }
 
     private static long execute(DatabaseWrapper wrapper, String sql, List<Object> args) {
-        g statement = (g) wrapper.compileStatement(sql);
+        DatabaseStatement statement = wrapper.compileStatement(sql);
         try {
             Condition.bind(statement, args);
             return statement.executeUpdateDelete();

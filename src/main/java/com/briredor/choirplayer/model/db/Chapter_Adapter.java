@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
@@ -64,8 +64,8 @@ public final class Chapter_Adapter extends ModelAdapter<Chapter> {
     /**
      * id takes position 1 of the compiled query, so the remaining columns are bound from start 1.
      */
-    public final void bindToStatement(g sqLiteStatement, Chapter model) {
-        sqLiteStatement.a(1, model.id);
+    public final void bindToStatement(DatabaseStatement sqLiteStatement, Chapter model) {
+        sqLiteStatement.bindLong(1, model.id);
         bindToInsertStatement(sqLiteStatement, model, 1);
     }
 
@@ -74,21 +74,21 @@ public final class Chapter_Adapter extends ModelAdapter<Chapter> {
      * both INSERT queries. Change them together.
      */
     @Override
-    public final void bindToInsertStatement(g sqLiteStatement, Chapter model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement sqLiteStatement, Chapter model, int start) {
         e trackForeignKeyContainer = model.track;
         if (trackForeignKeyContainer != null) {
-            sqLiteStatement.a(start + 1, trackForeignKeyContainer.d("id"));
+            sqLiteStatement.bindLong(start + 1, trackForeignKeyContainer.d("id"));
         } else {
-            sqLiteStatement.a(start + 1);
+            sqLiteStatement.bindNull(start + 1);
         }
         String name = model.name;
         if (name != null) {
-            sqLiteStatement.a(start + 2, name);
+            sqLiteStatement.bindString(start + 2, name);
         } else {
-            sqLiteStatement.a(start + 2);
+            sqLiteStatement.bindNull(start + 2);
         }
-        sqLiteStatement.a(start + 3, model.startTime);
-        sqLiteStatement.a(start + 4, model.endTime);
+        sqLiteStatement.bindDouble(start + 3, model.startTime);
+        sqLiteStatement.bindDouble(start + 4, model.endTime);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.Model;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -31,7 +31,7 @@ public final class GroupTrack_Adapter extends ModelAdapter<GroupTrack> {
   }
 
   // Untyped entry point; delegates to the typed binding.
-  public void bindToStatement(g statement, Model model) {
+  public void bindToStatement(DatabaseStatement statement, Model model) {
     bindToStatement(statement, (GroupTrack) model);
   }
 
@@ -59,20 +59,20 @@ public final class GroupTrack_Adapter extends ModelAdapter<GroupTrack> {
   }
 
   @Override
-  public final void bindToInsertStatement(g statement, GroupTrack model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, GroupTrack model, int start) {
     // The id is never bound here. With start 0 the two values fill placeholders 1 and 2. With
     // start 1 (the compiled query) they fill 2 and 3.
     String trackProductId = model.trackProductId;
     if (trackProductId != null) {
-      statement.a(start + 1, trackProductId);
+      statement.bindString(start + 1, trackProductId);
     } else {
-      statement.a(start + 1);
+      statement.bindNull(start + 1);
     }
     String groupPortalId = model.groupPortalId;
     if (groupPortalId != null) {
-      statement.a(start + 2, groupPortalId);
+      statement.bindString(start + 2, groupPortalId);
     } else {
-      statement.a(start + 2);
+      statement.bindNull(start + 2);
     }
   }
 
@@ -109,8 +109,8 @@ public final class GroupTrack_Adapter extends ModelAdapter<GroupTrack> {
    * The compiled query lists id first, so id takes placeholder 1 and the other fields start at
    * offset 1.
    */
-  public final void bindToStatement(g statement, GroupTrack model) {
-    statement.a(1, model.id);
+  public final void bindToStatement(DatabaseStatement statement, GroupTrack model) {
+    statement.bindLong(1, model.id);
     bindToInsertStatement(statement, model, 1);
   }
 

@@ -11,7 +11,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.Model;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -31,7 +31,7 @@ public final class Group_Adapter extends ModelAdapter<Group> {
   }
 
   // Untyped entry point; delegates to the typed binding.
-  public void bindToStatement(g statement, Model model) {
+  public void bindToStatement(DatabaseStatement statement, Model model) {
     bindToStatement(statement, (Group) model);
   }
 
@@ -59,26 +59,26 @@ public final class Group_Adapter extends ModelAdapter<Group> {
   }
 
   @Override
-  public final void bindToInsertStatement(g statement, Group model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, Group model, int start) {
     // The id is never bound here. With start 0 the three values fill placeholders 1 to 3. With
     // start 1 (the compiled query) they fill 2 to 4.
     String portalId = model.portalId;
     if (portalId != null) {
-      statement.a(start + 1, portalId);
+      statement.bindString(start + 1, portalId);
     } else {
-      statement.a(start + 1);
+      statement.bindNull(start + 1);
     }
     String logoUrl = model.logoUrl;
     if (logoUrl != null) {
-      statement.a(start + 2, logoUrl);
+      statement.bindString(start + 2, logoUrl);
     } else {
-      statement.a(start + 2);
+      statement.bindNull(start + 2);
     }
     String name = model.name;
     if (name != null) {
-      statement.a(start + 3, name);
+      statement.bindString(start + 3, name);
     } else {
-      statement.a(start + 3);
+      statement.bindNull(start + 3);
     }
   }
 
@@ -120,8 +120,8 @@ public final class Group_Adapter extends ModelAdapter<Group> {
    * The compiled query lists id first, so id takes placeholder 1 and the other fields start at
    * offset 1.
    */
-  public final void bindToStatement(g statement, Group model) {
-    statement.a(1, model.id);
+  public final void bindToStatement(DatabaseStatement statement, Group model) {
+    statement.bindLong(1, model.id);
     bindToInsertStatement(statement, model, 1);
   }
 

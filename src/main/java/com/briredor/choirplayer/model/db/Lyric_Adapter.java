@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.Model;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -33,7 +33,7 @@ public final class Lyric_Adapter extends ModelAdapter<Lyric> {
   }
 
   // Untyped entry point; delegates to the typed binding.
-  public void bindToStatement(g statement, Model model) {
+  public void bindToStatement(DatabaseStatement statement, Model model) {
     bindToStatement(statement, (Lyric) model);
   }
 
@@ -59,22 +59,22 @@ public final class Lyric_Adapter extends ModelAdapter<Lyric> {
   }
 
   @Override
-  public final void bindToInsertStatement(g statement, Lyric model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, Lyric model, int start) {
     // showTime is a primitive float, so it has no null branch. Loading a NULL value reads back as
     // 0.
-    statement.a(start + 1, model.showTime);
+    statement.bindDouble(start + 1, model.showTime);
     String lyric = model.lyric;
     if (lyric != null) {
-      statement.a(start + 2, lyric);
+      statement.bindString(start + 2, lyric);
     } else {
-      statement.a(start + 2);
+      statement.bindNull(start + 2);
     }
     // track_id takes the referenced Track's id from the container. A null container writes NULL.
     e track = model.track;
     if (track != null) {
-      statement.a(start + 3, track.d("id"));
+      statement.bindLong(start + 3, track.d("id"));
     } else {
-      statement.a(start + 3);
+      statement.bindNull(start + 3);
     }
   }
 
@@ -113,8 +113,8 @@ public final class Lyric_Adapter extends ModelAdapter<Lyric> {
    * The compiled query lists id first, so id takes placeholder 1 and showTime, lyric and track_id
    * take 2 to 4.
    */
-  public final void bindToStatement(g statement, Lyric model) {
-    statement.a(1, model.id);
+  public final void bindToStatement(DatabaseStatement statement, Lyric model) {
+    statement.bindLong(1, model.id);
     bindToInsertStatement(statement, model, 1);
   }
 

@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
@@ -50,35 +50,35 @@ public final class Part_Adapter extends ModelAdapter<Part> {
   }
 
   @Override
-  public final void bindToInsertStatement(g statement, Part model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, Part model, int start) {
     // Positions are relative to start: start+1 is track_id through start+9 is isVoxCue, in the
     // column order of the insert queries. bindToStatement passes 1, so id takes position 1 and
     // these fill 2 to 10.
     e track_id = model.track;
     if (track_id != null) {
-      statement.a(start + 1, track_id.d("id"));
+      statement.bindLong(start + 1, track_id.d("id"));
     } else {
-      statement.a(start + 1);
+      statement.bindNull(start + 1);
     }
     String name = model.name;
     if (name != null) {
-      statement.a(start + 2, name);
+      statement.bindString(start + 2, name);
     } else {
-      statement.a(start + 2);
+      statement.bindNull(start + 2);
     }
     String file = model.file;
     if (file != null) {
-      statement.a(start + 3, file);
+      statement.bindString(start + 3, file);
     } else {
-      statement.a(start + 3);
+      statement.bindNull(start + 3);
     }
     // Flags are stored as 1 or 0. loadFromCursor treats only exactly 1 as true.
-    statement.a(start + 4, model.isHighlight ? 1L : 0L);
-    statement.a(start + 5, model.isClick ? 1L : 0L);
-    statement.a(start + 6, model.isCount ? 1L : 0L);
-    statement.a(start + 7, model.isClick2 ? 1L : 0L);
-    statement.a(start + 8, model.isIntro ? 1L : 0L);
-    statement.a(start + 9, model.isVoxCue ? 1L : 0L);
+    statement.bindLong(start + 4, model.isHighlight ? 1L : 0L);
+    statement.bindLong(start + 5, model.isClick ? 1L : 0L);
+    statement.bindLong(start + 6, model.isCount ? 1L : 0L);
+    statement.bindLong(start + 7, model.isClick2 ? 1L : 0L);
+    statement.bindLong(start + 8, model.isIntro ? 1L : 0L);
+    statement.bindLong(start + 9, model.isVoxCue ? 1L : 0L);
   }
 
   @Override
@@ -115,8 +115,8 @@ public final class Part_Adapter extends ModelAdapter<Part> {
   }
 
   @Override
-  public final void bindToStatement(g statement, Part model) {
-    statement.a(1, model.id);
+  public final void bindToStatement(DatabaseStatement statement, Part model) {
+    statement.bindLong(1, model.id);
     bindToInsertStatement(statement, model, 1);
   }
 

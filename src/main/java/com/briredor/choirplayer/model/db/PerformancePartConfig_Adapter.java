@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.Model;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -32,8 +32,8 @@ public final class PerformancePartConfig_Adapter extends ModelAdapter<Performanc
      * performance_id land at 2, 3 and 4. These match the four placeholders of
      * getCompiledStatementQuery.
      */
-    public final void bindToStatement(g statement, PerformancePartConfig performancePartConfig) {
-        statement.a(1, performancePartConfig.id);
+    public final void bindToStatement(DatabaseStatement statement, PerformancePartConfig performancePartConfig) {
+        statement.bindLong(1, performancePartConfig.id);
         bindToInsertStatement(statement, performancePartConfig, 1);
     }
 
@@ -47,16 +47,16 @@ public final class PerformancePartConfig_Adapter extends ModelAdapter<Performanc
      * getInsertStatementQuery, and with i = 1 they follow the id. Their order must stay part,
      * volume, performance_id, as in both queries.
      */
-    @Override public final void bindToInsertStatement(g statement, PerformancePartConfig performancePartConfig, int i) {
-        statement.a(i + 1, performancePartConfig.part);
-        statement.a(i + 2, performancePartConfig.volume);
+    @Override public final void bindToInsertStatement(DatabaseStatement statement, PerformancePartConfig performancePartConfig, int i) {
+        statement.bindLong(i + 1, performancePartConfig.part);
+        statement.bindLong(i + 2, performancePartConfig.volume);
         e performance = performancePartConfig.performance;
         if (performance != null) {
-            statement.a(i + 3, performance.d("id"));
+            statement.bindLong(i + 3, performance.d("id"));
         } else {
             // A config with no performance still fills the third position, so the placeholder
             // count keeps matching the query.
-            statement.a(i + 3);
+            statement.bindNull(i + 3);
         }
     }
 
@@ -72,7 +72,7 @@ public final class PerformancePartConfig_Adapter extends ModelAdapter<Performanc
         }
     }
 
-    public void bindToStatement(g statement, Model model) {
+    public void bindToStatement(DatabaseStatement statement, Model model) {
         bindToStatement(statement, (PerformancePartConfig) model);
     }
 

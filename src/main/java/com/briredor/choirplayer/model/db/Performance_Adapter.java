@@ -14,7 +14,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.structure.Model;
@@ -36,8 +36,8 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
         this.dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
     }
 
-    public final void bindToStatement(g statement, Performance performance) {
-        statement.a(1, performance.id);
+    public final void bindToStatement(DatabaseStatement statement, Performance performance) {
+        statement.bindLong(1, performance.id);
         bindToInsertStatement(statement, performance, 1);
     }
 
@@ -50,25 +50,25 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
      * Positions i+1, i+2 and i+3 take name, date and track_id. Coming from bindToStatement, i = 1
      * gives 2, 3 and 4, after id at 1.
      */
-    @Override public final void bindToInsertStatement(g statement, Performance performance, int i) {
+    @Override public final void bindToInsertStatement(DatabaseStatement statement, Performance performance, int i) {
         if (performance.name != null) {
-            statement.a(i + 1, performance.name);
+            statement.bindString(i + 1, performance.name);
         } else {
-            statement.a(i + 1);
+            statement.bindNull(i + 1);
         }
         // A null date never reaches the converter. A null result from the converter also leaves
         // the position without a value.
         Long dateValue = performance.date != null ? this.dateConverter.getDBValue(performance.date) : null;
         if (dateValue != null) {
-            statement.a(i + 2, dateValue.longValue());
+            statement.bindLong(i + 2, dateValue.longValue());
         } else {
-            statement.a(i + 2);
+            statement.bindNull(i + 2);
         }
         e track = performance.track;
         if (track != null) {
-            statement.a(i + 3, track.d("id"));
+            statement.bindLong(i + 3, track.d("id"));
         } else {
-            statement.a(i + 3);
+            statement.bindNull(i + 3);
         }
     }
 
@@ -92,7 +92,7 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
         }
     }
 
-    public void bindToStatement(g statement, Model model) {
+    public void bindToStatement(DatabaseStatement statement, Model model) {
         bindToStatement(statement, (Performance) model);
     }
 

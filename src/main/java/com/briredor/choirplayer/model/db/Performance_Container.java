@@ -12,7 +12,7 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.a_2;
 import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.Model;
 
@@ -40,8 +40,8 @@ public final class Performance_Container extends ModelContainerAdapter<Performan
      * The id takes position 1, and the remaining columns follow from position 2 through
      * bindToInsertStatement.
      */
-    public final void bindToStatement(g statement, com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container) {
-        statement.a(1, container.d("id"));
+    public final void bindToStatement(DatabaseStatement statement, com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container) {
+        statement.bindLong(1, container.d("id"));
         bindToInsertStatement(statement, container, 1);
     }
 
@@ -50,26 +50,26 @@ public final class Performance_Container extends ModelContainerAdapter<Performan
         bindToInsertValues(contentValues, container);
     }
 
-    @Override public final void bindToInsertStatement(g statement, com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container, int i) {
+    @Override public final void bindToInsertStatement(DatabaseStatement statement, com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container, int i) {
         String str = container.a("name");
         if (str != null) {
-            statement.a(i + 1, str);
+            statement.bindString(i + 1, str);
         } else {
-            statement.a(i + 1);
+            statement.bindNull(i + 1);
         }
         // Unlike the adapter, this path has no null check, so the converter receives null when the
         // container holds no date.
         Long dateValue = this.dateConverter.getDBValue((Date) container.getValue("date"));
         if (dateValue != null) {
-            statement.a(i + 2, dateValue.longValue());
+            statement.bindLong(i + 2, dateValue.longValue());
         } else {
-            statement.a(i + 2);
+            statement.bindNull(i + 2);
         }
         com.raizlabs.android.dbflow.structure.b.c_2 trackContainer = container.a(container.getValue("track"), Track.class);
         if (trackContainer != null) {
-            statement.a(i + 3, trackContainer.d("id"));
+            statement.bindLong(i + 3, trackContainer.d("id"));
         } else {
-            statement.a(i + 3);
+            statement.bindNull(i + 3);
         }
     }
 
@@ -94,7 +94,7 @@ public final class Performance_Container extends ModelContainerAdapter<Performan
         }
     }
 
-    public void bindToStatement(g statement, Model model) {
+    public void bindToStatement(DatabaseStatement statement, Model model) {
         bindToStatement(statement, (com.raizlabs.android.dbflow.structure.b.c_2) model);
     }
 

@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.sql.language.Where;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
@@ -71,19 +71,19 @@ public final class Performance_Recording_Adapter extends ModelAdapter<Performanc
   }
 
   @Override
-  public final void bindToInsertStatement(g sqLiteStatement,
+  public final void bindToInsertStatement(DatabaseStatement sqLiteStatement,
       Performance_Recording model, int start) {
       // Positions are start+1 and start+2. With start 0 they fill the plain insert; with start 1
       // they fill positions 2 and 3 after _id. A null reference binds SQL NULL instead of failing.
       if (model.recording != null) {
-          sqLiteStatement.a(start + 1, model.recording.id);
+          sqLiteStatement.bindLong(start + 1, model.recording.id);
       } else {
-          sqLiteStatement.a(start + 1);
+          sqLiteStatement.bindNull(start + 1);
       }
       if (model.performance != null) {
-          sqLiteStatement.a(start + 2, model.performance.id);
+          sqLiteStatement.bindLong(start + 2, model.performance.id);
       } else {
-          sqLiteStatement.a(start + 2);
+          sqLiteStatement.bindNull(start + 2);
       }
   }
 
@@ -103,10 +103,10 @@ public final class Performance_Recording_Adapter extends ModelAdapter<Performanc
   }
 
   @Override
-  public final void bindToStatement(g sqLiteStatement,
+  public final void bindToStatement(DatabaseStatement sqLiteStatement,
       Performance_Recording model) {
     // The offset of 1 shifts the two foreign keys to placeholders 2 and 3.
-    sqLiteStatement.a(1, model._id);
+    sqLiteStatement.bindLong(1, model._id);
     bindToInsertStatement(sqLiteStatement, model, 1);
   }
 

@@ -14,7 +14,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
@@ -76,34 +76,34 @@ public final class Recording_Adapter extends ModelAdapter<Recording> {
   }
 
   @Override
-  public final void bindToInsertStatement(g sqLiteStatement, Recording model,
+  public final void bindToInsertStatement(DatabaseStatement sqLiteStatement, Recording model,
       int start) {
     // Positions run from part at start+1 to track at start+6 and must follow the column order of
     // the insert queries. The primitives part, offset and originalPitch are always bound, never
     // NULL.
-    sqLiteStatement.a(start + 1, model.part);
+    sqLiteStatement.bindLong(start + 1, model.part);
     String pendingvalue = model.path;
     if (pendingvalue != null) {
-      sqLiteStatement.a(start + 2, pendingvalue);
+      sqLiteStatement.bindString(start + 2, pendingvalue);
     } else {
-      sqLiteStatement.a(start + 2);
+      sqLiteStatement.bindNull(start + 2);
     }
     // A null date skips the converter and binds NULL. A null returned by the converter is also
     // stored as NULL.
     Long pendingvalue1 = model.date != null ? global_typeConverterDateConverter.getDBValue(model.date) : null;
     if (pendingvalue1 != null) {
-      sqLiteStatement.a(start + 3, pendingvalue1.longValue());
+      sqLiteStatement.bindLong(start + 3, pendingvalue1.longValue());
     } else {
-      sqLiteStatement.a(start + 3);
+      sqLiteStatement.bindNull(start + 3);
     }
-    sqLiteStatement.a(start + 4, model.offset);
-    sqLiteStatement.a(start + 5, model.originalPitch);
+    sqLiteStatement.bindLong(start + 4, model.offset);
+    sqLiteStatement.bindDouble(start + 5, model.originalPitch);
     // track_id is read from the reference's "id" value; the Track itself is not loaded.
     e pendingvalue2 = model.track;
     if (pendingvalue2 != null) {
-      sqLiteStatement.a(start + 6, pendingvalue2.d("id"));
+      sqLiteStatement.bindLong(start + 6, pendingvalue2.d("id"));
     } else {
-      sqLiteStatement.a(start + 6);
+      sqLiteStatement.bindNull(start + 6);
     }
   }
 
@@ -131,9 +131,9 @@ public final class Recording_Adapter extends ModelAdapter<Recording> {
   }
 
   @Override
-  public final void bindToStatement(g sqLiteStatement, Recording model) {
+  public final void bindToStatement(DatabaseStatement sqLiteStatement, Recording model) {
     // id takes placeholder 1, and the offset of 1 moves the other six values to positions 2 to 7.
-    sqLiteStatement.a(1, model.id);
+    sqLiteStatement.bindLong(1, model.id);
     bindToInsertStatement(sqLiteStatement, model, 1);
   }
 

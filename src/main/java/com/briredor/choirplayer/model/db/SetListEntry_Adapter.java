@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.BaseModel;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
@@ -52,22 +52,22 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
      * which matches getCompiledStatementQuery. An unset reference binds NULL.
      */
     @Override
-    public final void bindToInsertStatement(g statement, SetListEntry model, int start) {
-        statement.a(start + 1, model.order);
+    public final void bindToInsertStatement(DatabaseStatement statement, SetListEntry model, int start) {
+        statement.bindLong(start + 1, model.order);
         if (model.track != null) {
-            statement.a(start + 2, model.track.d("id"));
+            statement.bindLong(start + 2, model.track.d("id"));
         } else {
-            statement.a(start + 2);
+            statement.bindNull(start + 2);
         }
         if (model.performance != null) {
-            statement.a(start + 3, model.performance.d("id"));
+            statement.bindLong(start + 3, model.performance.d("id"));
         } else {
-            statement.a(start + 3);
+            statement.bindNull(start + 3);
         }
         if (model.setList != null) {
-            statement.a(start + 4, model.setList.d("id"));
+            statement.bindLong(start + 4, model.setList.d("id"));
         } else {
-            statement.a(start + 4);
+            statement.bindNull(start + 4);
         }
     }
 
@@ -99,8 +99,8 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     }
 
     @Override
-    public final void bindToStatement(g statement, SetListEntry model) {
-        statement.a(1, model.id);
+    public final void bindToStatement(DatabaseStatement statement, SetListEntry model) {
+        statement.bindLong(1, model.id);
         bindToInsertStatement(statement, model, 1);
     }
 

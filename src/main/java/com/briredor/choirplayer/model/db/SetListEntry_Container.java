@@ -11,7 +11,7 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.a_2;
 import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
@@ -38,32 +38,32 @@ public final class SetListEntry_Container extends ModelContainerAdapter<SetListE
      * to start+4. An absent reference binds NULL.
      */
     @Override
-    public final void bindToInsertStatement(g statement, com.raizlabs.android.dbflow.structure.b.c_2<SetListEntry, ?> models, int start) {
-        statement.a(start + 1, models.b("order"));
+    public final void bindToInsertStatement(DatabaseStatement statement, com.raizlabs.android.dbflow.structure.b.c_2<SetListEntry, ?> models, int start) {
+        statement.bindLong(start + 1, models.b("order"));
         com.raizlabs.android.dbflow.structure.b.c_2 trackContainer = models.a(models.getValue("track"), Track.class);
         if (trackContainer != null) {
-            statement.a(start + 2, trackContainer.d("id"));
+            statement.bindLong(start + 2, trackContainer.d("id"));
         } else {
-            statement.a(start + 2);
+            statement.bindNull(start + 2);
         }
         com.raizlabs.android.dbflow.structure.b.c_2 performanceContainer = models.a(models.getValue("performance"), Performance.class);
         if (performanceContainer != null) {
-            statement.a(start + 3, performanceContainer.d("id"));
+            statement.bindLong(start + 3, performanceContainer.d("id"));
         } else {
-            statement.a(start + 3);
+            statement.bindNull(start + 3);
         }
         com.raizlabs.android.dbflow.structure.b.c_2 setListContainer = models.a(models.getValue("setList"), SetList.class);
         if (setListContainer != null) {
-            statement.a(start + 4, setListContainer.d("id"));
+            statement.bindLong(start + 4, setListContainer.d("id"));
         } else {
-            statement.a(start + 4);
+            statement.bindNull(start + 4);
         }
     }
 
     @Override
-    public final void bindToStatement(g statement, com.raizlabs.android.dbflow.structure.b.c_2<SetListEntry, ?> models) {
+    public final void bindToStatement(DatabaseStatement statement, com.raizlabs.android.dbflow.structure.b.c_2<SetListEntry, ?> models) {
         // id takes slot 1, so the insert part starts after it at slot 2.
-        statement.a(1, models.d("id"));
+        statement.bindLong(1, models.d("id"));
         bindToInsertStatement(statement, models, 1);
     }
 

@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
@@ -54,18 +54,18 @@ public final class SetListPartConfig_Adapter extends ModelAdapter<SetListPartCon
    * With start 0 they fill the five placeholders of getInsertStatementQuery.
    */
   @Override
-  public final void bindToInsertStatement(g statement, SetListPartConfig model, int start) {
-    statement.a(start + 1, model.part);
-    statement.a(start + 2, model.volume);
+  public final void bindToInsertStatement(DatabaseStatement statement, SetListPartConfig model, int start) {
+    statement.bindLong(start + 1, model.part);
+    statement.bindLong(start + 2, model.volume);
     // Booleans are stored as 1 or 0, matching the == 1 test in loadFromCursor.
-    statement.a(start + 3, model.mute ? 1L : 0L);
-    statement.a(start + 4, model.solo ? 1L : 0L);
+    statement.bindLong(start + 3, model.mute ? 1L : 0L);
+    statement.bindLong(start + 4, model.solo ? 1L : 0L);
     e _setListEntry = model.setListEntry;
     if(_setListEntry != null) {
       // Only the referenced entry's id is written here, not the entry's other columns.
-      statement.a(start + 5, _setListEntry.d("id"));
+      statement.bindLong(start + 5, _setListEntry.d("id"));
     } else {
-      statement.a(start + 5);
+      statement.bindNull(start + 5);
     }
   }
 
@@ -74,8 +74,8 @@ public final class SetListPartConfig_Adapter extends ModelAdapter<SetListPartCon
    * six placeholders of getCompiledStatementQuery.
    */
   @Override
-  public final void bindToStatement(g statement, SetListPartConfig model) {
-    statement.a(1, model.id);
+  public final void bindToStatement(DatabaseStatement statement, SetListPartConfig model) {
+    statement.bindLong(1, model.id);
     bindToInsertStatement(statement, model, 1);
   }
 

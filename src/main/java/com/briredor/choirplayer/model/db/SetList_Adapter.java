@@ -12,7 +12,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -59,25 +59,25 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
    * the others.
    */
   @Override
-  public final void bindToInsertStatement(g statement, SetList model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, SetList model, int start) {
     if (model.name != null) {
-      statement.a(start + 1, model.name);
+      statement.bindString(start + 1, model.name);
     } else {
-      statement.a(start + 1);
+      statement.bindNull(start + 1);
     }
 
     if (model.author != null) {
-      statement.a(start + 2, model.author);
+      statement.bindString(start + 2, model.author);
     } else {
-      statement.a(start + 2);
+      statement.bindNull(start + 2);
     }
 
     // created is checked for null first, so the converter is only ever given a Date.
     Long dateCreated = model.created != null ? dateConverter.getDBValue(model.created) : null;
     if (dateCreated != null) {
-      statement.a(start + 3, dateCreated.longValue());
+      statement.bindLong(start + 3, dateCreated.longValue());
     } else {
-      statement.a(start + 3);
+      statement.bindNull(start + 3);
     }
   }
 
@@ -86,8 +86,8 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
    * getCompiledStatementQuery.
    */
   @Override
-  public final void bindToStatement(g statement, SetList model) {
-    statement.a(1, model.id);
+  public final void bindToStatement(DatabaseStatement statement, SetList model) {
+    statement.bindLong(1, model.id);
     bindToInsertStatement(statement, model, 1);
   }
 

@@ -11,7 +11,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Date;
@@ -56,33 +56,33 @@ public final class SetList_Container extends ModelContainerAdapter<SetList> {
    * Uses the same positions as SetList_Adapter: name, author and created at start+1 to start+3.
    */
   @Override
-  public final void bindToInsertStatement(g statement, com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container, int start) {
 
     String _name = container.a("name");
     if (_name != null) {
-      statement.a(start + 1, _name);
+      statement.bindString(start + 1, _name);
     } else {
-      statement.a(start + 1);
+      statement.bindNull(start + 1);
     }
 
     String _author = container.a("author");
     if (_author != null) {
-      statement.a(start + 2, _author);
+      statement.bindString(start + 2, _author);
     } else {
-      statement.a(start + 2);
+      statement.bindNull(start + 2);
     }
 
     Long dateCreated = dateConverter.getDBValue((Date) container.getValue("created"));
     if (dateCreated != null) {
-      statement.a(start + 3, dateCreated.longValue());
+      statement.bindLong(start + 3, dateCreated.longValue());
     } else {
-      statement.a(start + 3);
+      statement.bindNull(start + 3);
     }
   }
 
   @Override
-  public final void bindToStatement(g statement, com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container) {
-    statement.a(1, container.d("id"));
+  public final void bindToStatement(DatabaseStatement statement, com.raizlabs.android.dbflow.structure.b.c_2<SetList, ?> container) {
+    statement.bindLong(1, container.d("id"));
     bindToInsertStatement(statement, container, 1);
   }
 

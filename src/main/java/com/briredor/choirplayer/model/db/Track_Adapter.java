@@ -11,7 +11,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -63,77 +63,77 @@ public final class Track_Adapter extends ModelAdapter<Track> {
      * one-argument form when it is null, so no position is skipped.
      */
     @Override
-    public final void bindToInsertStatement(g statement, Track model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, Track model, int start) {
         if (model.updatedDate != null) {
-            statement.a(start + 1, model.updatedDate);
+            statement.bindString(start + 1, model.updatedDate);
         } else {
-            statement.a(start + 1);
+            statement.bindNull(start + 1);
         }
         if (model.title != null) {
-            statement.a(start + 2, model.title);
+            statement.bindString(start + 2, model.title);
         } else {
-            statement.a(start + 2);
+            statement.bindNull(start + 2);
         }
         if (model.artist != null) {
-            statement.a(start + 3, model.artist);
+            statement.bindString(start + 3, model.artist);
         } else {
-            statement.a(start + 3);
+            statement.bindNull(start + 3);
         }
         if (model.decade != null) {
-            statement.a(start + 4, model.decade);
+            statement.bindString(start + 4, model.decade);
         } else {
-            statement.a(start + 4);
+            statement.bindNull(start + 4);
         }
         if (model.key != null) {
-            statement.a(start + 5, model.key);
+            statement.bindString(start + 5, model.key);
         } else {
-            statement.a(start + 5);
+            statement.bindNull(start + 5);
         }
         // skillLevel is a primitive, so it has no null branch and 0 is stored as a real value.
-        statement.a(start + 6, model.skillLevel);
+        statement.bindLong(start + 6, model.skillLevel);
         if (model.sampleURL != null) {
-            statement.a(start + 7, model.sampleURL);
+            statement.bindString(start + 7, model.sampleURL);
         } else {
-            statement.a(start + 7);
+            statement.bindNull(start + 7);
         }
         if (model.description != null) {
-            statement.a(start + 8, model.description);
+            statement.bindString(start + 8, model.description);
         } else {
-            statement.a(start + 8);
+            statement.bindNull(start + 8);
         }
         if (model.productID != null) {
-            statement.a(start + 9, model.productID);
+            statement.bindString(start + 9, model.productID);
         } else {
-            statement.a(start + 9);
+            statement.bindNull(start + 9);
         }
         if (model.genre != null) {
-            statement.a(start + 10, model.genre);
+            statement.bindString(start + 10, model.genre);
         } else {
-            statement.a(start + 10);
+            statement.bindNull(start + 10);
         }
         if (model.partURL != null) {
-            statement.a(start + 11, model.partURL);
+            statement.bindString(start + 11, model.partURL);
         } else {
-            statement.a(start + 11);
+            statement.bindNull(start + 11);
         }
         if (model.band != null) {
-            statement.a(start + 12, model.band);
+            statement.bindString(start + 12, model.band);
         } else {
-            statement.a(start + 12);
+            statement.bindNull(start + 12);
         }
         if (model.group != null) {
-            statement.a(start + 13, model.group);
+            statement.bindString(start + 13, model.group);
         } else {
-            statement.a(start + 13);
+            statement.bindNull(start + 13);
         }
         if (model.subGroup != null) {
-            statement.a(start + 14, model.subGroup);
+            statement.bindString(start + 14, model.subGroup);
         } else {
-            statement.a(start + 14);
+            statement.bindNull(start + 14);
         }
         // Booleans are stored as INTEGER 1 or 0.
-        statement.a(start + 15, model.shouldDownload ? 1L : 0L);
-        statement.a(start + 16, model.isOwned ? 1L : 0L);
+        statement.bindLong(start + 15, model.shouldDownload ? 1L : 0L);
+        statement.bindLong(start + 16, model.isOwned ? 1L : 0L);
     }
     @Override
     public final void bindToContentValues(ContentValues values, Track model) {
@@ -221,8 +221,8 @@ public final class Track_Adapter extends ModelAdapter<Track> {
     }
 
     @Override
-    public final void bindToStatement(g statement, Track model) {
-        statement.a(1, model.id);
+    public final void bindToStatement(DatabaseStatement statement, Track model) {
+        statement.bindLong(1, model.id);
         // Passing 1 as the offset moves every data column up one place. This leaves position 1 for
         // id and lines up with the 17 placeholders of getCompiledStatementQuery. For example,
         // isOwned goes to 1 + 16 = 17.

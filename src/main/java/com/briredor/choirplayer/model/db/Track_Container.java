@@ -10,7 +10,7 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.Model;
 
@@ -54,7 +54,7 @@ public final class Track_Container extends ModelContainerAdapter<Track> {
    /**
     * Same cast as the ContentValues overload; a non-container model throws ClassCastException.
     */
-   public void bindToStatement(g statement, Model model) {
+   public void bindToStatement(DatabaseStatement statement, Model model) {
       this.bindToStatement(statement, (com.raizlabs.android.dbflow.structure.b.c_2)model);
    }
 
@@ -72,105 +72,105 @@ public final class Track_Container extends ModelContainerAdapter<Track> {
     * start 0 they land on 1..16; bindToStatement passes 1, so they land on 2..17.
     */
    @Override
-   public final void bindToInsertStatement(g statement, com.raizlabs.android.dbflow.structure.b.c_2<Track, ?> model, int start) {
+   public final void bindToInsertStatement(DatabaseStatement statement, com.raizlabs.android.dbflow.structure.b.c_2<Track, ?> model, int start) {
       // All string columns follow one rule: a null value takes the one-argument call, never the
       // value overload.
       String value = model.a("updatedDate");
       if(value != null) {
-         statement.a(start + 1, value);
+         statement.bindString(start + 1, value);
       } else {
-         statement.a(start + 1);
+         statement.bindNull(start + 1);
       }
 
       value = model.a("title");
       if(value != null) {
-         statement.a(start + 2, value);
+         statement.bindString(start + 2, value);
       } else {
-         statement.a(start + 2);
+         statement.bindNull(start + 2);
       }
 
       value = model.a("artist");
       if(value != null) {
-         statement.a(start + 3, value);
+         statement.bindString(start + 3, value);
       } else {
-         statement.a(start + 3);
+         statement.bindNull(start + 3);
       }
 
       value = model.a("decade");
       if(value != null) {
-         statement.a(start + 4, value);
+         statement.bindString(start + 4, value);
       } else {
-         statement.a(start + 4);
+         statement.bindNull(start + 4);
       }
 
       value = model.a("key");
       if(value != null) {
-         statement.a(start + 5, value);
+         statement.bindString(start + 5, value);
       } else {
-         statement.a(start + 5);
+         statement.bindNull(start + 5);
       }
 
       // skillLevel is a primitive int, so there is no null branch here.
-      statement.a(start + 6, model.b("skillLevel"));
+      statement.bindLong(start + 6, model.b("skillLevel"));
       value = model.a("sampleURL");
       if(value != null) {
-         statement.a(start + 7, value);
+         statement.bindString(start + 7, value);
       } else {
-         statement.a(start + 7);
+         statement.bindNull(start + 7);
       }
 
       value = model.a("description");
       if(value != null) {
-         statement.a(start + 8, value);
+         statement.bindString(start + 8, value);
       } else {
-         statement.a(start + 8);
+         statement.bindNull(start + 8);
       }
 
       value = model.a("productID");
       if(value != null) {
-         statement.a(start + 9, value);
+         statement.bindString(start + 9, value);
       } else {
-         statement.a(start + 9);
+         statement.bindNull(start + 9);
       }
 
       value = model.a("genre");
       if(value != null) {
-         statement.a(start + 10, value);
+         statement.bindString(start + 10, value);
       } else {
-         statement.a(start + 10);
+         statement.bindNull(start + 10);
       }
 
       value = model.a("partURL");
       if(value != null) {
-         statement.a(start + 11, value);
+         statement.bindString(start + 11, value);
       } else {
-         statement.a(start + 11);
+         statement.bindNull(start + 11);
       }
 
       value = model.a("band");
       if(value != null) {
-         statement.a(start + 12, value);
+         statement.bindString(start + 12, value);
       } else {
-         statement.a(start + 12);
+         statement.bindNull(start + 12);
       }
 
       value = model.a("group");
       if(value != null) {
-         statement.a(start + 13, value);
+         statement.bindString(start + 13, value);
       } else {
-         statement.a(start + 13);
+         statement.bindNull(start + 13);
       }
 
       value = model.a("subGroup");
       if(value != null) {
-         statement.a(start + 14, value);
+         statement.bindString(start + 14, value);
       } else {
-         statement.a(start + 14);
+         statement.bindNull(start + 14);
       }
 
       // Flags are bound as 1L/0L integers; loadFromCursor reads them back with getInt.
-      statement.a(start + 15, model.c("shouldDownload")?1L:0L);
-      statement.a(start + 16, model.c("isOwned")?1L:0L);
+      statement.bindLong(start + 15, model.c("shouldDownload")?1L:0L);
+      statement.bindLong(start + 16, model.c("isOwned")?1L:0L);
    }
 
    /**
@@ -279,8 +279,8 @@ public final class Track_Container extends ModelContainerAdapter<Track> {
     * id must take index 1 first; the start of 1 then shifts every other column one place, so
     * updatedDate is at 2 and isOwned at 17.
     */
-   public final void bindToStatement(g statement, com.raizlabs.android.dbflow.structure.b.c_2<Track, ?> model) {
-      statement.a(1, model.d("id"));
+   public final void bindToStatement(DatabaseStatement statement, com.raizlabs.android.dbflow.structure.b.c_2<Track, ?> model) {
+      statement.bindLong(1, model.d("id"));
       this.bindToInsertStatement(statement, model, 1);
    }
 

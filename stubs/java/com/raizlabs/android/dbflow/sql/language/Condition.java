@@ -2,7 +2,7 @@
 // column; its values are bound as parameters.
 package com.raizlabs.android.dbflow.sql.language;
 
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 import java.util.List;
 
@@ -61,17 +61,17 @@ public class Condition implements SQLCondition {
     }
 
     /** Binds the values at 1, 2, ... by their type. */
-    public static void bind(g statement, List<Object> args) {
+    public static void bind(DatabaseStatement statement, List<Object> args) {
         for (int i = 0; i < args.size(); i++) {
             Object value = value(args.get(i));
             if (value == null) {
-                statement.a(i + 1);
+                statement.bindNull(i + 1);
             } else if (value instanceof Float || value instanceof Double) {
-                statement.a(i + 1, ((Number) value).doubleValue());
+                statement.bindDouble(i + 1, ((Number) value).doubleValue());
             } else if (value instanceof Number) {
-                statement.a(i + 1, ((Number) value).longValue());
+                statement.bindLong(i + 1, ((Number) value).longValue());
             } else {
-                statement.a(i + 1, value.toString());
+                statement.bindString(i + 1, value.toString());
             }
         }
     }

@@ -9,7 +9,7 @@ import com.raizlabs.android.dbflow.list.FlowQueryList;
 import c.d.a.a.f.a.a.d;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
@@ -77,7 +77,7 @@ public class Where<T> {
         List<Object> args = new ArrayList<>();
         StringBuilder sql = new StringBuilder("DELETE FROM ").append(FlowManager.getTableName(table));
         appendWhere(sql, args);
-        g statement = (g) wrapper.compileStatement(sql.toString());
+        DatabaseStatement statement = wrapper.compileStatement(sql.toString());
         try {
             Condition.bind(statement, args);
             statement.executeUpdateDelete();

@@ -9,7 +9,7 @@ import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.structure.b.c_2;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.HashMap;
@@ -37,9 +37,9 @@ public abstract class ModelContainerAdapter<T> {
 
     public abstract void bindToInsertValues(ContentValues values, c_2<T, ?> container);
 
-    public abstract void bindToInsertStatement(g statement, c_2<T, ?> container, int start);
+    public abstract void bindToInsertStatement(DatabaseStatement statement, c_2<T, ?> container, int start);
 
-    public abstract void bindToStatement(g statement, c_2<T, ?> container);
+    public abstract void bindToStatement(DatabaseStatement statement, c_2<T, ?> container);
 
     public abstract void loadFromCursor(Cursor cursor, c_2<T, ?> container);
 }

@@ -4,9 +4,7 @@ package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.sqlite.SQLiteStatement;
 
-import com.raizlabs.android.dbflow.structure.c.g;
-
-public class AndroidDatabaseStatement implements g {
+public class AndroidDatabaseStatement implements DatabaseStatement {
     private final SQLiteStatement statement;
 
     AndroidDatabaseStatement(SQLiteStatement statement) {
