@@ -3,9 +3,9 @@ package com.briredor.choirplayer.model.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import c.d.a.a.b.c_2;
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
+import com.raizlabs.android.dbflow.converter.DateConverter;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -14,9 +14,10 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.e;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.j;
+import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.Model;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.Date;
@@ -26,17 +27,17 @@ import java.util.Date;
  * to the recordings and part configs.
  */
 public final class Performance_Adapter extends ModelAdapter<Performance> {
-    private final c_2 dateConverter;
+    private final DateConverter dateConverter;
 
     public Performance_Adapter(DatabaseHolder holder, DatabaseDefinition definition) {
         super(definition);
         // The date is stored through the converter the holder registers for Date. The cast fails
         // during construction if that converter is of another type.
-        this.dateConverter = (c_2) holder.getTypeConverterForClass(Date.class);
+        this.dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
     }
 
-    public final void bindToStatement(g statement, Performance performance) {
-        statement.a(1, performance.id);
+    public final void bindToStatement(DatabaseStatement statement, Performance performance) {
+        statement.bindLong(1, performance.id);
         bindToInsertStatement(statement, performance, 1);
     }
 
@@ -49,25 +50,25 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
      * Positions i+1, i+2 and i+3 take name, date and track_id. Coming from bindToStatement, i = 1
      * gives 2, 3 and 4, after id at 1.
      */
-    @Override public final void bindToInsertStatement(g statement, Performance performance, int i) {
+    @Override public final void bindToInsertStatement(DatabaseStatement statement, Performance performance, int i) {
         if (performance.name != null) {
-            statement.a(i + 1, performance.name);
+            statement.bindString(i + 1, performance.name);
         } else {
-            statement.a(i + 1);
+            statement.bindNull(i + 1);
         }
         // A null date never reaches the converter. A null result from the converter also leaves
         // the position without a value.
-        Long dateValue = performance.date != null ? this.dateConverter.a(performance.date) : null;
+        Long dateValue = performance.date != null ? this.dateConverter.getDBValue(performance.date) : null;
         if (dateValue != null) {
-            statement.a(i + 2, dateValue.longValue());
+            statement.bindLong(i + 2, dateValue.longValue());
         } else {
-            statement.a(i + 2);
+            statement.bindNull(i + 2);
         }
         e track = performance.track;
         if (track != null) {
-            statement.a(i + 3, track.d("id"));
+            statement.bindLong(i + 3, track.d("id"));
         } else {
-            statement.a(i + 3);
+            statement.bindNull(i + 3);
         }
     }
 
@@ -77,7 +78,7 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
         } else {
             contentValues.putNull(Performance_Table.name.a());
         }
-        Long dateValue = performance.date != null ? this.dateConverter.a(performance.date) : null;
+        Long dateValue = performance.date != null ? this.dateConverter.getDBValue(performance.date) : null;
         if (dateValue != null) {
             contentValues.put(Performance_Table.date.a(), dateValue);
         } else {
@@ -91,11 +92,11 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
         }
     }
 
-    public void bindToStatement(g statement, j model) {
+    public void bindToStatement(DatabaseStatement statement, Model model) {
         bindToStatement(statement, (Performance) model);
     }
 
-    public void bindToInsertValues(ContentValues contentValues, j model) {
+    public void bindToInsertValues(ContentValues contentValues, Model model) {
         bindToInsertValues(contentValues, (Performance) model);
     }
 
@@ -170,7 +171,7 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
             performance.date = null;
         } else {
             // The stored long is turned back into a Date by the same converter that wrote it.
-            performance.date = this.dateConverter.a(Long.valueOf(cursor.getLong(columnIndex3)));
+            performance.date = this.dateConverter.getModelValue(Long.valueOf(cursor.getLong(columnIndex3)));
         }
         int columnIndex4 = cursor.getColumnIndex("track_id");
         // If track_id is missing or NULL, the track field is not cleared, so a reused instance
@@ -197,12 +198,12 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
     @Override
     public final void update(Performance performance, DatabaseWrapper wrapper) {
         if (performance.getRecordings() != null) {
-            for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
+            for (BaseModel recording : performance.getRecordings()) {
                 recording.update(wrapper);
             }
         }
         if (performance.getPartConfigs() != null) {
-            for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
+            for (BaseModel partConfig : performance.getPartConfigs()) {
                 partConfig.update(wrapper);
             }
         }
@@ -212,12 +213,12 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
     @Override
     public final void save(Performance performance, DatabaseWrapper wrapper) {
         if (performance.getRecordings() != null) {
-            for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
+            for (BaseModel recording : performance.getRecordings()) {
                 recording.save(wrapper);
             }
         }
         if (performance.getPartConfigs() != null) {
-            for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
+            for (BaseModel partConfig : performance.getPartConfigs()) {
                 partConfig.save(wrapper);
             }
         }
@@ -231,12 +232,12 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
     @Override
     public final void insert(Performance performance, DatabaseWrapper wrapper) {
         if (performance.getRecordings() != null) {
-            for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
+            for (BaseModel recording : performance.getRecordings()) {
                 recording.insert(wrapper);
             }
         }
         if (performance.getPartConfigs() != null) {
-            for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
+            for (BaseModel partConfig : performance.getPartConfigs()) {
                 partConfig.insert(wrapper);
             }
         }
@@ -249,7 +250,7 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
     @Override
     public final void delete(Performance performance, DatabaseWrapper wrapper) {
         if (performance.getPartConfigs() != null) {
-            for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
+            for (BaseModel partConfig : performance.getPartConfigs()) {
                 partConfig.delete(wrapper);
             }
         }
@@ -265,12 +266,12 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
     @Override
     public final void update(Performance performance) {
         if (performance.getRecordings() != null) {
-            for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
+            for (BaseModel recording : performance.getRecordings()) {
                 recording.update();
             }
         }
         if (performance.getPartConfigs() != null) {
-            for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
+            for (BaseModel partConfig : performance.getPartConfigs()) {
                 partConfig.update();
             }
         }
@@ -280,12 +281,12 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
     @Override
     public final void save(Performance performance) {
         if (performance.getRecordings() != null) {
-            for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
+            for (BaseModel recording : performance.getRecordings()) {
                 recording.save();
             }
         }
         if (performance.getPartConfigs() != null) {
-            for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
+            for (BaseModel partConfig : performance.getPartConfigs()) {
                 partConfig.save();
             }
         }
@@ -295,12 +296,12 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
     @Override
     public final void insert(Performance performance) {
         if (performance.getRecordings() != null) {
-            for (com.raizlabs.android.dbflow.structure.e recording : performance.getRecordings()) {
+            for (BaseModel recording : performance.getRecordings()) {
                 recording.insert();
             }
         }
         if (performance.getPartConfigs() != null) {
-            for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
+            for (BaseModel partConfig : performance.getPartConfigs()) {
                 partConfig.insert();
             }
         }
@@ -310,7 +311,7 @@ public final class Performance_Adapter extends ModelAdapter<Performance> {
     @Override
     public final void delete(Performance performance) {
         if (performance.getPartConfigs() != null) {
-            for (com.raizlabs.android.dbflow.structure.e partConfig : performance.getPartConfigs()) {
+            for (BaseModel partConfig : performance.getPartConfigs()) {
                 partConfig.delete();
             }
         }

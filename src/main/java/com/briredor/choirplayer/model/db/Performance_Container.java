@@ -3,7 +3,7 @@ package com.briredor.choirplayer.model.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import c.d.a.a.b.c_2;
+import com.raizlabs.android.dbflow.converter.DateConverter;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
@@ -12,9 +12,9 @@ import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.structure.b.a_2;
 import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.j;
+import com.raizlabs.android.dbflow.structure.Model;
 
 import java.util.Date;
 
@@ -23,7 +23,7 @@ import java.util.Date;
  * track is kept as a nested container.
  */
 public final class Performance_Container extends ModelContainerAdapter<Performance> {
-    private final c_2 dateConverter;
+    private final DateConverter dateConverter;
 
     public Performance_Container(DatabaseHolder holder, DatabaseDefinition definition) {
         super(definition);
@@ -33,15 +33,15 @@ public final class Performance_Container extends ModelContainerAdapter<Performan
         // The key is "track", while the column is track_id. The bind and load methods translate
         // between the two.
         this.columnMap.put("track", com.raizlabs.android.dbflow.structure.b.b_2.class);
-        this.dateConverter = (c_2) holder.getTypeConverterForClass(Date.class);
+        this.dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
     }
 
     /**
      * The id takes position 1, and the remaining columns follow from position 2 through
      * bindToInsertStatement.
      */
-    public final void bindToStatement(g statement, com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container) {
-        statement.a(1, container.d("id"));
+    public final void bindToStatement(DatabaseStatement statement, com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container) {
+        statement.bindLong(1, container.d("id"));
         bindToInsertStatement(statement, container, 1);
     }
 
@@ -50,26 +50,26 @@ public final class Performance_Container extends ModelContainerAdapter<Performan
         bindToInsertValues(contentValues, container);
     }
 
-    @Override public final void bindToInsertStatement(g statement, com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container, int i) {
+    @Override public final void bindToInsertStatement(DatabaseStatement statement, com.raizlabs.android.dbflow.structure.b.c_2<Performance, ?> container, int i) {
         String str = container.a("name");
         if (str != null) {
-            statement.a(i + 1, str);
+            statement.bindString(i + 1, str);
         } else {
-            statement.a(i + 1);
+            statement.bindNull(i + 1);
         }
         // Unlike the adapter, this path has no null check, so the converter receives null when the
         // container holds no date.
-        Long dateValue = this.dateConverter.a((Date) container.getValue("date"));
+        Long dateValue = this.dateConverter.getDBValue((Date) container.getValue("date"));
         if (dateValue != null) {
-            statement.a(i + 2, dateValue.longValue());
+            statement.bindLong(i + 2, dateValue.longValue());
         } else {
-            statement.a(i + 2);
+            statement.bindNull(i + 2);
         }
         com.raizlabs.android.dbflow.structure.b.c_2 trackContainer = container.a(container.getValue("track"), Track.class);
         if (trackContainer != null) {
-            statement.a(i + 3, trackContainer.d("id"));
+            statement.bindLong(i + 3, trackContainer.d("id"));
         } else {
-            statement.a(i + 3);
+            statement.bindNull(i + 3);
         }
     }
 
@@ -80,7 +80,7 @@ public final class Performance_Container extends ModelContainerAdapter<Performan
         } else {
             contentValues.putNull(Performance_Table.name.a());
         }
-        Long dateValue = this.dateConverter.a((Date) container.getValue("date"));
+        Long dateValue = this.dateConverter.getDBValue((Date) container.getValue("date"));
         if (dateValue != null) {
             contentValues.put(Performance_Table.date.a(), dateValue);
         } else {
@@ -94,11 +94,11 @@ public final class Performance_Container extends ModelContainerAdapter<Performan
         }
     }
 
-    public void bindToStatement(g statement, j model) {
+    public void bindToStatement(DatabaseStatement statement, Model model) {
         bindToStatement(statement, (com.raizlabs.android.dbflow.structure.b.c_2) model);
     }
 
-    public void bindToInsertValues(ContentValues contentValues, j model) {
+    public void bindToInsertValues(ContentValues contentValues, Model model) {
         bindToInsertValues(contentValues, (com.raizlabs.android.dbflow.structure.b.c_2) model);
     }
 
@@ -142,7 +142,7 @@ public final class Performance_Container extends ModelContainerAdapter<Performan
         if (columnIndex3 == -1 || cursor.isNull(columnIndex3)) {
             container.f("date");
         } else {
-            container.a("date", this.dateConverter.a(Long.valueOf(cursor.getLong(columnIndex3))));
+            container.a("date", this.dateConverter.getModelValue(Long.valueOf(cursor.getLong(columnIndex3))));
         }
         int columnIndex4 = cursor.getColumnIndex("track_id");
         // Here a NULL track_id is not ignored. The track key is handled like other absent columns,
@@ -165,7 +165,7 @@ public final class Performance_Container extends ModelContainerAdapter<Performan
         Performance performance = new Performance();
         performance.id = container.d("id");
         performance.name = container.a("name");
-        performance.date = this.dateConverter.a(container.e("date"));
+        performance.date = this.dateConverter.getModelValue(container.e("date"));
         a_2 trackContainer = container.a(container.getValue("track"), Track.class);
         if (trackContainer != null) {
             // The track is wrapped in a new container rather than being shared with this map.

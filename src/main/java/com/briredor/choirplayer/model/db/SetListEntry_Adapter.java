@@ -12,8 +12,8 @@ import com.raizlabs.android.dbflow.sql.language.Select;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
-import com.raizlabs.android.dbflow.structure.e;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
@@ -52,22 +52,22 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
      * which matches getCompiledStatementQuery. An unset reference binds NULL.
      */
     @Override
-    public final void bindToInsertStatement(g statement, SetListEntry model, int start) {
-        statement.a(start + 1, model.order);
+    public final void bindToInsertStatement(DatabaseStatement statement, SetListEntry model, int start) {
+        statement.bindLong(start + 1, model.order);
         if (model.track != null) {
-            statement.a(start + 2, model.track.d("id"));
+            statement.bindLong(start + 2, model.track.d("id"));
         } else {
-            statement.a(start + 2);
+            statement.bindNull(start + 2);
         }
         if (model.performance != null) {
-            statement.a(start + 3, model.performance.d("id"));
+            statement.bindLong(start + 3, model.performance.d("id"));
         } else {
-            statement.a(start + 3);
+            statement.bindNull(start + 3);
         }
         if (model.setList != null) {
-            statement.a(start + 4, model.setList.d("id"));
+            statement.bindLong(start + 4, model.setList.d("id"));
         } else {
-            statement.a(start + 4);
+            statement.bindNull(start + 4);
         }
     }
 
@@ -99,8 +99,8 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     }
 
     @Override
-    public final void bindToStatement(g statement, SetListEntry model) {
-        statement.a(1, model.id);
+    public final void bindToStatement(DatabaseStatement statement, SetListEntry model) {
+        statement.bindLong(1, model.id);
         bindToInsertStatement(statement, model, 1);
     }
 
@@ -140,7 +140,7 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     @Override
     public final void delete(SetListEntry model) {
         if (model.getPartConfigs() != null) {
-            for (e partConfig : model.getPartConfigs()) {
+            for (BaseModel partConfig : model.getPartConfigs()) {
                 partConfig.delete();
             }
         }
@@ -155,7 +155,7 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     @Override
     public final void insert(SetListEntry model) {
         if (model.getPartConfigs() != null) {
-            for (e partConfig : model.getPartConfigs()) {
+            for (BaseModel partConfig : model.getPartConfigs()) {
                 partConfig.insert();
             }
         }
@@ -165,7 +165,7 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     @Override
     public final void save(SetListEntry model) {
         if (model.getPartConfigs() != null) {
-            for (e partConfig : model.getPartConfigs()) {
+            for (BaseModel partConfig : model.getPartConfigs()) {
                 partConfig.save();
             }
         }
@@ -175,7 +175,7 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     @Override
     public final void update(SetListEntry model) {
         if (model.getPartConfigs() != null) {
-            for (e partConfig : model.getPartConfigs()) {
+            for (BaseModel partConfig : model.getPartConfigs()) {
                 partConfig.update();
             }
         }
@@ -185,7 +185,7 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     @Override
     public final void insert(SetListEntry model, DatabaseWrapper wrapper) {
         if (model.getPartConfigs() != null) {
-            for (e partConfig : model.getPartConfigs()) {
+            for (BaseModel partConfig : model.getPartConfigs()) {
                 partConfig.insert(wrapper);
             }
         }
@@ -195,7 +195,7 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     @Override
     public final void save(SetListEntry model, DatabaseWrapper wrapper) {
         if (model.getPartConfigs() != null) {
-            for (e partConfig : model.getPartConfigs()) {
+            for (BaseModel partConfig : model.getPartConfigs()) {
                 partConfig.save(wrapper);
             }
         }
@@ -205,7 +205,7 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     @Override
     public final void update(SetListEntry model, DatabaseWrapper wrapper) {
         if (model.getPartConfigs() != null) {
-            for (e partConfig : model.getPartConfigs()) {
+            for (BaseModel partConfig : model.getPartConfigs()) {
                 partConfig.update(wrapper);
             }
         }
@@ -215,7 +215,7 @@ public final class SetListEntry_Adapter extends ModelAdapter<SetListEntry> {
     @Override
     public final void delete(SetListEntry model, DatabaseWrapper wrapper) {
         if (model.getPartConfigs() != null) {
-            for (e partConfig : model.getPartConfigs()) {
+            for (BaseModel partConfig : model.getPartConfigs()) {
                 partConfig.delete(wrapper);
             }
         }

@@ -3,18 +3,18 @@ package com.briredor.choirplayer.model.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import c.d.a.a.b.c_2;
 import c.d.a.a.f.a.a.a_2;
 import c.d.a.a.f.a.a.d;
+import com.raizlabs.android.dbflow.converter.DateConverter;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
-import com.raizlabs.android.dbflow.structure.c.g;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.e;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 import java.util.Date;
@@ -25,12 +25,12 @@ import java.util.Date;
  */
 public final class SetList_Adapter extends ModelAdapter<SetList> {
 
-  private final c_2 dateConverter;
+  private final DateConverter dateConverter;
 
   public SetList_Adapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition_) {
     super(databaseDefinition_);
       // The Date converter is fetched once here. created is stored as an INTEGER through it.
-      dateConverter = (c_2) holder.getTypeConverterForClass(Date.class);
+      dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
   }
 
   @Override
@@ -59,25 +59,25 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
    * the others.
    */
   @Override
-  public final void bindToInsertStatement(g statement, SetList model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement, SetList model, int start) {
     if (model.name != null) {
-      statement.a(start + 1, model.name);
+      statement.bindString(start + 1, model.name);
     } else {
-      statement.a(start + 1);
+      statement.bindNull(start + 1);
     }
 
     if (model.author != null) {
-      statement.a(start + 2, model.author);
+      statement.bindString(start + 2, model.author);
     } else {
-      statement.a(start + 2);
+      statement.bindNull(start + 2);
     }
 
     // created is checked for null first, so the converter is only ever given a Date.
-    Long dateCreated = model.created != null ? dateConverter.a(model.created) : null;
+    Long dateCreated = model.created != null ? dateConverter.getDBValue(model.created) : null;
     if (dateCreated != null) {
-      statement.a(start + 3, dateCreated.longValue());
+      statement.bindLong(start + 3, dateCreated.longValue());
     } else {
-      statement.a(start + 3);
+      statement.bindNull(start + 3);
     }
   }
 
@@ -86,8 +86,8 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
    * getCompiledStatementQuery.
    */
   @Override
-  public final void bindToStatement(g statement, SetList model) {
-    statement.a(1, model.id);
+  public final void bindToStatement(DatabaseStatement statement, SetList model) {
+    statement.bindLong(1, model.id);
     bindToInsertStatement(statement, model, 1);
   }
 
@@ -137,7 +137,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
       values.putNull(SetList_Table.author.a());
     }
 
-    Long dateCreated = model.created != null ? dateConverter.a(model.created) : null;
+    Long dateCreated = model.created != null ? dateConverter.getDBValue(model.created) : null;
     if (dateCreated != null) {
       values.put(SetList_Table.created.a(), dateCreated);
     } else {
@@ -173,7 +173,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
     }
     int index_created = cursor.getColumnIndex("created");
     if(index_created != -1 && !cursor.isNull(index_created)) {
-      model.created = dateConverter.a(cursor.getLong(index_created));
+      model.created = dateConverter.getModelValue(cursor.getLong(index_created));
     } else {
       model.created = null;
     }
@@ -208,7 +208,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
   @Override
   public final void delete(SetList model) {
     if (model.getEntries() != null) {
-      for(e entry : model.getEntries()) {
+      for(BaseModel entry : model.getEntries()) {
         entry.delete();
       }
     }
@@ -221,7 +221,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
   @Override
   public final void insert(SetList model) {
     if (model.getEntries() != null) {
-      for(e entry : model.getEntries()) {
+      for(BaseModel entry : model.getEntries()) {
         entry.insert();
       }
     }
@@ -230,7 +230,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
   @Override
   public final void save(SetList model) {
     if (model.getEntries() != null) {
-      for(e entry : model.getEntries()) {
+      for(BaseModel entry : model.getEntries()) {
         entry.save();
       }
     }
@@ -239,7 +239,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
   @Override
   public final void update(SetList model) {
     if (model.getEntries() != null) {
-      for(e entry : model.getEntries()) {
+      for(BaseModel entry : model.getEntries()) {
         entry.update();
       }
     }
@@ -251,7 +251,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
   @Override
   public final void insert(SetList model, DatabaseWrapper wrapper) {
     if (model.getEntries() != null) {
-      for(e entry : model.getEntries()) {
+      for(BaseModel entry : model.getEntries()) {
         entry.insert(wrapper);
       }
     }
@@ -260,7 +260,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
   @Override
   public final void save(SetList model, DatabaseWrapper wrapper) {
     if (model.getEntries() != null) {
-      for(e entry : model.getEntries()) {
+      for(BaseModel entry : model.getEntries()) {
         entry.save(wrapper);
       }
     }
@@ -269,7 +269,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
   @Override
   public final void update(SetList model, DatabaseWrapper wrapper) {
     if (model.getEntries() != null) {
-      for(e entry : model.getEntries()) {
+      for(BaseModel entry : model.getEntries()) {
         entry.update(wrapper);
       }
     }
@@ -282,7 +282,7 @@ public final class SetList_Adapter extends ModelAdapter<SetList> {
   @Override
   public final void delete(SetList model, DatabaseWrapper wrapper) {
     if (model.getEntries() != null) {
-      for(e entry : model.getEntries()) {
+      for(BaseModel entry : model.getEntries()) {
         entry.delete(wrapper);
       }
     }
