@@ -17,7 +17,7 @@ public class SQLite {
     }
 
     public static <T> From<T> delete(Class<T> table) {
-        return new Select().from(table);
+        return delete().from(table);
     }
 
     public static Select selectCountOf(d... columns) {
